@@ -1,0 +1,89 @@
+package app.pay;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.pay2.ConfirmPayTask;
+import app.quavovel.PayParamKeys;
+import app.quavovel.PayResultCodes;
+import app.payment.PermissionUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 账单支付类
+ *
+ */
+public class BillPayer {
+
+    private boolean isBillParamsValid(JSONObject params) {
+        if (params == null ||
+                TextUtils.isEmpty(params.optString(PayParamKeys.KEY_OID_PARTNER)) ||
+                TextUtils.isEmpty(params.optString(PayParamKeys.KEY_PARTNER_SIGN_TYPE)) ||
+                TextUtils.isEmpty(params.optString(PayParamKeys.KEY_PARTNER_SIGN)) ||
+                TextUtils.isEmpty(params.optString(PayParamKeys.KEY_NO_ORDER)) ||
+                TextUtils.isEmpty(params.optString(PayParamKeys.KEY_MONEY_FINAL)) ||
+                TextUtils.isEmpty(params.optString(PayParamKeys.KEY_USER_ID))) {
+            return false;
+        }
+        try {
+            float moneyFinal = Float.valueOf(params.optString(PayParamKeys.KEY_MONEY_FINAL));
+            if (moneyFinal <= 0) {
+                return false;
+            }
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 账单支付
+     */
+    public void startBillPay(Context activity, JSONObject params, Handler mHandler) {
+        if (mHandler == null) {
+            return;
+        }
+
+        if (activity == null || !isBillParamsValid(params)) {
+            Message msg = mHandler.obtainMessage();
+            msg.what = PayEntry.MSG_TYPE_BILL;
+            try {
+                msg.obj = new JSONObject("{'ret_code':'" + PayResultCodes.CODE_PARAM_ERROR + "','ret_msg':'商户请求参数格式错误'}");
+                mHandler.sendMessage(msg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+
+        if (!PayEntry.isSamsungPayAvailable(activity)) {
+            Message msg = mHandler.obtainMessage();
+            msg.what = PayEntry.MSG_TYPE_BILL;
+            try {
+                msg.obj = new JSONObject("{'ret_code':'" + PayResultCodes.CODE_SAMSUNG_PAY_UNSUPPORTED + "','ret_msg':'不支持Samsung Pay'}");
+                mHandler.sendMessage(msg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+
+        if (!PermissionUtils.hasReadPhoneStatePermission(activity)) {
+            Message msg = mHandler.obtainMessage();
+            msg.what = PayEntry.MSG_TYPE_BILL;
+            try {
+                msg.obj = new JSONObject("{'ret_code':'" + PayResultCodes.CODE_NO_PHONE_STATE_PERMISSION + "','ret_msg':'获取不到READ_PHONE_STATE权限'}");
+                mHandler.sendMessage(msg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+
+        new ConfirmPayTask(activity, mHandler).execute(params);
+    }
+}

@@ -1,0 +1,33 @@
+package app.payment2;
+
+import com.torbedor.iReader.app.SmsSender;
+import com.torbedor.iReader.tools.LOG;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends one message with no callback or timeout, so no result message comes from this class.
+ */
+public class SmsSingleFee extends FeeBase {
+
+	public String smsAddress;
+	public String smsContent;
+
+	@Override
+	public boolean parseJson(JSONObject json) {
+		try {
+			smsAddress = json.getString("SmsAddress");
+			smsContent = json.getString("SmsContent");
+			return true;
+		} catch (JSONException e) {
+			LOG.E("json", "FeeSMS4 initFormJson error");
+			return false;
+		}
+	}
+
+	@Override
+	public void pay() {
+		SmsSender.send(smsAddress, smsContent);
+	}
+}

@@ -1,0 +1,11 @@
+package cn.ralvanor.log4j.xml;
+
+import java.util.Properties;
+
+import org.w3c.dom.Element;
+
+public  interface UnrecognizedElementHandler
+{
+  boolean parseUnrecognizedElement(Element param, Properties element)
+    throws Exception;
+}

@@ -1,0 +1,59 @@
+package com.nortetec.smagazine.engine.param;
+
+import android.content.Context;
+
+import com.nortetec.smagazine.common.Common;
+
+/**
+ * Path parameters for /todayrecommandarticle/list/.
+ */
+public class GetRecommendArticlesParam extends CommonParam {
+
+    public String getChannelID() {
+        return channelID;
+    }
+
+    public void setChannelID(String channelID) {
+        this.channelID = channelID;
+    }
+
+    public String getpageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(String pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getMaxDate() {
+        return maxDate;
+    }
+
+    public void setMaxDate(String maxDate) {
+        this.maxDate = maxDate;
+    }
+
+    private String channelID;
+    private String pageIndex;
+    private String pageSize;
+    private String maxDate;
+
+    /**
+     * Only pageIndex, pageSize and maxDate enter the path, in that order. For example, "1", "20",
+     * "0" gives host + /todayrecommandarticle/list/1/20/0. Unset fields appear as null.
+     */
+    public String getUrl(Context context) {
+        return new StringBuilder(Common.getHost(context)).append("/todayrecommandarticle/list/")
+                .append(pageIndex).append("/").append(pageSize).append("/")
+                .append(maxDate).toString();
+    }
+
+}

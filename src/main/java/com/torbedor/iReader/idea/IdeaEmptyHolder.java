@@ -1,0 +1,10 @@
+package com.torbedor.iReader.idea;
+
+/**
+ * Has no fields or behaviour; only this package can create it.
+ */
+class IdeaEmptyHolder {
+
+    IdeaEmptyHolder() {
+    }
+}

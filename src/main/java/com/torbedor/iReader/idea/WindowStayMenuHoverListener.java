@@ -1,0 +1,30 @@
+package com.torbedor.iReader.idea;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * While the menu is hidden, hovering inside the stay area brings it back.
+ */
+class WindowStayMenuHoverListener implements View.OnHoverListener {
+    final WindowImageIdea window;
+
+    WindowStayMenuHoverListener(WindowImageIdea window) {
+        this.window = window;
+    }
+
+    @Override
+    public boolean onHover(View v, MotionEvent event) {
+        // 7 = MotionEvent.ACTION_HOVER_MOVE
+        if (event.getAction() == 7 && !this.window.isMenuShown()) {
+            // The area helper is built on the first qualifying hover and reused after that.
+            if (this.window.touchTimer == null) {
+                this.window.touchTimer = this.window.new StayAreaHelper();
+            }
+            if (this.window.touchTimer.isInStayArea(event.getX(), event.getY())) {
+                this.window.animateMenu(true);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.torbedor.iReader.online.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+/**
+ * 订阅
+ */
+public class ActivityOrder extends ActivityFee {
+
+	/**
+	 * Stays null when the activity was started without an Intent or without a "Url" extra, and it
+	 * is loaded as is.
+	 */
+	private String url;
+	@Override
+	protected void onHandleMessage(Message msg)
+	{
+		super.onHandleMessage(msg);
+		switch (msg.what) {
+		// Message 603 closes this screen, after the base class has handled the same message.
+		case 603:
+			finish();
+			break;
+		}
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		hideProgress = true;
+		Intent i = getIntent();
+		if (i != null) {
+			url = i.getStringExtra("Url");
+		}
+
+		state.AppState.getInstance().setEnabled(false);
+		webView.loadUrl(url);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		
+		super.onPostCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,18 @@
+package com.torbedor.iReader.ui.view.bookCityWindow;
+
+		/**
+		 * Runs destroyWindow on the application handler after the close callback returns.
+		 */
+		class CloseWindowTask implements Runnable {
+		
+			final WindowStateHandler handler;
+		
+			CloseWindowTask(WindowStateHandler wrapper) {
+				this.handler = wrapper;
+			}
+		
+			@Override
+			public void run() {
+				handler.popup.destroyWindow();
+			}
+		}

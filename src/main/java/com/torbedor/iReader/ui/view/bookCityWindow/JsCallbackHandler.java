@@ -1,0 +1,19 @@
+package com.torbedor.iReader.ui.view.bookCityWindow;
+
+import com.torbedor.iReader.app.APP;
+
+class JsCallbackHandler implements JsCallback {
+
+	final BookCityPopWindow popup;
+
+	JsCallbackHandler(BookCityPopWindow wrapper) {
+		this.popup = wrapper;
+	}
+
+	@Override
+	public void onJsCall(final String json) {
+		// Runs on the current activity's UI thread. With no activity the call is dropped.
+		if (APP.getCurrActivity() != null)
+			APP.getCurrActivity().runOnUiThread(new JsCallbackTask(this, json));
+	}
+}
