@@ -67,4 +67,25 @@ public class PayConfig {
     public static String getSmallConfig() {
         return StringUtils.decodeBase64(ENCODED_SMALL_CONFIG);
     }
+
+    /**
+     * 密钥交换后服务器下发的私钥, 之后的请求都用它签名
+     */
+    public static String privateKey;
+
+    public static String getSpayServerUrl() {
+        return getPrimaryConfig();
+    }
+
+    public static String getWalletApiUrl() {
+        return getSecondaryConfig();
+    }
+
+    public static String getRsaPrivateKey() {
+        return getLargeConfig();
+    }
+
+    public static String getMerchantId() {
+        return getSmallConfig();
+    }
 }

@@ -148,7 +148,7 @@ public class Utils {
 						if (!HTTP_STATUS_OK.equals(result)) {
 							result = dealResult(mContext, result);
 							if ("RETRY".equals(result) && count < 3) {
-								postFile(mContext, file, requestUrl);
+								result = postFile(mContext, file, requestUrl);
 								count++;
 							}
 						}
@@ -436,7 +436,7 @@ public class Utils {
 	}
 
 	public static String postFile(Context mContext, File file, String requestUrl) {
-		String result = null;
+		String result = "";
 		String BOUNDARY = UUID.randomUUID().toString(); // 边界标识
 		// 随机生成
 		if (!file.isDirectory() && file.isFile() && file.exists()) {
@@ -499,7 +499,7 @@ public class Utils {
 						result = dealResult(mContext, result);
 						if ("RETRY".equals(result) && count < 3) {
 							count++;
-							postFile(mContext, file, requestUrl);
+							result = postFile(mContext, file, requestUrl);
 						}
 					}
 				}

@@ -1,0 +1,51 @@
+package com.evmelor.mmm.logUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLogTest {
+
+	private File[] logDir(Application app) {
+		File[] files = new File(Utils.getLogRootDir(app)).listFiles();
+		Arrays.sort(files);
+		return files;
+	}
+
+	@Test
+	public void getlogWritesEventRowAfterDeviceHeader() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(new LogConfigurator(app).configure());
+		new LogInterface(app).getlog("searchMagazine", "a,b");
+
+		File[] logs = logDir(app);
+		assertEquals(1, logs.length);
+		String text = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+		assertTrue(text, text.matches("(?s)[-0-9: ]+,DeviceInfo,\\S+\n[-0-9: ]+,searchMagazine,a\u0001b\n"));
+	}
+
+	@Test
+	public void fullLogFileRollsIntoZipForUpload() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new LogConfigurator(app).configure();
+		char[] big = new char[ConfigConstants.DEFAULT_MAX_LOG_FILE_SIZE];
+		Arrays.fill(big, 'x');
+		new LogInterface(app).getlog(new String(big));
+
+		File[] files = logDir(app);
+		assertEquals(2, files.length);
+		assertTrue(files[0].length() < 1024);
+		assertTrue(files[1].getName().startsWith(files[0].getName() + ".") && files[1].getName().endsWith("zip"));
+	}
+}
