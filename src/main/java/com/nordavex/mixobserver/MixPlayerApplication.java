@@ -37,6 +37,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
 import java.io.IOException;
@@ -162,6 +164,8 @@ public class MixPlayerApplication extends FrontiaApplication {
 
     public boolean mbDownloadState = true;
 
+    private UMSocialService mUmengController = null;
+
     public MixPlayerApplication() {
         super();
         sInstance = this;
@@ -221,6 +225,14 @@ public class MixPlayerApplication extends FrontiaApplication {
 
     public Controller getController() {
         return mController;
+    }
+
+    /** 友盟社会化组件的服务对象(分享与第三方登录共用一个) */
+    public UMSocialService getUmengController() {
+        if (mUmengController == null) {
+            mUmengController = UMServiceFactory.getUMSocialService("com.umeng.share");
+        }
+        return mUmengController;
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -330,7 +330,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
 	                            // example, a 200 px width gives 260 px.
 	                            int height2 = (int) (width * 1.3f);
 	                            ImageSize targetSize = new ImageSize(width, height2);
-	                            mImageLoader.displayImage(uri, new ImageViewAware(mMagazineCover, targetSize, true), mOptions,
+	                            mImageLoader.displayImage(uri, new SizedImageViewAware(mMagazineCover, targetSize, true), mOptions,
 	                                new ImageLoadingListener(){
 	
 	                                    @Override
@@ -899,7 +899,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
 		            int width = getResources().getDimensionPixelSize(R.dimen.linked_cover_width);
 		            int height2 = (int) (width * 1.3f);
 		            ImageSize targetSize = new ImageSize(width, height2);
-		            mImageLoader.displayImage(uri, new ImageViewAware(mMagazineCover, targetSize, true),
+		            mImageLoader.displayImage(uri, new SizedImageViewAware(mMagazineCover, targetSize, true),
 		            		mOptions, new ImageLoadingListener(){
 
 		                    @Override

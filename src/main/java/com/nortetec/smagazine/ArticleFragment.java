@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONException;
@@ -227,7 +227,7 @@ public class ArticleFragment extends Fragment implements DataEngineContext.OnMes
 									mImageLoader
 											.displayImage(
 													imgUrl,
-													new ImageViewAware(
+													new SizedImageViewAware(
 															mMagazineCover,
 															new ImageSize(
 																	coverWidth,
@@ -589,7 +589,7 @@ public class ArticleFragment extends Fragment implements DataEngineContext.OnMes
 						mImageLoader
 								.displayImage(
 										mUrl,
-										new ImageViewAware(mMagazineCover,
+										new SizedImageViewAware(mMagazineCover,
 												new ImageSize(coverWidth,
 														(int) (coverWidth * 1.3F)),
 												true), mOptions,

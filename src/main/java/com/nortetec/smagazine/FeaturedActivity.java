@@ -50,7 +50,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -499,7 +499,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 								CommonUtils.changeServerStringToGMTLong(itemLeft
 										.getPublishDate())));
 						String imageUrl = CommonUtils.getValidImageUrl(FeaturedActivity.this, itemLeft.Ico);
-						imageLoader.displayImage(imageUrl, new ImageViewAware(holder.coverLeft, new ImageSize(width, width), true), options, new ImageLoadingListener() {
+						imageLoader.displayImage(imageUrl, new SizedImageViewAware(holder.coverLeft, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String s, View view) {
 
@@ -549,7 +549,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 								CommonUtils.changeServerStringToGMTLong(itemRight
 										.getPublishDate())));
 							String imageUrl = CommonUtils.getValidImageUrl(FeaturedActivity.this, itemRight.Ico);
-						imageLoader.displayImage(imageUrl, new ImageViewAware(holder.coverRight, new ImageSize(width, width), true), options, new ImageLoadingListener() {
+						imageLoader.displayImage(imageUrl, new SizedImageViewAware(holder.coverRight, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String s, View view) {
 

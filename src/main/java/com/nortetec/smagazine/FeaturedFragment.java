@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -417,7 +417,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 
 						String imageUrl = CommonUtils.getValidImageUrl(getActivity(), itemLeft.Ico);
 
-						imageLoader.displayImage(imageUrl, new ImageViewAware(viewHolder.coverLeft, new ImageSize(width, width), true), options, new ImageLoadingListener() {
+						imageLoader.displayImage(imageUrl, new SizedImageViewAware(viewHolder.coverLeft, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -468,7 +468,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 
 						String imageUrl = CommonUtils.getValidImageUrl(getActivity(), itemRight.Ico);
 
-						imageLoader.displayImage(imageUrl, new ImageViewAware(viewHolder.coverRight, new ImageSize(width, width), true), options, new ImageLoadingListener() {
+						imageLoader.displayImage(imageUrl, new SizedImageViewAware(viewHolder.coverRight, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {

@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public class FromCategoryFragment extends Fragment implements
 					ArticleChannel info = mMagazineList.get(leftPosition);
 					if (info != null) {
 						String ico = CommonUtils.getValidImageUrl(getActivity(),info.getIco());
-						mImageLoader.displayImage(ico, new ImageViewAware(holder.imgLeft,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
+						mImageLoader.displayImage(ico, new SizedImageViewAware(holder.imgLeft,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -436,7 +436,7 @@ public class FromCategoryFragment extends Fragment implements
 					ArticleChannel info = mMagazineList.get(middlePosition);
 					if (info != null) {
 						String ico = CommonUtils.getValidImageUrl(getActivity(),info.getIco());
-						mImageLoader.displayImage(ico, new ImageViewAware(holder.imgMiddle,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
+						mImageLoader.displayImage(ico, new SizedImageViewAware(holder.imgMiddle,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -478,7 +478,7 @@ public class FromCategoryFragment extends Fragment implements
 					ArticleChannel info = mMagazineList.get(rightPosition);
 					if (info != null) {
 						String ico = CommonUtils.getValidImageUrl(getActivity(),info.getIco());
-						mImageLoader.displayImage(ico, new ImageViewAware(holder.imgRight,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
+						mImageLoader.displayImage(ico, new SizedImageViewAware(holder.imgRight,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {

@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -511,7 +511,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         String cover = CommonUtils.getValidImageUrl(getActivity(),
                                 itemleft.getItemCover()); // 封面
                         mImageLoader.displayImage(cover,
-                                new ImageViewAware(vh.imgLeft, new ImageSize(width, height), true),
+                                new SizedImageViewAware(vh.imgLeft, new ImageSize(width, height), true),
                                 options, new ImageLoadingListener() {
 
                                     @Override
@@ -574,7 +574,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         String cover = CommonUtils.getValidImageUrl(getActivity(),
                                 itemright.getItemCover()); // 封面
                         mImageLoader.displayImage(cover,
-                                new ImageViewAware(vh.imgMiddle, new ImageSize(width, height), true),
+                                new SizedImageViewAware(vh.imgMiddle, new ImageSize(width, height), true),
                                 options, new ImageLoadingListener() {
 
                                     @Override
@@ -637,7 +637,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         String cover = CommonUtils.getValidImageUrl(getActivity(),
                                 itemright.getItemCover());
                         mImageLoader.displayImage(cover,
-                                new ImageViewAware(vh.imgRight, new ImageSize(width, height), true),
+                                new SizedImageViewAware(vh.imgRight, new ImageSize(width, height), true),
                                 options, new ImageLoadingListener() {
 
                                     @Override

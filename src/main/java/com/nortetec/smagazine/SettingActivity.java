@@ -1221,6 +1221,14 @@ public class SettingActivity extends BaseActivity implements
 		} 
 	}
 	
+	public void setGoMyOrderList(boolean goMyOrderList) {
+		this.goMyOrderList = goMyOrderList;
+	}
+
+	public void setGoBought(boolean goBought) {
+		this.goBought = goBought;
+	}
+
 	private void showProgressDialog(String tips) {
 		// The dialog is created and its message set only when none exists. While one is alive,
 		// later calls reuse it with the message it was built with.

@@ -83,7 +83,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
@@ -1150,7 +1150,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					R.dimen.store_details_magazine_cover_width);
 			int height = getResources().getDimensionPixelSize(
 					R.dimen.store_details_magazine_cover_height);
-			mImageLoader.displayImage(imageUrl, new ImageViewAware(
+			mImageLoader.displayImage(imageUrl, new SizedImageViewAware(
 					mMagazineCover, new ImageSize(width, height), true),
 					mOptions, new ImageLoadingListener() {
 				@Override

@@ -46,7 +46,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -1068,7 +1068,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 				// While adapterIsBusy is set, no image load is started for the cell.
 				if(!adapterIsBusy){
 					String imageUrl = CommonUtils.getValidImageUrl(getActivity(), middleMagazineInfo.getItemCover());
-					mImageLoader.displayImage(imageUrl, new ImageViewAware(holder.imgMiddle, new ImageSize(width, height),true),options,new ImageLoadingListener() {
+					mImageLoader.displayImage(imageUrl, new SizedImageViewAware(holder.imgMiddle, new ImageSize(width, height),true),options,new ImageLoadingListener() {
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {

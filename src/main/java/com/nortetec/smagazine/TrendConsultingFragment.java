@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -553,7 +553,7 @@ public class TrendConsultingFragment extends Fragment implements
 					// Before the first scroll callback every row loads its images
 					if (isInit == false || (start_index <= listViewPosition && listViewPosition <= end_index)) {
 						String imageUrl = CommonUtils.getValidImageUrl(getActivity(), middleArticleChannelInfo.getIco());
-						mImageLoader.displayImage(imageUrl, new ImageViewAware(holder.imgMiddle, new ImageSize(width, height), true), options, new ImageLoadingListener() {
+						mImageLoader.displayImage(imageUrl, new SizedImageViewAware(holder.imgMiddle, new ImageSize(width, height), true), options, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String s, View view) {
 

@@ -709,7 +709,7 @@ public class SPenLauncherActivity extends Activity {
 				TextView textView = (TextView) ((AlertDialog) dialog).findViewById(android.R.id.message);
 				if (textView != null) {
 					textView.setTextSize(getResources().getInteger(
-							Util.getResourceByName(MixPlayerApplication.getInstance().getApplicationContext(),
+							Util.getResourceValueByName(MixPlayerApplication.getInstance().getApplicationContext(),
 									"custom_dialog_message_size_int", "integer")));
 				}
 			}
@@ -744,7 +744,7 @@ public class SPenLauncherActivity extends Activity {
 				((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
 						.setTextSize(
 								getResources().getInteger(
-										Util.getResourceByName(
+										Util.getResourceValueByName(
 												MixPlayerApplication
 														.getInstance()
 														.getApplicationContext(),
@@ -753,7 +753,7 @@ public class SPenLauncherActivity extends Activity {
 				((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE)
 						.setTextSize(
 								getResources().getInteger(
-										Util.getResourceByName(
+										Util.getResourceValueByName(
 												MixPlayerApplication
 														.getInstance()
 														.getApplicationContext(),
@@ -763,7 +763,7 @@ public class SPenLauncherActivity extends Activity {
 				TextView textView = (TextView) ((AlertDialog) dialog)
 						.findViewById(android.R.id.message);
 				textView.setTextSize(getResources().getInteger(
-						Util.getResourceByName(MixPlayerApplication
+						Util.getResourceValueByName(MixPlayerApplication
 										.getInstance().getApplicationContext(),
 								"custom_dialog_message_size_int",
 								"integer")));

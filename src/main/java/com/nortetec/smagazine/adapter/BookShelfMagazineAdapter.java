@@ -39,7 +39,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.Serializable;
@@ -762,7 +762,7 @@ public class BookShelfMagazineAdapter extends BaseAdapter {
 		int width=mScreenWidth/3;
 		int height = (int) ((float) mScreenWidth * 1.3f / 3.0f);
 
-		mImageLoader.displayImage(coverUrl, new ImageViewAware(holder.coverIv,
+		mImageLoader.displayImage(coverUrl, new SizedImageViewAware(holder.coverIv,
 				new ImageSize(width, height), true), options,
 				new ImageLoadingListener() {
 

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class RecoveryBoughtAdapter extends BaseAdapter {
 		int width = displayMetrics.widthPixels / 3;
 		int height = (int) (((float) displayMetrics.widthPixels) * 1.3f / 3f);
 		mImageLoader.displayImage(imageUrl,		
-				new ImageViewAware(viewHolder.coverIv, new ImageSize(width,
+				new SizedImageViewAware(viewHolder.coverIv, new ImageSize(width,
 						height), true), options, new ImageLoadingListener() {
 
 					@Override

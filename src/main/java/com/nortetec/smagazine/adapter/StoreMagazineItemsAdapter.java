@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nortetec.smagazine.utils.SizedImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class StoreMagazineItemsAdapter extends BaseAdapter {
 		int width = displayMetrics.widthPixels / 4;
 		int height = (int) (((float)displayMetrics.widthPixels) * 1.3f / 4f);
 		
-		mImageLoader.displayImage(imageUrl,	new ImageViewAware(viewHolder.img,new ImageSize(width,height),true),options,
+		mImageLoader.displayImage(imageUrl,	new SizedImageViewAware(viewHolder.img,new ImageSize(width,height),true),options,
 				new ImageLoadingListener() {
 
 			@Override

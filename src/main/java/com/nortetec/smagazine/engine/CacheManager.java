@@ -58,6 +58,11 @@ public class CacheManager {
 	 */
 	private Map<Integer, LinkedHashMap<Integer, MagazineSubcriptionInfo>> mMagazineSubscriptionInfos = null;
 
+	/**
+	 * 专题精选详情：<专题id, 期数列表>
+	 */
+	private Map<Integer, List<SingleMagazineInfo>> mSpecialRecommendDetails = new ConcurrentHashMap<Integer, List<SingleMagazineInfo>>();
+
 	public CacheManager() {
 		mFeaturedArticles = new HashMap<Integer, LinkedHashMap<Integer, ArticleInfo>>();
 		mAdminArticles = new HashMap<Integer, LinkedHashMap<Integer, ArticleInfo>>();
@@ -852,5 +857,18 @@ public class CacheManager {
 		} else {
 			mBookShelfMagazineListCache.clear();
 		}
+	}
+
+	public void setSpecialRecommendDetailList(int cellId, List<SingleMagazineInfo> list) {
+		if (list == null) {
+			mSpecialRecommendDetails.remove(cellId);
+		} else {
+			mSpecialRecommendDetails.put(cellId, new ArrayList<SingleMagazineInfo>(list));
+		}
+	}
+
+	public List<SingleMagazineInfo> getSpecialRecommendDetailList(int cellId) {
+		List<SingleMagazineInfo> list = mSpecialRecommendDetails.get(cellId);
+		return list == null || list.isEmpty() ? null : new ArrayList<SingleMagazineInfo>(list);
 	}
 }

@@ -84,6 +84,7 @@ import com.nortetec.smagazine.engine.res.GetMagazineListResBody;
 import com.nortetec.smagazine.engine.res.GetNoneGategoryArticlesRes;
 import com.nortetec.smagazine.engine.res.GetRecommendArticlesRes;
 import com.nortetec.smagazine.engine.res.GetRecommendArticlesResBody;
+import com.nortetec.smagazine.engine.res.GetSpecialRecommendDetailRes;
 import com.nortetec.smagazine.engine.res.GetSpecialRecommendListRes;
 import com.nortetec.smagazine.engine.res.GetSubArticlesRes;
 import com.nortetec.smagazine.engine.res.GetSubArticlesResBody;
@@ -686,6 +687,58 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
     public int requestSpecialRecommendList() {
         return mRPCClient.getSpecialRecommendList();
+    }
+
+    /**
+     * 请求专题精选详情（各期），结果的what为513。
+     */
+    public int requestSpecialRecommendDetailList(int cellId) {
+        return mRPCClient.getSpecialRecommendDetailList(cellId);
+    }
+
+    /**
+     * 请求从广告进入的专题精选详情（各期），结果的what为514。
+     */
+    public int requestSpecialRecommendDetailListFromAD(int cellId) {
+        return mRPCClient.getSpecialRecommendDetailListFromAD(cellId);
+    }
+
+    /**
+     * 获取专题精选详情缓存，没有时为null。
+     */
+    public List<SingleMagazineInfo> getSpecialRecommendDetailList(int cellId) {
+        return mDataCache.getSpecialRecommendDetailList(cellId);
+    }
+
+    /**
+     * 用书架（下载记录）中的状态刷新各期的下载状态，返回同一个列表。
+     */
+    public List<SingleMagazineInfo> refreshMagazineListState(List<SingleMagazineInfo> list) {
+        if (list == null) {
+            return null;
+        }
+        for (SingleMagazineInfo info : list) {
+            BookShelfMagazine bsm = getDownloadInfoFromDB(info.getItemId());
+            if (bsm == null) {
+                continue;
+            }
+            info.setCurrentState(bsm.getCurrentState());
+            info.setCurrentTrialState(bsm.getCurrentTrialState());
+            info.setCurrentSize(bsm.getCurrentSize());
+            info.setTrialCurrentSize(bsm.getTrialCurrentSize());
+            info.setDownloadProgress(bsm.getDownloadProgress());
+            info.setTrialDownloadProgress(bsm.getTrialDownloadProgress());
+            info.setFileName(bsm.getFileName());
+            info.setTrialFileName(bsm.getTrialFileName());
+            info.setCurPageCount(bsm.getCurPageCount());
+            info.setTotalPageCount(bsm.getTotalPageCount());
+            info.setDownloadPagesProgress(bsm.getDownloadPagesProgress());
+            info.setPath(bsm.getPath());
+            info.setFolder(bsm.getFolder());
+            info.setLastReadTime(bsm.getLastReadTime());
+            info.setLastReadPos(bsm.getLastReadPos());
+        }
+        return list;
     }
 
     /**
@@ -1397,6 +1450,17 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                           msg.obj = null;
                       }
                   }
+                break;
+            case 513: // 专题精选详情
+            case 514: // 从广告进入的专题精选详情
+                m_log.print(UtilsFor3SLog.printLog(1, "special recommend detail"));
+                if (status == 1 && response != null) {
+                    List<SingleMagazineInfo> details = ((GetSpecialRecommendDetailRes) response).getResult();
+                    if (details != null) {
+                        mDataCache.setSpecialRecommendDetailList(param.getInt("cell_id"), details);
+                    }
+                }
+                msg.obj = response;
                 break;
             case 509:
                 m_log.print(UtilsFor3SLog.printLog(1, "source add subscription"));

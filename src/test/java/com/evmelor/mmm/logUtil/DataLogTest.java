@@ -26,7 +26,7 @@ public class DataLogTest {
 	@Test
 	public void getlogWritesEventRowAfterDeviceHeader() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		assertTrue(new LogConfigurator(app).configure());
+		// The app configures the data log at its start (MixPlayerApplication.onCreate).
 		new LogInterface(app).getlog("searchMagazine", "a,b");
 
 		File[] logs = logDir(app);
@@ -38,7 +38,6 @@ public class DataLogTest {
 	@Test
 	public void fullLogFileRollsIntoZipForUpload() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		new LogConfigurator(app).configure();
 		char[] big = new char[ConfigConstants.DEFAULT_MAX_LOG_FILE_SIZE];
 		Arrays.fill(big, 'x');
 		new LogInterface(app).getlog(new String(big));

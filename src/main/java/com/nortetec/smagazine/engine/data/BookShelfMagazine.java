@@ -61,6 +61,12 @@ public class BookShelfMagazine implements Serializable {
 	public int IsOnlineFinish;
 	public long OnlineMixLength;
 	public String MixOnlineVersion;
+	/** H5版本的路径（接在itemserver后面），没有时为空 */
+	public String H5Path;
+	/** H5版本的类型 */
+	public int H5Type;
+	/** 是否支持S Pen（大于0为支持） */
+	public int IsSupportSpen;
 
 
 	public int curPageCount;// 当前下载的页面数
@@ -435,6 +441,30 @@ public class BookShelfMagazine implements Serializable {
 
 	public String getMixOnlineVersion() {
 		return MixOnlineVersion;
+	}
+
+	public String getH5Path() {
+		return H5Path;
+	}
+
+	public void setH5Path(String h5Path) {
+		H5Path = h5Path;
+	}
+
+	public int getH5Type() {
+		return H5Type;
+	}
+
+	public void setH5Type(int h5Type) {
+		H5Type = h5Type;
+	}
+
+	public int getIsSupportSpen() {
+		return IsSupportSpen;
+	}
+
+	public void setIsSupportSpen(int isSupportSpen) {
+		IsSupportSpen = isSupportSpen;
 	}
 
 	public void setMixOnlineVersion(String mixOnlineVersion) {

@@ -24,6 +24,17 @@ public class SingleMagazineInfo extends BookShelfMagazine {
     public int IsSub;
 
     public int IsJoinVIP;
+
+    /** 所属专题精选的id（special_recommend_detail表用） */
+    public int FeaturedId;
+
+    public int getFeaturedId() {
+        return FeaturedId;
+    }
+
+    public void setFeaturedId(int featuredId) {
+        this.FeaturedId = featuredId;
+    }
     
     public String getCreateDate() {
         return CreateDate;

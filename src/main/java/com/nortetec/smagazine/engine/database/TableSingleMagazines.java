@@ -8,8 +8,11 @@ import android.provider.BaseColumns;
 import com.nortetec.smagazine.engine.data.SingleMagazineInfo;
 import com.nortetec.smagazine.utils.CommonUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 
@@ -95,7 +98,7 @@ public class TableSingleMagazines {
 		return mInstance;
 	}
 
-	private TableSingleMagazines() {
+	protected TableSingleMagazines() {
 	}
 
 	/**
@@ -220,7 +223,7 @@ public class TableSingleMagazines {
 			SingleMagazineInfo info = singleMagazineInfoList.get(i);
 			// The keys produced by CommonUtils.getContentValues must name columns created in
 			// onCreate; an unknown column makes db.insert return -1.
-			ContentValues values = CommonUtils.getContentValues(info);
+			ContentValues values = toColumnValues(info);
 			contentValues[i] = values;
 		}
 
@@ -263,7 +266,7 @@ public class TableSingleMagazines {
 			return false;
 		}
 		
-		ContentValues values = CommonUtils.getContentValues(info);
+		ContentValues values = toColumnValues(info);
 		try {
 			// -1, for example on a duplicate ItemId, gives false.
 			long row = db.insert(mTableName, null, values);
@@ -297,7 +300,7 @@ public class TableSingleMagazines {
 		String whereClause = SingleMagazineColumns.ITEM_ID + "=?";
 		String whereArgs[] = { String.valueOf(info.getMagazineId()) };
 
-		ContentValues values = CommonUtils.getContentValues(info);
+		ContentValues values = toColumnValues(info);
 
 		try {
 			int count = db.update(mTableName, values, whereClause, whereArgs);
@@ -462,4 +465,26 @@ public class TableSingleMagazines {
 		}
 	}
 	
+
+	/**
+	 * CommonUtils.getContentValues maps every public field, but this table stores only the
+	 * SingleMagazineColumns; the other keys are dropped so the insert or update does not fail.
+	 */
+	protected ContentValues toColumnValues(SingleMagazineInfo info) {
+		ContentValues values = CommonUtils.getContentValues(info);
+		Set<String> columns = new HashSet<String>();
+		for (Field field : SingleMagazineColumns.class.getDeclaredFields()) {
+			try {
+				columns.add(String.valueOf(field.get(null)));
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		for (String key : new ArrayList<String>(values.keySet())) {
+			if (!columns.contains(key)) {
+				values.remove(key);
+			}
+		}
+		return values;
+	}
 }

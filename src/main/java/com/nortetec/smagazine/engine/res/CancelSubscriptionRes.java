@@ -1,0 +1,17 @@
+package com.nortetec.smagazine.engine.res;
+
+/**
+ * 取消订阅文章源返回数据，code为4002时表示已取消
+ */
+public class CancelSubscriptionRes extends CommonRes {
+
+	public int code;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+}

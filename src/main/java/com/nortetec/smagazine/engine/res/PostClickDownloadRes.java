@@ -1,0 +1,17 @@
+package com.nortetec.smagazine.engine.res;
+
+/**
+ * 点击下载上报返回数据
+ */
+public class PostClickDownloadRes extends CommonRes {
+
+	public int result;
+
+	public int getResult() {
+		return result;
+	}
+
+	public void setResult(int result) {
+		this.result = result;
+	}
+}

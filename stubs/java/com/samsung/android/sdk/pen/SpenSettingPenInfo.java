@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Samsung Pen SDK 3.x (com.samsung.android.sdk.pen), which no registry serves. Only the
+ * members the app calls. The real SDK draws with the S Pen through native libraries. This stand-in
+ * reports the pen device as unsupported (Spen.isFeatureEnabled is false), so the app takes its finger
+ * path, and gives it a plain finger-drawing surface with pen, eraser, undo and redo.
+ */
+package com.samsung.android.sdk.pen;
+
+import android.graphics.Color;
+
+public class SpenSettingPenInfo {
+	public int color = Color.BLACK;
+	public float size = 10;
+}
