@@ -812,7 +812,7 @@ public class BookshelfFragment extends Fragment implements
                         tmp).toString();
                 if (FileUtils.checkFolder(mixFolder)
                         && FileUtils.checkFile(mixFolder + File.separator
-                                + "MIX.xml")) {
+                                + "mix.xml")) {
                     if (folder.contains(Common.FORMAL_CACHE_DIR)) {
                         intent.putExtra("current_book_style", "Formal");
                         String urlRoot = CommonUtils.getValidItemUrl(

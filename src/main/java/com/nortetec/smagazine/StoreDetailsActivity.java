@@ -2428,7 +2428,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 				
 				String mixFolder = new StringBuilder(path)
 					.append(temp).toString();
-				if (FileUtils.checkFolder(mixFolder)&&FileUtils.checkFile(mixFolder+"/"+"MIX.xml")) {
+				if (FileUtils.checkFolder(mixFolder)&&FileUtils.checkFile(mixFolder+"/"+"mix.xml")) {
 					String url_root = CommonUtils.getValidItemUrl(this, bsm.getOnlineMixPath());
 					url_root = url_root.substring(0, url_root.lastIndexOf(File.separator)+1);
 					intent.putExtra("url_root", url_root);// 当前下载任务的 url_root

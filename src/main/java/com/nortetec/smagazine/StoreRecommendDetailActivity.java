@@ -601,10 +601,10 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 				}
 
 				String MixDir = books_Path + tmp;
-				// A missing folder or MIX.xml shows a toast and writes the download record back,
+				// A missing folder or mix.xml shows a toast and writes the download record back,
 				// and the reader is not started.
 				if (!FileUtils.checkFolder(MixDir)
-						|| !FileUtils.checkFile(MixDir + "/MIX.xml")) {
+						|| !FileUtils.checkFile(MixDir + "/mix.xml")) {
 					Toast.makeText(mContext,
 							mContext.getString(R.string.magazine_can_not_find),
 							Toast.LENGTH_LONG).show();

@@ -29,9 +29,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-	/** Starts the launcher activity from the manifest and follows each started screen to MainActivity. */
+	/**
+	 * Starts the stand-in server (stubs/server), then the launcher activity from the manifest, and follows each
+	 * started screen to MainActivity.
+	 */
 	@Test
-	public void launcherReachesMainActivity() throws IOException {
+	public void launcherReachesMainActivity() throws Exception {
+		try (StandIn server = StandIn.start()) {
+			launch();
+		} finally {
+			StandIn.resetEngine();
+		}
+	}
+
+	private void launch() throws IOException {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.nortetec.smagazine");
 		assertEquals(PreSplashActivity.class.getName(), intent.getComponent().getClassName());

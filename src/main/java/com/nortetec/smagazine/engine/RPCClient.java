@@ -180,9 +180,10 @@ public class RPCClient {
 
     // ==================================================================
     // 文章
+    // 分页请求的调用者（各界面）先传页码、再传每页条数（PAGE_INDEX, PAGE_SIZE），参数按此顺序命名。
 
     /** 100 精选文章（channel为频道id） */
-    public int getChoiceArticles(String channel, int page_size, int page_index, long max_date) {
+    public int getChoiceArticles(String channel, int page_index, int page_size, long max_date) {
         GetChoiceArticlesParam p = new GetChoiceArticlesParam();
         p.setChannelID(channel);
         p.setPageIndex(String.valueOf(page_index));
@@ -197,7 +198,7 @@ public class RPCClient {
     }
 
     /** 503 文章首页的固定分类（订阅、热点、推荐） */
-    public int getNoneGategoryArticles(int page_size, int page_index, long maxDate) {
+    public int getNoneGategoryArticles(int page_index, int page_size, long maxDate) {
         GetNoneGategoryArticlesParam p = new GetNoneGategoryArticlesParam();
         p.setPageIndex(String.valueOf(page_index));
         p.setPageSize(String.valueOf(page_size));
@@ -206,7 +207,7 @@ public class RPCClient {
     }
 
     /** 504 我订阅的文章 */
-    public int getSubArticles(String userId, int page_size, int page_index, long maxDate) {
+    public int getSubArticles(String userId, int page_index, int page_size, long maxDate) {
         GetSubArticlesParam p = new GetSubArticlesParam();
         p.setPageIndex(String.valueOf(page_index));
         p.setPageSize(String.valueOf(page_size));
@@ -215,7 +216,7 @@ public class RPCClient {
     }
 
     /** 505 热点（全部文章） */
-    public int getLooksArticles(int page_size, int page_index, long maxDate) {
+    public int getLooksArticles(int page_index, int page_size, long maxDate) {
         GetLooksArticlesParam p = new GetLooksArticlesParam();
         p.setPageIndex(String.valueOf(page_index));
         p.setPageSize(String.valueOf(page_size));
@@ -224,7 +225,7 @@ public class RPCClient {
     }
 
     /** 506 今日推荐 */
-    public int getRecommendArticles(int page_size, int page_index, long maxDate) {
+    public int getRecommendArticles(int page_index, int page_size, long maxDate) {
         GetRecommendArticlesParam p = new GetRecommendArticlesParam();
         p.setPageIndex(String.valueOf(page_index));
         p.setPageSize(String.valueOf(page_size));
@@ -233,7 +234,7 @@ public class RPCClient {
     }
 
     /** 507 一个文章源的文章 */
-    public int getArticlesByAdminID(int admin_id, int page_size, int page_index, long maxDate) {
+    public int getArticlesByAdminID(int admin_id, int page_index, int page_size, long maxDate) {
         GetAdminArticlesParam p = new GetAdminArticlesParam();
         p.setAdminID(admin_id);
         p.setPageIndex(String.valueOf(page_index));
@@ -271,7 +272,7 @@ public class RPCClient {
     }
 
     /** 133 频道下的文章源列表 */
-    public int getArticleSourceList(int articleCategoryId, int page_size, int page_number, long max_date) {
+    public int getArticleSourceList(int articleCategoryId, int page_number, int page_size, long max_date) {
         GetArticleSourceListParam p = new GetArticleSourceListParam();
         p.setChannelID(String.valueOf(articleCategoryId));
         p.setPageIndex(String.valueOf(page_number));
@@ -291,7 +292,7 @@ public class RPCClient {
     }
 
     /** 103 杂志列表 */
-    public int getMagazineList(int pageSize, int current, long maxDate) {
+    public int getMagazineList(int current, int pageSize, long maxDate) {
         GetMagazineListParam p = new GetMagazineListParam();
         p.setPageIndex(String.valueOf(current));
         p.setPageSize(String.valueOf(pageSize));
@@ -309,7 +310,7 @@ public class RPCClient {
     }
 
     /** 111 搜索杂志 */
-    public int getSearchMagazine(int pageSize, int pageIndex, long maxDate, String keyword) {
+    public int getSearchMagazine(int pageIndex, int pageSize, long maxDate, String keyword) {
         String url = Common.getHost(mContext) + "/magazine/search/" + pageIndex + "/" + pageSize + "/" + maxDate
                 + "?keyword=" + encode(keyword);
         Bundle param = maxDate(maxDate);

@@ -291,9 +291,9 @@ public class LinearlayoutDownload extends LinearLayout {
 
                 String mixFolder = path + newUrl;
 
-                // The book opens only if its folder and the MIX.xml inside it both exist.
+                // The book opens only if its folder and the mix.xml inside it both exist.
                 // Otherwise the user sees a toast and the record is written back to the database.
-                if (FileUtils.checkFolder(mixFolder) && FileUtils.checkFile(mixFolder + "/MIX.xml")) {
+                if (FileUtils.checkFolder(mixFolder) && FileUtils.checkFile(mixFolder + "/mix.xml")) {
                     String urlRoot = CommonUtils.getValidItemUrl(mContext,
                             bsm.getOnlineMixPath());
                     // Keeps everything up to and including the last separator, so "x/y/mix"

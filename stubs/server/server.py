@@ -1,0 +1,482 @@
+#!/usr/bin/env python3
+"""Stand-in for the magazine app's servers (API, config, item, image, payment and log servers), on this machine.
+
+Run: python3 stubs/server/server.py [port]   (or PORT=8080; default 8080; binds 127.0.0.1)
+Data: stubs/server/data/*.json. Issue packages: zips built on request from stubs/server/content/<folder>/.
+Every reply is computed from the request; subscriptions, favourites, orders and reports live in memory
+(reports are also appended to /tmp/smagazine-stand-in-reports.jsonl). Payments are never made: every order
+stays unpaid.
+"""
+import hashlib, io, json, os, re, struct, sys, threading, zipfile, zlib
+from datetime import datetime, timedelta, timezone
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlsplit, parse_qs
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+CONTENT = os.path.join(HERE, 'content')
+REPORTS = os.environ.get('SMAGAZINE_REPORTS', '/tmp/smagazine-stand-in-reports.jsonl')
+TZ = timezone(timedelta(hours=8))  # server dates are China time, as the app reads them
+FMT = '%Y-%m-%d %H:%M:%S'
+
+
+def load(name):
+    with open(os.path.join(HERE, 'data', name), encoding='utf-8') as f:
+        return json.load(f)
+
+
+MAGS = load('magazines.json'); ADS = load('ads.json'); SPECIALS = load('specials.json'); VIP = load('vip.json')
+PUSH = load('push.json'); APPVERSION = load('appversion.json'); CONFIGS = load('configs.json'); ART = load('articles.json')
+ITEMS = {it['ItemId']: (m, it) for m in MAGS for it in m['Items']}
+SOURCES = {s['AdminId']: s for s in ART['Sources']}
+
+lock = threading.Lock()
+favourites, source_subs, orders, reports, views = {}, {}, [], [], {}
+
+
+def now():
+    return datetime.now(TZ).strftime(FMT)
+
+
+def ms(date):
+    return int(datetime.strptime(date, FMT).replace(tzinfo=TZ).timestamp() * 1000)
+
+
+def ok(result=None, **extra):
+    return dict({'isSuc': True, 'message': '', 'result': result, 'code': 0}, **extra)
+
+
+def fail(message, code=0, **extra):
+    return dict({'isSuc': False, 'message': message, 'result': None, 'code': code}, **extra)
+
+
+def page(items, index, size, max_date):
+    """Newest first; max_date (ms) > 0 keeps only items published before it; then page `index` of `size`."""
+    items = sorted(items, key=lambda x: x['PublishDate'], reverse=True)
+    if max_date > 0:
+        items = [x for x in items if ms(x['PublishDate']) < max_date]
+    index, size = max(index, 1), max(size, 1)
+    return {'CurrentPage': index, 'Context': None, 'Items': items[(index - 1) * size:index * size],
+            'ItemsPerPage': size, 'TotalItems': len(items), 'TotalPages': (len(items) + size - 1) // size}
+
+
+def record(kind, body):
+    entry = dict(body or {}, Kind=kind, Date=now())
+    with lock:
+        reports.append(entry)
+        try:
+            with open(REPORTS, 'a', encoding='utf-8') as f:
+                f.write(json.dumps(entry, ensure_ascii=False) + '\n')
+        except OSError:
+            pass
+    return entry
+
+
+# ---------------------------------------------------------------- packages and images
+_zips = {}
+
+
+def folder_path(folder):
+    path = os.path.join(CONTENT, folder)
+    if os.path.isdir(path):
+        return path
+    dirs = sorted(d for d in os.listdir(CONTENT) if os.path.isdir(os.path.join(CONTENT, d))) if os.path.isdir(CONTENT) else []
+    return os.path.join(CONTENT, dirs[0]) if dirs else None
+
+
+def build_zip(root, sub=''):
+    """Zip of root/sub (entries relative to root, fixed timestamps so the MD5 stays stable); cached per file state."""
+    files = []
+    if root:
+        for d, _, names in os.walk(os.path.join(root, sub)):
+            for n in names:
+                p = os.path.join(d, n)
+                files.append((os.path.relpath(p, root).replace(os.sep, '/'), p, os.path.getmtime(p), os.path.getsize(p)))
+    key = (root, sub, tuple(sorted(files)))
+    if key not in _zips:
+        buf = io.BytesIO()
+        with zipfile.ZipFile(buf, 'w', zipfile.ZIP_DEFLATED) as z:
+            for rel, p, _, _ in sorted(files):
+                with open(p, 'rb') as f:
+                    z.writestr(zipfile.ZipInfo(rel, (1980, 1, 1, 0, 0, 0)), f.read(), zipfile.ZIP_DEFLATED)
+            if not files:
+                z.writestr(zipfile.ZipInfo('placeholder.txt', (1980, 1, 1, 0, 0, 0)), 'no content folder yet\n')
+        data = buf.getvalue()
+        _zips[key] = (data, hashlib.md5(data).hexdigest())
+    return _zips[key]
+
+
+def png(w, h, rgb):
+    def chunk(t, d):
+        return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    raw = (b'\x00' + bytes(rgb) * w) * h
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+
+
+def image(kind, name):
+    rgb = [60 + b % 140 for b in hashlib.md5(name.encode()).digest()[:3]]
+    w, h = {'ad': (640, 280), 'cover': (240, 320)}.get(kind, (96, 96))
+    return png(w, h, rgb)
+
+
+# ---------------------------------------------------------------- records as the app reads them
+def bought(user, item_id):
+    return any(o['UserId'] == user and o['ItemId'] == item_id and o['State'] == 1 for o in orders)
+
+
+def item_info(m, it, user=''):
+    base = '/package/%d/' % it['ItemId']
+    data, md5 = build_zip(folder_path(it['Folder']))
+    info = {k: it[k] for k in ('ItemId', 'Title', 'Issue', 'ItemYear', 'PublishDate', 'Price', 'IsLimitFree',
+                               'IsJoinVIP', 'PageCount', 'ItemDescription')}
+    info.update(MagazineId=m['MagazineId'], MagazineName=m['MagazineName'], CreateDate=it['PublishDate'],
+                ModifyDate=it['PublishDate'], ItemType=0, ItemTypeName='期刊', State=1, H5Path='', H5Type=0,
+                IsSupportSpen=0, ItemCover='/image/cover/i%d.png' % it['ItemId'], IsSub=1 if bought(user, it['ItemId']) else 0,
+                Mix=base + 'issue.zip', OnlineMixPath=base + 'issue.zip', MixLength=len(data), OnlineMixLength=len(data),
+                Version=md5, MixOnlineVersion=md5, IsOnlineFinish=1, IsHasTrial=1 if it['Trial'] else 0,
+                Trial='', TrialMixPath='', TrialMixLength=0, TrialVersion='')
+    if it['Trial']:
+        info.update(Trial=base + 'trial/issue.zip', TrialMixPath=base + 'trial/issue.zip', TrialMixLength=len(data),
+                    TrialVersion=md5)
+    return info
+
+
+def downloads(m):
+    ids = {it['ItemId'] for it in m['Items']}
+    return m['Downloads'] + sum(1 for r in reports if r['Kind'] == 'download' and r.get('ItemId') in ids)
+
+
+def mag_info(m, rank=0):
+    latest = max(m['Items'], key=lambda it: it['PublishDate'])
+    newest = max(it['PublishDate'] for it in ITEMS_LIST)
+    return {'MagazineId': m['MagazineId'], 'MagazineName': m['MagazineName'], 'AdminId': m['AdminId'],
+            'CategoryId': m['CategoryId'], 'CreateDate': m['CreateDate'], 'Description': m['Description'],
+            'MagazineCover': '/image/cover/m%d.png' % m['MagazineId'], 'PublishDate': latest['PublishDate'],
+            'IsNew': 1 if ms(newest) - ms(latest['PublishDate']) < 30 * 86400000 else 0,
+            'SubscribeType': m['SubscribeType'], 'ItemCover': '/image/cover/i%d.png' % latest['ItemId'], 'RankId': rank}
+
+
+ITEMS_LIST = [it for _, it in ITEMS.values()]
+
+
+def article(a, channel=None):
+    s = SOURCES[a['AdminId']]
+    m, it = ITEMS[a['ItemId']]
+    return {'ArticleId': a['ArticleId'], 'AdminId': a['AdminId'], 'ArticleType': 0, 'Author': s['Author'],
+            'ChannelId': channel or a['Channels'][-1], 'Title': a['Title'], 'Summary': a['Summary'],
+            'Content': '<h1>%s</h1><p>%s</p><p>%s</p>' % (a['Title'], a['Summary'], it['ItemDescription']),
+            'CreateDate': a['PublishDate'], 'PublishDate': a['PublishDate'], 'Ico': '/image/icon/s%d.png' % s['AdminId'],
+            'IsTop': 0, 'MagazineId': m['MagazineId'], 'ItemId': it['ItemId'], 'Price': it['Price'], 'ProductLink': '',
+            'Source': m['MagazineName'], 'State': 1, 'ViewCount': views.get(a['ArticleId'], 0),
+            'ItemCover': '/image/cover/i%d.png' % it['ItemId'], 'ItemYear': str(it['ItemYear']),
+            'ItemDescription': it['ItemDescription'], 'Issue': str(it['Issue']), 'ItemTitle': it['Title']}
+
+
+def source(s):
+    dates = [a['PublishDate'] for a in ART['Articles'] if a['AdminId'] == s['AdminId']]
+    return {'AdminId': s['AdminId'], 'Author': s['Author'], 'Ico': '/image/icon/s%d.png' % s['AdminId'],
+            'PublishDate': max(dates) if dates else s.get('CreateDate', '2014-01-01 00:00:00')}
+
+
+def channel_sources(cid):
+    ids = {a['AdminId'] for a in ART['Articles'] if cid in a['Channels']} | {s['AdminId'] for s in ART['Sources'] if s['Channel'] == cid}
+    return [source(SOURCES[i]) for i in sorted(ids)]
+
+
+def order(user, kind, title, price, item_id=0, magazine_id=0, name=''):
+    with lock:
+        oid = 100001 + len(orders)
+        o = {'OrderId': oid, 'UserId': user, 'OrderType': kind, 'OrderTitle': title, 'TotalPrice': price, 'State': 0,
+             'CreateDate': now(), 'PayDate': '', 'UserSubId': 0, 'ItemId': item_id, 'MagazineId': magazine_id,
+             'ItemName': name or str(item_id)}
+        orders.append(o)
+    return o
+
+
+def find_order(oid):
+    return next((o for o in orders if str(o['OrderId']) == str(oid)), None)
+
+
+def toggle(table, user, key, add):
+    with lock:
+        keys = table.setdefault(user or '', set())
+        if add == (key in keys):
+            return False
+        (keys.add if add else keys.discard)(key)
+        return True
+
+
+# ---------------------------------------------------------------- routes: (method, pattern, handler(m, q, body, base))
+def i(x, default=0):
+    try:
+        return int(float(x))
+    except (TypeError, ValueError):
+        return default
+
+
+def paged_articles(pred, m, channel=None):
+    return ok(page([article(a, channel) for a in ART['Articles'] if pred(a)], i(m[-3]), i(m[-2]), i(m[-1])))
+
+
+def configs(q, base):
+    body = {k: CONFIGS[k] for k in ('Id', 'Version', 'CreateDate', 'ModifyDate')}
+    body['DeviceType'] = i(q.get('deviceType')) or CONFIGS['DeviceType']
+    body['ConfigList'] = [{'Key': k, 'Value': base} for k in CONFIGS['ServerKeys']] + \
+                         [{'Key': k, 'Value': v} for k, v in CONFIGS['Values'].items()]
+    return ok(body)
+
+
+def magazine_items(mid, q):
+    m = next((m for m in MAGS if m['MagazineId'] == mid), None)
+    if not m:
+        return fail('no such magazine')
+    user = q.get('userId', '')
+    subs = [dict(s, MagazineId=mid, CreateDate=m['CreateDate']) for s in m['Subscriptions']]
+    return ok({'IsSubMagazine': mid in favourites.get(user, ()), 'MagazineCover': '/image/cover/m%d.png' % mid,
+               'MagazineItems': [item_info(m, it, user) for it in sorted(m['Items'], key=lambda x: x['PublishDate'], reverse=True)],
+               'MagazineSubscription': subs})
+
+
+def search(m, q):
+    k = q.get('keyword', '').strip().lower()
+    hits = [mag for mag in MAGS if k and (k in (mag['MagazineName'] + mag['Description']).lower()
+                                          or any(k in it['Title'].lower() for it in mag['Items']))]
+    return ok(page([mag_info(x) for x in hits], i(m[0]), i(m[1]), i(m[2])))
+
+
+def ranking(m):
+    ranked = [mag_info(x, n + 1) for n, x in enumerate(sorted(MAGS, key=downloads, reverse=True))]
+    after = i(m[1])
+    ids = [x['MagazineId'] for x in ranked]
+    start = ids.index(after) + 1 if after in ids else 0
+    size = max(i(m[0]), 1)
+    return ok({'CurrentPage': start // size + 1, 'Context': None, 'Items': ranked[start:start + size], 'ItemsPerPage': size,
+               'TotalItems': len(ranked), 'TotalPages': (len(ranked) + size - 1) // size})
+
+
+def special_items(cell):
+    s = next((s for s in SPECIALS if s['MagazineId'] == cell), None)
+    return ok([item_info(*ITEMS[x]) for x in s['Items']]) if s else fail('no such cell')
+
+
+def favourite(b, add):
+    user, mid = b.get('userId') or b.get('UserId'), i(b.get('magazineId', b.get('MagazineId')))
+    if not any(m['MagazineId'] == mid for m in MAGS):
+        return fail('no such magazine')
+    if not toggle(favourites, user, mid, add):
+        return fail('already subscribed' if add else 'not subscribed', 4001 if add else 4002)
+    return ok({'CreateDate': now(), 'MagazineId': mid, 'UserId': user})
+
+
+def source_sub(b, add):
+    user, aid = b.get('UserId'), i(b.get('AdminId'))
+    if aid not in SOURCES:
+        return fail('no such source')
+    if not toggle(source_subs, user, aid, add):
+        return fail('already subscribed' if add else 'not subscribed', 4001 if add else 4002)
+    return ok(aid)
+
+
+def order_item(b):
+    if i(b.get('ItemId')) not in ITEMS:
+        return fail('no such item')
+    m, it = ITEMS[i(b['ItemId'])]
+    o = order(b.get('UserId'), 1, it['Title'], it['Price'], it['ItemId'], m['MagazineId'])
+    return ok({'OrderId': str(o['OrderId']), 'TotalPrice': o['TotalPrice'], 'IsUserSubed': bought(b.get('UserId'), it['ItemId'])})
+
+
+def order_series(b):
+    m = next((m for m in MAGS if m['MagazineId'] == i(b.get('MagazineId'))), None)
+    if not m or not m['Subscriptions']:
+        return fail('no subscription for this magazine')
+    s = m['Subscriptions'][0]
+    o = order(b.get('UserId'), 2, m['MagazineName'] + ' ' + s['SubName'], s['Price'], 0, m['MagazineId'], str(s['MagazineSubId']))
+    return ok({'OrderId': str(o['OrderId']), 'TotalPrice': o['TotalPrice'], 'IsUserSubed': False})
+
+
+def order_vip(b):
+    p = next((p for p in VIP['Prices'] if p['Id'] == i(b.get('VipPriceId'))), None)
+    if not p:
+        return fail('no such VIP price')
+    o = order(b.get('UserId'), 3, p['Remark'], p['Price'], name=str(p['Days']))
+    return ok({'OrderId': o['OrderId'], 'OrderTitle': o['OrderTitle'], 'TotalPrice': o['TotalPrice']})
+
+
+def pay_request(b, base):
+    o = find_order(b.get('OrderId'))
+    return ok(base + '/pay/page/%s' % o['OrderId']) if o else fail('no such order')
+
+
+def pay_state(b):
+    o = find_order(b.get('OrderId'))
+    if not o:
+        return fail('no such order', transState='NOT_FOUND', itemName=b.get('ItemName'))
+    return ok(None, transState='PAY_SUCCESS' if o['State'] == 1 else 'WAIT_BUYER_PAY', itemName=b.get('ItemName') or o['ItemName'])
+
+
+def my_orders(q):
+    keys = ('CreateDate', 'OrderId', 'OrderTitle', 'OrderType', 'PayDate', 'State', 'TotalPrice', 'UserId', 'UserSubId')
+    return ok([{k: o[k] for k in keys} for o in orders if o['UserId'] == q.get('userId')])
+
+
+def my_bought(q):
+    user = q.get('userId')
+    ids = [r['ItemId'] for r in reports if r['Kind'] == 'finishbuy' and r.get('UserId') == user]
+    ids += [o['ItemId'] for o in orders if o['UserId'] == user and o['State'] == 1]
+    out = []
+    for item_id in dict.fromkeys(ids):
+        if item_id in ITEMS:
+            info = item_info(*ITEMS[item_id], user)
+            out.append(dict(info, IsUnzip=0, BuyTime=now(), isInBookShelf=False))
+    return ok(out)
+
+
+def push(since):
+    msgs = [p for p in PUSH if p['Date'] > since]
+    return dict(ok([{k: p[k] for k in ('Type', 'RefId', 'MagazineId', 'Message')} for p in msgs]),
+                LastModifyDate=max([since] + [p['Date'] for p in msgs]))
+
+
+def report(kind, result_key=None):
+    return lambda m, q, b, base: ok(i(record(kind, b).get(result_key)) if result_key else 1)
+
+
+def article_detail(aid):
+    a = next((a for a in ART['Articles'] if a['ArticleId'] == aid), None)
+    if not a:
+        return fail('no such article')
+    with lock:
+        views[aid] = views.get(aid, 0) + 1
+    return ok(article(a))
+
+
+def profile(aid, q):
+    s = SOURCES.get(aid)
+    if not s:
+        return fail('no such source')
+    return ok({'AdminId': aid, 'Author': s['Author'], 'Description': s['Description'], 'Ico': '/image/icon/s%d.png' % aid,
+               'IsSub': 1 if aid in source_subs.get(q.get('userId', ''), ()) else 0})
+
+
+P = r'(-?\d*)/(-?\d*)/(-?\d+)$'  # {pageIndex}/{pageSize}/{maxDate}
+ROUTES = [
+    ('GET', r'/config/list$', lambda m, q, b, base: configs(q, base)),
+    ('GET', r'/magazine/recommend$', lambda m, q, b, base: ok([dict(a, Img='/image/ad/r%d.png' % a['RecommendId'],
+        URL=(base + a['URL']) if a['URL'].startswith('/') else a['URL'], ModifyDate=a['CreateDate'], RecommendDate=a['CreateDate']) for a in ADS])),
+    ('GET', r'/magazine/list/' + P, lambda m, q, b, base: ok(page([mag_info(x) for x in MAGS], i(m[0]), i(m[1]), i(m[2])))),
+    ('GET', r'/magazine/search/' + P, lambda m, q, b, base: search(m, q)),
+    ('GET', r'/magazine/item/(\d+)$', lambda m, q, b, base: magazine_items(i(m[0]), q)),
+    ('GET', r'/magazinedown/list/(\d+)/(\d+)$', lambda m, q, b, base: ranking(m)),
+    ('GET', r'/specialrecommand/list$', lambda m, q, b, base: ok([{'MagazineId': s['MagazineId'], 'MagazineName': s['MagazineName'],
+        'Description': s['Description'], 'MagazineCover': '/image/cover/sp%d.png' % s['MagazineId'], 'ItemCover': '/image/cover/sp%d.png' % s['MagazineId'],
+        'PublishDate': max(ITEMS[x][1]['PublishDate'] for x in s['Items']), 'CreateDate': '2014-01-01 00:00:00', 'RankId': n + 1}
+        for n, s in enumerate(SPECIALS)])),
+    ('GET', r'/specialrecommand/(?:ad)?detail/(\d+)$', lambda m, q, b, base: special_items(i(m[0]))),
+    ('POST', r'/usersubmagazine/usersub$', lambda m, q, b, base: favourite(b, True)),
+    ('POST', r'/usersubmagazine/cancelusersub$', lambda m, q, b, base: favourite(b, False)),
+    ('POST', r'/order/item$', lambda m, q, b, base: order_item(b)),
+    ('POST', r'/order/series$', lambda m, q, b, base: order_series(b)),
+    ('POST', r'/order/viporder$', lambda m, q, b, base: order_vip(b)),
+    ('POST', r'/pay/request$', lambda m, q, b, base: pay_request(b, base)),
+    ('POST', r'/order/state$', lambda m, q, b, base: pay_state(b)),
+    ('GET', r'/order/list$', lambda m, q, b, base: my_orders(q)),
+    ('GET', r'/order/bought$', lambda m, q, b, base: my_bought(q)),
+    ('POST', r'/user/verify$', lambda m, q, b, base: ok({'UserId': b.get('UserId'), 'UDID': '', 'Email': '', 'CreateDate': now(),
+        'IsVip': 0, 'VipEndDate': '', 'ValidDays': 0})),
+    ('POST', r'/user/coupon$', lambda m, q, b, base: fail('没有可用的代金券')),
+    ('GET', r'/user/vip/prices$', lambda m, q, b, base: ok(VIP['Prices'])),
+    ('GET', r'/user/vip/summary$', lambda m, q, b, base: ok({'Content': VIP['Summary']})),
+    ('GET', r'/appversion/latest$', lambda m, q, b, base: ok(dict(APPVERSION, Url=base + APPVERSION['Url']))),
+    ('GET', r'/pushmessage/list2?/(-?\d+)$', lambda m, q, b, base: push(i(m[0]))),
+    ('POST', r'/feedback/add$', lambda m, q, b, base: dict(ok(record('feedback', b)['Date']), message='感谢您的反馈')),
+    ('POST', r'/push/bind$', report('pushbind')),
+    ('POST', r'/push/report$', report('pushreport')),
+    ('POST', r'/magazinedown/Add$', report('download', 'ItemId')),
+    ('POST', r'/log/finishBuyManagzine$', report('finishbuy', 'ItemId')),
+    ('POST', r'/log/clickDownload$', report('clickdownload')),
+    ('POST', r'/log/clickBanner$', report('clickbanner')),
+    ('POST', r'/log/event$', report('location')),
+    ('GET', r'/channel/list$', lambda m, q, b, base: ok([dict(c, ChannelIco='/image/icon/c%d.png' % c['ChannelId'], IsHide=0, ParentId=0,
+        SourceList=channel_sources(c['ChannelId'])) for c in ART['Channels']])),
+    ('GET', r'/channel/sourcelist/(\d+)/' + P, lambda m, q, b, base: ok(page(channel_sources(i(m[0])), i(m[1]), i(m[2]), i(m[3])))),
+    ('GET', r'/channel/config$', lambda m, q, b, base: ok({'LookIco': '/image/icon/look.png', 'MySubIco': '/image/icon/mysub.png',
+        'RecommendIco': '/image/icon/recommend.png', 'RecommendCount': sum(1 for a in ART['Articles'] if a['Recommend'])})),
+    ('GET', r'/article/list/(\d+)/' + P, lambda m, q, b, base: paged_articles(lambda a: i(m[0]) in a['Channels'], m, i(m[0]))),
+    ('GET', r'/article/listall/' + P, lambda m, q, b, base: paged_articles(lambda a: True, m)),
+    ('GET', r'/todayrecommandarticle/list/' + P, lambda m, q, b, base: paged_articles(lambda a: a['Recommend'], m)),
+    ('GET', r'/article/sourcelist/(\d+)/' + P, lambda m, q, b, base: paged_articles(lambda a: a['AdminId'] == i(m[0]), m)),
+    ('GET', r'/source/mysub/' + P, lambda m, q, b, base: paged_articles(
+        lambda a: a['AdminId'] in source_subs.get(q.get('userId', ''), ()), m)),
+    ('GET', r'/article/detail/(\d+)$', lambda m, q, b, base: article_detail(i(m[0]))),
+    ('GET', r'/source/profile/(\d+)$', lambda m, q, b, base: profile(i(m[0]), q)),
+    ('POST', r'/source/sub$', lambda m, q, b, base: source_sub(b, True)),
+    ('POST', r'/source/cancelsub$', lambda m, q, b, base: source_sub(b, False)),
+]
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.1'
+
+    def log_message(self, fmt, *args):
+        if os.environ.get('SMAGAZINE_QUIET') != '1':
+            sys.stderr.write('%s %s\n' % (self.log_date_time_string(), fmt % args))
+
+    def send(self, code, data, ctype):
+        rng = re.match(r'bytes=(\d+)-$', self.headers.get('Range', '')) if ctype == 'application/zip' else None
+        start, total = (int(rng.group(1)) if rng else 0), len(data)
+        if start:
+            code, data = (416, b'') if start >= total else (206, data[start:])
+        self.send_response(code)
+        if code == 206:
+            self.send_header('Content-Range', 'bytes %d-%d/%d' % (start, total - 1, total))
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(data)))
+        self.end_headers()
+        if self.command != 'HEAD':
+            self.wfile.write(data)
+
+    def handle_any(self):
+        url = urlsplit(self.path)
+        path = re.sub('/+', '/', url.path)
+        q = {k: v[-1] for k, v in parse_qs(url.query).items()}
+        base = 'http://' + self.headers.get('Host', '%s:%d' % self.server.server_address[:2])
+        n = int(self.headers.get('Content-Length') or 0)
+        raw = self.rfile.read(n) if n else b''
+        m = re.match(r'/image/(\w+)/([\w.-]+)\.png$', path)
+        if m:
+            return self.send(200, image(m.group(1), m.group(2)), 'image/png')
+        m = re.match(r'/package/(\d+)/(?:trial/)?(issue|p\d+)\.zip$', path)
+        if m and i(m.group(1)) in ITEMS:
+            root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
+            data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
+            return self.send(200, data, 'application/zip')
+        if path.startswith('/pay/page/'):
+            html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
+            return self.send(200, html.encode(), 'text/html; charset=utf-8')
+        try:
+            body = json.loads(raw.decode('utf-8')) if raw else {}
+        except ValueError:
+            body = {}
+        for method, pattern, fn in ROUTES:
+            m = re.match(pattern, path)
+            if m and method == self.command:
+                reply = fn(m.groups(), q, body if isinstance(body, dict) else {}, base)
+                return self.send(200, json.dumps(reply, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        self.send(404, json.dumps(fail('no such path: ' + path)).encode(), 'application/json; charset=utf-8')
+
+    do_GET = do_POST = do_HEAD = handle_any
+
+
+def main():
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else int(os.environ.get('PORT', '8080'))
+    server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
+    server.daemon_threads = True
+    print('stand-in server on http://127.0.0.1:%d' % port, flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == '__main__':
+    main()
