@@ -1,9 +1,10 @@
 #!/bin/sh
-# Makes R for com.nortetec.smagazine from src/main/res and the manifest, and tells Robolectric where they are.
+# Makes R for com.nortetec.smagazine from src/main/res and the manifest, packs src/main/assets with the
+# resources, and tells Robolectric where they are.
 set -e
 base="$1"
 mkdir -p "$base/target/generated-sources/r" "$base/target/classes/com/android/tools"
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$base/target/generated-sources/r" -F "$base/target/resources.ap_"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$base/target/resources.ap_" "$base/src/main/AndroidManifest.xml" \
   > "$base/target/classes/com/android/tools/test_config.properties"

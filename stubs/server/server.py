@@ -164,7 +164,7 @@ def article(a, channel=None):
     m, it = ITEMS[a['ItemId']]
     return {'ArticleId': a['ArticleId'], 'AdminId': a['AdminId'], 'ArticleType': 0, 'Author': s['Author'],
             'ChannelId': channel or a['Channels'][-1], 'Title': a['Title'], 'Summary': a['Summary'],
-            'Content': '<h1>%s</h1><p>%s</p><p>%s</p>' % (a['Title'], a['Summary'], it['ItemDescription']),
+            'Content': '<p>%s</p><p>%s</p>' % (a['Summary'], it['ItemDescription']),
             'CreateDate': a['PublishDate'], 'PublishDate': a['PublishDate'], 'Ico': '/image/icon/s%d.png' % s['AdminId'],
             'IsTop': 0, 'MagazineId': m['MagazineId'], 'ItemId': it['ItemId'], 'Price': it['Price'], 'ProductLink': '',
             'Source': m['MagazineName'], 'State': 1, 'ViewCount': views.get(a['ArticleId'], 0),

@@ -390,7 +390,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 		}
 
 		if (!TextUtils.isEmpty(source.getIco())) {
-			mImageLoader.displayImage(source.getIco(), mFeaturedIcon, new ImageLoadingListener() {
+			mImageLoader.displayImage(CommonUtils.getValidImageUrl(this, source.getIco()), mFeaturedIcon, new ImageLoadingListener() {
 				public void onLoadingStarted(String arg0, View arg1) {
 
 				}

@@ -91,6 +91,8 @@ public class SplashActivity extends BaseActivity {
 				targetIntent = new Intent(this, StoreDetailsActivity.class);
 				targetIntent.putExtras(extras);
 			} else if (extras.getBoolean("start_from_widget") && extras.getInt("ARTICLE_ID", -1) != -1) {
+				// As for the link below: a list left from earlier reading would hide the single article.
+				MixPlayerApplication.getInstance().setArticleList(null);
 				targetIntent = new Intent(this, ArticleActivity.class);
 				targetIntent.putExtra("ARTICLE_ID", extras.getInt("ARTICLE_ID"));
 			} else if (extras.getInt("external_intent_view_article", -1) > -1) {

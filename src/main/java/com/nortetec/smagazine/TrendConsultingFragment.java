@@ -457,13 +457,19 @@ public class TrendConsultingFragment extends Fragment implements
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							FromActivity.class);
+					// The history tab (sources the user opened) comes first, so every
+					// category's tab index is one more than its row's.
 					intent.putExtra(
 							"key_article_category",
-							position-mCategoryOffset);
+							position-mCategoryOffset+1);
+					intent.putExtra("key_article_category_history", true);
 					int pos = position-mCategoryOffset;
 					Log.d("MMMagazine", "TrendConsultingFragment ----> clickProfileCategoryMore: Name:" + mArticleCategories.get(pos).ChannelName + ", ID:" + mArticleCategories.get(pos).ChannelId);
 					mmmLog.getlog("clickProfileCategoryMore", mArticleCategories.get(pos).ChannelName);
 					List<ArticleCategory> list = new ArrayList<ArticleCategory>();
+					ArticleCategory history = new ArticleCategory();
+					history.setChannelName(getString(R.string.article_history));
+					list.add(history);
 					if (mArticleCategories != null) {
 						list.addAll(mArticleCategories);
 					}
@@ -613,13 +619,13 @@ public class TrendConsultingFragment extends Fragment implements
 							}
 
 							mCurrentClickedArticleChannel = middleArticleChannelInfo;
-							// Opening the subscription entry requires a signed-in user. With no
-							// user id, or an org user id of "-", the host MainActivity is asked to
-							// sign in and nothing is opened. The cast assumes the host is
-							// MainActivity.
+							// Opening the subscription entry requires a signed-in user. When signed
+							// out (getUserId then gives the device id), with no user id, or an org
+							// user id of "-", the host MainActivity is asked to sign in and nothing
+							// is opened. The cast assumes the host is MainActivity.
 							if (!middleArticleChannelInfo.isAdminFeature && middleArticleChannelInfo.getCategoryType() == 1) {
 								String userid = Configs.getUserId(getActivity());
-								if (TextUtils.isEmpty(userid) || Configs.getOrgUserId(getActivity()).equals("-")) {
+								if (!Configs.getSignInState(getActivity()) || TextUtils.isEmpty(userid) || Configs.getOrgUserId(getActivity()).equals("-")) {
 									((MainActivity) getActivity()).signIn(true);
 									((MainActivity) getActivity()).setRequestMyOrdetrList(true);
 									return;

@@ -329,7 +329,8 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         mDataCache.setArticleCategoryListCache(items);
 
                         if (items != null) {
-                            // Channels nested in a category are stamped with its id and cached per
+                            // Channels nested in a category are stamped with its id, marked as
+                            // sources (isAdminFeature, opened by admin id), and cached per
                             // category. The channel table rows for that category are replaced by
                             // deleting first and then inserting, so channels the server dropped do
                             // not linger.
@@ -338,6 +339,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                                 if (channels != null) {
                                     for (ArticleChannel channel : channels) {
                                         channel.setArticleCategoryId(item.getChannelId());
+                                        channel.setAdminFeature(true);
                                     }
                                     mDataCache.setArticleChannelListCache(item.getChannelId(), channels);
 

@@ -104,6 +104,8 @@ publish_date*/
 		
 		index = cur.getColumnIndex(ArticleChannelColumns.PUBLISH_DATE);
 		info.setPublishDate(cur.getString(index));
+		// Every row of this table is a channel's source.
+		info.setAdminFeature(true);
 		
 		
 		
