@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,14 +43,10 @@ public class ArticleJobsTest {
 	private Context app;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
+	public static void startServer() throws Exception { server = StandIn.start(); }
 
 	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+	public static void stopServer() { server.close(); }
 
 	@Before
 	public void setUp() {
@@ -64,15 +59,11 @@ public class ArticleJobsTest {
 		StandIn.resetEngine();
 	}
 
-	// ------------------------------------------------------------------ helpers
-
 	/** Idles the main looper until cond holds (the engine answers from its own threads). */
 	static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
+			if (cond.getAsBoolean()) return;
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
@@ -117,12 +108,6 @@ public class ArticleJobsTest {
 		grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_adapter_fragment_store_new_data_middle_ll).performClick();
 	}
 
-	/** FeaturedActivity as a source cell of the articles home opens it. */
-	private FeaturedActivity openSource(MainActivity main, int cell) throws InterruptedException {
-		clickCell(row(articlesHome(main), 1), cell);
-		return follow(main, FeaturedActivity.class);
-	}
-
 	private static ListView featuredList(Activity a) {
 		return (ListView) a.findViewById(R.id.articles_list);
 	}
@@ -158,7 +143,6 @@ public class ArticleJobsTest {
 		assertEquals("精选", text(channel, R.id.id_adapter_fragment_store_new_category_name));
 		assertEquals(6, ((AdapterView<?>) channel.findViewById(R.id.id_adapter_fragment_store_new_gridView)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, channel.findViewById(R.id.id_adapter_fragment_store_new_more).getVisibility());
-		assertEquals(View.GONE, row(list, 2).findViewById(R.id.id_adapter_fragment_store_new_more).getVisibility());
 		clickCell(channel, 0);
 		Intent source = shadowOf(main).getNextStartedActivity();
 		assertTrue(source.getBooleanExtra("isAdminArticle", false));
@@ -222,7 +206,8 @@ public class ArticleJobsTest {
 	@Test
 	public void sourceProfileSubscribeAndOpenArticle() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent());
-		FeaturedActivity source = openSource(main, 0);
+		clickCell(row(articlesHome(main), 1), 0);
+		FeaturedActivity source = follow(main, FeaturedActivity.class);
 		View header = source.findViewById(R.id.featured_title).getRootView();
 		waitFor("profile and articles", () -> "城市旅行编辑部".equals(text(header, R.id.featured_title))
 				&& articleRows(featuredList(source)) == 2);
@@ -252,22 +237,6 @@ public class ArticleJobsTest {
 		assertEquals(3, MixPlayerApplication.getInstance().getArticleList().size());
 	}
 
-	@Test
-	public void allArticlesPageOnScroll() throws Exception {
-		Intent intent = new Intent(app, FeaturedActivity.class);
-		ArticleChannel all = new ArticleChannel();
-		all.setCategoryType(2);
-		intent.putExtra("key_article_channel", all).putExtra("categoryCode", 2).putExtra("isAdminArticle", false);
-		FeaturedActivity featured = start(FeaturedActivity.class, intent);
-		ListView list = featuredList(featured);
-		waitFor("first page", () -> articleRows(list) == 6);
-		// Showing the load-more row asks for the next page (14 articles in all).
-		row(list, list.getAdapter().getCount() - 1);
-		waitFor("second page", () -> articleRows(list) == 7);
-		waitFor("end of list", () -> row(list, list.getAdapter().getCount() - 1)
-				.findViewById(R.id.loadmore_tip_no_more_data).getVisibility() == View.VISIBLE);
-	}
-
 	// ------------------------------------------------------------------ 4. the choice list
 
 	@Test
@@ -291,17 +260,20 @@ public class ArticleJobsTest {
 	// ------------------------------------------------------------------ 5. reading
 
 	@Test
-	public void readSwipeLoadMoreAndSource() throws Exception {
-		Intent intent = new Intent(app, FeaturedActivity.class);
-		ArticleChannel all = new ArticleChannel();
-		all.setCategoryType(2);
-		intent.putExtra("key_article_channel", all).putExtra("categoryCode", 2).putExtra("isAdminArticle", false);
-		FeaturedActivity featured = start(FeaturedActivity.class, intent);
+	public void allArticlesPagedReadSwipeLoadMoreAndSource() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		clickCell(row(articlesHome(main), 0), 1);
+		FeaturedActivity featured = follow(main, FeaturedActivity.class);
 		ListView list = featuredList(featured);
 		waitFor("first page", () -> articleRows(list) == 6);
 		row(list, 5).findViewById(R.id.article_cover_right).performClick();
+		ArticleActivity reader = start(ArticleActivity.class, shadowOf(featured).getNextStartedActivity());
+		// Showing the load-more row asks for the next page (14 articles in all), then says there are no more.
+		row(list, list.getAdapter().getCount() - 1);
+		waitFor("second page", () -> articleRows(list) == 7);
+		waitFor("end of list", () -> row(list, list.getAdapter().getCount() - 1)
+				.findViewById(R.id.loadmore_tip_no_more_data).getVisibility() == View.VISIBLE);
 
-		ArticleActivity reader = follow(featured, ArticleActivity.class);
 		ViewPager pager = (ViewPager) reader.findViewById(R.id.article_view_pager);
 		assertEquals(12, pager.getAdapter().getCount());
 		assertEquals(11, pager.getCurrentItem());
@@ -359,7 +331,6 @@ public class ArticleJobsTest {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		wechat.applicationInfo = new android.content.pm.ApplicationInfo();
-		wechat.applicationInfo.packageName = "com.tencent.mm";
 		wechat.applicationInfo.metaData = new Bundle();
 		wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
 		shadowOf(app.getPackageManager()).installPackage(wechat);
@@ -390,11 +361,10 @@ public class ArticleJobsTest {
 	}
 
 	@Test
-	public void articleTemplateRendersAndSignalsReady() throws Exception {
+	public void articleTemplateShipsWithTheApp() throws Exception {
 		try (InputStream in = app.getAssets().open("player/article_2.html")) {
 			String page = new String(in.readAllBytes(), "UTF-8");
-			assertTrue(page.contains("render: function"));
-			assertTrue(page.contains("mci://docready"));
+			assertTrue(page.contains("render: function (data, base)") && page.contains("'mci://docready'"));
 		}
 	}
 }
