@@ -414,6 +414,43 @@ ROUTES = [
 ]
 
 
+# ---------------------------------------------------------------- log server and analytics servers
+def log_upload(path, q, raw, ctype):
+    """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
+    A zip whose CRC32 matches `checksum` is kept (recorded) and answered with CONFIG and the configured log
+    level; a wrong checksum asks for a retry; a request without file name or sign fails."""
+    data = raw
+    if path == '/upload':
+        b = re.search(r'boundary=([^;]+)', ctype)
+        parts = raw.split(b'--' + b.group(1).strip().strip('"').encode()) if b else []
+        part = next((x for x in parts if b'name="uploadFile"' in x.split(b'\r\n\r\n', 1)[0]), b'')
+        data = part.split(b'\r\n\r\n', 1)[1][:-2] if b'\r\n\r\n' in part else b''
+    if not q.get('filename') or not q.get('sign'):
+        return 'FAILURE'
+    if str(zlib.crc32(data)) != q.get('checksum'):
+        return 'RETRY'
+    names = []
+    try:
+        names = zipfile.ZipFile(io.BytesIO(data)).namelist()
+    except zipfile.BadZipFile:
+        pass
+    record('log', {'File': q['filename'], 'Size': len(data), 'Entries': names, 'AppId': q.get('appId')})
+    return 'CONFIG&logLevel=%s' % CONFIGS['Values'].get('loglevel', '1')
+
+
+def analytics(path, q, raw):
+    """The analytics servers: MCISpss posts a JSON array; the others send their JSON in a query parameter.
+    Each record is kept; the answer is what each sender looks for ("true" or "1")."""
+    data = raw.decode('utf-8', 'replace') if raw else (q.get('data') or q.get('appViewStr') or q.get('appDownloadStr') or '')
+    try:
+        rows = json.loads(data)
+    except ValueError:
+        rows = None
+    kind = q.get('action') or q.get('cmd') or ''
+    record('analytics', {'Path': path, 'Action': kind, 'Data': data, 'Valid': rows is not None})
+    return 'true' if 'ashx' in path else '1'
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -450,6 +487,16 @@ class Handler(BaseHTTPRequestHandler):
             root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
             data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
             return self.send(200, data, 'application/zip')
+        if path in ('/post', '/upload'):
+            return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
+        m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)
+        if m:
+            return self.send(200, analytics(path, q, raw).encode(), 'text/plain')
+        m = re.match(r'/stand-in/reports/(\w+)$', path)
+        if m:
+            with lock:
+                rows = [r for r in reports if r['Kind'] == m.group(1)]
+            return self.send(200, json.dumps(rows, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')

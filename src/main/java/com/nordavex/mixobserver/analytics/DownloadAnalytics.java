@@ -96,7 +96,7 @@ public class DownloadAnalytics extends AsyncTask<Void, Void, Void>{
 			// The whole record is URL-encoded as UTF-8 into the GET query string.
 			String data = URLEncoder.encode(dataVal, "utf-8");
 			address += data;
-			HttpGet get = new HttpGet(address);
+			HttpGet get = new HttpGet(Util.toAnalyticsServer(address));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {		

@@ -277,7 +277,7 @@ public void sendJsonData() {
 					
 					String url = "http://192.168.11.19:8001/Web/spss.ashx?action=android";
 					try {
-						HttpPost httpPost = new HttpPost(url);
+						HttpPost httpPost = new HttpPost(Util.toAnalyticsServer(url));
 						httpPost.addHeader("Content-type","application/x-www-form-urlencoded");
 
 						StringEntity entity = new StringEntity(data, "UTF-8");

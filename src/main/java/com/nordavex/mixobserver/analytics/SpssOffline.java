@@ -169,7 +169,7 @@ public class SpssOffline extends AsyncTask<Void, Void, Void>{
 			String returnData = URLEncoder.encode(data, "utf-8");
 			url += returnData;
 
-			HttpGet httpGet = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(Util.toAnalyticsServer(url));
 
 			// 发起请求并等待响应 Initiate a request and wait for the response
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.nordavex.mixobserver.Constant;
 import com.nordavex.mixobserver.MixPlayerApplication;
+import com.nordavex.mixobserver.util.Util;
 
 import java.net.URLEncoder;
 
@@ -158,7 +159,7 @@ public class SpssOnline extends AsyncTask<Void, Void, Void> {
         	String urlStr = url + str;
         	
         	// 发送GET请求  
-            HttpGet httpGet = new HttpGet(urlStr);
+            HttpGet httpGet = new HttpGet(Util.toAnalyticsServer(urlStr));
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

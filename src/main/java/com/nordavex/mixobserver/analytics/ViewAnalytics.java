@@ -100,7 +100,7 @@ public class ViewAnalytics extends AsyncTask<Void, Void, Void> {
         	String urlStr = url + str;
         	
         	// 发送GET请求  
-            HttpGet httpGet = new HttpGet(urlStr);
+            HttpGet httpGet = new HttpGet(Util.toAnalyticsServer(urlStr));
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

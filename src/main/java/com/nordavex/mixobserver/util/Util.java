@@ -123,6 +123,20 @@ public class Util {
 
 	// ---------------------------------------------------------------- 网络、设备
 
+	/** 统计服务器设置（系统属性），未设置时为本机的启动服务器 */
+	public static final String ANALYTICS_HOST_PROPERTY = "smagazine.analytics.host";
+
+	/**
+	 * 统计上传地址：代码里写死的地址只保留路径和参数，主机换成设置的统计服务器，
+	 * 例如 http://192.168.11.24/clientinterface.ashx?... 发往 http://127.0.0.1:8080/clientinterface.ashx?...
+	 */
+	public static String toAnalyticsServer(String url) {
+		String host = System.getProperty(ANALYTICS_HOST_PROPERTY,
+				com.nortetec.smagazine.common.Common.getBootstrapHost());
+		int slash = url.indexOf('/', url.indexOf("://") + 3);
+		return host.replaceAll("/+$", "") + (slash < 0 ? "" : url.substring(slash));
+	}
+
 	public static boolean hasWifiNetwork() {
 		return isConnected(ConnectivityManager.TYPE_WIFI);
 	}
