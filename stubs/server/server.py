@@ -386,6 +386,7 @@ ROUTES = [
     ('POST', r'/user/coupon$', lambda m, q, b, base: fail('没有可用的代金券')),
     ('GET', r'/user/vip/prices$', lambda m, q, b, base: ok(VIP['Prices'])),
     ('GET', r'/user/vip/summary$', lambda m, q, b, base: ok({'Content': VIP['Summary']})),
+    ('POST', r'/stand-in/appversion$', lambda m, q, b, base: ok(APPVERSION.update({k: b[k] for k in ('Version', 'Force', 'Message') if k in b}))),
     ('GET', r'/appversion/latest$', lambda m, q, b, base: ok(dict(APPVERSION, Url=base + APPVERSION['Url']))),
     ('GET', r'/pushmessage/list2?/(-?\d+)$', lambda m, q, b, base: push(i(m[0]))),
     ('POST', r'/feedback/add$', lambda m, q, b, base: dict(ok(record('feedback', b)['Date']), message='感谢您的反馈')),
@@ -497,6 +498,8 @@ class Handler(BaseHTTPRequestHandler):
             with lock:
                 rows = [r for r in reports if r['Kind'] == m.group(1)]
             return self.send(200, json.dumps(rows, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        if path == APPVERSION['Url']:
+            return self.send(200, b'stand-in placeholder for the new app package ' + APPVERSION['Version'].encode(), 'application/vnd.android.package-archive')
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')

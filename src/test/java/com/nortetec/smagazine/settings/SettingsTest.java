@@ -182,4 +182,77 @@ public class SettingsTest {
 		android.app.Dialog about = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) about.findViewById(R.id.version_info_tv)).getText().toString().contains("1.0"));
 	}
+
+	static void idleFor(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void forcedUpdateFromSettingsThenBlocksEntryAtTheLauncher() throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/appversion").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("{\"Version\": \"1.1.0\", \"Force\": 1, \"Message\": \"必须更新\"}".getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+		try {
+			ActivityController<SettingActivity> ctl = Robolectric.buildActivity(SettingActivity.class).setup();
+			Activity settings = ctl.get();
+			settings.findViewById(R.id.setting_version_check_new_ll).performClick();
+			idleUntil(() -> {
+				idleFor(500);
+				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.custom_holo_light_dialog_button_positive) != null;
+			});
+			android.app.Dialog update = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			assertTrue(((TextView) update.findViewById(R.id.custom_holo_light_dialog_message_content)).getText().toString().contains("1.1.0"));
+			update.findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
+			Intent upgrade;
+			do {
+				upgrade = shadowOf(app).getNextStartedService();
+			} while (!com.nordavex.mixobserver.util.AppUpgradeService.class.getName().equals(upgrade.getComponent().getClassName()));
+			assertEquals("1.1.0", upgrade.getStringExtra("version_name"));
+			assertTrue(upgrade.getBooleanExtra("force_update", false));
+			assertTrue(settings.isFinishing());
+
+			// the upgrade runs; starting the app now stops at the launcher with a tip
+			org.robolectric.android.controller.ServiceController<com.nordavex.mixobserver.util.AppUpgradeService> svc =
+					Robolectric.buildService(com.nordavex.mixobserver.util.AppUpgradeService.class, upgrade).create().startCommand(0, 1);
+			android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+			running.service = upgrade.getComponent();
+			shadowOf(app.getSystemService(android.app.ActivityManager.class)).setServices(java.util.Collections.singletonList(running));
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(upgrade, upgrade.getComponent(), svc.get().onBind(upgrade));
+			Activity launcher = Robolectric.buildActivity(PreSplashActivity.class).setup().get();
+			idleFor(100);
+			assertTrue(launcher.isFinishing());
+			assertEquals(launcher.getString(R.string.tip_forbidden_update_unread), ShadowToast.getTextOfLatestToast());
+		} finally {
+			c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/appversion").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write("{\"Version\": \"1.0.0\", \"Force\": 0}".getBytes("UTF-8"));
+			c.getResponseCode();
+		}
+	}
+
+	@Test
+	public void cleaningTheImageAndSampleCaches() throws Exception {
+		java.io.File images = new java.io.File(com.nortetec.smagazine.common.Common.getBasePath() + com.nortetec.smagazine.common.Common.IMAGE_CACHE_DIR);
+		java.io.File sample = new java.io.File(app.getFilesDir(), com.nortetec.smagazine.common.Common.SAMPLE_CACHE_DIR + "7001");
+		sample.mkdirs();
+		java.nio.file.Files.write(new java.io.File(sample, "MIX.xml").toPath(), new byte[2048]);
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_space_clean_sample_read_tv).performClick();
+		idleUntil(() -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.custom_holo_light_dialog_button_positive) != null;
+		});
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
+		idleUntil(() -> !sample.exists());
+		idleFor(2500);
+		// the image cache asks first, with the size it will free
+		settings.findViewById(R.id.setting_space_clean_cache_tv).performClick();
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) ask.findViewById(R.id.custom_holo_light_dialog_message_content)).getText().toString().matches("(?s).*\\d\\.\\d\\d.*"));
+		ask.findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
+		idleFor(2500);
+		assertFalse(images.exists() && images.list().length > 0);
+	}
 }
