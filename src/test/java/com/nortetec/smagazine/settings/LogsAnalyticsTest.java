@@ -1,0 +1,90 @@
+package com.nortetec.smagazine.settings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evmelor.log4j.service.LogManagerService;
+import com.evmelor.mmm.logUtil.Settings;
+import com.evmelor.mmm.logUtil.Utils;
+import com.nordavex.mixobserver.analytics.SpssOffline;
+import com.nordavex.mixobserver.util.Util;
+import com.nortetec.smagazine.StandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The data-log upload and the analytics senders against the stand-in log and analytics servers. */
+@RunWith(RobolectricTestRunner.class)
+public class LogsAnalyticsTest {
+	private static StandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		System.clearProperty(Util.ANALYTICS_HOST_PROPERTY);
+		StandIn.resetEngine();
+	}
+
+	private static String reports(String kind) throws Exception {
+		try (InputStream in = new URL(server.url + "/stand-in/reports/" + kind).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	@Test
+	public void logManagerUploadsZipsAndTakesTheServersLogLevel() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File dir = new File(Utils.getLogRootDir(app));
+		dir.mkdirs();
+		File zip = new File(dir, "events-1.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("events-1.log"));
+			out.write("2014-05-01 10:00:00 enterApp\n".getBytes());
+		}
+		File stray = new File(dir, "events-2.log");
+		new FileOutputStream(stray).close();
+		app.getSharedPreferences("settings", 0).edit().putBoolean(Settings.NETWORK_TIPS_STATUS_WIFI, true).commit();
+		Intent start = new Intent(app, LogManagerService.class).putExtra("logFileDir", dir.getPath())
+				.putExtra("logServerUrl", server.url);
+		Robolectric.buildService(LogManagerService.class, start).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
+		SettingsTest.idleUntil(() -> !zip.exists());
+		assertTrue(reports("log").contains("events-1.zip"));
+		assertEquals(Settings.SECURITY_LEVEL_NONE_ALLOWED, new Settings(app).getSecurityLevel());
+		// only zips go up; a plain log file stays where it is
+		assertTrue(stray.exists());
+	}
+
+	@Test
+	public void offlineAnalyticsGoToThisMachineNotTheFixedLanAddress() throws Exception {
+		assertEquals(server.url + "/clientinterface.ashx?action=spssoffline&data=",
+				Util.toAnalyticsServer("http://192.168.11.24/clientinterface.ashx?action=spssoffline&data="));
+		System.setProperty(Util.ANALYTICS_HOST_PROPERTY, server.url);
+		assertTrue(new SpssOffline().sendJsonDataTest("[{\"type\":\"MagazineView\",\"magazineId\":\"7001\"}]"));
+		assertTrue(reports("analytics").contains("MagazineView"));
+	}
+}
