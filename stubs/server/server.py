@@ -386,6 +386,7 @@ ROUTES = [
     ('POST', r'/user/coupon$', lambda m, q, b, base: fail('没有可用的代金券')),
     ('GET', r'/user/vip/prices$', lambda m, q, b, base: ok(VIP['Prices'])),
     ('GET', r'/user/vip/summary$', lambda m, q, b, base: ok({'Content': VIP['Summary']})),
+    ('POST', r'/stand-in/appversion$', lambda m, q, b, base: ok(APPVERSION.update({k: b[k] for k in ('Version', 'Force', 'Message') if k in b}))),
     ('GET', r'/appversion/latest$', lambda m, q, b, base: ok(dict(APPVERSION, Url=base + APPVERSION['Url']))),
     ('GET', r'/pushmessage/list2?/(-?\d+)$', lambda m, q, b, base: push(i(m[0]))),
     ('POST', r'/feedback/add$', lambda m, q, b, base: dict(ok(record('feedback', b)['Date']), message='感谢您的反馈')),
@@ -412,6 +413,43 @@ ROUTES = [
     ('POST', r'/source/sub$', lambda m, q, b, base: source_sub(b, True)),
     ('POST', r'/source/cancelsub$', lambda m, q, b, base: source_sub(b, False)),
 ]
+
+
+# ---------------------------------------------------------------- log server and analytics servers
+def log_upload(path, q, raw, ctype):
+    """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
+    A zip whose CRC32 matches `checksum` is kept (recorded) and answered with CONFIG and the configured log
+    level; a wrong checksum asks for a retry; a request without file name or sign fails."""
+    data = raw
+    if path == '/upload':
+        b = re.search(r'boundary=([^;]+)', ctype)
+        parts = raw.split(b'--' + b.group(1).strip().strip('"').encode()) if b else []
+        part = next((x for x in parts if b'name="uploadFile"' in x.split(b'\r\n\r\n', 1)[0]), b'')
+        data = part.split(b'\r\n\r\n', 1)[1][:-2] if b'\r\n\r\n' in part else b''
+    if not q.get('filename') or not q.get('sign'):
+        return 'FAILURE'
+    if str(zlib.crc32(data)) != q.get('checksum'):
+        return 'RETRY'
+    names = []
+    try:
+        names = zipfile.ZipFile(io.BytesIO(data)).namelist()
+    except zipfile.BadZipFile:
+        pass
+    record('log', {'File': q['filename'], 'Size': len(data), 'Entries': names, 'AppId': q.get('appId')})
+    return 'CONFIG&logLevel=%s' % CONFIGS['Values'].get('loglevel', '1')
+
+
+def analytics(path, q, raw):
+    """The analytics servers: MCISpss posts a JSON array; the others send their JSON in a query parameter.
+    Each record is kept; the answer is what each sender looks for ("true" or "1")."""
+    data = raw.decode('utf-8', 'replace') if raw else (q.get('data') or q.get('appViewStr') or q.get('appDownloadStr') or '')
+    try:
+        rows = json.loads(data)
+    except ValueError:
+        rows = None
+    kind = q.get('action') or q.get('cmd') or ''
+    record('analytics', {'Path': path, 'Action': kind, 'Data': data, 'Valid': rows is not None})
+    return 'true' if 'ashx' in path else '1'
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -450,6 +488,18 @@ class Handler(BaseHTTPRequestHandler):
             root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
             data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
             return self.send(200, data, 'application/zip')
+        if path in ('/post', '/upload'):
+            return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
+        m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)
+        if m:
+            return self.send(200, analytics(path, q, raw).encode(), 'text/plain')
+        m = re.match(r'/stand-in/reports/(\w+)$', path)
+        if m:
+            with lock:
+                rows = [r for r in reports if r['Kind'] == m.group(1)]
+            return self.send(200, json.dumps(rows, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        if path == APPVERSION['Url']:
+            return self.send(200, b'stand-in placeholder for the new app package ' + APPVERSION['Version'].encode(), 'application/vnd.android.package-archive')
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
