@@ -247,8 +247,8 @@ def search(m, q):
 def ranking(m):
     ranked = [mag_info(x, n + 1) for n, x in enumerate(sorted(MAGS, key=downloads, reverse=True))]
     after = i(m[1])
-    ids = [x['MagazineId'] for x in ranked]
-    start = ids.index(after) + 1 if after in ids else 0
+    # The app pages on with the RankId of the last magazine it shows (MagazineCategoryFragment.loadMore).
+    start = min(max(after, 0), len(ranked))
     size = max(i(m[0]), 1)
     return ok({'CurrentPage': start // size + 1, 'Context': None, 'Items': ranked[start:start + size], 'ItemsPerPage': size,
                'TotalItems': len(ranked), 'TotalPages': (len(ranked) + size - 1) // size})
@@ -257,6 +257,12 @@ def ranking(m):
 def special_items(cell):
     s = next((s for s in SPECIALS if s['MagazineId'] == cell), None)
     return ok([item_info(*ITEMS[x]) for x in s['Items']]) if s else fail('no such cell')
+
+
+def special_magazines():
+    """The store's special section: the magazines of the picked issues, in pick order (they open their details)."""
+    ids = list(dict.fromkeys(ITEMS[x][0]['MagazineId'] for s in SPECIALS for x in s['Items']))
+    return [mag_info(next(m for m in MAGS if m['MagazineId'] == mid), n + 1) for n, mid in enumerate(ids)]
 
 
 def favourite(b, add):
@@ -367,10 +373,7 @@ ROUTES = [
     ('GET', r'/magazine/search/' + P, lambda m, q, b, base: search(m, q)),
     ('GET', r'/magazine/item/(\d+)$', lambda m, q, b, base: magazine_items(i(m[0]), q)),
     ('GET', r'/magazinedown/list/(\d+)/(\d+)$', lambda m, q, b, base: ranking(m)),
-    ('GET', r'/specialrecommand/list$', lambda m, q, b, base: ok([{'MagazineId': s['MagazineId'], 'MagazineName': s['MagazineName'],
-        'Description': s['Description'], 'MagazineCover': '/image/cover/sp%d.png' % s['MagazineId'], 'ItemCover': '/image/cover/sp%d.png' % s['MagazineId'],
-        'PublishDate': max(ITEMS[x][1]['PublishDate'] for x in s['Items']), 'CreateDate': '2014-01-01 00:00:00', 'RankId': n + 1}
-        for n, s in enumerate(SPECIALS)])),
+    ('GET', r'/specialrecommand/list$', lambda m, q, b, base: ok(special_magazines())),
     ('GET', r'/specialrecommand/(?:ad)?detail/(\d+)$', lambda m, q, b, base: special_items(i(m[0]))),
     ('POST', r'/usersubmagazine/usersub$', lambda m, q, b, base: favourite(b, True)),
     ('POST', r'/usersubmagazine/cancelusersub$', lambda m, q, b, base: favourite(b, False)),

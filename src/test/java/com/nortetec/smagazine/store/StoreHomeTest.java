@@ -80,7 +80,7 @@ public class StoreHomeTest {
 		assertEquals("厨房时光", ((TextView) names.get(0)).getText().toString());
 		assertNotNull(((TextView) names.get(0)).getCompoundDrawables()[0]);
 		assertNull(((TextView) names.get(1)).getCompoundDrawables()[0]);
-		assertEquals(2, ((GridView) sections().get(1)).getAdapter().getCount()); // special picks
+		assertEquals(5, ((GridView) sections().get(1)).getAdapter().getCount()); // magazines of the special picks
 		assertEquals(5, ((GridView) sections().get(2)).getAdapter().getCount()); // ranking
 
 		all(newest, R.id.id_adapter_fragment_store_new_data_middle_ll).get(0).performClick();
@@ -92,7 +92,7 @@ public class StoreHomeTest {
 		until("mark cleared", () -> ((TextView) all(sections().get(0), R.id.id_adapter_fragment_store_new_data_middle_adtv)
 				.get(0)).getCompoundDrawables()[0] == null);
 
-		// Two picks are fewer than a full row of six, so only "new" and "ranking" offer "more".
+		// Five picks are fewer than a full row of six, so only "new" and "ranking" offer "more".
 		List<View> more = all(root(), R.id.id_adapter_fragment_store_new_more);
 		assertEquals(2, more.size());
 		more.get(1).performClick();
