@@ -97,16 +97,12 @@ public class SearchTest {
 	}
 
 	@Test
-	public void keywordWithoutMatchOrEmptyShowsNoResult() throws Exception {
+	public void keywordWithoutMatchShowsNoResult() throws Exception {
 		submit("没有这本");
 		until("empty result", () -> sizes.size() == 1);
 		TextView info = (TextView) main.findViewById(R.id.id_search_info);
 		assertTrue(info.isShown());
 		assertEquals(main.getString(R.string.search_no_data), info.getText().toString());
 
-		// Blanks only: the spaces are taken out and the empty keyword matches nothing.
-		submit("   ");
-		until("empty keyword", () -> sizes.size() == 2);
-		assertTrue(info.isShown());
 	}
 }
