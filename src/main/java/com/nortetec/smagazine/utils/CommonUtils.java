@@ -22,7 +22,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.Toast;
 
-import com.nortetec.smagazine.StoreDetailsActivity;
+import com.nortetec.smagazine.PreSplashActivity;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.data.ArticleInfo;
@@ -801,7 +801,8 @@ public class CommonUtils {
 	 */
 	public static void addShortcut(Context context, String title, Bundle bundle, String coverFileName,
 			boolean useDefaultIcon) {
-		Intent launch = new Intent(context, StoreDetailsActivity.class);
+		// PreSplashActivity routes the start_from_luncher bundle through the splash to the details.
+		Intent launch = new Intent(context, PreSplashActivity.class);
 		launch.setAction(Intent.ACTION_MAIN);
 		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (bundle != null) {

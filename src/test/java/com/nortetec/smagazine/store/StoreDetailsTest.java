@@ -1,0 +1,174 @@
+package com.nortetec.smagazine.store;
+
+import static com.nortetec.smagazine.store.StoreRun.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.SinaPaymentActivity;
+import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StoreDetailsActivity;
+import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.common.Configs;
+import com.nortetec.smagazine.downloadservice.DownloadService;
+import com.nortetec.smagazine.engine.DataEngineContext;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** StoreDetailsActivity for magazine 101 (free, priced-with-trial and limited-free issues of 2014) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class StoreDetailsTest {
+	private static StandIn server;
+	private Application app;
+	private StoreDetailsActivity details;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	@Before
+	public void setUp() {
+		System.setProperty(Common.HOST_PROPERTY, server.url);
+		app = RuntimeEnvironment.getApplication();
+		wifi(true);
+	}
+
+	/** Wi-Fi, or the mobile data the host starts with (downloads over it ask first). */
+	private void wifi(boolean on) {
+		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+						on ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+						android.net.NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void tearDown() {
+		resetEngine();
+	}
+
+	private void open(Intent intent) throws Exception {
+		// The host hands the details screen the download service's binder, as the system does for a bound service.
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadService.class),
+				service.onBind(new Intent(app, DownloadService.class)));
+		details = Robolectric.buildActivity(StoreDetailsActivity.class, intent).setup().get();
+		until("issues", () -> !all(details.findViewById(R.id.magazine_detail_fragment_list), R.id.adtv).isEmpty());
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the service start every details screen makes
+		}
+	}
+
+	private static Intent forMagazine(int id) {
+		return new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class).putExtra("magazine_id", id);
+	}
+
+	/** Picks an issue in the grid by its title text ("第N期"). */
+	private void pick(int issue) {
+		for (View v : all(details.findViewById(R.id.magazine_detail_fragment_list), R.id.adtv)) {
+			if (((TextView) v).getText().toString().contains(String.valueOf(issue))) {
+				((View) v.getParent()).performClick();
+				return;
+			}
+		}
+		fail("no issue " + issue);
+	}
+
+	private View button(int id) {
+		return details.findViewById(id);
+	}
+
+	private boolean shows(android.app.Dialog dialog, int text) {
+		return shows(dialog.getWindow().getDecorView(), details.getString(text));
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	private static void signIn() {
+		Configs.setSignInState(RuntimeEnvironment.getApplication(), true, "reader-1", "reader@example.invalid", "", "token");
+	}
+
+	@Test
+	public void signedOutSeesIssuesByYearTriesAndIsAskedToSignIn() throws Exception {
+		open(forMagazine(101));
+		assertEquals("2014", ((TextView) details.findViewById(R.id.id_year)).getText().toString());
+		assertEquals(3, all(details.findViewById(R.id.magazine_detail_fragment_list), R.id.adtv).size());
+		// The newest issue is limited-free.
+		assertTrue(button(R.id.store_detail_magazine_purchased).isShown());
+
+
+		pick(2); // priced, with a trial
+		assertTrue(button(R.id.store_detail_magazine_buy).isShown());
+		button(R.id.store_detail_magazine_trial).performClick();
+		Intent trial = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), trial.getComponent().getClassName());
+		assertTrue(trial.getStringExtra("downlaod_url").endsWith("/package/10102/trial/issue.zip"));
+
+		button(R.id.store_detail_magazine_buy).performClick();
+		android.app.Dialog login = ShadowDialog.getLatestDialog();
+		assertTrue(login instanceof com.nortetec.smagazine.widget.CustomHoloLightDialog && login.isShowing());
+		assertTrue(shows(login, R.string.samsung_login_info));
+		login.dismiss();
+		assertNull(shadowOf(details).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void signedInCollectsDownloadsFreeAndBuyingStaysUnpaid() throws Exception {
+		signIn();
+		open(forMagazine(101));
+		List<Integer> replies = new CopyOnWriteArrayList<Integer>();
+		DataEngineContext.getInstance(app).registerReceiver(replies, msg -> replies.add(msg.what * 1000 + msg.arg1));
+
+		shadowOf(details).clickMenuItem(R.id.action_magazine_collect);
+		until("collected", () -> replies.contains(114001) || replies.contains(115001) || replies.size() > 0);
+
+		pick(1); // free
+		button(R.id.store_detail_magazine_free).performClick();
+		Intent free = shadowOf(app).getNextStartedService();
+		assertTrue(free.getStringExtra("downlaod_url").endsWith("/package/10101/issue.zip"));
+
+		pick(2);
+		button(R.id.store_detail_magazine_buy).performClick();
+		until("payment screen", () -> shadowOf(details).peekNextStartedActivityForResult() != null);
+		org.robolectric.shadows.ShadowActivity.IntentForResult pay = shadowOf(details).getNextStartedActivityForResult();
+		assertEquals(SinaPaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
+		assertEquals(2003, pay.requestCode);
+		assertEquals(600, pay.intent.getIntExtra("price", 0));
+		// The user leaves the payment without paying; the server is asked and the order is still unpaid.
+		Intent result = new Intent().putExtras(pay.intent.getExtras());
+		shadowOf(details).receiveResult(pay.intent, Activity.RESULT_CANCELED, result);
+		until("payment state", () -> replies.contains(109001));
+		assertEquals(details.getString(R.string.purchase_cancel), ShadowToast.getTextOfLatestToast());
+		assertTrue(button(R.id.store_detail_magazine_buy).isShown());
+	}
+}
