@@ -31,6 +31,7 @@ SOURCES = {s['AdminId']: s for s in ART['Sources']}
 
 lock = threading.Lock()
 favourites, source_subs, orders, reports, views = {}, {}, [], [], {}
+coupons = set()
 
 
 def now():
@@ -308,6 +309,16 @@ def order_vip(b):
     return ok({'OrderId': o['OrderId'], 'OrderTitle': o['OrderTitle'], 'TotalPrice': o['TotalPrice']})
 
 
+def coupon(b):
+    # Each user has one 7-day trial membership coupon; asking again finds none.
+    with lock:
+        if b.get('UserId') in coupons:
+            return fail('没有可用的代金券')
+        coupons.add(b.get('UserId'))
+    end = (datetime.now(TZ) + timedelta(days=7)).strftime(FMT)
+    return ok({'UserId': b.get('UserId'), 'UDID': b.get('UDID'), 'Email': '', 'CreateDate': now(), 'IsVip': 1, 'VipEndDate': end, 'ValidDays': 7})
+
+
 def pay_request(b, base):
     o = find_order(b.get('OrderId'))
     return ok(base + '/pay/page/%s' % o['OrderId']) if o else fail('no such order')
@@ -386,7 +397,7 @@ ROUTES = [
     ('GET', r'/order/bought$', lambda m, q, b, base: my_bought(q)),
     ('POST', r'/user/verify$', lambda m, q, b, base: ok({'UserId': b.get('UserId'), 'UDID': '', 'Email': '', 'CreateDate': now(),
         'IsVip': 0, 'VipEndDate': '', 'ValidDays': 0})),
-    ('POST', r'/user/coupon$', lambda m, q, b, base: fail('没有可用的代金券')),
+    ('POST', r'/user/coupon$', lambda m, q, b, base: coupon(b)),
     ('GET', r'/user/vip/prices$', lambda m, q, b, base: ok(VIP['Prices'])),
     ('GET', r'/user/vip/summary$', lambda m, q, b, base: ok({'Content': VIP['Summary']})),
     ('POST', r'/stand-in/appversion$', lambda m, q, b, base: ok(APPVERSION.update({k: b[k] for k in ('Version', 'Force', 'Message') if k in b}))),

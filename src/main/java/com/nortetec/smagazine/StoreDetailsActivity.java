@@ -3239,6 +3239,13 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 		String loginId = Configs.getUserLoginId(StoreDetailsActivity.this);
 		if(!isSignIn){
 			showSignInDialog();
+		}else if(mSingleMagazineInfo != null && mSingleMagazineInfo.getIsJoinVIP() == 1){// 会员杂志：邀请入会（券），或列出会员价格，也可单本购买
+			if (Configs.getEnableInviteVip(this) && !Configs.isVip(this)) {
+				showDialog(DIALOG_SINGLE_CHOICE);
+			} else {
+				showProgressDialog(getString(R.string.purchase_vip_club_loading));
+				mRequestUserVipPrices = mDataEngineContext.requestUserVipPrices();
+			}
 		}else{
 			if(mSingleMagazineInfo != null){
 				if (mRequestSubscribe != 0) {

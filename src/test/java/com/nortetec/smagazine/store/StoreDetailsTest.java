@@ -157,18 +157,86 @@ public class StoreDetailsTest {
 		Intent free = shadowOf(app).getNextStartedService();
 		assertTrue(free.getStringExtra("downlaod_url").endsWith("/package/10101/issue.zip"));
 
-		pick(2);
+		pick(2); // an issue of the VIP club: the price dialog also sells the single issue
 		button(R.id.store_detail_magazine_buy).performClick();
+		prices(replies).findViewById(R.id.id_layout_dialog_purchase_single_btn).performClick();
+		payAndLeave(2003, 600, replies);
+		assertTrue(button(R.id.store_detail_magazine_buy).isShown());
+	}
+
+	/** The VIP price dialog the buy button of a VIP issue shows, once the prices (119) arrived. */
+	private android.app.Dialog prices(List<Integer> replies) throws InterruptedException {
+		until("VIP prices", () -> replies.contains(119001));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The payment screen is started for the order; the user leaves it without paying and the order stays unpaid. */
+	private void payAndLeave(int requestCode, int price, List<Integer> replies) throws InterruptedException {
 		until("payment screen", () -> shadowOf(details).peekNextStartedActivityForResult() != null);
 		org.robolectric.shadows.ShadowActivity.IntentForResult pay = shadowOf(details).getNextStartedActivityForResult();
 		assertEquals(SinaPaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
-		assertEquals(2003, pay.requestCode);
-		assertEquals(600, pay.intent.getIntExtra("price", 0));
-		// The user leaves the payment without paying; the server is asked and the order is still unpaid.
+		assertEquals(requestCode, pay.requestCode);
+		assertEquals(price, pay.intent.getIntExtra("price", 0));
 		Intent result = new Intent().putExtras(pay.intent.getExtras());
 		shadowOf(details).receiveResult(pay.intent, Activity.RESULT_CANCELED, result);
 		until("payment state", () -> replies.contains(109001));
 		assertEquals(details.getString(R.string.purchase_cancel), ShadowToast.getTextOfLatestToast());
-		assertTrue(button(R.id.store_detail_magazine_buy).isShown());
+	}
+
+	/**
+	 * The managed dialog the screen last asked for: Robolectric's showDialog calls only onCreateDialog(int), so the
+	 * screen's onCreateDialog(int, Bundle) is called here, as Activity.showDialog would.
+	 */
+	private android.app.Dialog managed(int id) throws ReflectiveOperationException {
+		assertEquals(id, shadowOf(details).getLastShownDialogId());
+		java.lang.reflect.Method create = StoreDetailsActivity.class.getDeclaredMethod("onCreateDialog", int.class,
+				android.os.Bundle.class);
+		create.setAccessible(true);
+		android.app.Dialog dialog = (android.app.Dialog) create.invoke(details, id, null);
+		dialog.show();
+		return dialog;
+	}
+
+	@Test
+	public void vipIssueOffersJoinSummaryAndTrialCoupon() throws Exception {
+		signIn();
+		open(forMagazine(101));
+		List<Integer> replies = new CopyOnWriteArrayList<Integer>();
+		DataEngineContext.getInstance(app).registerReceiver(replies, msg -> replies.add(msg.what * 1000 + msg.arg1));
+		pick(2);
+		button(R.id.store_detail_magazine_buy).performClick();
+		android.app.Dialog prices = prices(replies);
+		assertTrue(shows(prices, R.string.vip_invite));
+		android.widget.ListView list = prices.findViewById(R.id.id_layout_dialog_purchase_club_list);
+		assertEquals(3, list.getAdapter().getCount());
+
+		prices.findViewById(R.id.id_layout_dialog_purchase_club_info).performClick();
+		until("VIP summary", () -> replies.contains(120001));
+		android.app.Dialog summary = ShadowDialog.getLatestDialog();
+		assertTrue(summary.isShowing() && summary.findViewById(R.id.id_layout_dialog_summary_webview) != null);
+		summary.dismiss();
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // 30 days, 12.00
+		until("VIP order", () -> replies.contains(121001));
+		payAndLeave(2001, 1200, replies);
+		assertFalse(Configs.isVip(app));
+
+		// With the server's invitation switch on, a non-member is invited to join with a trial coupon.
+		app.getSharedPreferences(Configs.CONFIGS, 0).edit().putString(Configs.ENABLE_INVITE_VIP, "1").commit();
+		button(R.id.store_detail_magazine_buy).performClick();
+		android.app.AlertDialog choice = (android.app.AlertDialog) managed(1); // join (the first choice) or buy the issue
+		choice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		until("invitation", () -> shadowOf(details).getLastShownDialogId() == 2);
+		android.app.Dialog invite = managed(2);
+		assertTrue(shows(invite, R.string.samsung_club_invite_message));
+		invite.findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
+		until("coupon", () -> replies.contains(118001));
+		assertTrue(Configs.isVip(app));
+		assertTrue(shows(managed(3), R.string.title_request_coopon_success));
+
+		// A member renews through the same price dialog.
+		replies.clear();
+		button(R.id.store_detail_magazine_buy).performClick();
+		assertTrue(shows(prices(replies), R.string.vip_renew));
 	}
 }
