@@ -338,7 +338,7 @@ def push(since):
 
 
 def report(kind, result_key=None):
-    return lambda m, q, b, base: ok(i(record(kind, b).get(result_key)) if result_key else 1)
+    return lambda m, q, b, base: (lambda entry: ok(i(entry.get(result_key)) if result_key else 1))(record(kind, b))
 
 
 def article_detail(aid):
