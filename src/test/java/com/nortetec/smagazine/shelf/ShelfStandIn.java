@@ -12,6 +12,7 @@ import com.nortetec.smagazine.engine.DataEngineContext;
 import com.nortetec.smagazine.engine.data.BookShelfMagazine;
 import com.nortetec.smagazine.engine.data.SingleMagazineInfo;
 import com.nortetec.smagazine.engine.res.GetMagazineItemsRes;
+import com.nortetec.smagazine.utils.CommonUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,6 +71,26 @@ final class ShelfStandIn {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Downloads formal issue itemId (or its trial) through DownloadService as the store screen starts it. */
+	static BookShelfMagazine download(android.app.Service service, DataEngineContext engine, int mid, int itemId,
+			boolean trial) throws InterruptedException {
+		SingleMagazineInfo smi = item(engine, mid, itemId);
+		BookShelfMagazine bsm = trial ? CommonUtils.getTrialDownloadInfo(service, smi) : CommonUtils.getBSMBySMI(service, smi);
+		if (trial) {
+			bsm.setCurrentTrialState(101);
+		} else {
+			bsm.setCurrentState(2);
+		}
+		engine.updateOrInsertDownloadInfo(bsm);
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putString("downlaod_url", CommonUtils.getValidItemUrl(service, trial ? bsm.getTrialMixPath() : bsm.getOnlineMixPath()));
+		bundle.putSerializable("downlaod_obj", bsm);
+		service.onStartCommand(new android.content.Intent().putExtras(bundle), 0, 1);
+		waitFor(() -> trial ? stored(engine, itemId).getCurrentTrialState() == 108 : stored(engine, itemId).getCurrentState() == 9,
+				30000);
+		return stored(engine, itemId);
 	}
 
 	static BookShelfMagazine stored(DataEngineContext engine, int itemId) {
