@@ -49,6 +49,7 @@ public class MagazineContentPageActivity extends Activity implements GotoPageLis
 	public static boolean sNeedRunPageAnimation = false;
 
 	public static final String ACTION_UPDATE_CONTENT_MENU = "com.nordavex.activity.updatecontentmenu";
+	public static final String ACTION_MAGAZINE_RESOURCE_ERROR = "com.nordavex.mixobserver.MAGAZINE_RESOURCE_ERROR";
 	private static final String SHARE_TARGET_URL = "http://download.example/app.apk";
 	private static final int REQUEST_CODE_COLUMNS = 0;
 
@@ -109,6 +110,11 @@ public class MagazineContentPageActivity extends Activity implements GotoPageLis
 			mBook = DownloadManager.getPublicationEntity(mBookId, mBookPath, mBookId);
 			if (mBook == null || mBook.contents == null || mBook.contents.size() == 0) {
 				Util.toastMessage("杂志文件已损坏，请重新下载");
+				// 通知书架删除这期损坏的杂志
+				Intent error = new Intent(ACTION_MAGAZINE_RESOURCE_ERROR);
+				error.putExtra(Constant.KEY_CURRENT_BOOK_ITEMID, intent.getIntExtra(Constant.KEY_CURRENT_BOOK_ITEMID, 0));
+				error.putExtra(Constant.KEY_CURRENT_BOOK_MAGAZINEID, intent.getIntExtra(Constant.KEY_CURRENT_BOOK_MAGAZINEID, 0));
+				sendBroadcast(error);
 				finish();
 				return;
 			}

@@ -61,6 +61,7 @@ public class BookshelfReaderStandInTest {
 			DownloadService service = Robolectric.setupService(DownloadService.class);
 			BookShelfMagazine formal = download(service, engine, 101, 10101, false);
 			BookShelfMagazine trial = download(service, engine, 101, 10102, true);
+			BookShelfMagazine third = download(service, engine, 101, 10103, false);
 
 			// Binding to DownloadService reaches this running service, as on a device.
 			shadowOf(app).setComponentNameAndServiceForBindService(
@@ -69,7 +70,7 @@ public class BookshelfReaderStandInTest {
 			idle();
 			GridView grid = main.get().findViewById(R.id.id_bookshelf_gridview);
 			assertNotNull("the bookshelf shows first when issues are downloaded", grid);
-			assertEquals(2, grid.getCount());
+			assertEquals(3, grid.getCount());
 
 			// Tap the formal issue: the reader opens on it.
 			int pos = position(grid, formal.getTitle());
@@ -98,21 +99,37 @@ public class BookshelfReaderStandInTest {
 			assertTrue(r.isFinishing());
 			reader.pause().stop().destroy();
 
-			// Long press selects, tick the trial, delete it: its folder goes.
-			pos = position(grid, trial.getTitle());
+			// Long press selects, tick issue 10103, delete it: its folder goes.
+			pos = position(grid, third.getTitle());
 			grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(pos), pos, pos);
 			assertEquals(MainActivity.PageMode.BOOKSHELF_SELECT, main.get().getIsBookShelfModel());
 			grid.getChildAt(pos).findViewById(R.id.id_book_shelf_operate_check_iv).performClick();
 			idle();
-			File trialDir = new File(trial.getTrialFileName()).getParentFile();
-			assertTrue(trialDir.isDirectory());
+			File thirdDir = new File(third.getFileName()).getParentFile();
+			assertTrue(thirdDir.isDirectory());
 			shadowOf(main.get()).clickMenuItem(R.id.delete);
 			waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000);
 			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_holo_light_dialog_button_positive)
 					.performClick();
-			waitFor(() -> !trialDir.exists(), 10000);
-			assertNull(stored(engine, 10102));
+			waitFor(() -> !thirdDir.exists(), 10000);
+			assertNull(stored(engine, 10103));
 			assertTrue(new File(new File(formal.getFileName()).getParent(), "mix.xml").isFile());
+
+			// The harmless mistake the reader checks: a damaged mix.xml. The reader says so and closes, and the
+			// shelf drops that issue and its files on the reader's resource-error broadcast.
+			File trialDir = new File(trial.getTrialFileName()).getParentFile();
+			java.nio.file.Files.write(new File(trialDir, "mix.xml").toPath(), "<mix><chapter".getBytes());
+			main.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home)); // leave select mode
+			idle();
+			assertEquals(MainActivity.PageMode.NORMAL, main.get().getIsBookShelfModel());
+			pos = position(grid, trial.getTitle());
+			grid.performItemClick(grid.getChildAt(pos), pos, pos);
+			Intent damaged = shadowOf(main.get()).getNextStartedActivity();
+			reader = Robolectric.buildActivity(MagazineContentPageActivity.class, damaged).setup();
+			assertTrue(reader.get().isFinishing());
+			assertEquals("杂志文件已损坏，请重新下载", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			waitFor(() -> !trialDir.exists() && stored(engine, 10102) == null, 10000);
+			waitFor(() -> grid.getAdapter().getCount() == 1, 5000);
 		} finally {
 			StandIn.resetEngine();
 		}

@@ -77,6 +77,10 @@ public class DownloadServiceStandInTest {
 			assertTrue(new File(formalDir, "mix.xml").isFile());
 			assertTrue(new File(formalDir, "p3/pan.png").isFile());
 			assertFalse("the package zip goes after unzip", new File(formal.getFileName()).exists());
+			// State 9 comes after DownloadManager fetched each page package of the formal issue in turn.
+			String log = new String(Files.readAllBytes(Paths.get("target/stand-in.log")), StandardCharsets.UTF_8);
+			assertTrue(log.indexOf("/package/10101/p1.zip") < log.indexOf("/package/10101/p3.zip"));
+			assertEquals(100, stored(engine, 10101).getDownloadPagesProgress());
 			assertTrue(new File(new File(trial.getTrialFileName()).getParent(), "p2/clip.mp4").isFile());
 			// The task announced each finished package; the service reports it to the server. (Here the broadcast
 			// carries the live record, already past state 5 when it arrives; a device parcels it when sent.)
