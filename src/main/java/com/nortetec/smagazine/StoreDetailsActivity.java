@@ -2409,7 +2409,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					}else if(!TextUtils.isEmpty(sdcardPathTemp) && bsm.getFileName().contains(sdcardPathTemp)) {
 						path = sdcardPathTemp + File.separator+".SMagazine"+File.separator;
 					}else {
-						path = StoreDetailsActivity.this.getFilesDir().getPath();
+						path = StoreDetailsActivity.this.getFilesDir().getPath() + File.separator;
 					}
 				}else {
 					intent.putExtra("current_book_style", "Sample");
@@ -2418,7 +2418,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					}else if(!TextUtils.isEmpty(sdcardPathTemp) && bsm.getTrialFileName().contains(sdcardPathTemp)) {
 						path = sdcardPathTemp + File.separator+".SMagazine"+File.separator;
 					}else {
-						path = StoreDetailsActivity.this.getFilesDir().getPath();
+						path = StoreDetailsActivity.this.getFilesDir().getPath() + File.separator;
 					}
 				}
 				String temp = folder;

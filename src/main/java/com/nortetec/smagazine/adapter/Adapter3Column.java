@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
@@ -97,7 +96,7 @@ public class Adapter3Column extends BaseAdapter {
 			// Recycled rows keep both.
 			holder.tvMiddle.setCompoundDrawables(null, null, null, null);
 
-			holder.imgMiddle.setLayoutParams(new RelativeLayout.LayoutParams(coverWidth, coverHeight));
+			holder.imgMiddle.setLayoutParams(new LinearLayout.LayoutParams(coverWidth, coverHeight));
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
