@@ -90,7 +90,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
         
         if(mDataEngineContext == null){
         	Log.d("SmagazineWidget", "SMagazineWidgetProvider, onEnabled, need getDataEngineContext.");
-			mDataEngineContext = DataEngineContext.getInstance(mContext);
+			mDataEngineContext = DataEngineContext.getInstance(context);
 	        mDataEngineContext.registerReceiver(this, this);
             Log.d("SmagazineWidget", "SMagazineWidgetProvider, onEnabled(), create mDataEngineContext.");
 		}
@@ -197,7 +197,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
 	            }
 	            if(mDataEngineContext == null){
 	            	Log.d("SmagazineWidget", "SMagazineWidgetProvider, onReceive, need getDataEngineContext.");
-	    			mDataEngineContext = DataEngineContext.getInstance(mContext);
+	    			mDataEngineContext = DataEngineContext.getInstance(ctx);
 	    	        mDataEngineContext.registerReceiver(this, this);
 	    		}
             	if(mDataEngineContext == null){
