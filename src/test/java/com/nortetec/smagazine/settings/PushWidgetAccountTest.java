@@ -3,6 +3,7 @@ package com.nortetec.smagazine.settings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push messages, the article widgets and the account services against the stand-in server. */
@@ -150,5 +153,37 @@ public class PushWidgetAccountTest {
 		extras.putInt("extra_widget_id", id);
 		assertTrue(app.getContentResolver().call(Uri.parse("content://com.nortetec.smagazine.widget.rotation"),
 				"magazineWidgetRotation()", null, extras).getBoolean("return magazineWidgetRotation()"));
+	}
+
+	@Test
+	public void verifySnsSignInAndSignOut() throws Exception {
+		// Weibo and QQ through the Umeng stand-in end not signed in, with the app's tip
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (String type : new String[] { "1", "2" }) {
+			main.signIn(true);
+			ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			for (int i = 0; i < choices.getCount(); i++) {
+				if (((String) choices.getItemAtPosition(i)).startsWith(type + ",")) {
+					shadowOf(choices).performItemClick(i);
+				}
+			}
+			assertEquals("授权错误, 请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertFalse(Configs.getSignInState(app));
+		}
+		// verifying a user stores the server's VIP state and tells the open screens
+		Configs.setSignInState(app, true, "50001", "50001@example.com", "19900101", "token");
+		Configs.setVipInfo(app, 1, "2099-01-01", 30);
+		Robolectric.buildService(UserVerifyService.class, new Intent().putExtra("user_id", Configs.getUserId(app))
+				.putExtra("login_id", "50001@example.com")).create().startCommand(0, 1);
+		SettingsTest.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+				b -> UserVerifyService.ACTION_USER_VERIFIED.equals(b.getAction()) && b.getBooleanExtra("verify_result", false)));
+		assertFalse(Configs.isVip(app));
+		// removing the Samsung account signs the user out on the open settings screen
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertFalse(settings.findViewById(R.id.setting_account).isEnabled());
+		app.sendBroadcast(new Intent("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Configs.getSignInState(app));
+		assertEquals(settings.getString(R.string.setting_account_login), ((TextView) settings.findViewById(R.id.setting_account)).getText().toString());
 	}
 }
