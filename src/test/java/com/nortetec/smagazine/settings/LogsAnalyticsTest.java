@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.evmelor.log4j.service.LogManagerService;
 import com.evmelor.mmm.logUtil.Settings;
 import com.evmelor.mmm.logUtil.Utils;
-import com.nordavex.mixobserver.analytics.SpssOffline;
+import com.nordavex.mixobserver.analytics.*;
+import com.nordavex.mixobserver.db.MixSpssDbHelper;
 import com.nordavex.mixobserver.util.Util;
 import com.nortetec.smagazine.StandIn;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The data-log upload and the analytics senders against the stand-in log and analytics servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +90,49 @@ public class LogsAnalyticsTest {
 		System.setProperty(Util.ANALYTICS_HOST_PROPERTY, server.url);
 		assertTrue(new SpssOffline().sendJsonDataTest("[{\"type\":\"MagazineView\",\"magazineId\":\"7001\"}]"));
 		assertTrue(reports("analytics").contains("MagazineView"));
+	}
+
+	private static int rows(String table) {
+		try (android.database.Cursor c = new MixSpssDbHelper(RuntimeEnvironment.getApplication()).select(table)) {
+			return c.getCount();
+		}
+	}
+
+	@Test
+	public void analyticsRowsAreStoredThenSentAndACrashIsLogged() throws Exception {
+		System.setProperty(Util.ANALYTICS_HOST_PROPERTY, server.url);
+		// without Wi-Fi the view and download rows wait in the store
+		ViewAnalytics.getInstance().setJsonObject();
+		ViewAnalytics.getInstance().sendJsonDataTest();
+		DownloadAnalytics.getInstance().setJsonObject();
+		DownloadAnalytics.getInstance().sendJsonDataTest();
+		assertEquals(1, rows("view"));
+		assertEquals(1, rows("download"));
+		assertTrue(ViewAnalytics.getInstance().sendJsonDataTest("{viewData:[{\"itemId\":\"7001\"}]}"));
+		assertTrue(DownloadAnalytics.getInstance().sendJsonDataTest("{downLoadInfo:[{\"percent\":\"100\"}]}"));
+		SpssOnline.getInstance().setJsonObject();
+		SpssOnline.getInstance().sendJsonDataTest();
+		// on Wi-Fi the MCI rows go up two at a time and leave the store once the server took them
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertFalse(MCISpss.getInstance().sendJsonData("ContentPreviewUserTable"));
+		assertEquals(1, rows("mcispss"));
+		assertTrue(MCISpss.getInstance().sendJsonData("ContentDownloadUserTable"));
+		assertEquals(0, rows("mcispss"));
+		String sent = reports("analytics");
+		for (String kind : new String[] { "downViewSave", "downLoadSave", "spssonline", "spss.ashx" }) {
+			assertTrue(kind, sent.contains(kind));
+		}
+
+		// the app's crash handler writes the crash into the event log before the default handler
+		Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+		assertTrue(crash instanceof com.nordavex.mixobserver.MixCrashHandler);
+		crash.uncaughtException(Thread.currentThread(), new IllegalStateException("boom", new RuntimeException()));
+		String log = "";
+		for (File f : new File(Utils.getLogRootDir(RuntimeEnvironment.getApplication())).listFiles()) {
+			log += f.isFile() ? new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8") : "";
+		}
+		assertTrue(log.contains("crash {") && log.contains("IllegalStateException"));
 	}
 }
