@@ -113,17 +113,13 @@ public class LogsAnalyticsTest {
 		SpssOnline.getInstance().setJsonObject();
 		SpssOnline.getInstance().sendJsonDataTest();
 		// on Wi-Fi the MCI rows go up two at a time and leave the store once the server took them
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertFalse(MCISpss.getInstance().sendJsonData("ContentPreviewUserTable"));
 		assertEquals(1, rows("mcispss"));
 		assertTrue(MCISpss.getInstance().sendJsonData("ContentDownloadUserTable"));
 		assertEquals(0, rows("mcispss"));
-		String sent = reports("analytics");
-		for (String kind : new String[] { "downViewSave", "downLoadSave", "spssonline", "spss.ashx" }) {
-			assertTrue(kind, sent.contains(kind));
-		}
+		assertTrue(reports("analytics").matches("(?s).*downViewSave.*downLoadSave.*spssonline.*spss\\.ashx.*"));
 
 		// the app's crash handler writes the crash into the event log before the default handler
 		Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
