@@ -112,7 +112,7 @@ public class LogsAnalyticsTest {
 		assertTrue(DownloadAnalytics.getInstance().sendJsonDataTest("{downLoadInfo:[{\"percent\":\"100\"}]}"));
 		SpssOnline.getInstance().setJsonObject();
 		SpssOnline.getInstance().sendJsonDataTest();
-		// on Wi-Fi the MCI rows go up two at a time and leave the store once the server took them
+		// on Wi-Fi MCI rows go up in twos, then leave the store
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertFalse(MCISpss.getInstance().sendJsonData("ContentPreviewUserTable"));
@@ -121,7 +121,7 @@ public class LogsAnalyticsTest {
 		assertEquals(0, rows("mcispss"));
 		assertTrue(reports("analytics").matches("(?s).*downViewSave.*downLoadSave.*spssonline.*spss\\.ashx.*"));
 
-		// the app's crash handler writes the crash into the event log before the default handler
+		// a crash goes into the event log
 		Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
 		assertTrue(crash instanceof com.nordavex.mixobserver.MixCrashHandler);
 		crash.uncaughtException(Thread.currentThread(), new IllegalStateException("boom", new RuntimeException()));

@@ -70,7 +70,7 @@ public class PushWidgetAccountTest {
 		List<Notification> all = shadowOf(nm).getAllNotifications();
 		assertTrue(shadowOf(all.get(0)).getContentText().toString().contains("运动周刊"));
 		assertTrue(shadowOf(all.get(1)).getContentText().toString().contains("家居设计"));
-		// a tap opens the magazine through the launcher and the terms screen
+		// a tap opens the magazine
 		Activity launcher = Robolectric.buildActivity(PreSplashActivity.class, shadowOf(all.get(0).contentIntent).getSavedIntent()).setup().get();
 		Intent announce = shadowOf(launcher).getNextStartedActivity();
 		Activity landing = Robolectric.buildActivity(UseAnnounceActivity.class, announce).setup().get();
@@ -82,7 +82,7 @@ public class PushWidgetAccountTest {
 
 	@Test
 	public void widgetGateListRefreshStartAndArticleTap() throws Exception {
-		new SMagazineWidgetProvider().onDisabled(app); // earlier tests' widgets are gone with their engine
+		new SMagazineWidgetProvider().onDisabled(app); // none left from earlier tests
 		AppWidgetManager mgr = AppWidgetManager.getInstance(app);
 		int id = shadowOf(mgr).createWidget(SMagazineWidgetProvider.class, R.layout.widget_layout);
 		// before the terms are agreed, refresh only opens the app
