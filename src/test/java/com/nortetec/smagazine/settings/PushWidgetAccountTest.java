@@ -19,8 +19,6 @@ import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.pushmessage.MessageService;
 import com.nortetec.smagazine.widget.*;
 
-import java.util.List;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -67,7 +65,7 @@ public class PushWidgetAccountTest {
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		idleUntil(() -> shadowOf(nm).getAllNotifications().size() == 2);
 		// new-magazine messages notify, the club offer does not
-		List<Notification> all = shadowOf(nm).getAllNotifications();
+		var all = shadowOf(nm).getAllNotifications();
 		assertTrue(shadowOf(all.get(0)).getContentText().toString().contains("运动周刊"));
 		assertTrue(shadowOf(all.get(1)).getContentText().toString().contains("家居设计"));
 		// a tap opens the magazine
@@ -82,7 +80,9 @@ public class PushWidgetAccountTest {
 
 	@Test
 	public void widgetGateListRefreshStartAndArticleTap() throws Exception {
-		new SMagazineWidgetProvider().onDisabled(app); // none left from earlier tests
+		for (AppWidgetProvider p : new AppWidgetProvider[] { new SMagazineWidgetProvider(), new SMagazineWidgetProvider4x3(), new SMagazineWidgetProvider4x4() }) {
+			p.onDisabled(app); // none left from earlier tests
+		}
 		AppWidgetManager mgr = AppWidgetManager.getInstance(app);
 		int id = shadowOf(mgr).createWidget(SMagazineWidgetProvider.class, R.layout.widget_layout);
 		// before the terms are agreed, refresh only opens the app
@@ -106,8 +106,7 @@ public class PushWidgetAccountTest {
 		list.onCreate();
 		list.onDataSetChanged();
 		Cursor c = app.getContentResolver().query(rows, null, null, null, null);
-		assertEquals(c.getCount(), list.getCount());
-		c.moveToFirst();
+		assertTrue(c.moveToFirst() && c.getCount() == list.getCount());
 		View row = list.getViewAt(0).apply(app, new FrameLayout(app));
 		assertEquals(c.getString(3), ((TextView) row.findViewById(R.id.id_book_name_tv)).getText().toString());
 		Intent open = widget(new Intent(SMagazineWidgetProvider.CLICK_ACTION).putExtra(SMagazineWidgetProvider.EXTRA_ARTICLE_ID, c.getInt(4)));
