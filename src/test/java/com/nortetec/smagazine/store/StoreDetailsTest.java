@@ -188,7 +188,7 @@ public class StoreDetailsTest {
 	 * screen's onCreateDialog(int, Bundle) is called here, as Activity.showDialog would.
 	 */
 	private android.app.Dialog managed(int id) throws ReflectiveOperationException {
-		assertEquals(id, shadowOf(details).getLastShownDialogId());
+		assertEquals((Integer) id, shadowOf(details).getLastShownDialogId());
 		java.lang.reflect.Method create = StoreDetailsActivity.class.getDeclaredMethod("onCreateDialog", int.class,
 				android.os.Bundle.class);
 		create.setAccessible(true);
