@@ -4,16 +4,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.nordavex.mixobserver.Constant;
 import com.nordavex.mixobserver.MixPlayerApplication;
+import com.nordavex.mixobserver.activity.SPenLauncherActivity;
 import com.nordavex.mixobserver.activity.VideoPlayerActivity;
 import com.nordavex.mixobserver.ui.VideoView;
+import com.nordavex.mixobserver.util.SPenUtils;
 import com.nordavex.mixobserver.util.Util;
+import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reader's video player, the S Pen doodle, bought issues and the order history. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +85,89 @@ public class PlayerPenOrdersStandInTest {
 		} finally {
 			MixPlayerApplication.getInstance().listActivities.remove(reader);
 		}
+	}
+	/** The API 19 media store: records an image by its path. */
+	private static final class MediaStoreByPath extends android.content.ContentProvider {
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return android.content.ContentUris.withAppendedId(u, 1); }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	private static View button(Activity a, String name) {
+		return a.findViewById(Util.getResourceValueByName(a, name, "id"));
+	}
+
+	@Test
+	public void doodleWithTheFingerUndoRedoEraseSaveAndShare() {
+		String bg = new File("stubs/server/content/issue-b/p2/bg.png").getAbsolutePath();
+		Intent open = new Intent().putExtra(SPenUtils.KEY_CURRENT_SPEN_BG, bg).putExtra(SPenUtils.KEY_CURRENT_SPEN_WIDTH, 768)
+				.putExtra(SPenUtils.KEY_CURRENT_SPEN_HEIGHT, 1024).putExtra(SPenUtils.KEY_CURRENT_SPEN_ORIENTATION, "portrait")
+				.putExtra("current_book_title", "Sample B");
+		SPenLauncherActivity a = Robolectric.buildActivity(SPenLauncherActivity.class, open).setup().visible().get();
+		idle(100);
+		// No S Pen on this device: the screen says so and the finger draws.
+		assertEquals("设备不支持S-Pen\n您可以尝试使用手指涂鸦", ShadowToast.getTextOfLatestToast());
+		ViewGroup layout = (ViewGroup) button(a, "spenViewLayout");
+		SpenSurfaceView surface = null;
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof SpenSurfaceView) {
+				surface = (SpenSurfaceView) layout.getChildAt(i);
+			}
+		}
+		assertTrue(surface.getWidth() > 0);
+		View undo = button(a, "spenUndoBtn"), redo = button(a, "spenRedoBtn");
+		assertFalse(undo.isEnabled());
+		float cx = surface.getWidth() / 2f, cy = surface.getHeight() / 2f;
+		drag(surface, cx - 40, cy, cx + 40, cy);
+		assertTrue(undo.isEnabled());
+		undo.performClick();
+		assertFalse(undo.isEnabled());
+		assertTrue(redo.isEnabled());
+		redo.performClick();
+		assertFalse(redo.isEnabled());
+		// The eraser wipes the line across its middle; undo brings it back.
+		button(a, "spenEraserBtn").performClick();
+		assertTrue(button(a, "spenEraserBtn").isSelected());
+		assertEquals(SpenSurfaceView.ACTION_ERASER, surface.getToolTypeAction(SpenSurfaceView.TOOL_FINGER));
+		drag(surface, cx, cy - 30, cx, cy + 30);
+		undo.performClick();
+		button(a, "spenPenBtn").performClick();
+		assertEquals(SpenSurfaceView.ACTION_STROKE, surface.getToolTypeAction(SpenSurfaceView.TOOL_FINGER));
+
+		// Save: a JPEG under BASE_PATH/spen, registered in the media store by its path, as on the API 19 devices the
+		// app targets (Robolectric's own media store refuses paths, as Android 10 and later do).
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreByPath());
+		button(a, "spenSaveShareBtn").performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(Util.getResourceId(a, "spen_save"), 0);
+		idle(1600);
+		File[] saved = new File(Constant.BASE_PATH, Util.SPEN_DIR).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].length() > 0);
+		assertEquals(saved[0].getPath(), shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues()
+				.getAsString(MediaStore.Images.ImageColumns.DATA));
+		idle(10);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("涂鸦已保存到"));
+		// Share to more apps: a chooser with the picture.
+		button(a, "spenSaveShareBtn").performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(Util.getResourceId(a, "spen_share_more"), 0);
+		idle(1600);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Sample B", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		// Back asks before leaving (the exit dialog, id 1) and does not close the screen by itself.
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(Integer.valueOf(1), shadowOf(a).getLastShownDialogId());
+		assertFalse(a.isFinishing());
 	}
 }
