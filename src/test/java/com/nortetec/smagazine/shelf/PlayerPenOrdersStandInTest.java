@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,6 +19,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nordavex.mixobserver.Constant;
 import com.nordavex.mixobserver.MixPlayerApplication;
@@ -24,6 +30,14 @@ import com.nordavex.mixobserver.activity.VideoPlayerActivity;
 import com.nordavex.mixobserver.ui.VideoView;
 import com.nordavex.mixobserver.util.SPenUtils;
 import com.nordavex.mixobserver.util.Util;
+import com.nortetec.smagazine.MyOrderListActivity;
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.RecoveryBoughtActivity;
+import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.common.Configs;
+import com.nortetec.smagazine.downloadservice.DownloadService;
+import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.data.BookShelfMagazine;
 import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
 
 import java.io.File;
@@ -33,8 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -169,5 +185,53 @@ public class PlayerPenOrdersStandInTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(Integer.valueOf(1), shadowOf(a).getLastShownDialogId());
 		assertFalse(a.isFinishing());
+	}
+	private static void post(StandIn server, String path, String json) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void boughtIssuesDownloadAndOrderHistory() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShelfStandIn.network(app, ConnectivityManager.TYPE_WIFI);
+		try (StandIn server = StandIn.start()) {
+			Configs.setSignInState(app, true, "reader01", "reader01@example.com", "1990-01-01", "token");
+			String user = "{\"UserId\":\"" + Configs.getUserId(app) + "\",\"ItemId\":";
+			post(server, "/log/finishBuyManagzine", user + "10101}");
+			post(server, "/log/finishBuyManagzine", user + "10102}");
+			post(server, "/order/item", user + "10103}");
+			DataEngineContext engine = DataEngineContext.getInstance(app);
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+					Robolectric.setupService(DownloadService.class).onBind(null));
+			RecoveryBoughtActivity a = Robolectric.buildActivity(RecoveryBoughtActivity.class).setup().get();
+			GridView grid = a.findViewById(R.id.id_layout_recovery_bought_gridview);
+			ShelfStandIn.waitFor(() -> grid.getChildCount() == 2, 10000);
+			// Tick the second bought issue and download it: it waits in the store and goes to DownloadService.
+			grid.performItemClick(grid.getChildAt(1), 1, 1);
+			shadowOf(a).clickMenuItem(R.id.download);
+			ShadowDialog.getLatestDialog().findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
+			ShelfStandIn.waitFor(a::isFinishing, 10000);
+			Intent start;
+			while (!(start = shadowOf(app).getNextStartedService()).hasExtra("download_list")) {
+			}
+			java.util.List<?> queued = (java.util.List<?>) start.getSerializableExtra("download_list");
+			assertEquals(1, queued.size());
+			int itemId = ((BookShelfMagazine) queued.get(0)).getItemId();
+			assertTrue(itemId == 10101 || itemId == 10102);
+			assertEquals(2, ShelfStandIn.stored(engine, itemId).getCurrentState());
+
+			// The order history shows the (unpaid) order of issue 10103.
+			MyOrderListActivity o = Robolectric.buildActivity(MyOrderListActivity.class,
+					new Intent().putExtra("ss_userId", Configs.getUserId(app))).setup().get();
+			ListView orders = o.findViewById(R.id.id_my_order_ll_list);
+			ShelfStandIn.waitFor(() -> orders.getChildCount() == 1, 10000);
+			TextView id = orders.getChildAt(0).findViewById(R.id.id_adapter_my_order_id_tv);
+			assertEquals("订单号：100001", id.getText().toString());
+		} finally {
+			StandIn.resetEngine();
+		}
 	}
 }
