@@ -30,6 +30,7 @@ import com.nordavex.mixobserver.activity.VideoPlayerActivity;
 import com.nordavex.mixobserver.ui.VideoView;
 import com.nordavex.mixobserver.util.SPenUtils;
 import com.nordavex.mixobserver.util.Util;
+import com.nortetec.smagazine.MainActivity;
 import com.nortetec.smagazine.MyOrderListActivity;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.RecoveryBoughtActivity;
@@ -38,6 +39,7 @@ import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.downloadservice.DownloadService;
 import com.nortetec.smagazine.engine.DataEngineContext;
 import com.nortetec.smagazine.engine.data.BookShelfMagazine;
+import com.nortetec.smagazine.utils.CommonUtils;
 import com.samsung.android.sdk.pen.engine.SpenSurfaceView;
 
 import java.io.File;
@@ -230,6 +232,49 @@ public class PlayerPenOrdersStandInTest {
 			ShelfStandIn.waitFor(() -> orders.getChildCount() == 1, 10000);
 			TextView id = orders.getChildAt(0).findViewById(R.id.id_adapter_my_order_id_tv);
 			assertEquals("订单号：100001", id.getText().toString());
+		} finally {
+			StandIn.resetEngine();
+		}
+	}
+	private static void queue(DownloadService service, DataEngineContext engine, BookShelfMagazine b) {
+		b.setCurrentState(2);
+		engine.updateOrInsertDownloadInfo(b);
+		service.onStartCommand(new Intent().putExtra("downlaod_url", CommonUtils.getValidItemUrl(service, b.getOnlineMixPath()))
+				.putExtra("downlaod_obj", b), 0, 1);
+	}
+
+	@Test
+	public void tapPausesAndResumesADownload() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShelfStandIn.network(app, ConnectivityManager.TYPE_WIFI);
+		try (StandIn server = StandIn.start(); java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+			DataEngineContext engine = DataEngineContext.getInstance(app);
+			DownloadService service = Robolectric.setupService(DownloadService.class);
+			// Issue 10101 hangs on a host that never answers, so 10102 waits in the queue behind it.
+			BookShelfMagazine stuck = CommonUtils.getBSMBySMI(app, ShelfStandIn.item(engine, 101, 10101));
+			stuck.setOnlineMixPath("http://127.0.0.1:" + silent.getLocalPort() + "/i.zip");
+			queue(service, engine, stuck);
+			BookShelfMagazine next = CommonUtils.getBSMBySMI(app, ShelfStandIn.item(engine, 101, 10102));
+			queue(service, engine, next);
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			idle(500);
+			GridView grid = main.findViewById(R.id.id_bookshelf_gridview);
+			int pos = 0;
+			while (!next.getTitle().contentEquals(((TextView) grid.getChildAt(pos).findViewById(R.id.id_book_shelf_magazine_name_tv)).getText())) {
+				pos++;
+			}
+			// Tap: paused (4). Tap again: queued again (2) through DownloadService, which then downloads it.
+			grid.performItemClick(grid.getChildAt(pos), pos, pos);
+			assertEquals(4, ShelfStandIn.stored(engine, 10102).getCurrentState());
+			grid.performItemClick(grid.getChildAt(pos), pos, pos);
+			assertEquals(2, ShelfStandIn.stored(engine, 10102).getCurrentState());
+			Intent resume;
+			while (!(resume = shadowOf(app).getNextStartedService()).hasExtra("downlaod_obj")) {
+			}
+			service.onStartCommand(resume, 0, 2);
+			silent.close();
+			ShelfStandIn.waitFor(() -> ShelfStandIn.stored(engine, 10102).getCurrentState() == 9, 30000);
 		} finally {
 			StandIn.resetEngine();
 		}
