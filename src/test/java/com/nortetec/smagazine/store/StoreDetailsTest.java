@@ -149,8 +149,13 @@ public class StoreDetailsTest {
 		List<Integer> replies = new CopyOnWriteArrayList<Integer>();
 		DataEngineContext.getInstance(app).registerReceiver(replies, msg -> replies.add(msg.what * 1000 + msg.arg1));
 
+		// Collect (124) then uncollect (125): the menu item's icon follows the state.
 		shadowOf(details).clickMenuItem(R.id.action_magazine_collect);
-		until("collected", () -> replies.contains(114001) || replies.contains(115001) || replies.size() > 0);
+		until("collected", () -> replies.contains(124001));
+		assertEquals(R.drawable.menu_store_details_collect_f, collectIcon());
+		shadowOf(details).clickMenuItem(R.id.action_magazine_collect);
+		until("uncollected", () -> replies.contains(125001));
+		assertEquals(R.drawable.menu_store_details_collect_n, collectIcon());
 
 		pick(1); // free
 		button(R.id.store_detail_magazine_free).performClick();
@@ -162,6 +167,12 @@ public class StoreDetailsTest {
 		prices(replies).findViewById(R.id.id_layout_dialog_purchase_single_btn).performClick();
 		payAndLeave(2003, 600, replies);
 		assertTrue(button(R.id.store_detail_magazine_buy).isShown());
+	}
+
+	private int collectIcon() {
+		android.view.MenuItem item = shadowOf(details).getOptionsMenu().findItem(R.id.action_magazine_collect);
+		assertTrue(item.isEnabled());
+		return shadowOf(item.getIcon()).getCreatedFromResId();
 	}
 
 	/** The VIP price dialog the buy button of a VIP issue shows, once the prices (119) arrived. */
