@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.SinaPaymentActivity;
+import com.sina.alex.sinapaypluginsumsang.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +30,20 @@ public class PaymentTest {
 				.putExtra("price", 3000).putExtra("key_price_changed", priceChanged);
 	}
 
-	/** Stand-in for the Sina pay plugin app: shows nothing, takes no money, and answers the bridge's broadcast. */
-	private static void payPluginAnswers(Intent started, String orderState) {
-		assertEquals("com.sina.alex.sinapaypluginsumsang", started.getComponent().getPackageName());
-		assertNotNull(started.getStringExtra("orderInfo"));
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent("com.sina.alex.payplugin.broadcast.sumsang").putExtra("orderState", orderState));
+	/** Registers the pay plugin app (its stand-in under stubs/) as installed, with its WelcomeActivity. */
+	private static void installPayPlugin() {
+		ActivityInfo welcome = new ActivityInfo();
+		welcome.packageName = "com.sina.alex.sinapaypluginsumsang";
+		welcome.name = WelcomeActivity.class.getName();
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = welcome.packageName;
+		plugin.activities = new ActivityInfo[] { welcome };
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
 	}
 
 	@Test
 	public void priceChangedConfirmThenPluginCancelsAndTheCallerGetsCancel() throws Exception {
-		PackageInfo plugin = new PackageInfo();
-		plugin.packageName = "com.sina.alex.sinapaypluginsumsang";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+		installPayPlugin();
 		Activity pay = Robolectric.buildActivity(SinaPaymentActivity.class, payIntent(true)).setup().get();
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.warnning_price_changed).getVisibility());
 		assertTrue(((TextView) pay.findViewById(R.id.current_price)).getText().toString().contains("30"));
@@ -49,21 +52,21 @@ public class PaymentTest {
 		Intent started = shadowOf(pay).getNextStartedActivity();
 		String order = started.getStringExtra("orderInfo");
 		assertTrue(order, order.contains("orderNum=90017&") && order.contains("orderAmt=3000&") && order.contains("&sign="));
-		payPluginAnswers(started, "cancel");
+		assertNotNull(pay.getPackageManager().resolveActivity(started, 0));
+		SettingsTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.intentFilter.hasAction("com.sina.alex.payplugin.broadcast.sumsang")));
+		assertTrue(Robolectric.buildActivity(WelcomeActivity.class, started).setup().get().isFinishing());
 		SettingsTest.idleUntil(pay::isFinishing);
 		assertEquals(SinaPaymentActivity.PAYMENT_CANCELED, shadowOf(pay).getResultCode());
 		assertEquals("90017", shadowOf(pay).getResultIntent().getStringExtra("order_id"));
 	}
 
 	@Test
-	public void pluginErrorIsAFailureAndCancellingThePriceChangeIsACancel() throws Exception {
-		PackageInfo plugin = new PackageInfo();
-		plugin.packageName = "com.sina.alex.sinapaypluginsumsang";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+	public void missingPluginIsAFailureAndCancellingThePriceChangeIsACancel() throws Exception {
+		// plugin not installed and no plugin apk in the assets: the bridge answers system_error
 		Activity pay = Robolectric.buildActivity(SinaPaymentActivity.class, payIntent(false)).setup().get();
-		SettingsTest.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		payPluginAnswers(shadowOf(pay).getNextStartedActivity(), "request_error");
 		SettingsTest.idleUntil(pay::isFinishing);
+		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(SinaPaymentActivity.PAYMENT_FAIL, shadowOf(pay).getResultCode());
 
 		Activity changed = Robolectric.buildActivity(SinaPaymentActivity.class, payIntent(true)).setup().get();
