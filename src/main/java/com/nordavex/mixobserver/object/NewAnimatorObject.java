@@ -874,10 +874,10 @@ public class NewAnimatorObject extends MixObject implements
 			{
 				if(isFocus)
 				{
-					setVisibility(View.VISIBLE);
 					mFocus = isFocus;
 					if(!hasBoundTargetId())
 					{
+						setVisibility(View.VISIBLE);
 						playAnimation(true);
 					}
 				}
