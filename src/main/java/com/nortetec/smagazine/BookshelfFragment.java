@@ -885,7 +885,7 @@ public class BookshelfFragment extends Fragment implements
             } else if(!TextUtils.isEmpty(extSDCard) && bsm.getFileName().contains(extSDCard)){
                 path = extSDCard + File.separator + ".SMagazine" + File.separator;
             }else{
-                path = getActivity().getFilesDir().getPath();
+                path = getActivity().getFilesDir().getPath() + File.separator;
             }
         } else {
             if (bsm.getTrialFileName().contains(Common.getBasePath())) {
@@ -893,7 +893,7 @@ public class BookshelfFragment extends Fragment implements
             } else if(!TextUtils.isEmpty(extSDCard) && bsm.getTrialFileName().contains(extSDCard)){
                 path = extSDCard + File.separator + ".SMagazine" + File.separator;
             }else{
-                path = getActivity().getFilesDir().getPath();
+                path = getActivity().getFilesDir().getPath() + File.separator;
             }
             
         }

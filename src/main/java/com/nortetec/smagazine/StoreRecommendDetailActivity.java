@@ -576,7 +576,7 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 						books_Path = extSDCard + File.separator + ".SMagazine"
 								+ File.separator;
 					} else {
-						books_Path = mContext.getFilesDir().getPath();
+						books_Path = mContext.getFilesDir().getPath() + File.separator;
 					}
 				} else {
 					intent.putExtra("current_book_style", "Sample");
@@ -589,7 +589,7 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 						books_Path = extSDCard + File.separator + ".SMagazine"
 								+ File.separator;
 					} else {
-						books_Path = mContext.getFilesDir().getPath();
+						books_Path = mContext.getFilesDir().getPath() + File.separator;
 					}
 				}
 

@@ -270,7 +270,7 @@ public class LinearlayoutDownload extends LinearLayout {
                     } else if (!TextUtils.isEmpty(extSDCard) && (bsm.getFileName().contains(extSDCard))) {
                         path = extSDCard + File.separator + ".SMagazine" + File.separator;
                     } else {
-                        path = mContext.getFilesDir().getPath();
+                        path = mContext.getFilesDir().getPath() + File.separator;
                     }
                 } else {// Sample Magazine
                     intent.putExtra("current_book_style", "Sample");
@@ -280,7 +280,7 @@ public class LinearlayoutDownload extends LinearLayout {
                     } else if (!TextUtils.isEmpty(extSDCard) && (bsm.getTrialFileName().contains(extSDCard))) {
                         path = extSDCard + File.separator + ".SMagazine" + File.separator;
                     } else {
-                        path = mContext.getFilesDir().getPath();
+                        path = mContext.getFilesDir().getPath() + File.separator;
                     }
                 }
                 String newUrl = url;
