@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.Xml;
 import android.widget.Toast;
 
+import com.nortetec.smagazine.utils.FileUtils;
 import com.nordavex.mixobserver.Constant;
 import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nordavex.mixobserver.db.MixSpssDbHelper;
@@ -237,26 +238,14 @@ public class Util {
 	}
 
 	public static boolean checkFolder(String path) {
-		File file = new File(path);
-		return file.exists() && file.isDirectory();
+		return FileUtils.checkFolder(path);
 	}
 
 	/**
 	 * 删除目录及其中所有内容
 	 */
 	public static void delFolder(String path) {
-		File folder = new File(path);
-		File[] files = folder.listFiles();
-		if (files != null) {
-			for (File file : files) {
-				if (file.isDirectory()) {
-					delFolder(file.getAbsolutePath());
-				} else {
-					file.delete();
-				}
-			}
-		}
-		folder.delete();
+		FileUtils.deleteFiles(path);
 	}
 
 	// ---------------------------------------------------------------- 数值
