@@ -33,14 +33,12 @@ public class CheckinDailyRollingFileAppender extends DailyRollingFileAppender {
 
 	private Context mContext;
 	private DeviceInfo mDeviceInfo;
-	private String mServerUrl;
 
 	public CheckinDailyRollingFileAppender(Layout layout, String filename, Context context, DeviceInfo deviceInfo,
 			String serverUrl) throws IOException {
 		super(layout, filename, DATE_PATTERN);
 		mContext = context;
 		mDeviceInfo = deviceInfo;
-		mServerUrl = serverUrl;
 		// the super constructor opened the file before the device info was known
 		appendHeader();
 		dealRolledFiles();
@@ -147,7 +145,8 @@ public class CheckinDailyRollingFileAppender extends DailyRollingFileAppender {
 			Intent intent = new Intent();
 			intent.setClassName(mContext, "com.evmelor.log4j.service.LogManagerService");
 			intent.putExtra(ConfigConstants.KEY_LOG_FILE_DIR, dir.getPath());
-			intent.putExtra(ConfigConstants.KEY_LOG_SERVER_URL, mServerUrl);
+			// the log server as Settings holds it now (the config reply sets it after the appender is made)
+			intent.putExtra(ConfigConstants.KEY_LOG_SERVER_URL, Settings.getDataLogServerUrl());
 			mContext.startService(intent);
 		}
 	}

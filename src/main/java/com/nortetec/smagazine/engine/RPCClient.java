@@ -86,7 +86,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -106,7 +108,7 @@ public class RPCClient {
 
     /** 成功 */
     public static final int STATUS_OK = 1;
-    /** 服务器返回的isSuc为false */
+    /** 服务器返回的isSuc为false（OWN_FLAG_REQUESTS除外） */
     public static final int STATUS_SERVER_FALSE = 100;
     /** 没有网络或网络错误 */
     public static final int STATUS_NETWORK_ERROR = 200;
@@ -116,6 +118,8 @@ public class RPCClient {
     private static final int CONNECT_TIMEOUT = 15 * 1000;
     private static final int READ_TIMEOUT = 30 * 1000;
     private static final int THREAD_COUNT = 3;
+    /** 其处理者自己读回复的isSuc和code的请求（118代金券，509/510的4001已订阅、4002未订阅）：isSuc为false也以STATUS_OK交出 */
+    private static final List<Integer> OWN_FLAG_REQUESTS = Arrays.asList(118, 509, 510);
 
     /**
      * 远程请求结果的回调，在后台线程中调用。
@@ -624,7 +628,7 @@ public class RPCClient {
                 Object res = mGson.fromJson(text, resClass);
                 if (res == null) {
                     status = STATUS_SERVER_ERROR;
-                } else if (res instanceof CommonRes && !((CommonRes) res).isSuc()) {
+                } else if (res instanceof CommonRes && !((CommonRes) res).isSuc() && !OWN_FLAG_REQUESTS.contains(requestCode)) {
                     status = STATUS_SERVER_FALSE;
                     response = res;
                 } else {

@@ -221,11 +221,24 @@ public class ArticleJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		signIn();
+		// A second screen of the same source, opened before subscribing, still offers "订阅".
+		FeaturedActivity other = start(FeaturedActivity.class, source.getIntent());
+		TextView otherSub = (TextView) other.findViewById(R.id.id_activity_feature_category_bookbtn);
+		waitFor("second profile", () -> "城市旅行编辑部".equals(text(otherSub.getRootView(), R.id.featured_title)));
 		sub.performClick();
 		waitFor("subscribed", () -> "已订阅".equals(sub.getText().toString()));
 		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+		// There the server answers already subscribed (4001), already cancelled (4002): each ends as asked, with its toast.
+		otherSub.performClick();
+		waitFor("subscribed elsewhere", () -> "已订阅".equals(otherSub.getText().toString()));
+		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 		sub.performClick();
 		waitFor("unsubscribed", () -> "订阅".equals(sub.getText().toString()));
+		otherSub.performClick();
+		waitFor("unsubscribed elsewhere", () -> "订阅".equals(otherSub.getText().toString()));
+		assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, ShadowToast.shownToastCount());
 
 		ListView list = featuredList(source);
 		View firstRow = row(list, list.getHeaderViewsCount());

@@ -84,6 +84,28 @@ public class LogsAnalyticsTest {
 	}
 
 	@Test
+	public void logRolledAfterTheConfigReplyGoesUpAtOnceToItsLogServer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("settings", 0).edit().putBoolean(Settings.NETWORK_TIPS_STATUS_WIFI, true).commit();
+		// On a first start the log server is not known ("-") when the app configures the data log.
+		assertEquals("-", Settings.getDataLogServerUrl());
+		com.nortetec.smagazine.engine.DataEngineContext.getInstance(app).requestConfigs();
+		SettingsTest.idleUntil(() -> server.url.equals(Settings.getDataLogServerUrl()));
+		char[] big = new char[com.evmelor.mmm.logUtil.ConfigConstants.DEFAULT_MAX_LOG_FILE_SIZE];
+		java.util.Arrays.fill(big, 'x');
+		new com.evmelor.mmm.logUtil.LogInterface(app).getlog(new String(big));
+		Intent upload = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			upload = i; // the appender's, after the one of the app's start
+		}
+		Robolectric.buildService(LogManagerService.class, upload).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
+		File dir = new File(Utils.getLogRootDir(app));
+		SettingsTest.idleUntil(() -> dir.list((d, name) -> name.endsWith("zip")).length == 0);
+		assertTrue(reports("log").contains(dir.list()[0] + "."));
+	}
+
+	@Test
 	public void offlineAnalyticsGoToThisMachineNotTheFixedLanAddress() throws Exception {
 		assertEquals(server.url + "/clientinterface.ashx?action=spssoffline&data=",
 				Util.toAnalyticsServer("http://192.168.11.24/clientinterface.ashx?action=spssoffline&data="));

@@ -188,4 +188,31 @@ public class PlayerPenOrdersStandInTest {
 			StandIn.resetEngine();
 		}
 	}
+
+	@Test
+	public void pageDownloadBarSaysWhatATapDoes() throws Exception {
+		network(app, 1);
+		try (StandIn server = StandIn.start()) {
+			DataEngineContext engine = DataEngineContext.getInstance(app);
+			// An issue on the shelf whose pages download (state 10), as the engine stores their progress.
+			BookShelfMagazine b = CommonUtils.getBSMBySMI(app, item(engine, 101, 10101));
+			b.setCurPageCount(1);
+			b.setTotalPageCount(4);
+			b.setCurrentState(10);
+			engine.updateOrInsertDownloadInfo(b);
+			GridView grid = open(MainActivity.class, null).findViewById(R.id.id_bookshelf_gridview);
+			idle(500);
+			TextView bar = grid.getChildAt(0).findViewById(R.id.id_book_shelf_read_tv);
+			assertEquals("暂停下载资源", bar.getText().toString());
+			grid.getChildAt(0).findViewById(R.id.id_book_shelf_read_LL).performClick();
+			assertEquals(11, stored(engine, 10101).getCurrentState());
+			idle(500);
+			bar = grid.getChildAt(0).findViewById(R.id.id_book_shelf_read_tv);
+			assertEquals("继续下载资源", bar.getText().toString());
+			grid.getChildAt(0).findViewById(R.id.id_book_shelf_read_LL).performClick();
+			assertEquals(12, stored(engine, 10101).getCurrentState());
+		} finally {
+			StandIn.resetEngine();
+		}
+	}
 }

@@ -249,5 +249,15 @@ public class StoreDetailsTest {
 		replies.clear();
 		button(R.id.store_detail_magazine_buy).performClick();
 		assertTrue(shows(prices(replies), R.string.vip_renew));
+
+		// Once the trial has ended, the one coupon is spent: the server refuses it and the failure dialog says so.
+		Configs.setVipInfo(app, 0, null, 0);
+		prices(replies).dismiss();
+		button(R.id.store_detail_magazine_buy).performClick();
+		((android.app.AlertDialog) managed(1)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		until("invitation", () -> shadowOf(details).getLastShownDialogId() == 2);
+		managed(2).findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
+		until("refused coupon", () -> replies.contains(118001));
+		assertTrue(shows(managed(4), R.string.title_request_coopon_fail));
 	}
 }
