@@ -252,7 +252,6 @@ public class SettingsTest {
 		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) ask.findViewById(R.id.custom_holo_light_dialog_message_content)).getText().toString().matches("(?s).*\\d\\.\\d\\d.*"));
 		ask.findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
-		idleFor(2500);
-		assertFalse(images.exists() && images.list().length > 0);
+		idleUntil(() -> !(images.exists() && images.list().length > 0));
 	}
 }
