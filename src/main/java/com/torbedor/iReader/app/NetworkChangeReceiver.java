@@ -14,9 +14,9 @@ public class NetworkChangeReceiver extends android.content.BroadcastReceiver {
             if("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())){
                 int lastType = DeviceInfo.getSavedNetworkType(context);
 
-                int nowType = DeviceInfo.getNetworkType(APP.getContext());
+                int nowType = Device.getNetType();
                 DeviceInfo.saveNetworkType(nowType);
-                DeviceInfo.recordNetworkType(APP.getContext());
+                DeviceInfo.recordNetworkType(APP.getAppContext());
 
                 LogUtil.log("LOG", "New Type:" + nowType + " lastType: " + lastType);
 

@@ -14,7 +14,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 
-import dv.AppContextHolder;
+import com.torbedor.iReader.account.AccountManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -217,13 +217,13 @@ public class IreaderResource extends Resources {
 				
 			// If the configured skin file is missing, the config is switched to a fixed skin and
 			// the application cache is cleared before loading.
-			if (!new File(getSkinApkPath(AppContextHolder.getInstance().getConfig().currentSkin)).exists()) {
-				AppContextHolder.getInstance().getConfig().setCurrentSkin("\u7ecf\u5178\u6728\u7eb9");
+			if (!new File(getSkinApkPath(AccountManager.getInstance().getConfig().skinName)).exists()) {
+				AccountManager.getInstance().getConfig().skinName = "\u7ecf\u5178\u6728\u7eb9";
 				IreaderApplication.getInstance().cache = null;
 			}			
 			
 			// The path is recomputed because the fallback above may have changed currentSkin.
-			method.invoke(assets, getSkinApkPath(AppContextHolder.getInstance().getConfig().currentSkin));
+			method.invoke(assets, getSkinApkPath(AccountManager.getInstance().getConfig().skinName));
 
 			// The skin resources share this instance's metrics and configuration so densities
 			// match.

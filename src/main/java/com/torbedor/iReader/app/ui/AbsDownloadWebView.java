@@ -5,11 +5,10 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.torbedor.iReader.tools.LogUtil;
+import com.torbedor.iReader.tools.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import util.StringUtil;
 
 /**
  * 满足于App本地下载的WebView

@@ -3,7 +3,7 @@ package com.torbedor.iReader.app.ui;
 import android.content.Intent;
 
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 
 import res.ResourceHolder;
 
@@ -18,7 +18,7 @@ public abstract class ActivityApplyBase extends ActivityBase{
         Intent intent = new Intent(this, ActivityLocalImage.class);
         intent.putExtra("BookPath", filePath);
         startActivityForResult(intent, 9);
-        Util.transition(this, ResourceHolder.animation.push_left_in, ResourceHolder.animation.push_left_out);
+        ActivityAnimUtil.overridePendingTransition(this, ResourceHolder.animation.push_left_in, ResourceHolder.animation.push_left_out);
     }
 
 }

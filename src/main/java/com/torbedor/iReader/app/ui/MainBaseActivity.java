@@ -19,11 +19,13 @@ import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.plugin.IreaderResource;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.tools.StorageUtil;
-import com.torbedor.iReader.tools.TransitionUtil;
-import com.torbedor.iReader.ui.window.WindowHelper;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.ui.window.WindowControl;
 
 import java.util.Iterator;
 import java.util.List;
@@ -32,8 +34,6 @@ import java.util.Set;
 
 import org.apache.http.NameValuePair;
 
-import account.AccountManager;
-import config.ConfigManager;
 import event.EventDispatcher;
 import event.OnEventListener;
 
@@ -46,7 +46,7 @@ public class MainBaseActivity extends ActivityGroup
     private OnEventListener dialogListener = new DialogListener(this);
     protected EventDispatcher dispatcher;
     protected boolean stopped;
-    public WindowHelper windowHelper;
+    public WindowControl windowHelper;
 
     public Handler getHandler() {
         return handler;
@@ -100,10 +100,10 @@ public class MainBaseActivity extends ActivityGroup
 
     private void initWindowHelper() {
         if (this.windowHelper == null)
-            this.windowHelper = new WindowHelper(this);
+            this.windowHelper = new WindowControl(this);
     }
 
-    public WindowHelper getWindowHelper() {
+    public WindowControl getWindowHelper() {
         return this.windowHelper;
     }
 
@@ -347,21 +347,21 @@ public class MainBaseActivity extends ActivityGroup
             // Zero means not yet known. The value is taken from config first, then measured from
             // the visible frame and stored. A measured zero is measured again on the next resume.
             if (MenuLayout.statusHeight == 0) {
-                MenuLayout.statusHeight = ConfigManager.getInstance().getInt("SYSTEM_INFOR_STATUS_HEI", 0);
+                MenuLayout.statusHeight = SPHelper.getInstance().getInt("SYSTEM_INFOR_STATUS_HEI", 0);
                 if (MenuLayout.statusHeight == 0) {
                     Rect statusFrame = new Rect();
                     getWindow().getDecorView().getWindowVisibleDisplayFrame(statusFrame);
                     MenuLayout.statusHeight = statusFrame.top;
-                    ConfigManager.getInstance().setInt("SYSTEM_INFOR_STATUS_HEI", MenuLayout.statusHeight);
+                    SPHelper.getInstance().setInt("SYSTEM_INFOR_STATUS_HEI", MenuLayout.statusHeight);
                 }
             }
             if (MenuLayout.footHeight == 0) {
-                MenuLayout.footHeight = ConfigManager.getInstance().getInt("SYSTEM_INFOR_STATUS_FOOT_HEIGHT", 0);
+                MenuLayout.footHeight = SPHelper.getInstance().getInt("SYSTEM_INFOR_STATUS_FOOT_HEIGHT", 0);
                 if (MenuLayout.footHeight == 0) {
                     Rect foot = new Rect();
                     getWindow().getDecorView().getWindowVisibleDisplayFrame(foot);
                     MenuLayout.footHeight = foot.top;
-                    ConfigManager.getInstance().setInt("SYSTEM_INFOR_STATUS_FOOT_HEIGHT", MenuLayout.footHeight);
+                    SPHelper.getInstance().setInt("SYSTEM_INFOR_STATUS_FOOT_HEIGHT", MenuLayout.footHeight);
                 }
             }
         }
@@ -381,12 +381,12 @@ public class MainBaseActivity extends ActivityGroup
     protected void openWirelessSettings()
     {
         startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
-        TransitionUtil.override(this, R.anim.push_left_in, R.anim.push_left_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
     }
 
     protected void openWifiSettings() {
         startActivity(new Intent("android.settings.WIFI_SETTINGS"));
-        TransitionUtil.override(this, R.anim.push_left_in, R.anim.push_left_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
     }
 
     protected void showNetErrorDialog() {

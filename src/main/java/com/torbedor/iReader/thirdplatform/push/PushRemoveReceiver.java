@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.tools.LogUtil;
-
-import config.SettingsStore;
 
 public class PushRemoveReceiver extends BroadcastReceiver {
 
@@ -17,8 +16,8 @@ public class PushRemoveReceiver extends BroadcastReceiver {
             // Only this action clears the stored push state. Both values are reset together, and
             // any other action is just logged.
             if ("com.torbedor.iReader.push.remove".equals(intent.getAction())) {
-                SettingsStore.getInstance().put("PUSH_BU_REMOVE_PF", "");
-                SettingsStore.getInstance().put("PUSH_BU_NUM_PF", 0);
+                SPHelper.getInstance().setString("PUSH_BU_REMOVE_PF", "");
+                SPHelper.getInstance().setInt("PUSH_BU_NUM_PF", 0);
             }
         }
     }

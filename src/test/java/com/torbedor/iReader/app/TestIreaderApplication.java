@@ -1,4 +1,4 @@
-package com.nordavex.mixobserver;
+package com.torbedor.iReader.app;
 
 import android.provider.Settings;
 
@@ -6,7 +6,7 @@ import android.provider.Settings;
  * The app as Robolectric starts it (it picks "Test" + the manifest's Application class): the host
  * device gets an ANDROID_ID, which a real device always has and Robolectric leaves empty.
  */
-public class TestMixPlayerApplication extends MixPlayerApplication {
+public class TestIreaderApplication extends IreaderApplication {
 
 	@Override
 	public void onCreate() {

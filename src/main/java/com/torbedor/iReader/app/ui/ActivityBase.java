@@ -1,0 +1,114 @@
+package com.torbedor.iReader.app.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
+import com.torbedor.iReader.ui.window.WindowControl;
+
+import event.OnEventListener;
+
+/**
+ * The base of the reader's screens (a FragmentActivity, so that they host the reader's fragments):
+ * MainBaseActivity's handler protocol (MainHandler: toasts, progress and dialogs by message code,
+ * other messages to handleMessage) and current-activity registration, with ProxyFragmentActivity's
+ * dialog listener, window control and finish animation.
+ */
+public class ActivityBase extends FragmentActivity {
+
+    public Handler handler = new MainHandler(this);
+    /** The screen's one window control, under the names that screens use for it. */
+    protected WindowControl mControl;
+    protected WindowControl windowControl;
+    protected WindowControl popupStack;
+    protected WindowControl keyDispatcher;
+    protected boolean stopped;
+    private CoverFragmentManager coverFragmentManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        APP.setCurrentActivity(this);
+        mControl = windowControl = popupStack = keyDispatcher = new WindowControl(this);
+        coverFragmentManager = new CoverFragmentManager(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        APP.setCurrentActivity(this);
+        APP.currentHandler = handler;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+        // A newer screen that already registered itself stays current.
+        if (APP.getCurrentActivity() == this)
+            APP.setCurrentActivity(null);
+        if (APP.currentHandler == handler)
+            APP.currentHandler = null;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /** Gets the messages that MainHandler does not serve itself. */
+    protected void handleMessage(Message msg) {
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public WindowControl getWindowControl() {
+        return mControl;
+    }
+
+    public CoverFragmentManager getCoverFragmentManager() {
+        return coverFragmentManager;
+    }
+
+    /** Sets who gets the buttons of the dialogs that the handler shows (messages 3100-3103). */
+    public void setDialogEventListener(OnEventListener listener, Object data) {
+        ((MainHandler) handler).setDialogEventListener(listener, data);
+    }
+
+    public void showProgressDialog(String message) {
+        APP.showProgressDialog(message);
+    }
+
+    public void hideProgressDialog() {
+        APP.hideProgressDialog();
+    }
+
+    /** Closes the screen sliding it out to the right; finishWithoutAnimation closes it as it is. */
+    @Override
+    public void finish() {
+        super.finish();
+        ActivityAnimUtil.overridePendingTransition(this, com.nortetec.smagazine.R.anim.push_right_in,
+                com.nortetec.smagazine.R.anim.push_right_out);
+    }
+
+    public void finishWithoutAnimation() {
+        super.finish();
+    }
+}

@@ -1,0 +1,14 @@
+package com.torbedor.iReader.tools;
+
+import android.app.Activity;
+
+/**
+ * The reader's screen transitions.
+ */
+public class ActivityAnimUtil {
+
+    /** Plays enterAnim and exitAnim for the screen change that the activity just started or ended. */
+    public static void overridePendingTransition(Activity activity, int enterAnim, int exitAnim) {
+        activity.overridePendingTransition(enterAnim, exitAnim);
+    }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.tools;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The reader's small helpers: dp to pixels, and a shared date and its format for messages.
+ */
+public class Util {
+
+    /** A shared date that callers set before formatting it with dateFormat (UI thread only). */
+    public static Date calendar = new Date();
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+    public static int dipToPixel(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

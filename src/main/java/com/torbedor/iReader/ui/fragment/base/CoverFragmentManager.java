@@ -1,0 +1,32 @@
+package com.torbedor.iReader.ui.fragment.base;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * The fragments of a reader screen, each started over the one before it (on the back stack).
+ */
+public class CoverFragmentManager {
+
+    private final FragmentActivity activity;
+
+    public CoverFragmentManager(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public void startFragment(BaseFragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment)
+                .addToBackStack(null).commit();
+    }
+
+    /** Closes the fragment; the screen closes with its last fragment. */
+    public void finishFragment(BaseFragment fragment) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() <= 1) {
+            activity.finish();
+            return;
+        }
+        manager.beginTransaction().remove(fragment).commit();
+        manager.popBackStack();
+    }
+}

@@ -1,0 +1,61 @@
+package com.torbedor.iReader.ui.window;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * The in-screen windows of one activity (menus, panels, popups), each shown under an id over the
+ * activity's content; the last shown is on top and the back key closes it.
+ */
+public class WindowControl {
+
+    private final Activity activity;
+    private final ArrayList<Integer> ids = new ArrayList<Integer>();
+    private final ArrayList<View> windows = new ArrayList<View>();
+
+    public WindowControl(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Shows the window under id over the content, replacing one already shown under that id. */
+    public void show(int id, View window) {
+        dismiss(id);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.addView(window, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        ids.add(id);
+        windows.add(window);
+    }
+
+    public void dismiss(int id) {
+        int index = ids.indexOf(id);
+        if (index < 0)
+            return;
+        View window = windows.remove(index);
+        ids.remove(index);
+        if (window.getParent() instanceof ViewGroup)
+            ((ViewGroup) window.getParent()).removeView(window);
+    }
+
+    public boolean isShowing(int id) {
+        return ids.contains(id);
+    }
+
+    /** True while no window is shown, so a new one may open. */
+    public boolean canShow() {
+        return ids.isEmpty();
+    }
+
+    /** The back key closes the top window; true when it did. */
+    public boolean handleKeyEvent(KeyEvent event) {
+        if (ids.isEmpty() || event.getKeyCode() != KeyEvent.KEYCODE_BACK)
+            return false;
+        if (event.getAction() == KeyEvent.ACTION_UP)
+            dismiss(ids.get(ids.size() - 1));
+        return true;
+    }
+}
