@@ -3,6 +3,7 @@ package com.torbedor.iReader.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
 
+import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.common.Common;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.SPHelper;
@@ -44,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reader base's receivers, permission screen, image pick, download web view and HTTP layer, started as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,12 @@ public class ReaderBaseTest {
 
 	/** A reader screen with the apply base, as the reader's screens extend it. */
 	public static class ApplyScreen extends ActivityApplyBase {
+		final List<Integer> handled = new ArrayList<Integer>();
+
+		@Override
+		protected void handleMessage(Message msg) {
+			handled.add(msg.what);
+		}
 	}
 
 	@Before
@@ -145,6 +155,29 @@ public class ReaderBaseTest {
 		shadowOf(list).performItemClick(1);
 		assertEquals(new File(folder, "b.jpg").getAbsolutePath(), shadowOf(images).getResultIntent().getStringExtra("BookPath"));
 		assertTrue(images.isFinishing());
+	}
+
+	@Test
+	public void screenHandlerShowsToastsAndDialogsAndHandsOnTheRest() {
+		ApplyScreen screen = Robolectric.buildActivity(ApplyScreen.class).setup().get();
+		final int[] pressed = {-1};
+		screen.setDialogEventListener(new event.OnEventListener() {
+			@Override
+			public void onEvent(int which, Object data1, Object data2, int data3) {
+				pressed[0] = which;
+			}
+		}, null);
+		Message.obtain(screen.getHandler(), 3103, R.array.gps_setting_btn_d, 0, new String[] {"Network", "No network"}).sendToTarget();
+		APP.sendMessage(2, "Saved");
+		screen.getHandler().sendEmptyMessage(4321);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Wi-Fi", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pressed[0]);
+		assertEquals(java.util.Collections.singletonList(4321), screen.handled);
 	}
 
 	@Test
