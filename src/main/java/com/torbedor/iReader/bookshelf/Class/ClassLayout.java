@@ -17,7 +17,7 @@ import com.torbedor.iReader.app.APP;
 import java.util.List;
 import java.util.Set;
 
-import account.AccountManager;
+import com.torbedor.iReader.account.AccountManager;
 import bookclass.ClassItem;
 import bookclassstore.ClassDataManager;
 import stat.StatManager;

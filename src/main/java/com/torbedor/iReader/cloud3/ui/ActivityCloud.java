@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 
-import account.AccountManager;
+import com.torbedor.iReader.account.AccountManager;
 import cache.BookCacheManager;
 import alrebex.AlreBex;
 import alrebex.AlreBexListener;

@@ -39,6 +39,8 @@ public class Config_General {
     public boolean pushSwitch = true;
     public boolean disableZoom;
     public boolean verticalLayout;
+    /** The shelf category shown last. */
+    public String currentClass = "";
 
     private static SharedPreferences prefs() {
         return APP.getAppContext().getSharedPreferences("GeneralSetting", Context.MODE_PRIVATE);
