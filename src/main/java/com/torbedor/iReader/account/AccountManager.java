@@ -1,8 +1,10 @@
 package com.torbedor.iReader.account;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.Config_General;
 
 /**
@@ -14,6 +16,7 @@ public class AccountManager {
     static final String KEY_USER_NAME = "ACCOUNT_USER_NAME";
     private static AccountManager instance;
     private Config_General config;
+    private Context configContext;
 
     public static synchronized AccountManager getInstance() {
         if (instance == null)
@@ -21,9 +24,12 @@ public class AccountManager {
         return instance;
     }
 
+    /** Loaded once per Application (a new Application, as in each test, reads its own). */
     public synchronized Config_General getConfig() {
-        if (config == null)
+        if (config == null || configContext != APP.getAppContext()) {
             config = Config_General.load();
+            configContext = APP.getAppContext();
+        }
         return config;
     }
 

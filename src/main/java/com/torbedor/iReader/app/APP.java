@@ -40,7 +40,9 @@ public class APP {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
-        isExiting = false;
+        isExiting = forceLock = lockPending = false;
+        currentActivity = activityToFinish = null;
+        currentHandler = null;
     }
 
     public static Context getAppContext() {
