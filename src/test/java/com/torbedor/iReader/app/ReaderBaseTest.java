@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nortetec.smagazine.R;
@@ -26,6 +28,7 @@ import com.torbedor.iReader.cache.base.ErrorAuthFailure;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.thirdplatform.push.PushRemoveReceiver;
+import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.net.BaseRequest;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpResponse;
@@ -178,6 +181,24 @@ public class ReaderBaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, pressed[0]);
 		assertEquals(java.util.Collections.singletonList(4321), screen.handled);
+	}
+
+	@Test
+	public void backClosesTheTopWindowOnly() {
+		ApplyScreen screen = Robolectric.buildActivity(ApplyScreen.class).setup().get();
+		WindowControl windows = screen.getWindowControl();
+		View menu = new View(screen), zoom = new View(screen);
+		windows.show(900000000, menu);
+		windows.show(900000001, zoom);
+		assertFalse(windows.canShow());
+		assertTrue(windows.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertFalse(windows.isShowing(900000001));
+		assertNull(zoom.getParent());
+		assertTrue(windows.isShowing(900000000));
+		assertFalse(windows.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
+		windows.dismiss(900000000);
+		assertTrue(windows.canShow());
+		assertFalse(windows.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Test
