@@ -92,14 +92,14 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 		recoveryItem.setItemClickListener(itemClickListener);
 		networkDiagnoseItem.setItemClickListener(itemClickListener);
 		
-		legalProvisionItem.setTexts(APP.getString(ResourceHolder.string.about_legal_provision), "");
+		legalProvisionItem.setTitleAndValue(APP.getString(ResourceHolder.string.about_legal_provision), "");
 		((TextView) findViewById(ResourceHolder.id.aboutVersion)).setText(getString(ResourceHolder.string.about_version) + "" + versionName + " ("
 				+ (StringUtil.isEmpty(DeviceInfo.getChannel()) ? Device.DEFAULT_CHANNEL : DeviceInfo.getChannel()) + ")");
-		serviceHotlineItem.setTexts(APP.getString(ResourceHolder.string.about_service_hotline), APP.getString(ResourceHolder.string.about_telphone));
-		cleanCacheItem.setTexts(APP.getString(ResourceHolder.string.backup_restore), "");
-		backupItem.setTexts(APP.getString(ResourceHolder.string.setting_soft_backUp), "");
-		recoveryItem.setTexts(APP.getString(ResourceHolder.string.setting_soft_recovery), "");
-		networkDiagnoseItem.setTexts(APP.getString(ResourceHolder.string.diagnose_network_button), "");
+		serviceHotlineItem.setTitleAndValue(APP.getString(ResourceHolder.string.about_service_hotline), APP.getString(ResourceHolder.string.about_telphone));
+		cleanCacheItem.setTitleAndValue(APP.getString(ResourceHolder.string.backup_restore), "");
+		backupItem.setTitleAndValue(APP.getString(ResourceHolder.string.setting_soft_backUp), "");
+		recoveryItem.setTitleAndValue(APP.getString(ResourceHolder.string.setting_soft_recovery), "");
+		networkDiagnoseItem.setTitleAndValue(APP.getString(ResourceHolder.string.diagnose_network_button), "");
 		legalProvisionItem.setRightIcon(ResourceHolder.drawable.arrow_next);
 		serviceHotlineItem.setRightIcon(ResourceHolder.drawable.icon_phone);
 		cleanCacheItem.setRightIcon(ResourceHolder.drawable.arrow_next);
@@ -109,8 +109,8 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 		
 		titleLayout = (ThemeRelativeLayout) findViewById(ResourceHolder.id.public_title_layout_ID);
 
-		backupItem.setTexts(APP.getString(ResourceHolder.string.setting_soft_backUp), "");
-		recoveryItem.setTexts(APP.getString(ResourceHolder.string.setting_soft_recovery), "");
+		backupItem.setTitleAndValue(APP.getString(ResourceHolder.string.setting_soft_backUp), "");
+		recoveryItem.setTitleAndValue(APP.getString(ResourceHolder.string.setting_soft_recovery), "");
 		backupItem.setItemClickListener(itemClickListener);
 		recoveryItem.setItemClickListener(itemClickListener);
 		backupItem.setRightIcon(ResourceHolder.drawable.arrow_next);
@@ -201,8 +201,7 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 	{
 		menuDialog = new ItemMenuDialog(this);
 		ArrayList items = MenuUtil.getMenuItems();
-		menuDialog.setItems(items, 19, new OptionClickListener());
-		menuDialog.show();
+		menuDialog.show(items, 19, new OptionClickListener());
 	}
 
 	class OptionClickListener implements ClickListener

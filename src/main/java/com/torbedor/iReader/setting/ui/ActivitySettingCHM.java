@@ -20,8 +20,8 @@ import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
 import config.AppContextHolder;
 import config.SettingsHelper;
+import dialog.ItemMenuDialog;
 import listener.ClickListener;
-import menu.ItemMenuDialog;
 import prefs.SettingsStore;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ActivitySettingCHM extends ActivityBase {
         showStateBox = (Line_CheckBox) findViewById(R.id.setting_read_show_state_id);
         showStateBox.setTitleRes(R.string.setting_showState);
         showStateBox.setIconRes(R.drawable.taskbar);
-        showStateBox.setSwitchDrawable(R.drawable.switch_checkbox_selector_0);
+        showStateBox.setSwitchRes(R.drawable.switch_checkbox_selector_0);
         immersiveBox = (Line_CheckBox) findViewById(R.id.setting_read_show_immersive_id);
         // Unsupported devices get the immersive row as GONE. It is still configured below, so
         // refreshValues can set its state either way.
@@ -119,30 +119,30 @@ public class ActivitySettingCHM extends ActivityBase {
         } else {
             immersiveBox.setVisibility(View.GONE);
         }
-        immersiveBox.setOnCheckedListener(new ImmersiveCheckListener(this));
+        immersiveBox.setCheckListener(new ImmersiveCheckListener(this));
 
         immersiveBox.setIconRes(R.drawable.setting_immersive_icon);
 
         immersiveBox.setTitleRes(R.string.setting_show_immersive);
 
-        immersiveBox.setSwitchDrawable(R.drawable.switch_checkbox_selector_0);
+        immersiveBox.setSwitchRes(R.drawable.switch_checkbox_selector_0);
 
         // Light
 
         sleepSlider = (Line_SlideText) findViewById(R.id.setting_sleep_id);
         lightSlider = (Line_SlideText) findViewById(R.id.setting_light_id);
 
-        sleepSlider.setIconRes(R.drawable.remind);
-        lightSlider.setIconRes(R.drawable.display_switch);
+        sleepSlider.setLeftIcon(R.drawable.remind);
+        lightSlider.setLeftIcon(R.drawable.display_switch);
 
-        sleepSlider.setArrowRes(R.drawable.arrow_down);
-        lightSlider.setArrowRes(R.drawable.arrow_down);
+        sleepSlider.setRightIcon(R.drawable.arrow_down);
+        lightSlider.setRightIcon(R.drawable.arrow_down);
         // Both sliders share one click listener.
         sleepSlider.setItemClickListener(itemListener);
         lightSlider.setItemClickListener(itemListener);
 
         backButton.setOnClickListener(new BackClickListener(this));
-        showStateBox.setOnCheckedListener(new ShowStateCheckListener(this));
+        showStateBox.setCheckListener(new ShowStateCheckListener(this));
     }
 
     //刷新相应的设置项目
@@ -155,9 +155,9 @@ public class ActivitySettingCHM extends ActivityBase {
                         .getResString(R.string.setting_protect_eyes_model_on)
                         : APP.getResString(R.string.setting_protect_eyes_model_off));
         // The switch states mirror the config flags and are not stored here.
-        showStateBox.setCheckState(AppContextHolder.getInstance().getConfig().showStatusBar);
+        showStateBox.setChecked(AppContextHolder.getInstance().getConfig().showStatusBar);
         // immersive
-        immersiveBox.setCheckState(AppContextHolder.getInstance().getConfig().immersiveMode);
+        immersiveBox.setChecked(AppContextHolder.getInstance().getConfig().immersiveMode);
 
         lightSlider.setTitleAndValue(APP.getResString(R.string.setting_title_group_screenClose),
                 MenuUtil.getScreenOffText());
@@ -200,9 +200,9 @@ public class ActivitySettingCHM extends ActivityBase {
                         .getResString(R.string.setting_protect_eyes_model_on)
                         : APP.getResString(R.string.setting_protect_eyes_model_off));
         protectEyesSlider
-                .setIconRes(R.drawable.eyes_protect_icon);
+                .setLeftIcon(R.drawable.eyes_protect_icon);
         protectEyesSlider
-                .setArrowRes(R.drawable.arrow_next);
+                .setRightIcon(R.drawable.arrow_next);
         protectEyesSlider.setItemClickListener(itemListener);
     }
 

@@ -27,7 +27,6 @@ import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
 import ch.PreferenceHelper;
 import cq.CheckListener;
-import cq.SlideListener;
 import df.CloseListener;
 import dv.ConfigManager;
 import dv.SettingDialog;
@@ -35,6 +34,7 @@ import ed.BackupTask;
 import em.AlertDialogBuilder;
 import em.ListPicker;
 import em.OnEventListener;
+import listener.ClickListener;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class ActivitySettingDefault extends ActivityBase implements
      * A single instance of each listener serves every row, so the handlers must tell rows apart by
      * the view they receive.
      */
-    private SlideListener slideListener = new SlideHandler(this);
+    private ClickListener slideListener = new SlideHandler(this);
     private CheckListener checkListener = new ClassLayoutListener(this);
 
     /**
@@ -218,7 +218,7 @@ public class ActivitySettingDefault extends ActivityBase implements
         }
         progressStyleSlideText.setLeftIcon(R.drawable.position_mode);
         progressStyleSlideText.setRightIcon(R.drawable.arrow_down);
-        progressStyleSlideText.setSlideListener(slideListener);
+        progressStyleSlideText.setItemClickListener(slideListener);
         // 显示阅读状态
         readStateCheckBox.setTitleRes(R.string.setting_showState);
         // 沉浸式阅读
@@ -282,7 +282,7 @@ public class ActivitySettingDefault extends ActivityBase implements
         protectEyesSlideText = (Line_SlideText) findViewById(R.id.setting_protect_eyes_id);
         protectEyesSlideText.setLeftIcon(R.drawable.eyes_protect_icon);
         protectEyesSlideText.setRightIcon(R.drawable.arrow_next);
-        protectEyesSlideText.setSlideListener(slideListener);
+        protectEyesSlideText.setItemClickListener(slideListener);
     }
 
     private void initEyeProtectGroup() {
@@ -294,8 +294,8 @@ public class ActivitySettingDefault extends ActivityBase implements
         lightSlideText.setLeftIcon(R.drawable.display_switch);
         sleepSlideText.setRightIcon(R.drawable.arrow_down);
         lightSlideText.setRightIcon(R.drawable.arrow_down);
-        sleepSlideText.setSlideListener(slideListener);
-        lightSlideText.setSlideListener(slideListener);
+        sleepSlideText.setItemClickListener(slideListener);
+        lightSlideText.setItemClickListener(slideListener);
     }
 
     private void initOpenBookEffect() {
@@ -572,7 +572,7 @@ public class ActivitySettingDefault extends ActivityBase implements
         resetPasswordSlideText.setLeftIcon(R.drawable.reset_app_lock_icon);
         resetPasswordSlideText.setRightIcon(R.drawable.arrow_next);
         // The reset-password row goes through the same slideListener as the other slide texts.
-        resetPasswordSlideText.setSlideListener(slideListener);
+        resetPasswordSlideText.setItemClickListener(slideListener);
     }
 
 

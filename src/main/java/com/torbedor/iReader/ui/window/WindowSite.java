@@ -58,8 +58,8 @@ public class WindowSite extends AbsWindow
 
         // Scales from 0 up to 1.05, so the view briefly overshoots its size. Both pivots are
         // fractions of the view's own size.
-        ScaleAnimation animation = new ScaleAnimation(0, 1.05f, 0, 1.05f, ScaleAnimation.RELATIVE_TO_SELF, pivotY, ScaleAnimation.RELATIVE_TO_SELF,
-                pivotX);
+        ScaleAnimation animation = new ScaleAnimation(0, 1.05f, 0, 1.05f, ScaleAnimation.RELATIVE_TO_SELF, pivotX, ScaleAnimation.RELATIVE_TO_SELF,
+                pivotY);
         animation.setInterpolator(new AccelerateInterpolator());
 
         AlphaAnimation alaph = new AlphaAnimation(0.5f, 1);
