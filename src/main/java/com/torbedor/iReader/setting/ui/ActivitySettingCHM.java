@@ -7,22 +7,22 @@ import android.view.View;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.View.box.Line_CheckBox;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.View.box.Line_SlideText;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.app.ui.MenuUtil;
+import com.torbedor.iReader.app.ui.MenuLayout;
+import com.torbedor.iReader.read.Config.Config_General;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.extension.view.GroupLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
-import config.AppContextHolder;
-import config.SettingsHelper;
 import dialog.ItemMenuDialog;
 import listener.ClickListener;
-import prefs.SettingsStore;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class ActivitySettingCHM extends ActivityBase {
     private TitleTextView titleView;
 
 
-    SettingsHelper settingsHelper;
+    Config_General settingsHelper;
 
 
     private ClickListener itemListener = new SlideItemClickListener(this);
@@ -59,7 +59,7 @@ public class ActivitySettingCHM extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.setting_chm);
-        settingsHelper = new SettingsHelper();
+        settingsHelper = AccountManager.getInstance().getConfig();
 
         topLayout = (ThemeRelativeLayout) findViewById(R.id.setting_default_top_id);
         titleView = (TitleTextView) findViewById(R.id.public_top_text_Id);
@@ -80,8 +80,8 @@ public class ActivitySettingCHM extends ActivityBase {
 
         // The immersive guide runs only when immersive mode is off, the device supports it, and
         // the stored guideImmersive count is exactly 4. It is posted 300 ms later.
-        if (!AppContextHolder.getInstance().getConfig().immersiveMode && DeviceInfo.isImmersiveSupported(getApplicationContext()) && SettingsStore.getInstance().getInt("guideImmersive", 0) == 4) {
-            handler.postDelayed(new ImmersiveGuideRunnable(this), 300);
+        if (!AccountManager.getInstance().getConfig().immersiveMode && DeviceInfo.isImmersiveSupported(getApplicationContext()) && SPHelper.getInstance().getInt("guideImmersive", 0) == 4) {
+            handler.postDelayed(new ImmersiveGuideTask(this), 300);
 
         }
     }
@@ -148,22 +148,22 @@ public class ActivitySettingCHM extends ActivityBase {
     //刷新相应的设置项目
     final void refreshValues() {
         // Same text as initProtectEyes, so both places must change together.
-        boolean protectEyeModel = AppContextHolder.getInstance().getConfig().protectEyesMode;
+        boolean protectEyeModel = AccountManager.getInstance().getConfig().protectEyes;
         protectEyesSlider.setTitleAndValue(APP
-                        .getResString(R.string.setting_protect_eyes_model_text),
+                        .getString(R.string.setting_protect_eyes_model_text),
                 protectEyeModel ? APP
-                        .getResString(R.string.setting_protect_eyes_model_on)
-                        : APP.getResString(R.string.setting_protect_eyes_model_off));
+                        .getString(R.string.setting_protect_eyes_model_on)
+                        : APP.getString(R.string.setting_protect_eyes_model_off));
         // The switch states mirror the config flags and are not stored here.
-        showStateBox.setChecked(AppContextHolder.getInstance().getConfig().showStatusBar);
+        showStateBox.setChecked(AccountManager.getInstance().getConfig().showStatusBar);
         // immersive
-        immersiveBox.setChecked(AppContextHolder.getInstance().getConfig().immersiveMode);
+        immersiveBox.setChecked(AccountManager.getInstance().getConfig().immersiveMode);
 
-        lightSlider.setTitleAndValue(APP.getResString(R.string.setting_title_group_screenClose),
-                MenuUtil.getScreenOffText());
+        lightSlider.setTitleAndValue(APP.getString(R.string.setting_title_group_screenClose),
+                MenuLayout.getScreenCloseText());
 
-        sleepSlider.setTitleAndValue(APP.getResString(R.string.setting_title_group_sleep),
-                MenuUtil.getSleepText());
+        sleepSlider.setTitleAndValue(APP.getString(R.string.setting_title_group_sleep),
+                MenuLayout.getSleepText());
 
 
     }
@@ -171,7 +171,7 @@ public class ActivitySettingCHM extends ActivityBase {
     /**
      * The dialog itself is handed to the item listener along with this activity.
      */
-    private void showPopup(View v, ArrayList items, int position) {
+    void showPopup(View v, ArrayList items, int position) {
         ItemMenuDialog dialog = new ItemMenuDialog(this);
         dialog.show(items, 19, new PopupItemListener(this, dialog));
     }
@@ -182,7 +182,7 @@ public class ActivitySettingCHM extends ActivityBase {
 
         // Called after super.finish() so these enter and exit animations replace the default close
         // transition.
-        ActivityAnimUtil.applyTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     /**
@@ -193,12 +193,12 @@ public class ActivitySettingCHM extends ActivityBase {
         protectEyesGroup
                 .setGroupTitle(R.string.setting_protect_eyes_model_setting);
         protectEyesSlider = (Line_SlideText) findViewById(R.id.setting_protect_eyes_id);
-        boolean protectEyeModel = AppContextHolder.getInstance().getConfig().protectEyesMode;
+        boolean protectEyeModel = AccountManager.getInstance().getConfig().protectEyes;
         protectEyesSlider.setTitleAndValue(APP
-                        .getResString(R.string.setting_protect_eyes_model_text),
+                        .getString(R.string.setting_protect_eyes_model_text),
                 protectEyeModel ? APP
-                        .getResString(R.string.setting_protect_eyes_model_on)
-                        : APP.getResString(R.string.setting_protect_eyes_model_off));
+                        .getString(R.string.setting_protect_eyes_model_on)
+                        : APP.getString(R.string.setting_protect_eyes_model_off));
         protectEyesSlider
                 .setLeftIcon(R.drawable.eyes_protect_icon);
         protectEyesSlider

@@ -10,30 +10,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.View.box.Line_CheckBox;
 import com.torbedor.iReader.View.box.Line_SlideText;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceHelper;
+import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuLayout;
 import com.torbedor.iReader.service.ScreenFilterService;
-import com.torbedor.iReader.tools.ImageUtil;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.extension.view.GroupLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
-import ch.PreferenceHelper;
+import backup.BackupTask;
 import cq.CheckListener;
 import df.CloseListener;
-import dv.ConfigManager;
+import dialog.ItemMenuDialog;
 import dv.SettingDialog;
-import ed.BackupTask;
 import em.AlertDialogBuilder;
-import em.ListPicker;
-import em.OnEventListener;
+import event.OnEventListener;
 import listener.ClickListener;
 
 import java.util.ArrayList;
@@ -174,10 +173,10 @@ public class ActivitySettingDefault extends ActivityBase implements
         // The immersive guide is posted only when immersive reading is off, the device supports
         // it, and the "guideImmersive" preference is exactly 4. The 300 ms delay lets the first
         // layout finish before it runs.
-        if (!ConfigManager.getInstance().getReadConfig().immersive&&DeviceHelper.isImmersiveSupported(getApplicationContext())
-                && PreferenceHelper.getInstance().getInt(
+        if (!AccountManager.getInstance().getConfig().immersiveMode&&DeviceInfo.isImmersiveSupported(getApplicationContext())
+                && SPHelper.getInstance().getInt(
                 "guideImmersive", 0) == 4) {
-            mHandler.postDelayed(new ImmersiveGuideTask(this), 300L);
+            handler.postDelayed(new ImmersiveGuideTask(this), 300L);
         }
     }
 
@@ -197,7 +196,7 @@ public class ActivitySettingDefault extends ActivityBase implements
         // animation.
         super.finish();
         /** 界面切出动画 */
-        ImageUtil.overrideTransition(this, R.anim.push_right_in,
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in,
                 R.anim.push_right_out);
     }
 
@@ -211,7 +210,7 @@ public class ActivitySettingDefault extends ActivityBase implements
         batteryCheckBox = (Line_CheckBox) findViewById(R.id.setting_read_show_battarytype_id);
         // On devices without immersive support the row is hidden, but it is still bound and
         // refreshed like the others.
-        if (DeviceHelper.isImmersiveSupported(getApplicationContext())) {
+        if (DeviceInfo.isImmersiveSupported(getApplicationContext())) {
             immersiveCheckBox.setVisibility(View.VISIBLE);
         } else {
             immersiveCheckBox.setVisibility(View.GONE);
@@ -312,19 +311,18 @@ public class ActivitySettingDefault extends ActivityBase implements
     }
 
     private void applySettingsChange() {
-        // Both configs are reloaded before persistSettings, so the save and the refreshed rows use
+        // The config is reloaded before persistSettings, so the save and the refreshed rows use
         // the reloaded values.
-        ConfigManager.getInstance().getSoftConfig().reload();
-        ConfigManager.getInstance().getReadConfig().reload();
+        AccountManager.getInstance().getConfig().reload();
         persistSettings();
         // 刷新设置项
         refreshSettingValues();
         // The screen filter always follows protectEyes after a change: it starts when the flag is
         // set and stops otherwise.
-        if (ConfigManager.getInstance().getReadConfig().protectEyes) {
-            ScreenFilterService.startFilter(this);
+        if (AccountManager.getInstance().getConfig().protectEyes) {
+            ScreenFilterService.setEnabled(this, true);
         } else {
-            ScreenFilterService.stopFilter(this);
+            ScreenFilterService.setEnabled(this, false);
         }
     }
 
@@ -373,7 +371,7 @@ public class ActivitySettingDefault extends ActivityBase implements
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void handleMessage(Message msg) {
         switch (msg.what) {
             // 刷新配置项
             case 2004:
@@ -381,11 +379,11 @@ public class ActivitySettingDefault extends ActivityBase implements
                 refreshSettingValues();
                 CloseListener.getInstance().refresh();
                 CloseListener.getInstance().apply();
-                if (ConfigManager.getInstance().getReadConfig().protectEyes) {
-                    ScreenFilterService.startFilter(this);
+                if (AccountManager.getInstance().getConfig().protectEyes) {
+                    ScreenFilterService.setEnabled(this, true);
                     break;
                 }
-                ScreenFilterService.stopFilter(this);
+                ScreenFilterService.setEnabled(this, false);
                 break;
             default:
                 break;
@@ -409,38 +407,38 @@ public class ActivitySettingDefault extends ActivityBase implements
      */
     private void refreshSettingValues() {
         // 护眼模式
-        String mode = ConfigManager.getInstance().getReadConfig().protectEyesMode;
-        boolean protectEyesEnable = ConfigManager.getInstance().getReadConfig().protectEyes;
-        protectEyesSlideText.setTitleAndValue(APP.getResString(R.string.setting_protect_eyes_model_text),
-                protectEyesEnable ? APP.getResString(R.string.setting_protect_eyes_model_on)
-                        : APP.getResString(R.string.setting_protect_eyes_model_off));
+        String mode = AccountManager.getInstance().getConfig().protectEyesMode;
+        boolean protectEyesEnable = AccountManager.getInstance().getConfig().protectEyes;
+        protectEyesSlideText.setTitleAndValue(APP.getString(R.string.setting_protect_eyes_model_text),
+                protectEyesEnable ? APP.getString(R.string.setting_protect_eyes_model_on)
+                        : APP.getString(R.string.setting_protect_eyes_model_off));
         // 开书效果
         openBookEffectCheckBox.setTitleRes(R.string.setting_soft_open_effect);
         // The title for this row is set on each refresh, while the other rows get theirs once
         // during init.
-        openBookEffectCheckBox.setChecked(ConfigManager.getInstance().getSoftConfig().openBookEffect);
+        openBookEffectCheckBox.setChecked(AccountManager.getInstance().getConfig().openBookEffect);
         // 顶部、底部信息栏及电池百分比
-        topInfoCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().showTopInfoBar);
-        bottomInfoCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().showBottomInfoBar);
-        batteryCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().showBatteryPercent);
-        coverCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().landscapeTwoPage);
-        sideCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().showBookSide);
+        topInfoCheckBox.setChecked(AccountManager.getInstance().getConfig().showTopInfoBar);
+        bottomInfoCheckBox.setChecked(AccountManager.getInstance().getConfig().showBottomInfoBar);
+        batteryCheckBox.setChecked(AccountManager.getInstance().getConfig().showBatteryPercent);
+        coverCheckBox.setChecked(AccountManager.getInstance().getConfig().landscapeTwoPage);
+        sideCheckBox.setChecked(AccountManager.getInstance().getConfig().showBookSide);
 
         // 推送开关
-        pushSwitchCheckBox.setChecked(ConfigManager.getInstance().getSoftConfig().pushSwitch);
+        pushSwitchCheckBox.setChecked(AccountManager.getInstance().getConfig().pushSwitch);
 
         // 显示阅读状态
-        readStateCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().showState);
+        readStateCheckBox.setChecked(AccountManager.getInstance().getConfig().showStatusBar);
         // 沉浸式阅读
-        immersiveCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().immersive);
-        readSoundKeyCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().volumeKeyTurnPage);
+        immersiveCheckBox.setChecked(AccountManager.getInstance().getConfig().immersiveMode);
+        readSoundKeyCheckBox.setChecked(AccountManager.getInstance().getConfig().volumeKeyTurnPage);
         // 全屏点击翻页
-        fullscreenNextPageCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().fullscreenNextPage);
+        fullscreenNextPageCheckBox.setChecked(AccountManager.getInstance().getConfig().fullscreenNextPage);
         // 云同步
-        cloudSyncCheckBox.setChecked(ConfigManager.getInstance().getReadConfig().cloudAutoSync);
+        cloudSyncCheckBox.setChecked(AccountManager.getInstance().getConfig().cloudAutoSync);
         // 重新设置密码
-        resetPasswordSlideText.setTitleAndValue(APP.getResString(R.string.setting_reset_app_lock), "");
-        appLockCheckBox.setChecked(ConfigManager.getInstance().getSoftConfig().appLock);
+        resetPasswordSlideText.setTitleAndValue(APP.getString(R.string.setting_reset_app_lock), "");
+        appLockCheckBox.setChecked(AccountManager.getInstance().getConfig().appLock);
 
         // The slide texts take their value strings from MenuLayout and are rebuilt on every
         // refresh.
@@ -495,10 +493,9 @@ public class ActivitySettingDefault extends ActivityBase implements
      * 持久化设置
      */
     private void persistSettings() {
-        // The config is saved first, and then the soft config's appSetting is applied to the
-        // running app.
-        ConfigManager.getInstance().save();
-        APP.appInstance.applySetting(ConfigManager.getInstance().getSoftConfig().appSetting);
+        // The config is saved; the running app reads this same config, so the change applies at
+        // once.
+        AccountManager.getInstance().getConfig().save();
     }
 
     /**
@@ -507,20 +504,20 @@ public class ActivitySettingDefault extends ActivityBase implements
     final void refreshSlideTexts() {
         // 熄屏设置
         lightSlideText.setTitleAndValue(
-                APP.getResString(R.string.setting_title_group_screenClose),
+                APP.getString(R.string.setting_title_group_screenClose),
                 MenuLayout.getScreenCloseText());
         // 阅读进度样式
-        progressStyleSlideText.setTitleAndValue(APP.getResString(R.string.setting_title_group_readProgStyle),
+        progressStyleSlideText.setTitleAndValue(APP.getString(R.string.setting_title_group_readProgStyle),
                 MenuLayout.getReadProgressStyleText());
         // 睡眠设置
-        sleepSlideText.setTitleAndValue(APP.getResString(R.string.setting_title_group_sleep),
+        sleepSlideText.setTitleAndValue(APP.getString(R.string.setting_title_group_sleep),
                 MenuLayout.getSleepText());
     }
 
 
     // Show list dialog
-    private void showPickerDialog(View parent, ArrayList items, int position) {
-        final ListPicker mListPicker = new ListPicker(this);
+    void showPickerDialog(View parent, ArrayList items, int position) {
+        final ItemMenuDialog mListPicker = new ItemMenuDialog(this);
         // The list is shown left-aligned and vertically centered. The callback is given the picker
         // instance itself along with this activity.
         mListPicker.show(items, Gravity.LEFT | Gravity.CENTER_VERTICAL, new PickerCallback(this, mListPicker));
@@ -533,7 +530,7 @@ public class ActivitySettingDefault extends ActivityBase implements
      */
     public boolean checkLoginBeforeAppLock() {
         boolean isLogin;
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLogin()) {
             isLogin = true;
         } else {
             String title = getString(R.string.tanks_tip);
@@ -564,7 +561,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 
     private void initAppLockOptions() {
         appLockCheckBox = (Line_CheckBox) findViewById(R.id.setting_soft_open_app_lock);
-        appLockCheckBox.setTitleText(APP.getResString(R.string.setting_open_app_lock));
+        appLockCheckBox.setTitleText(APP.getString(R.string.setting_open_app_lock));
         appLockCheckBox.setIconRes(R.drawable.open_app_lock_icon);
         appLockCheckBox.setSwitchRes(R.drawable.switch_checkbox_selector_0);
 
