@@ -1,22 +1,25 @@
 package com.torbedor.iReader.app.ui;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.app.APP;
 
 import java.util.ArrayList;
 
 /**
- * Sizes of the reader's bars, and the reader's timed settings: the sleep timer, the screen-close
- * time and the read progress style. Their choices are kept in the reader's preferences; the pickers show
- * them as menu items whose action is the setting's ACTION_* plus the index of the choice.
+ * The reader's menu layout values: the status bar's and the bottom bar's heights, measured once by
+ * the first screen and kept in the preferences.
  */
 public class MenuLayout {
-    /** Status bar and navigation bar heights, measured once by MainBaseActivity. */
     public static int statusHeight;
     public static int footHeight;
 
+    /*
+     * The reader's timed settings: the sleep timer, the screen-close time and the read progress
+     * style, kept in the preferences. The pickers show their choices as menu items whose action is
+     * the setting's ACTION_* plus the index of the choice.
+     */
     public static final String KEY_SLEEP = "setting_sleep_minutes";
     public static final String KEY_SCREEN_CLOSE = "setting_screen_close_minutes";
     public static final String KEY_READ_PROG_STYLE = "setting_read_prog_style";
@@ -111,5 +114,4 @@ public class MenuLayout {
         for (int i = 0; i < texts.length; i++)
             list.add(new MenuItem(texts[i], action + i));
         return list;
-    }
 }
