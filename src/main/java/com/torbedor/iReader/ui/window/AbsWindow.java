@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.window;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +12,9 @@ import android.widget.RelativeLayout;
 
 /**
  * A window over an activity's content: a full-size layer that the activity's window control
- * adds to the content frame (show), builds (onShow), animates in and, on dismiss, animates out
- * and takes away. A tap outside the window's views or the back key dismisses it.
+ * adds to the content frame; it then builds itself (onShow) and animates in. A tap outside the
+ * window's views dismisses it: it animates out and leaves the content (the back key closes it
+ * through the window control).
  * Subclasses build their views in onShow (prepareWindow first, then addRootView) and may
  * override animateIn/animateOut and containsPoint.
  */
@@ -22,7 +22,6 @@ public class AbsWindow extends RelativeLayout
 {
     protected LayoutInflater layoutInflater;
     private boolean animationEnabled = true;
-    private boolean animating;
     private boolean closing;
     private DismissListener dismissListener;
 
@@ -53,14 +52,15 @@ public class AbsWindow extends RelativeLayout
     }
 
     /**
-     * Adds the window over parent (the activity's content frame), builds it and animates it
-     * in; animation is the style handed to onShow (0: the window's own).
+     * The window control has added the window over the activity's content: build it and
+     * animate it in.
      */
-    public void show(ViewGroup parent, int animation)
+    @Override
+    protected void onAttachedToWindow()
     {
+        super.onAttachedToWindow();
         closing = false;
-        parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        onShow(animation);
+        onShow(0);
         animateIn();
     }
 
@@ -114,7 +114,6 @@ public class AbsWindow extends RelativeLayout
             removeWindow();
             return;
         }
-        animating = true;
         animation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
@@ -153,11 +152,6 @@ public class AbsWindow extends RelativeLayout
         animationEnabled = false;
     }
 
-    public boolean isAnimating()
-    {
-        return animating;
-    }
-
     public boolean isShowing()
     {
         return getParent() != null && !closing;
@@ -180,7 +174,6 @@ public class AbsWindow extends RelativeLayout
 
     private void removeWindow()
     {
-        animating = false;
         closing = true;
         ViewGroup parent = (ViewGroup) getParent();
         if (parent == null)
@@ -212,11 +205,6 @@ public class AbsWindow extends RelativeLayout
         return false;
     }
 
-    protected boolean isDismissOnBack()
-    {
-        return true;
-    }
-
     protected boolean isHideOnTouchOutside()
     {
         return true;
@@ -229,22 +217,6 @@ public class AbsWindow extends RelativeLayout
     public boolean onTouchEvent(MotionEvent event)
     {
         if (event.getAction() == MotionEvent.ACTION_DOWN && isHideOnTouchOutside() && !containsPoint(event.getX(), event.getY()))
-        {
-            dismiss();
-        }
-        return true;
-    }
-
-    /**
-     * The back key dismisses the window; true when the key was used here.
-     */
-    public boolean handleKeyEvent(KeyEvent event)
-    {
-        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !isDismissOnBack())
-        {
-            return false;
-        }
-        if (event.getAction() == KeyEvent.ACTION_UP)
         {
             dismiss();
         }

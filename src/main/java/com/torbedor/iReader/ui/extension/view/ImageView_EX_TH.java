@@ -24,6 +24,13 @@ public class ImageView_EX_TH extends ImageView
         backgroundId = ThemeRelativeLayout.resourceOf(attrs, "background");
     }
 
+    @Override
+    public void setImageResource(int resId)
+    {
+        srcId = resId;
+        super.setImageResource(resId);
+    }
+
     public void setTheme()
     {
         if (srcId != 0)
