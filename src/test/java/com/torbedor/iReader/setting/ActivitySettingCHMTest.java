@@ -27,6 +27,7 @@ public class ActivitySettingCHMTest {
 	@Test
 	public void switchesAndRowsSavedAndApplied() {
 		Application app = RuntimeEnvironment.getApplication();
+		ActivitySettingDefaultTest.freshConfig();
 		ActivitySettingCHM page = Robolectric.buildActivity(ActivitySettingCHM.class,
 				new Intent(app, ActivitySettingCHM.class)).setup().get();
 
@@ -44,7 +45,6 @@ public class ActivitySettingCHMTest {
 		page.findViewById(R.id.setting_protect_eyes_id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Config_General.load().protectEyes);
-		assertEquals(ScreenFilterService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(ActivitySettingDefaultTest.startedServices().contains(ScreenFilterService.class.getName()));
 	}
 }

@@ -23,6 +23,9 @@ import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
 import com.torbedor.iReader.View.box.Line_CheckBox;
 import com.torbedor.iReader.View.box.Line_SlideText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingDefaultTest {
 
+	/** The one config object outlives each test's app: the fields used here go back to their defaults. */
+	static void freshConfig() {
+		Config_General config = AccountManager.getInstance().getConfig(), defaults = new Config_General();
+		config.showTopInfoBar = defaults.showTopInfoBar;
+		config.protectEyes = defaults.protectEyes;
+		config.appLock = defaults.appLock;
+		config.showStatusBar = defaults.showStatusBar;
+		config.immersiveMode = defaults.immersiveMode;
+	}
+
 	static ActivityController<ActivitySettingDefault> start(int tab) {
+		freshConfig();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, ActivitySettingDefault.class).putExtra("SetType", tab);
 		return Robolectric.buildActivity(ActivitySettingDefault.class, intent).setup();
@@ -48,6 +62,14 @@ public class ActivitySettingDefaultTest {
 		ViewGroup list = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		((ViewGroup) list.getChildAt(0)).getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The services started so far (the app starts its own log service too). */
+	static List<String> startedServices() {
+		List<String> names = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			names.add(i.getComponent().getClassName());
+		return names;
 	}
 
 	@Test
@@ -68,8 +90,7 @@ public class ActivitySettingDefaultTest {
 		page.findViewById(R.id.setting_protect_eyes_id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AccountManager.getInstance().getConfig().protectEyes);
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(ScreenFilterService.class.getName(), service.getComponent().getClassName());
+		assertTrue(startedServices().contains(ScreenFilterService.class.getName()));
 
 		Line_SlideText screenClose = page.findViewById(R.id.setting_light_id);
 		screenClose.performClick();

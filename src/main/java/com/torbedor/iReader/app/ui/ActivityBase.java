@@ -1,5 +1,6 @@
 package com.torbedor.iReader.app.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,5 +111,10 @@ public class ActivityBase extends FragmentActivity {
 
     public void finishWithoutAnimation() {
         super.finish();
+    }
+
+    /** Opens the reader's sign-in page. */
+    public void openLoginPage() {
+        startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
     }
 }

@@ -114,4 +114,5 @@ public class MenuLayout {
         for (int i = 0; i < texts.length; i++)
             list.add(new MenuItem(texts[i], action + i));
         return list;
+    }
 }

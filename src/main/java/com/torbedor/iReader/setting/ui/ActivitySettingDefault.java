@@ -590,7 +590,7 @@ public class ActivitySettingDefault extends ActivityBase implements
             } else if (tag == "bak" && obj) {
                 // The backup flag is set before the task starts, so the task can see it as soon as
                 // it runs.
-                ConfigManager.getInstance().backupRequested = true;
+                AccountManager.getInstance().isBackingUp = true;
                 new BackupTask(true, PATH.getBackupDir(), (String) tag).start();
             }
         }
