@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookshelfUiHelper;
 import com.torbedor.iReader.cartoon.CartoonBookHelper;
 import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.StorageChecker;
+import com.torbedor.iReader.tools.FileUtil;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.tools.Util;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public final class InternalBookManager {
 		
 		BookshelfUiHelper.setShelfEnabled(false);
 
-		String ids = SPHelperTemp.getInstance().getString("file_internal_books", "");  
+		String ids = SPHelper.getInstance().getString("file_internal_books", "");  
 		if( !TextUtils.isEmpty(ids) ){												
 			// An empty preference leaves the current set untouched, so ids from earlier imports
 			// remain.
@@ -170,55 +170,55 @@ public final class InternalBookManager {
 		try{
 			String fileUri = PATH.getCoverDir() + "copyright.xhtml";
 			InputStream is = APP.getAppContext().getResources().openRawResource(R.raw.copyright);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 	
 			fileUri = PATH.getCoverDir() + "bookfeed.png";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.bookfeed);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "totalbookdown.xhtml";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.totalbookdown);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "totalbookdown_bg.jpg";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.totalbookdown_bg);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			 
 			fileUri = PATH.getCoverDir() + "totalbookdown_button.png";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.totalbookdown_button);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "order.xhtml";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.order);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "order_h.xhtml";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.order_h);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "order_v_h.xhtml";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.order_v_h);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "order_content.xhtml";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.order_content);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "order_btn_bg.png";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.order_btn_bg);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "order_btn_bg_v.png";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.order_btn_bg_v);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "discount.png";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.discount);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getCoverDir() + "discount_v.png";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.discount_v);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -228,27 +228,27 @@ public final class InternalBookManager {
 		try{
 			String fileUri = PATH.getChapVoteDir() + "chap_vote_after_1x";
 			InputStream is = APP.getAppContext().getResources().openRawResource(R.raw.chap_vote_after_1x);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 	
 			fileUri = PATH.getChapVoteDir() + "chap_vote_after_2x";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.chap_vote_after_2x);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getChapVoteDir() + "chap_vote_after_3x";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.chap_vote_after_3x);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getChapVoteDir() + "chap_vote_before_1x";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.chap_vote_before_1x);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			 
 			fileUri = PATH.getChapVoteDir() + "chap_vote_before_2x";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.chap_vote_before_2x);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 			
 			fileUri = PATH.getChapVoteDir() + "chap_vote_before_3x";
 			is = APP.getAppContext().getResources().openRawResource(R.raw.chap_vote_before_3x);
-			FILE.copy(is, fileUri);
+			FileUtil.writeFile(is, fileUri);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -258,39 +258,39 @@ public final class InternalBookManager {
 		try{
 			 String fileUri=PATH.getChapGiftDir() + "/bg_low_price_1x";
 			 InputStream is=APP.getAppContext().getResources().openRawResource(R.raw.bg_low_price_1x);
-			 FILE.copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_low_price_2x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_low_price_2x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_low_price_3x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_low_price_3x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_middle_price_1x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_middle_price_1x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_middle_price_2x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_middle_price_2x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_middle_price_3x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_middle_price_3x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_high_price_1x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_high_price_1x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_high_price_2x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_high_price_2x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 			 
 			 fileUri=PATH.getChapGiftDir() + "/bg_high_price_3x";
 			 is=APP.getAppContext().getResources().openRawResource(R.raw.bg_high_price_3x);
-			 FILE. copy(is, fileUri);
+			 FileUtil.writeFile(is, fileUri);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -301,12 +301,12 @@ public final class InternalBookManager {
 	 * into the chapter-vote directory, so it does not remove those copies.
 	 */
 	public void deleteChapVoteCovers(){
-		  FILE.delete(PATH.getCoverDir() + "chap_vote_after_1x.png");
-		  FILE.delete(PATH.getCoverDir() + "chap_vote_after_2x.png");
-		  FILE.delete(PATH.getCoverDir() + "chap_vote_after_3x.png");
-		  FILE.delete(PATH.getCoverDir() + "chap_vote_before_1x.png");
-		  FILE.delete(PATH.getCoverDir() + "chap_vote_before_2x.png");
-		  FILE.delete(PATH.getCoverDir() + "chap_vote_before_3x.png");
+		  FileUtil.deleteFile(PATH.getCoverDir() + "chap_vote_after_1x.png");
+		  FileUtil.deleteFile(PATH.getCoverDir() + "chap_vote_after_2x.png");
+		  FileUtil.deleteFile(PATH.getCoverDir() + "chap_vote_after_3x.png");
+		  FileUtil.deleteFile(PATH.getCoverDir() + "chap_vote_before_1x.png");
+		  FileUtil.deleteFile(PATH.getCoverDir() + "chap_vote_before_2x.png");
+		  FileUtil.deleteFile(PATH.getCoverDir() + "chap_vote_before_3x.png");
 	}
 	
 	public synchronized void importInternalBooks(){
@@ -337,10 +337,10 @@ public final class InternalBookManager {
 				// Books not flagged "1" need writable external storage, and skipped books are
 				// retried on a later run.
 				if (!intoSdcard) {
-					if (!StorageChecker.isAvailable()) {
+					if (!StorageUtil.isSdcardAvailable()) {
 						continue;
 					}
-					if (!StorageChecker.isWritable()) {
+					if (!StorageUtil.isWritable()) {
 						continue;
 					}
 				}
@@ -385,8 +385,8 @@ public final class InternalBookManager {
 				// name; other books use the book file name.
 				item.mCoverPath = item.mType == 26?
 						coverDir + String.valueOf(item.mBookID).hashCode() + ".jpg":
-						coverDir + ((CartoonBookHelper.isCartoonType(book.resType))?FILE.getNameNoPostfix(book.resPath)
-								:FILE.getNameNoPostfix(bookPath)) + ".jpg";
+						coverDir + ((CartoonBookHelper.isCartoonType(book.resType))?FileUtil.getNameNoPostfix(book.resPath)
+								:FileUtil.getNameNoPostfix(bookPath)) + ".jpg";
 				item.mBookSrc = 3;
 				long bookPathResult = -1;
 				// Book content is copied only when the file is missing and the book is neither a
@@ -396,7 +396,7 @@ public final class InternalBookManager {
 					if (book.resType == 4) {
 						unzipEpubBook(is, item);
 					} else {
-						FILE.writeFile(is, bookPath);
+						FileUtil.writeFile(is, bookPath);
 					}
 					if (null != is) {
 						is.close();
@@ -405,7 +405,7 @@ public final class InternalBookManager {
 				//复制内置epub封面
 				if( !new File(item.mCoverPath).exists() ) {
 					InputStream is = APP.getAppContext().getAssets().open(book.coverName);
-					FILE.writeFile(is, item.mCoverPath);
+					FileUtil.writeFile(is, item.mCoverPath);
 					if(is != null){
 						is.close();
 					}
@@ -415,7 +415,7 @@ public final class InternalBookManager {
 				// The shelf record is written only when not logged in and no "iReader_version" is
 				// set. Otherwise the files are still copied and the entry is counted, but its id
 				// is not added to bookIds.
-				if(!Account.getInstance().isLoggedIn() &&
+				if(!AccountManager.getInstance().isLogin() &&
 						TextUtils.isEmpty(SPHelper.getInstance().getString("iReader_version", ""))
 						){
 					if( CartoonBookHelper.isCartoonType(book.resType)){
@@ -452,7 +452,7 @@ public final class InternalBookManager {
 				// Drops the trailing comma, e.g. {"12","34"} gives "12,34". The order follows
 				// HashSet iteration.
 				sb.deleteCharAt(sb.length()-1);
-				SPHelperTemp.getInstance().setString( "file_internal_books", sb.toString() );
+				SPHelper.getInstance().setString( "file_internal_books", sb.toString() );
 			}
 			
 			// The version is stored only when every entry was counted. Entries skipped for
@@ -559,7 +559,7 @@ public final class InternalBookManager {
 			// The default list applies to any screen size other than SEVEN or TEN. Files that
 			// already exist are not overwritten.
 			int arrayId=R.array.theme_list3;
-			switch (DeviceInfor.getScreenInch()) {
+			switch (DeviceInfo.getScreenInch()) {
 			case SEVEN:
 				arrayId=R.array.theme_list7;
 				break;
@@ -575,8 +575,8 @@ public final class InternalBookManager {
 			for (int i = 0; i < arrays.length; i++) {
 				InputStream is = APP.getAppContext().getAssets().open(arrays[i]);
 				String path = PATH.getSharePrefsDir() + arrays[i];
-				if (!FILE.isExist(path)) {
-					FILE.writeFile(is, path);
+				if (!FileUtil.isExist(path)) {
+					FileUtil.writeFile(is, path);
 				}
 			}
 			

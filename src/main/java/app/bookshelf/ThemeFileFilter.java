@@ -1,6 +1,6 @@
 package app.bookshelf;
 
-import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.FileUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -25,7 +25,7 @@ class ThemeFileFilter implements FilenameFilter {
 		// is kept.
 		if (filename != null && filename.startsWith("theme_")
 				&& !filename.equals("theme_user.xml")) {
-			FILE.delete(dir + "/" + filename);
+			FileUtil.deleteFile(dir + "/" + filename);
 		}
 		return false;
 	}

@@ -1,7 +1,7 @@
 package app.payment2;
 
 import com.payeco.android.plugin.PayecoPluginPayCallBack;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 /**
  * Logs all three plugin values, then hands them to the owning PayecoFee.
@@ -15,7 +15,7 @@ class PayecoCallback implements PayecoPluginPayCallBack {
 
     @Override
     public void callBack(String resultStr, String errCode, String errMsg) {
-        LOG.I("FeePayeco", "errCode:" + errCode + "    errMsg:" + errMsg + "    resultStr:" + resultStr);
+        LogUtil.log("FeePayeco", "errCode:" + errCode + "    errMsg:" + errMsg + "    resultStr:" + resultStr);
         fee.onPayResult(resultStr, errCode, errMsg);
     }
 }

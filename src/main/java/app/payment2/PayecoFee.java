@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.payeco.android.plugin.PayecoPluginPayIn;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class PayecoFee extends FeeBase {
 			orderRes = json.getString("res");
 			return true;
 		} catch (Exception e) {
-			LOG.E("FeePayeco", "payeco order fail");
+			LogUtil.error("FeePayeco", "payeco order fail");
 		}
 		return false;
 	}

@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.online.OnlineBookManager;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.BookOpener;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.StringUtil;
 
 import db.BookDatabase;
@@ -346,7 +346,7 @@ public class ReadOrderManager {
 		// skipped.
 		BookItem items = DBAdapter.getInstance().queryBookID(bookId);
 		if(items == null){
-			LOG.E("ireader2", "updateAutoOrder null");
+			LogUtil.error("ireader2", "updateAutoOrder null");
 			return;
 		}
 		if(items.mAutoOrder == (autoOrder?1:0)){

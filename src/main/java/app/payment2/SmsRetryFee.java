@@ -2,7 +2,7 @@ package app.payment2;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SmsSender;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import java.io.Serializable;
 
@@ -33,7 +33,7 @@ public class SmsRetryFee extends FeeBase implements Serializable {
 			sendIndex = 0;
 			return true;
 		} catch (JSONException e) {
-			LOG.E("json", "FeeSMS3 initFormJson error");
+			LogUtil.error("json", "FeeSMS3 initFormJson error");
 			return false;
 		}
 	}

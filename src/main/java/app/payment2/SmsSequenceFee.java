@@ -2,7 +2,7 @@ package app.payment2;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SmsSender;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class SmsSequenceFee extends FeeBase {
 			confirmWaitMs = json.getInt("ConfirmWait") * 1000;
 			return true;
 		} catch (JSONException e) {
-			LOG.E("json", "FeeSMS2 initFormJson error");
+			LogUtil.error("json", "FeeSMS2 initFormJson error");
 			return false;
 		}
 	}

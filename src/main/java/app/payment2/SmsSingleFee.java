@@ -1,7 +1,7 @@
 package app.payment2;
 
 import com.torbedor.iReader.app.SmsSender;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class SmsSingleFee extends FeeBase {
 			smsContent = json.getString("SmsContent");
 			return true;
 		} catch (JSONException e) {
-			LOG.E("json", "FeeSMS4 initFormJson error");
+			LogUtil.error("json", "FeeSMS4 initFormJson error");
 			return false;
 		}
 	}

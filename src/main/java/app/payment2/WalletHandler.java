@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ class WalletHandler extends Handler {
         if (msg.what == 1) {
             // A null or empty result counts as a failure and posts 638.
             if (msg.obj != null && ((JSONObject) msg.obj).length() != 0) {
-                LOG.i(msg.obj.toString());
+                LogUtil.log("WalletHandler", msg.obj.toString());
                 obj = (JSONObject) msg.obj;
                 boolean success = WalletFee.RET_OK.equals(obj.optString("ret_code", ""));
                 if (success) {

@@ -23,6 +23,8 @@ public class HttpRequest {
     public static final int EVENT_ERROR = 0;
     public static final int EVENT_STRING = 5;
     public static final int EVENT_POSTED = 6;
+    /** download: the file is saved; the data is its path. */
+    public static final int EVENT_DOWNLOADED = 7;
     static final int TIMEOUT_MS = 15000;
 
     private BaseRequest listener;
@@ -50,6 +52,8 @@ public class HttpRequest {
     }
 
     void execute(String url, byte[] body, int event) {
+        if (cancelled)
+            return;
         int status = 0;
         try {
             HttpURLConnection conn = (HttpURLConnection) new java.net.URL(url).openConnection();
@@ -80,6 +84,16 @@ public class HttpRequest {
                         ? new ErrorAuthFailure(response) : new ErrorVolley(response));
                 return;
             }
+            if (event == EVENT_DOWNLOADED) {
+                java.io.File file = new java.io.File(savePath);
+                if (file.getParentFile() != null)
+                    file.getParentFile().mkdirs();
+                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                out.write(data.toByteArray());
+                out.close();
+                report(url, status, event, savePath);
+                return;
+            }
             report(url, status, event, new String(data.toByteArray(), "UTF-8"));
         } catch (Exception e) {
             report(url, status, EVENT_ERROR, new ErrorVolley(e.toString(), e));
@@ -87,7 +101,36 @@ public class HttpRequest {
     }
 
     private void report(String url, int status, int event, Object data) {
-        if (listener != null)
+        if (listener != null && !cancelled)
             listener.onHttpEvent(new HttpResponse(url, status), event, data);
+    }
+
+    private volatile boolean cancelled;
+    private String savePath;
+
+    /** How a request may use the network and the cache; the reader here always asks the network. */
+    public enum NetPolicy {
+        NET_ONLY(0), CACHE_ONLY(1), CACHE_ELSE_NET(2);
+
+        private final int value;
+
+        NetPolicy(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** Saves the answer to path, then reports EVENT_DOWNLOADED with the path. */
+    public void download(String url, String path) {
+        savePath = path;
+        start(url, null, EVENT_DOWNLOADED);
+    }
+
+    /** No event is reported after this. */
+    public void cancel() {
+        cancelled = true;
     }
 }

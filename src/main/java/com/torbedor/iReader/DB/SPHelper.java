@@ -47,4 +47,9 @@ public class SPHelper {
     public void setBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).commit();
     }
+
+    /** Whether readers' ideas are shown in books (on unless switched off). */
+    public boolean isIdeaSwitchOn() {
+        return getBoolean("ideaSwitch", true);
+    }
 }

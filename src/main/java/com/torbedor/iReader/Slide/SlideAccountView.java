@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
 
 import imageloader.BitmapLoader;
@@ -38,7 +38,7 @@ public class SlideAccountView extends CircleImageView
     public void refreshAvatar()
     {
         String url = AccountManager.getInstance().getAvatarUrl();
-        LOG.D("LOG", "avatar:" + url);
+        LogUtil.debug("LOG", "avatar:" + url);
         if (TextUtils.isEmpty(url))
         {
             setImageResource(R.drawable.profile_default_avatar);

@@ -23,10 +23,10 @@ import com.torbedor.iReader.point.PointListener;
 import com.torbedor.iReader.point.PointManager;
 import com.torbedor.iReader.point.UIPointFrameLayout;
 import com.torbedor.iReader.thirdplatform.push.MessageManager;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import imageloader.BitmapLoader;
-import resource.ResourceHolder;
+import res.ResourceHolder;
 import util.StringUtil;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class UISlideMenu extends LinearLayout
      */
     public void setUser(String userName)
     {
-      LOG.D("LOG", "setUser:" + userName);
+      LogUtil.debug("LOG", "setUser:" + userName);
     	if(userNameView == null){
     		return;
     	}
@@ -340,7 +340,7 @@ public class UISlideMenu extends LinearLayout
                 }
             }
         }
-        LOG.D("LOG", "Points mRedNum:" + info.redNum + " point:" + info.status);
+        LogUtil.debug("LOG", "Points mRedNum:" + info.redNum + " point:" + info.status);
         return info;
     }
 

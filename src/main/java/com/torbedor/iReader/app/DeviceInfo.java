@@ -35,4 +35,30 @@ public class DeviceInfo {
     public static void recordNetworkType(Context context) {
         SPHelper.getInstance().setString(KEY_NET_TYPE_TIME, String.valueOf(System.currentTimeMillis()));
     }
+
+    /** The screen sizes the shelf's theme lists are made for. */
+    public enum ScreenInch { THREE, SEVEN, TEN }
+
+    public static int getDisplayWidth() {
+        return APP.getAppResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight() {
+        return APP.getAppResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** From the screen's diagonal: 10 inches and up TEN, 7 and up SEVEN, else THREE. */
+    public static ScreenInch getScreenInch() {
+        android.util.DisplayMetrics dm = APP.getAppResources().getDisplayMetrics();
+        double inches = Math.hypot(dm.widthPixels / (double) dm.xdpi, dm.heightPixels / (double) dm.ydpi);
+        return inches >= 10 ? ScreenInch.TEN : inches >= 7 ? ScreenInch.SEVEN : ScreenInch.THREE;
+    }
+
+    /** The active network's type (ConnectivityManager.TYPE_*), -1 when there is none. */
+    public static int getNetType(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
+    }
 }

@@ -28,4 +28,7 @@ public class URL {
         return url + (url.indexOf('?') < 0 ? "?" : url.endsWith("?") || url.endsWith("&") ? "" : "&")
                 + "usr=" + android.net.Uri.encode(user) + "&p2=" + DeviceInfo.getChannel();
     }
+
+    /** Pages of the nearby-books (LBS) site where back leaves the site instead of going back a page. */
+    public static final String[] EXIT_URL_PREFIXES = {"http://ah2.reader.example/book3/app/app.php?ca=BaiduLbs.Index"};
 }

@@ -1,9 +1,9 @@
 package com.torbedor.iReader.fileDownload;
 
-import com.torbedor.iReader.app.UrlConfig;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FileUtil;
 
-import http.HttpRequest;
+import com.torbedor.net.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ public class DownloadSF
         // An id of 0 sends no request, and the listener is never called.
         if (id != 0)
         {
-            path = UrlConfig.decorate(path);
+            path = URL.appendURLParam(path);
             sourceTask = new HttpRequest();
-            sourceTask.setListener(new SourceLoadCallback(this));
-            sourceTask.execute(path);
+            sourceTask.setOnHttpEventListener(new SourceLoadCallback(this));
+            sourceTask.getUrlString(path);
         }
     }
 
@@ -91,7 +91,7 @@ public class DownloadSF
                     descFolder = dir + File.separator + "zy.skin";
                 }
                 // an existing target file or folder changes the task's status
-                if (FileUtil.isEmpty(filePath) || FileUtil.isEmpty(descFolder))
+                if (FileUtil.isExist(filePath) || FileUtil.isExist(descFolder))
                 {
                     info.extra.status = 4;
                 }

@@ -94,7 +94,7 @@ public class GuideViewDownMagzine extends ImageView {
         boxHeight = textHeight + (padding << 1);
         // The box is centred on BOOK_HEIGHT / 2 + 50dp. onDraw uses the same centreY for the pulse
         // circles, so the arrow points level at the dot.
-        top = BookImageView.BOOK_HEIGHT / 2 + ImageUtil.dipToPixel(getContext(),50) - boxHeight / 2;
+        top = BookImageView.coverHeight / 2 + ImageUtil.dipToPixel(getContext(),50) - boxHeight / 2;
         // ascent is negative, so top - ascent + padding puts the glyph tops padding below the box
         // top. For example, top 100, ascent -30 and padding 12 give a baseline of 142.
         textY = top - ascent + padding;
@@ -153,9 +153,9 @@ public class GuideViewDownMagzine extends ImageView {
 
         // 绘制最外层涟漪
         float outV = progress * 100;
-        int centerY = BookImageView.BOOK_HEIGHT / 2 + ImageUtil.dipToPixel(getContext(),50);
+        int centerY = BookImageView.coverHeight / 2 + ImageUtil.dipToPixel(getContext(),50);
         int centerX = DeviceHelper.getScreenWidth() - ImageUtil.dipToPixel(getContext(),
-                15) - BookImageView.BOOK_WIDTH / 2;
+                15) - BookImageView.coverWidth / 2;
         // progress runs 0..1 each cycle. Each ring's radius is (clamped progress*100) / 5 + 12 dp.
         // The int cast comes before the integer divide, so 63.7 gives 63 / 5 = 12, which is 24dp.
         // The outer ring appears after 0.5 and caps at 27dp, the middle after 0.25 at 22dp, and
@@ -249,7 +249,7 @@ public class GuideViewDownMagzine extends ImageView {
         boxWidth = textPaint.measureText(str)
                 + ImageUtil.dipToPixel(getContext(), 40);
         left = (int) (DeviceHelper.getScreenWidth()
-                - (BookImageView.BOOK_WIDTH
+                - (BookImageView.coverWidth
         		+ ImageUtil.dipToPixel(getContext(), 30)
         		+ ImageUtil.dipToPixel(getContext(), 15)
         		+ boxWidth 

@@ -111,7 +111,7 @@ public class GuideViewMagzineIntruduce extends View {
 
         // The box's right edge sits 45dp + BOOK_WIDTH + 20dp in from the screen's right edge.
         // textWidth is 0 until setText runs.
-        int lefted = (int) (DeviceHelper.getScreenWidth() - rightOffset - BookImageView.BOOK_WIDTH - textWidth - rightMargin);
+        int lefted = (int) (DeviceHelper.getScreenWidth() - rightOffset - BookImageView.coverWidth - textWidth - rightMargin);
         int topped = (DeviceHelper.getScreenHeight() / 2) - boxHeight / 2;
 
         arrowPath.reset();

@@ -32,7 +32,7 @@ import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
 import com.samsung.android.sdk.pen.engine.SpenTouchListener;
 import com.samsung.android.sdk.pen.settingui.SpenSettingEraserLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingPenLayout;
-import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Share.MessageReqImage;
 import com.torbedor.iReader.Platform.Share.Share;
 import com.torbedor.iReader.Platform.Share.ShareEnum;
@@ -138,7 +138,7 @@ public class ActivityImageIdea extends ActivityBase {
 
         // The guide runs only once: the flag is set as soon as the guide is scheduled, so later
         // launches skip it.
-        boolean hasShown = SPHelperTemp.getInstance().getBoolean("GUIDE_IDEA_GRAFFITI_SHOW_MENU", false);
+        boolean hasShown = SPHelper.getInstance().getBoolean("GUIDE_IDEA_GRAFFITI_SHOW_MENU", false);
         if (!hasShown) {
         	Util.updateViewVisibleState(mTopMenuLayout, View.INVISIBLE);
         	Util.updateViewVisibleState(mBottomMenuLayout, View.INVISIBLE);
@@ -148,7 +148,7 @@ public class ActivityImageIdea extends ActivityBase {
         	mMenuState = MenuState.DISMISS;
         	showGuide();
 
-        	SPHelperTemp.getInstance().setBoolean("GUIDE_IDEA_GRAFFITI_SHOW_MENU", true);
+        	SPHelper.getInstance().setBoolean("GUIDE_IDEA_GRAFFITI_SHOW_MENU", true);
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.LoginHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -312,7 +312,7 @@ public class IdeaDialog extends Dialog {
             tg = "1";
         }
         map.put("tg", tg);
-        map.put("uname", Account.getInstance().getUserName());
+        map.put("uname", AccountManager.getInstance().getUserName());
         BEvent.event("idear_complete", map);
 
         if (forSelf) {

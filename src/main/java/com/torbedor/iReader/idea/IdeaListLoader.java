@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
-import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.idea.bean.BaseIdea;
 import com.torbedor.iReader.idea.bean.ChapterIdeas;
@@ -69,7 +69,7 @@ public class IdeaListLoader extends BaseIdeaManager<BookHighLight> {
 
 		StringBuffer apiPostParam = new StringBuffer();
 		apiPostParam.append("bookId=" + this.bookItem.mBookID);
-		apiPostParam.append("&usr=" + Account.getInstance().getUserName());
+		apiPostParam.append("&usr=" + AccountManager.getInstance().getUserName());
 		apiPostParam.append("&chapterId=" + chapId);
 		apiPostParam.append("&size=" + size);
 		apiPostParam.append("&value=" + value);
@@ -190,7 +190,7 @@ public class IdeaListLoader extends BaseIdeaManager<BookHighLight> {
 	@Override
 	protected ArrayList<IdeaItem2> collectUnsyncedIdeas(int chapId, Double pRate, BookHighLight newIdea, ArrayList<IdeaItem2> ideas) {
 		ArrayList list = null;
-		String account = Account.getInstance().getUserName();
+		String account = AccountManager.getInstance().getUserName();
 
 		if ((this.ideaStore == null) || (TextUtils.isEmpty(account))) {
 			return null;

@@ -12,7 +12,7 @@ import com.torbedor.iReader.idea.bean.BaseIdea;
 import com.torbedor.iReader.idea.bean.PercentIdeaNote;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.ByteUtil;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.net.HttpRequest;
 
@@ -70,7 +70,7 @@ public class IdeaUploader {
 		if ((StringUtil.isEmpty(url)) || (StringUtil.isEmpty(jsonString)) || (this.bookItem.mBookID == 0)) {
 			return;
 		}
-		LOG.I(tag, jsonString);
+		LogUtil.log(tag, jsonString);
 		try {
 			byte[] data = jsonString.getBytes("UTF-8");
 			// The UTF-8 bytes are passed through ByteUtil.encode before posting.

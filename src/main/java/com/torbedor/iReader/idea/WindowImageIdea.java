@@ -31,7 +31,7 @@ import com.samsung.android.sdk.pen.engine.SpenSimpleSurfaceView;
 import com.samsung.android.sdk.pen.engine.SpenTouchListener;
 import com.samsung.android.sdk.pen.settingui.SpenSettingEraserLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingPenLayout;
-import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Share.MessageReqImage;
 import com.torbedor.iReader.Platform.Share.Share;
 import com.torbedor.iReader.Platform.Share.ShareEnum;
@@ -467,7 +467,7 @@ public class WindowImageIdea extends AbsWindow {
         selectTool(penButton);
 
         String title = sourceTitle;
-        boolean showGuideTipInited = SPHelperTemp.getInstance().getBoolean(
+        boolean showGuideTipInited = SPHelper.getInstance().getBoolean(
                 "GUIDE_IDEA_GRAFFITI_SHOW_MENU", false);
         if (!showGuideTipInited) {
             Util.updateViewVisibleState(toolMenu, View.INVISIBLE);

@@ -36,10 +36,10 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.thirdplatform.push.PushManager;
 import com.torbedor.iReader.thirdplatform.push.PushMessage;
-import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.FileInstaller;
-import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.StorageChecker;
+import com.torbedor.iReader.tools.LogUtil;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -232,7 +232,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 			break;
 		case 612:
 			hideProgressDialog();
-			if (!StorageChecker.isSdcardAvailable())
+			if (!StorageUtil.isSdcardAvailable())
 			{
 				APP.showToast(R.string.zhifubao_install_error_no_sdcard);
 				return false;
@@ -464,11 +464,11 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 			in = APP.getAppContext().getAssets().open(fileName);
 		} catch (Exception e)
 		{
-			LOG.E("ireader2", "huaFuBaoInstall error");
+			LogUtil.error("ireader2", "huaFuBaoInstall error");
 			return;
 		}
 		String destFile = PATH.getCacheDir() + fileName;
-		FILE.copy(in, destFile);
+		FileUtil.writeFile(in, destFile);
 		FileInstaller.installApk(getActivity().getApplicationContext(), destFile);
 	}
 

@@ -65,7 +65,7 @@ public abstract class BasePlugin extends AbsPlugin{
 						// package path whatever its listed name. Everything else is looked up
 						// under plugDir.
 						if(fileList.fileName.endsWith(".so") && fileList.fileName.startsWith(libFileName)) {
-							if(FileUtil.fileExists(bookPath+fileList.fileName)) {
+							if(FileUtil.isExist(bookPath+fileList.fileName)) {
 								file = new File(bookPath+fileList.fileName);
 							}else {
 								file = new File(bookPath+PluginUtil.getFinalSoName(fileList.fileName, getPathInfo()));
@@ -124,7 +124,7 @@ public abstract class BasePlugin extends AbsPlugin{
 	 */
 	public boolean uninstall() {
 		try {
-			FileUtil.delete(PluginUtil.getZipPath(mPluginId));//删除下载的zip
+			FileUtil.deleteFile(PluginUtil.getZipPath(mPluginId));//删除下载的zip
 			String unzipPath = PATH.getInsidePluginPath()+mPluginId+"/";
 			PluginUtil.deleteDirectory(new File(unzipPath));//删除解压文件
 			PluginUtil.deleteDirectory(new File(PluginUtil.getPlugDir(mPluginId)));//删除pdx
@@ -244,7 +244,7 @@ public abstract class BasePlugin extends AbsPlugin{
 	 */
 	protected boolean copySoFile(String pluginId,int cpuArchitecture) {
 		String destDir = PATH.getInsidePluginPath()+mPluginId+"/"+pluginId+"/";
-		FileUtil.makeDirs(destDir);
+		FileUtil.createDir(destDir);
 		String libFileName = PluginUtil.getLibFile(cpuArchitecture);
 		return ZipUtil.extractLibs(getAPKPath(mPluginId), destDir, libFileName,pluginId);
 	}

@@ -59,7 +59,7 @@ public class PluginDict extends BasePlugin {
 		// .so copy and asset copy all succeed.
 		mPathInfo = String.valueOf(System.currentTimeMillis());
 
-		if (FileUtil.b(PluginUtil.getZipPath(mPluginId))) {
+		if (FileUtil.isExist(PluginUtil.getZipPath(mPluginId))) {
 			boolean isUpZipSuccess = PluginUtil.unZipPlugin(mPluginId,
 					mPathInfo);
 			if (isUpZipSuccess
@@ -69,7 +69,7 @@ public class PluginDict extends BasePlugin {
 				if (isInstall(0, false)) {
 
 					// 删除apk
-					FileUtil.l(getAPKPath(mPluginId));
+					FileUtil.deleteFile(getAPKPath(mPluginId));
 					
 					// This uses the fixed id "plugin_dict", not mPluginId, so the dictionary path
 					// does not depend on this instance's id.

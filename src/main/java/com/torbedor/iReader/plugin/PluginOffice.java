@@ -57,7 +57,7 @@ public class PluginOffice extends AbsPlugin {
 		mPathInfo = String.valueOf(System.currentTimeMillis());
 		String zipPath = PluginUtil.getZipPath(mPluginId);
 		// The result depends only on the zip check. The installer call's outcome is not read.
-		if (FileUtil.b(zipPath)) {
+		if (FileUtil.isExist(zipPath)) {
 			// Path info is written before the installer runs.
 			PluginUtil.writePathInfo(mPluginId, mPathInfo);
 			// 安装插件
@@ -75,7 +75,7 @@ public class PluginOffice extends AbsPlugin {
 			OfficeInstaller.i(APP.d(),
 					OfficeUtil.a());
 			// 删除zip包
-			FileUtil.l(PluginUtil.getZipPath(mPluginId));
+			FileUtil.deleteFile(PluginUtil.getZipPath(mPluginId));
 			// 删除插件目录
 			File dir = new File(PluginUtil.getPlugDir(mPluginId));
 			PluginUtil.deleteDirectory(dir);

@@ -75,31 +75,31 @@ public class PluginPDF extends AbsPlugin {
         // old module, then move the config inside. The result is true only if both moves return 0
         // or more.
         boolean isCfgInstall = false;
-        if (FileUtil.b(PluginUtil.getZipPath(mPluginId))) {
+        if (FileUtil.isExist(PluginUtil.getZipPath(mPluginId))) {
             unZipPDF(PluginUtil.getZipPath(mPluginId));
         }
 
         // This check runs even when no zip was unpacked, so a library already left outside is
         // still installed.
-        if (FileUtil.b(PATH.getPdfLibOutsidePath())) {
+        if (FileUtil.isExist(PATH.getPdfLibOutsidePath())) {
             String newPluginDir = PATH.getInsidePdfLibPath();
             // 删除旧插件
-            if (FileUtil.b(newPluginDir)) {
-                FileUtil.l(newPluginDir);
+            if (FileUtil.isExist(newPluginDir)) {
+                FileUtil.deleteFile(newPluginDir);
             }
             // 删除老的pdf module
-            FileUtil.m(PATH.getInsidePdfModulePath());
+            FileUtil.deleteFile(PATH.getInsidePdfModulePath());
             // 把库文件更新到规定位置
-            int movesize = FileUtil.c(PATH.getPdfLibOutsidePath(), newPluginDir);
+            int movesize = FileUtil.moveFile(PATH.getPdfLibOutsidePath(), newPluginDir);
 
             if (movesize >= 0) {
-                if (FileUtil.b(PATH.getInsidePdfPluginConfigPath())) {
-                    FileUtil.l(PATH.getInsidePdfPluginConfigPath());
+                if (FileUtil.isExist(PATH.getInsidePdfPluginConfigPath())) {
+                    FileUtil.deleteFile(PATH.getInsidePdfPluginConfigPath());
                 }
-                movesize = FileUtil.c(PATH.getPdfPluginConfigPath(), PATH.getInsidePdfPluginConfigPath());
+                movesize = FileUtil.moveFile(PATH.getPdfPluginConfigPath(), PATH.getInsidePdfPluginConfigPath());
                 if (movesize >= 0) {
                     // 删除外部配置文件
-                    FileUtil.l(PATH.getPdfPluginConfigPath());
+                    FileUtil.deleteFile(PATH.getPdfPluginConfigPath());
                     isCfgInstall = true;
                 }
             }
@@ -114,17 +114,17 @@ public class PluginPDF extends AbsPlugin {
         String zipPath = PluginUtil.getZipPath(mPluginId);
         File zipDir = new File(zipPath);
         if (zipDir.exists() && zipDir.isFile()) {
-            FileUtil.l(zipPath);
+            FileUtil.deleteFile(zipPath);
         }
         // 删除 .so 文件
         String pluginPath = PATH.getInsidePdfLibPath();
         File plugin = new File(pluginPath);
         if (plugin.exists() && plugin.isFile()) {
-            FileUtil.l(pluginPath);
+            FileUtil.deleteFile(pluginPath);
             // 删除外部库文件
             String oldPluginpath = PATH.getPdfLibOutsidePath();
-            if (FileUtil.b(oldPluginpath)) {
-                FileUtil.l(oldPluginpath);
+            if (FileUtil.isExist(oldPluginpath)) {
+                FileUtil.deleteFile(oldPluginpath);
                 // PDF数据目录也删除
                 File pdfFontDir = new File(PATH.getPdfDataFilesDir());
                 if (pdfFontDir.exists()) {

@@ -66,7 +66,7 @@ public class PluginTTS extends BasePlugin {
 
         mPathInfo = String.valueOf(System.currentTimeMillis());
         String zipPath = PluginUtil.getZipPath(mPluginId);
-        if (FileUtil.b(zipPath)) {
+        if (FileUtil.isExist(zipPath)) {
             boolean isUpZipSuccess = PluginUtil.unZipPlugin(mPluginId, mPathInfo);
             // No assets are copied here. The install check passes true where the dictionary plugin
             // passes false.

@@ -38,7 +38,7 @@ public class PluginWeb extends PluginTTS {
 		String source = PluginUtil.getZipPath(mPluginId);
 		// With no downloaded zip, both the full and the diff download tasks are removed before
 		// falling back to the asset APK.
-		if (!FileUtil.isFileExists(source))
+		if (!FileUtil.isExist(source))
 		{
 			//目标文件不存在，则将编译自带的apk拷贝到指定目录
 			FileDownloadManager.getInstance().removeDownloadTask(PluginUtil.getZipPath(mPluginId), true);
@@ -101,7 +101,7 @@ public class PluginWeb extends PluginTTS {
 					.open(mPluginId + ".apk");
 			// The old APK is deleted first and the new one is opened without append, so no bytes
 			// of a previous file remain.
-			FileUtil.deleteIfExists(getAPKPath(mPluginId));
+			FileUtil.deleteFile(getAPKPath(mPluginId));
 			output = new FileOutputStream(getAPKPath(mPluginId), false);
 			byte[] bz = new byte[2048];
 			int count = 0;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.torbedor.iReader.tools.DebugLog;
+import com.torbedor.iReader.tools.LogUtil;
 
 public class SingleLineTextViewEx extends TextView
 {
@@ -94,11 +94,11 @@ public class SingleLineTextViewEx extends TextView
 					// drop content characters from the end until the text fits
 					while(tmpWidth > widthSize && index > rpe) { tmpWidth -= width[index--]; }
 
-					DebugLog.debug("XUKAI", index + "tmpSting " + tmpSting);
+					LogUtil.debug("XUKAI", index + "tmpSting " + tmpSting);
 					
 					String last = tmpSting.substring(0, index) + "..." + suffix;
 					
-					DebugLog.debug("XUKAI", "last tmpSting " + last);
+					LogUtil.debug("XUKAI", "last tmpSting " + last);
 					
 					setText(last);
 				}

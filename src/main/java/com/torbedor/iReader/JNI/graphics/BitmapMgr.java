@@ -7,9 +7,9 @@ import android.graphics.RectF;
 
 import com.torbedor.iReader.app.APP;
 
-import bitmap.BitmapLoader;
+import imagecache.BitmapLoader;
 
-import resource.ResourceHolder;
+import res.ResourceHolder;
 
 import drawing.BitmapBuilder;
 

@@ -19,16 +19,16 @@ import android.os.Vibrator;
 import android.text.TextPaint;
 
 import store.BookCacheManager;
-import store.ConfigStore;
+import com.torbedor.iReader.DB.SPHelper;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.read.Core.Class.DoublePointF;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 
-import bitmap.BitmapLoader;
+import imagecache.BitmapLoader;
 
-import resource.ResourceHolder;
+import res.ResourceHolder;
 
 import appcontext.AppContextHolder;
 
@@ -153,7 +153,7 @@ public class HighLighter
         mPaintHighlightSelect.setStrokeWidth(pixel);
         // Must come after mPaintHighlightSelect is created. Any light percent set earlier through
         // the static setter is applied here.
-        setSelectColor(ConfigStore.getInstance().getInt("HighlightColor", LINE_COLOR_ORANGE));
+        setSelectColor(SPHelper.getInstance().getInt("HighlightColor", LINE_COLOR_ORANGE));
         // 翻页区域宽度
         mTurnPageAreaWidth = DeviceInfo.getDisplayWidth() / 10;
        

@@ -73,9 +73,9 @@ public class BookHighLight extends BaseIdea {
             book.put("uniquecheck", unique);
             book.put("style",0);
             book.put("color", color);
-            book.put("summary",StringUtil.d(summary)?"":summary);
+            book.put("summary",StringUtil.isEmpty(summary)?"":summary);
             book.put("color",color);
-            book.put("remark",StringUtil.c(remark)?"":remark);
+            book.put("remark",StringUtil.isEmpty(remark)?"":remark);
             book.put("positionstart", positionS);// 起始位置
             book.put("positionend",positionE);
             book.put("positionstartl",positionSL);// 起始位置
@@ -88,7 +88,7 @@ public class BookHighLight extends BaseIdea {
                 book.put("paragraphOffset",mIdea.d);
                 book.put("notesType",mIdea.h);
                 book.put("versionId",mIdea.i);
-                if(mIdea.j!=null) book.put("pics",mIdea.j.c());
+                if(mIdea.j!=null) book.put("pics",mIdea.j.getPicsJson());
             }
         } catch (JSONException e) {
         }

@@ -38,7 +38,7 @@ import com.torbedor.iReader.app.ui.WindowFlagState;
 import com.torbedor.iReader.guide.GuideChecker;
 import com.torbedor.iReader.guide.GuideView;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
-import com.torbedor.iReader.tools.DebugLog;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ImageUtil;
 import com.torbedor.iReader.ui.window.AbsWindow;
@@ -390,7 +390,7 @@ public class ActivityPDF extends ActivityBase
 			Intent intent = new Intent("android.intent.action.SEND");
 			intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(tmpPath)));
 			intent.setType("image/jpeg");
-			startActivity(Intent.createChooser(intent, APP.getResString(R.string.choose_title)));
+			startActivity(Intent.createChooser(intent, APP.getString(R.string.choose_title)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -776,8 +776,8 @@ public class ActivityPDF extends ActivityBase
 						case KeyEvent.KEYCODE_MENU:
 						case KeyEvent.KEYCODE_SEARCH:
 						{
-							String title = APP.getResString(R.string.ask_tital);
-							String message = APP.getResString(R.string.tanks_tip_save_anno);
+							String title = APP.getString(R.string.ask_tital);
+							String message = APP.getString(R.string.tanks_tip_save_anno);
 							APP.showDialog(title, message, R.array.alert_btn_d, new AnnotationSaveDialogListener(this, event), null);
 							break;
 						}
@@ -935,7 +935,7 @@ public class ActivityPDF extends ActivityBase
 				this.saveReadPosition();
 			}
 		} catch (Exception e) {
-			DebugLog.e("spy", e.toString());
+			LogUtil.error("spy", e.toString());
 		}
 		return;
 	}
@@ -955,7 +955,7 @@ public class ActivityPDF extends ActivityBase
 		long currentTime = Calendar.getInstance().getTime().getTime();
 		record.setLastReadTime(currentTime);
 		record.setPosition(currentPage);
-		DebugLog.d("spy_debug", "read position saved ..." + currentPage);
+		LogUtil.debug("spy_debug", "read position saved ..." + currentPage);
 		ReadRecordManager.getInstance().saveRecord(record, false);
 		// Read after saving; onPause reports it through onReadEnd.
 		this.savedFlag = this.pageGallery.getReadFlag();
@@ -1052,7 +1052,7 @@ public class ActivityPDF extends ActivityBase
 		{
 			this.handler.postDelayed(new ResumeTask(this), 200L);
 		}
-		DebugLog.d("spy_debug", "pdf resource initialized");
+		LogUtil.debug("spy_debug", "pdf resource initialized");
 		return;
 	}
 
@@ -1156,7 +1156,7 @@ public class ActivityPDF extends ActivityBase
 		this.releaseAnnotationController();
 		DocumentCache.instance = null;
 		BackgroundTasks.executor.stop();
-		DebugLog.d("spy_debug", "pdf resource disposed");
+		LogUtil.debug("spy_debug", "pdf resource disposed");
 		return;
 	}
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import bitmap.BitmapLoader;
+import imagecache.BitmapLoader;
 
 /**
  * Draws an optional background resource stretched to the view and, on top of it, an optional

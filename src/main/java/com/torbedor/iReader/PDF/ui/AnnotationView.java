@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import bitmap.BitmapLoader;
+import imagecache.BitmapLoader;
 
 /**
  * Draws only a background resource over the whole view, with no overlay.

@@ -21,7 +21,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import book.BookItem;
 import listener.AliquotListener;
@@ -127,7 +127,7 @@ public class PDFChapListActivity extends ActivityBase {
 			start = System.currentTimeMillis();
 			listAdapter = new BookmarkListAdapter(this, cursor, pdf_s.getLastPageCount());
 
-			LOG.I("spy_debug", "create book marks adapter cost..." + (System.currentTimeMillis() - start) + "ms");
+			LogUtil.log("spy_debug", "create book marks adapter cost..." + (System.currentTimeMillis() - start) + "ms");
 
 			gridView.setAdapter(gridAdapter);
 

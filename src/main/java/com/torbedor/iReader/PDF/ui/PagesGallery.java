@@ -16,7 +16,7 @@ import android.widget.Gallery;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import java.util.ArrayList;
 
@@ -326,7 +326,7 @@ public class PagesGallery extends Gallery {
 		try {
 			return handleTouch(event);
 		} catch (Exception e) {
-			LOG.E("spy_debug", e.toString());
+			LogUtil.error("spy_debug", e.toString());
 		}
 
 		return true;
@@ -361,7 +361,7 @@ public class PagesGallery extends Gallery {
 				float velocityY = vt.getYVelocity();
 				float velocityX = vt.getXVelocity();
 
-				LOG.E("LOG", String.format("[x:%f,y:%f][min:%d]", velocityX, velocityY, minFlingVelocity));
+				LogUtil.error("LOG", String.format("[x:%f,y:%f][min:%d]", velocityX, velocityY, minFlingVelocity));
 
 				// A fast release made long enough after a pinch flings the page, except in scroll
 				// mode with the page fitted to width. A slow release after a real drag posts a

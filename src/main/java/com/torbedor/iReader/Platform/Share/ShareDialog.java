@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.account.AccountUtil;
-import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
@@ -40,7 +40,7 @@ import com.torbedor.iReader.idea.IdeaImageUtil;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.BitmapUtil;
-import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.QrCodeUtil;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
@@ -463,8 +463,8 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
         // Keeps the corner image at a width-to-height ratio of 1.98. Up to 1080px, the width is a
         // third of the display minus 30dp. For example, 1080px at density 3 gives (1080 - 90) *
         // 0.33 = 326px wide and 164px high. Wider displays use a fixed 53dp height instead.
-        if (DeviceInfor.DisplayWidth() <= 1080) {
-            summaryParams.width = (int) ((DeviceInfor.DisplayWidth()
+        if (DeviceInfo.getDisplayWidth() <= 1080) {
+            summaryParams.width = (int) ((DeviceInfo.getDisplayWidth()
                     - Util.dipToPixel(getContext(), 30)) * 0.33f);
             summaryParams.height = (int) (summaryParams.width / 1.98f);
         } else {
@@ -684,7 +684,7 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
                         if (0 == textViewHeight) {
                             contentView.measure(
                                     View.MeasureSpec.makeMeasureSpec(
-                                            DeviceInfor.DisplayWidth()
+                                            DeviceInfo.getDisplayWidth()
                                                     - Util.dipToPixel(getContext(), 37) * 2
                                                     - Util.dipToPixel(getContext(), 20) * 2
                                                     - Util.dipToPixel(getContext(), 10),
@@ -824,13 +824,13 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
     private void loadCover(final ImageView imageView, String imageUrl, String imagePath) {
         // A missing cover file is downloaded to imagePath. When no image address is given but a
         // book id is, the cover download address for that id is used.
-        if (!FILE.isExist(imagePath)) {
+        if (!FileUtil.isExist(imagePath)) {
             if (StringUtil.isBlank(imageUrl) && !StringUtil.isBlank(bookId)) {
                 imageUrl = URL.URL_COVER_DOWNLOAD + bookId;
                 imageUrl = URL.appendURLParam(imageUrl);
             }
             HttpRequest request = new HttpRequest();
-            request.setListener(new CoverDownloadListener(this, imageView));
+            request.setOnHttpEventListener(new CoverDownloadListener(this, imageView));
             String url = imageUrl;
             request.download(url, imagePath);
 

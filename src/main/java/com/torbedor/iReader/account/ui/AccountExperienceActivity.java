@@ -763,7 +763,7 @@ public class AccountExperienceActivity extends ActivityBase {
 		if (totalListViewHeight > (mWindowManager.getDefaultDisplay().getHeight() * 0.7)) {
 			lp.height = (int) (mWindowManager.getDefaultDisplay().getHeight() * .7);
 		}
-		dialogWindow.setLayout(DeviceInfo.getWidth(), lp.height);
+		dialogWindow.setLayout(DeviceInfo.getDisplayWidth(), lp.height);
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.setAttributes(lp);
 		detailDialog.setCanceledOnTouchOutside(true);

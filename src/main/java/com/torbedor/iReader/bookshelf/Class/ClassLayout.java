@@ -20,7 +20,7 @@ import java.util.Set;
 import com.torbedor.iReader.account.AccountManager;
 import bookclass.ClassItem;
 import bookclassstore.ClassDataManager;
-import stat.StatManager;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 /**
  * Panel listing bookshelf classes. Each row's tag is its ClassItem, and that item's index must
@@ -174,7 +174,7 @@ public class ClassLayout extends LinearLayout {
 	 * startEditing act on it. The list is saved after the row is added.
 	 */
 	private void addClass(String tag) {
-		StatManager.onEvent("head02", tag);
+		BEvent.event("head02", tag);
 		ClassItem newCls = new ClassItem();
 		newCls.name = tag;
 		newCls.type = 1;

@@ -284,7 +284,7 @@ public class ActivityCartoonDownload extends BaseDownloadActivity implements Vie
     }
 
     private void updateDownloadCount() {
-        pointNumView.setPointNum(DownloadDatabase.getInstance().getTaskCount(bookId));
+        pointNumView.setCount(DownloadDatabase.getInstance().getTaskCount(bookId));
     }
 
 

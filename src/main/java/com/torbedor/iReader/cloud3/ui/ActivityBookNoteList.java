@@ -19,7 +19,7 @@ import com.torbedor.iReader.app.DeviceHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuLayout;
-import com.torbedor.iReader.tools.DebugLog;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ImageUtil;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
@@ -56,7 +56,7 @@ public class ActivityBookNoteList extends ActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        DebugLog.log("JOHNDOE", "ActivityBookNoteList onCreate");
+        LogUtil.log("JOHNDOE", "ActivityBookNoteList onCreate");
         super.onCreate(savedInstanceState);
 
         // 获得传递过来的当前书籍笔记信息。可能是noteBook对象，也可能是id
@@ -200,8 +200,8 @@ public class ActivityBookNoteList extends ActivityBase {
         String msg = NoteUtil.makeKey(bookNote.bookId, note.positionS, note.positionE);
         List<String> contents = new ArrayList<String>();
         contents.add(msg);
-        APP.showDialog(APP.getResString(R.string.public_remove),
-            APP.getResString(R.string.cloud_my_notebook_delete),
+        APP.showDialog(APP.getString(R.string.public_remove),
+            APP.getString(R.string.cloud_my_notebook_delete),
             new ClassLayoutListener(this, contents, note), null);
     }
 
@@ -290,10 +290,10 @@ public class ActivityBookNoteList extends ActivityBase {
         }
         try {
             String path = PATH.getNoteBook();
-            if (!FileUtil.exists(path)) {
+            if (!FileUtil.isExist(path)) {
                 FileUtil.createDir(path); // 创建目录
             }
-            String fileName = b.bookName + "-" + APP.getResString(R.string.read_bz);
+            String fileName = b.bookName + "-" + APP.getString(R.string.read_bz);
             // The file is named after the book, so exporting the same book again writes to the
             // same path.
             String pathAndName = path + fileName + ".txt";
@@ -307,8 +307,8 @@ public class ActivityBookNoteList extends ActivityBase {
             String savePath = "iReader/NoteBook/" + fileName;
             // Reached only after the write succeeds. Any exception skips the success dialog
             // without a message.
-            APP.showMessageDialog(APP.getResString(R.string.cloud_my_notebook_edit_daochu), String.format(
-                APP.getResString(R.string.cloud_my_notebook_Export_SUC), savePath),
+            APP.showMessageDialog(APP.getString(R.string.cloud_my_notebook_edit_daochu), String.format(
+                APP.getString(R.string.cloud_my_notebook_Export_SUC), savePath),
                 null, null);
         } catch (Exception e){
             // Do nothing
@@ -328,7 +328,7 @@ public class ActivityBookNoteList extends ActivityBase {
      * 分享到其它应用。
      */
     private void shareNote(BookNote b) {
-        String subject = b.bookName + "-" + APP.getResString(R.string.read_bz);
+        String subject = b.bookName + "-" + APP.getString(R.string.read_bz);
         shareText(subject, buildNoteText(b));
     }
 
@@ -399,7 +399,7 @@ public class ActivityBookNoteList extends ActivityBase {
             // through EXTRA_INITIAL_INTENTS.
             final Intent intent = targetIntents.remove(0);
             final Intent chooserIntent = Intent.createChooser(intent,
-                APP.getResString(R.string.choose_title));
+                APP.getString(R.string.choose_title));
             if (chooserIntent != null) {
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                     targetIntents.toArray(new Parcelable[] {}));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.UrlConfig;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.IndexPopupMenu;
 import com.torbedor.iReader.local.ui.AdapterViewPager;
@@ -33,7 +33,7 @@ import cloudmanager.CloudBookManager;
 import cloudmanager.SortManager;
 import downloaddata.DownloadInfo;
 import downloader.DownloadManager;
-import http.HttpRequest;
+import com.torbedor.net.HttpRequest;
 import scroll.ScrollListener;
 
 import java.util.ArrayList;
@@ -291,10 +291,10 @@ public class ActivityCloud extends ActivityBase {
       // A null book does nothing, so no progress dialog is left open.
       if(book != null) {
          HttpRequest httpRequest = new HttpRequest();
-         httpRequest.setListener(new FetchBookInfoCallback(this, book));
-         String url = UrlConfig.appendParams("http://cloud.example/cloud/storage2/getAlreBexInfo?cloudType=1&bookId=" + book.bookId + "&lcid=" + book.lcid);
+         httpRequest.setOnHttpEventListener(new FetchBookInfoCallback(this, book));
+         String url = URL.appendURLParam("http://cloud.example/cloud/storage2/getAlreBexInfo?cloudType=1&bookId=" + book.bookId + "&lcid=" + book.lcid);
          APP.showProgressDialog(this.getResources().getString(R.string.opening_tip));
-         httpRequest.request(url);
+         httpRequest.getUrlString(url);
       }
 
    }

@@ -31,10 +31,10 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.cartoon.CartoonHelper;
@@ -43,7 +43,7 @@ import com.torbedor.iReader.cloud3.vo.AlreBexList;
 import com.torbedor.iReader.cloud3.vo.CloudItem;
 import com.torbedor.iReader.cloud3.vo.ItemClickListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
-import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ThemeUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
@@ -354,8 +354,8 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		if (getCurrentPosition() == 0) {
 			// The guide shows at most once. It appears only on the books page, and the flag is
 			// stored before the overlay is built.
-			if (!SPHelperTemp.getInstance().getBoolean("guideNew14", false)) {
-				SPHelperTemp.getInstance().setBoolean("guideNew14", true);
+			if (!SPHelper.getInstance().getBoolean("guideNew14", false)) {
+				SPHelper.getInstance().setBoolean("guideNew14", true);
 			} else {
 				return;
 			}
@@ -594,7 +594,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	private void onBookClick(CloudAlbumItem bookItem, ImageView imageView) { 
 		// The open animation runs only for a downloaded cartoon or an existing file. The click
 		// event below is reported in either case.
-		if (CartoonHelper.isDownloaded(bookItem.cartoonId) || FILE.isExist(bookItem.getFilePath())) {
+		if (CartoonHelper.isDownloaded(bookItem.cartoonId) || FileUtil.isExist(bookItem.getFilePath())) {
 			needRefresh = false;
 			bookItem.mIsInBookShelf = true;
 			startOpenBookAnim(imageView, bookItem);
@@ -739,7 +739,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		searchContainer.setVisibility(View.VISIBLE);
 		int width = searchEdit.getWidth();
 		if (width <= 0) {
-			width = DeviceInfor.DisplayWidth() - Util.dipToPixel(getContext(), 106);
+			width = DeviceInfo.getDisplayWidth() - Util.dipToPixel(getContext(), 106);
 		}
 		ScaleAnimation searchAnim = new ScaleAnimation(0, 1, 1, 1, width, 0);
 		searchAnim.setDuration(300);

@@ -21,7 +21,7 @@ import com.torbedor.iReader.PullToRefresh.PullToRefreshBase;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
-import com.torbedor.iReader.app.UrlConfig;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.online.ui.ActivityOnlineBase;
 import com.torbedor.iReader.online.ui.CustomWebView;
@@ -41,7 +41,7 @@ import nearby.LbsBook;
 import nearby.LbsLocationManager;
 import net.HttpRequest;
 import store.BookCacheManager;
-import store.ConfigStore;
+import com.torbedor.iReader.DB.SPHelper;
 
 /**
  * Hosts the nearby-books web page. It either locates first or loads straight away, depending on
@@ -73,7 +73,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lbs_web);
 
-        if (ConfigStore.getInstance().getBoolean("maa_switch", false)) {
+        if (SPHelper.getInstance().getBoolean("maa_switch", false)) {
             Proxy.supportWebview(APP.getAppContext());
         }
 
@@ -244,7 +244,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
             APP.showToast(R.string.lbs_has_in_shelf);
         } else {
             if (!isBusy()) {
-                if (FileUtil.exists(book.getFilePath()))
+                if (FileUtil.isExist(book.getFilePath()))
                     showLocalCopyDialog();
                 else {
                     showLoadingDialog();
@@ -327,8 +327,8 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
                     finish();
                     return true;
                 }
-                for (int i = 0; i < UrlConfig.EXIT_URL_PREFIXES.length; i++) {
-                    if (str.startsWith(UrlConfig.EXIT_URL_PREFIXES[i])) {
+                for (int i = 0; i < URL.EXIT_URL_PREFIXES.length; i++) {
+                    if (str.startsWith(URL.EXIT_URL_PREFIXES[i])) {
                         return super.onKeyDown(keyCode, event);
                     }
                 }
@@ -363,7 +363,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
             APP.showProgressDialog(APP.getResString(R.string.lbs_clear_site), null, null);
             HttpRequest request = new HttpRequest();
             request.setListener(new ClearCoordCallback(this));
-            request.get(UrlConfig.appendParams("http://ah2.reader.example/book3/app/app.php?ca=BaiduLbs.ClearCoord"));
+            request.get(URL.appendURLParam("http://ah2.reader.example/book3/app/app.php?ca=BaiduLbs.ClearCoord"));
         }
     }
 }

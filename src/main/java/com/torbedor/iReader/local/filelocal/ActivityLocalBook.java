@@ -32,7 +32,7 @@ import com.torbedor.iReader.local.fileindex.IndexPopupMenu;
 import com.torbedor.iReader.local.fileindex.SearchDialog;
 import com.torbedor.iReader.local.ui.AdapterViewPager;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.ReturnCheckUtil;
 import com.torbedor.iReader.ui.base.ViewFactory;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
@@ -47,7 +47,7 @@ import model.SelectMenuItem;
 import popup.PathTreePopup;
 import selection.SelectBarManager;
 import storage.BookCacheManager;
-import storage.ConfigStore;
+import com.torbedor.iReader.DB.SPHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class ActivityLocalBook extends ActivityBase
 				{
 					// A path passed in the Intent overwrites the saved one before initData reads
 					// it, so the caller's folder wins over the last visited one.
-					ConfigStore.getInstance().putString("LastlocalNewPath", path);
+					SPHelper.getInstance().setString("LastlocalNewPath", path);
 				}
 
 				// 书籍名称
@@ -223,7 +223,7 @@ public class ActivityLocalBook extends ActivityBase
 		fileView = View.inflate(this, R.layout.file_browser_two, null);
 
 		switchAnimation = (HLineSwitchAnimation) findViewById(R.id.SwitchAnimation);
-		LOG.I("devTest", "mPageTab：" + pageTab);
+		LogUtil.log("devTest", "mPageTab：" + pageTab);
 		switchAnimation.setTabs(MenuUtil.getLocalTabs(), APP.theme.getColor(R.color.color_font_default_title), pageTab);
 		fileListView = (FileLocalListView) fileView.findViewById(R.id.file_browser_list_id);
 		fileListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -307,9 +307,9 @@ public class ActivityLocalBook extends ActivityBase
 		mPaths = FilePathUtil.getStoragePaths();
 		pathState = new PathState();
 		// 获取保存路径
-		String dir = ConfigStore.getInstance().getString("LastlocalNewPath", PATH.getBookDir());
+		String dir = SPHelper.getInstance().getString("LastlocalNewPath", PATH.getBookDir());
 		// 获取当前 SD 卡路径
-		rootPath = ConfigStore.getInstance().getString("LastlocalRootPath", Environment.getExternalStorageDirectory().toString());
+		rootPath = SPHelper.getInstance().getString("LastlocalRootPath", Environment.getExternalStorageDirectory().toString());
 
 		// A valid saved folder opens directly, shown relative to rootPath. Otherwise the page
 		// starts at the storage list, with empty path and rootPath.
@@ -591,7 +591,7 @@ public class ActivityLocalBook extends ActivityBase
 		case 8161:
 			if (switchAnimation != null)
 			{
-				LOG.I("devTest", "mPageTab:" + pageTab);
+				LogUtil.log("devTest", "mPageTab:" + pageTab);
 				switchAnimation.switchTo(pageTab);
 			}
 			break;
@@ -643,7 +643,7 @@ public class ActivityLocalBook extends ActivityBase
 			fileItems = itemList;
 
 			// 文件单独排序
-			int sortType = ConfigStore.getInstance().getInt("fileSortType", 1);
+			int sortType = SPHelper.getInstance().getInt("fileSortType", 1);
 			Comparator c = FileSortUtil.getComparator(sortType, false);
 			if (fileItems != null && !fileItems.isEmpty() && c != null)
 			{
@@ -806,8 +806,8 @@ public class ActivityLocalBook extends ActivityBase
 		SelectBarManager.getInstance().unregister(popBar);
 		// 记录当前打开的路径
 		String path = pathState.path;
-		ConfigStore.getInstance().putString("LastlocalNewPath", path);
-		ConfigStore.getInstance().putString("LastlocalRootPath", rootPath);
+		SPHelper.getInstance().setString("LastlocalNewPath", path);
+		SPHelper.getInstance().setString("LastlocalRootPath", rootPath);
 		IndexBrowserState.setCallback(null);
 
 		super.finish();

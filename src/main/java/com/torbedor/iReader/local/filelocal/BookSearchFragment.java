@@ -31,7 +31,7 @@ import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
 import com.torbedor.iReader.theme.loader.ThemeManager;
-import com.torbedor.iReader.tools.StorageChecker;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.tools.ThemeUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -300,10 +300,10 @@ public class BookSearchFragment extends BaseFragment {
      * a card is present and has enough space.
      */
     final boolean checkStorageAvailable() {
-        if (!StorageChecker.hasSdCard()) {
+        if (!StorageUtil.isSdcardAvailable()) {
             ToastUtil.showToast(R.string.tip_sdcard_error);
             return true;
-        } else if (!StorageChecker.hasEnoughSpace()) {
+        } else if (!StorageUtil.hasEnoughFreeSpace()) {
             ToastUtil.showToast(R.string.storage_not_min_freeSpcae);
             return true;
         } else {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 
 import fileitem.BookTypeResolver;
 import filelistener.FileSelectionListener;
@@ -175,7 +175,7 @@ public class FileLocalListView extends ListView {
             downX = (int) ev.getX();
             downY = (int) ev.getY();
             rawDownY = (int) ev.getRawY();
-            LOG.I("onTouchEvent", "onTouchEvent mDownY:" + downY + " mRawY:" + rawDownY);
+            LogUtil.log("onTouchEvent", "onTouchEvent mDownY:" + downY + " mRawY:" + rawDownY);
             return super.onTouchEvent(ev);
         }
     }

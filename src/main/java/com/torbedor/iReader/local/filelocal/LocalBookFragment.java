@@ -54,7 +54,7 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.toolbar.ZYToolbar;
-import com.torbedor.iReader.tools.StorageChecker;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -571,7 +571,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 			localAdapter.notifyDataSetChanged();
 			indexAdapter.setData((ArrayList) null);
 		}
-		if (!StorageChecker.isAvailable()) {
+		if (!StorageUtil.isSdcardAvailable()) {
 			selectedLocalCount = 0;
 			selectedIndexCount = 0;
 			refreshTabBar();
@@ -1186,7 +1186,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 				PluginInstallHelper.promptInstall();
 				return;
 			}
-			OfficeOpener.open(book.getFile(), 4);
+			OfficeOpener.open(book.getPath());
 			// Office files open outside this screen, so the shelf state is rechecked on the next
 			// resume.
 			this.pendingLocalRefresh = true;

@@ -22,8 +22,8 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.StorageChecker;
+import com.torbedor.iReader.tools.LogUtil;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ProgressDialogHelper;
@@ -280,7 +280,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
 
         // Storage, existence and readability are all required; otherwise the current list stays
         // and a toast is shown.
-        boolean available = StorageChecker.isAvailable()
+        boolean available = StorageUtil.isSdcardAvailable()
                 && new File(target).exists() && new File(target).canRead();
         if (available) {
             clearFileList();
@@ -382,7 +382,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
      * Cancels whichever tasks exist; the references are kept.
      */
     final void clearThreads() {
-        LOG.I("LOG", "------------clearThread----------------");
+        LogUtil.log("LOG", "------------clearThread----------------");
         if (sortTask != null) {
             this.sortTask.cancel();
         }
@@ -400,7 +400,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
         // Null or empty types leave the current listing. Otherwise the whole storage root is
         // scanned with scanSdCard set.
         if (types != null && types.length != 0) {
-            scanDirectory(StorageChecker.getRootPath(), types, true);
+            scanDirectory(StorageUtil.getRootPath(), types, true);
         }
     }
 

@@ -51,7 +51,7 @@ import browser.UrlOpener;
 import config.PrefConfig;
 import config.SwitchConfig;
 import net.HttpRequest;
-import stat.StatManager;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import user.UserManager;
 import util.StringUtil;
 
@@ -130,14 +130,14 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
                         } else {
                             activity = this;
                         }
-                        StatManager.getInstance().pause();
+                        BEvent.onPause();
                         Intent intent = new Intent(activity, ActivityReFee.class);
                         intent.putExtra("url", reFeeUrl);
                         startActivityForResult(intent, 4097);
                         ImageUtil.overridePendingTransition(
                                 activity, R.anim.slide_in_bottom_500, 0);
                     } else {
-                        StatManager.getInstance().pause();
+                        BEvent.onPause();
                     }
                 }
                 break;
@@ -392,7 +392,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
             AppConfig.pendingUrl = "";
         }
         paused = false;
-        StatManager.getInstance().resume();
+        BEvent.onResume();
         refreshCartIfNeeded();
 
         DownloadReceiver.getInstance().setWebView(webView);
@@ -535,7 +535,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
     }
 
     public void loadNavi(int index) {
-        com.torbedor.iReader.tools.DebugLog.log("ireader2", "loadNaviURL:" + index);
+        com.torbedor.iReader.tools.LogUtil.log("ireader2", "loadNaviURL:" + index);
         if (index == NAVI_NONE || index >= AppConfig.NAVI_URLS.length) {
             index = NAVI_HOMEPAGE;
         }

@@ -15,9 +15,9 @@ public class ActivityOrder extends ActivityFee {
 	 */
 	private String url;
 	@Override
-	protected void onHandleMessage(Message msg)
+	protected void handleMessage(Message msg)
 	{
-		super.onHandleMessage(msg);
+		super.handleMessage(msg);
 		switch (msg.what) {
 		// Message 603 closes this screen, after the base class has handled the same message.
 		case 603:

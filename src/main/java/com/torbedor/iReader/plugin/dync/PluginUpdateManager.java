@@ -21,7 +21,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.plugin.PluginWithDependencies;
 import com.torbedor.iReader.plugin.PluginInstaller;
-import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.net.HttpRequest;
@@ -108,7 +108,7 @@ public class PluginUpdateManager {
 		byte[] data_post = buildUpdateRequestBody(pendingTasks);
 		if (data_post != null) {
 			HttpRequest request = new HttpRequest();
-			request.setListener(new UpdateTaskListener(this, pendingTasks));
+			request.setOnHttpEventListener(new UpdateTaskListener(this, pendingTasks));
 			StringBuilder url = new StringBuilder();
 			url.append(URL.appendURLParam(URL.URL_INIT_MSG_TASK));
 			String pkgName = APP.getAppContext().getPackageName();
@@ -117,7 +117,7 @@ public class PluginUpdateManager {
 			} else {
 				url.append("?package=");
 			}
-			request.post(url.toString(), data_post);
+			request.postData(url.toString(), data_post);
 		}
 	}
 
@@ -280,14 +280,14 @@ public class PluginUpdateManager {
 				builtinVersion = PluginManager.getDefaultPlugin().get(task.downloadId);
 			}
 
-			if (FILE.isExist(filePath)) {
+			if (FileUtil.isExist(filePath)) {
 				if (!TextUtils.isEmpty(task.ext.get("isDiffUpdate"))) {
 					String pkgfile = PluginUtil.getAPKPath(task.downloadId);
 					String zipfile = PluginUtil.getZipPath(task.downloadId);
 					String diffFilePath = filePath;
 					PatchUtil.patch(pkgfile, zipfile, diffFilePath);
-					FILE.deleteFileSafe(new File(task.getFilePath()));
-					if (FILE.isExist(PluginUtil.getZipPath(task.downloadId))) {
+					FileUtil.deleteFile(new File(task.getFilePath()));
+					if (FileUtil.isExist(PluginUtil.getZipPath(task.downloadId))) {
 						// 校验zip包
 						PackageInfo packageInfo = IreaderApplication.getInstance()
 								.getPackageManager()
@@ -296,7 +296,7 @@ public class PluginUpdateManager {
 										PackageManager.GET_META_DATA);
 						if (packageInfo == null
 								|| packageInfo.applicationInfo == null) {
-							FILE.deleteFileSafe(new File(PluginUtil
+							FileUtil.deleteFile(new File(PluginUtil
 									.getZipPath(task.downloadId)));
 							ApkDownloadHelper.onPatchFailed(task);
 							return;
@@ -313,7 +313,7 @@ public class PluginUpdateManager {
 							installed = true;
 							PluginInstaller.getInstance().install(plugin, task);
 						} else {
-							FILE.deleteFileSafe(new File(filePath));
+							FileUtil.deleteFile(new File(filePath));
 						}
 					} else {
 						ApkDownloadHelper.onPatchFailed(task);
@@ -331,7 +331,7 @@ public class PluginUpdateManager {
 						installed = true;
 						PluginInstaller.getInstance().install(plugin, task);
 					} else {
-						FILE.deleteFileSafe(new File(filePath));
+						FileUtil.deleteFile(new File(filePath));
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.task.TaskMgr;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.Util;
 
 /**
@@ -344,7 +344,7 @@ public class ConfigChanger implements ConfigListener {
             this.readCore.setConfigSectSpacePer(this.renderConfig.getSectSpace());
             this.readCore.setConfigSectSpaceInnerPer(this.renderConfig.getSectSpace());
             this.readCore.setConfigEnableFlag(flag);
-            LOG.E("LOG", "LineSpace:" + this.renderConfig.getLineSpace() + ",SectSpace:"
+            LogUtil.error("LOG", "LineSpace:" + this.renderConfig.getLineSpace() + ",SectSpace:"
                     + this.renderConfig.getSectSpace());
             this.readCore.applyConfigChange();
         }

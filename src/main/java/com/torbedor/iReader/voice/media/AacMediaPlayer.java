@@ -9,7 +9,7 @@ import com.torbedor.aac.player.AacPlayer;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AacMediaPlayer implements IFocusPlayer {
 
     @Override
     public void start() {
-        LOG.D("play_net_fast", "start");
+        LogUtil.debug("play_net_fast", "start");
         long time1 = System.currentTimeMillis();
         player.start();
         this.focusManager.requestFocus();

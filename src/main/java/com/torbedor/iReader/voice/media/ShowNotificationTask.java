@@ -17,7 +17,7 @@ class ShowNotificationTask implements Runnable {
         String str = CoverUrls.get(this.bean.mType, this.bean.mBookId);
         // The bean's own book name wins; the name passed in is used only when that is null or
         // empty.
-        String name = StringUtil.isNullOrEmpty(this.bean.mBookName) ? this.name : this.bean.mBookName;
+        String name = StringUtil.isEmpty(this.bean.mBookName) ? this.name : this.bean.mBookName;
         String chapterName = this.bean.mChapterName;
         PlayNotification.getInstance().show(albumId, str, name, chapterName, this.state, this.bean.mType);
     }

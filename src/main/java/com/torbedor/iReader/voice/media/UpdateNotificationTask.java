@@ -19,7 +19,7 @@ class UpdateNotificationTask implements Runnable {
                 mNotification.updatePlayState(this.state);
             } else if (this.state == 1 || this.state == 3) {
                 // Here the passed-in name wins over the bean's book name.
-                mNotification.show(this.bean.mBookId, CoverUrls.get(this.bean.mBookId, this.bean.mType), StringUtil.isNullOrEmpty(this.name) ? this.bean.mBookName : this.name, this.bean.mChapterName, this.state, this.bean.mType);
+                mNotification.show(this.bean.mBookId, CoverUrls.get(this.bean.mBookId, this.bean.mType), StringUtil.isEmpty(this.name) ? this.bean.mBookName : this.name, this.bean.mChapterName, this.state, this.bean.mType);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.nortetec.smagazine.R;
 
 import plugin.PluginResources;
-import resource.ResourceHolder;
+import res.ResourceHolder;
 
 /**
  * ImageView that plays a show animation (type 1) or a hide animation (type 2) over a fixed light

@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.DigestUtil;
 import com.torbedor.iReader.tools.ThemeColors;
 import config.AppContextHolder;
-import image.BitmapLoader;
+import imagecache.BitmapLoader;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 
-import image.BitmapLoader;
+import imagecache.BitmapLoader;
 import resources.ResourceHolder;
 
 public class GroupStatusRelativeLayout_EX extends LinearLayout {
@@ -85,7 +85,7 @@ public class GroupStatusRelativeLayout_EX extends LinearLayout {
 	public void setButton(int style, int drawableResId, String text, Object tag) {
 		if(drawableResId != 0)
 		{
-			Bitmap buttonIcon = BitmapLoader.getInstance().loadBitmap(getContext(), drawableResId);
+			Bitmap buttonIcon = BitmapLoader.getInstance().getBitmap(getContext(), drawableResId);
 			BitmapDrawable buttonDrawable = new BitmapDrawable(buttonIcon);
 			// setCompoundDrawables draws nothing without bounds, so they are set to the bitmap's
 			// own size.

@@ -58,7 +58,7 @@ public class MagazineView extends RelativeLayout {
 	private void init(Context context) {
 		touchSlop = ActivityAnimUtil.dipToPixel(context, 5);
 		// The view can slide at most one book width plus 40 dp.
-		maxOffset = BookImageView.bookWidth + ActivityAnimUtil.dipToPixel(context, 40);
+		maxOffset = BookImageView.coverWidth + ActivityAnimUtil.dipToPixel(context, 40);
 		paint = new Paint();
 	}
 

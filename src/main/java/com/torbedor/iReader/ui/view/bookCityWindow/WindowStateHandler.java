@@ -1,7 +1,7 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.Util;
 	public void onStateChanged(int action) {
 	  if (popup.window != null) {
 	  	// Records the time on every state change while a window exists.
-	  	SPHelperTemp.getInstance().setString("window_showed_time", ""+ Util.getCurrDate());
+	  	SPHelper.getInstance().setString("window_showed_time", ""+ Util.getCurrDate());
 	    int flag = popup.window.getFlag();
 	    switch (action) {
 	      case ACTION_READY:
@@ -30,7 +30,7 @@ import com.torbedor.iReader.tools.Util;
 	        // Old-user pop: sets the key to 3 and drops its cache so showOldUserPop finds nothing
 	        // later.
 	        if ((flag >> BookCityPopWindow.OLD_USER_FLAG_SHIFT) ==  1) {
-	          SPHelperTemp.getInstance().setInt(BookCityPopWindow.OLD_USR_AND_FIRST_SHOW_KEY, 3);
+	          SPHelper.getInstance().setInt(BookCityPopWindow.OLD_USR_AND_FIRST_SHOW_KEY, 3);
 	          PopConfigStore.removeCache("10" + BookCityPopWindow.ODUF_SUFFIX);
 	          BEvent.event("pop04", "1");
 	        } else {

@@ -16,7 +16,7 @@ import com.torbedor.iReader.ui.extension.view.ZYViewPagerScroller;
 import java.lang.reflect.Field;
 
 import plugin.PluginResources;
-import resource.ResourceHolder;
+import res.ResourceHolder;
 
 /**
  * ViewPager with a slower page scroller, an optional lock and special swipe handling on page 3.

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import event.LogWriter;
-import image.BitmapLoader;
+import imagecache.BitmapLoader;
 import jump.CommentLauncher;
 import jump.ReplenishLauncher;
 import net.RequestCallback;
