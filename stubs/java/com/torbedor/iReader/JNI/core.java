@@ -4,7 +4,8 @@ package com.torbedor.iReader.JNI;
  * Stand-in for the reader's native typesetting core (native in the real app, missing here). It
  * keeps the layout settings the reader hands it; applyConfigChange makes the pending settings the
  * ones in effect and onRefreshPage counts the page redraws that follow. The dictionary path is
- * kept for the word look-up.
+ * kept for the word look-up. Chapters are appended as plain text (an EPUB's (x)html documents with
+ * their tags dropped); the tap areas and the auto-scroll state are kept.
  */
 public class core {
 
@@ -127,5 +128,66 @@ public class core {
     /** The page-turn effect is set up again from the current effect mode. */
     public void reloadTurnEffect() {
         refreshCount++;
+    }
+
+    protected final java.util.List<String> chapters = new java.util.ArrayList<String>();
+    protected int gestureColumns;
+    protected int[][] gestureAreas;
+    protected boolean autoScrolling;
+
+    /** The screen's tap areas: columns per row, and the area numbers of each of the three rows. */
+    public void setGestureArea(int columns, int[] top, int[] middle, int[] bottom) {
+        gestureColumns = columns;
+        gestureAreas = new int[][] {top, middle, bottom};
+    }
+
+    /** Appends the text file's chapter; false with error.code 404 when it can't be read. */
+    public boolean appendChap(String path, com.torbedor.iReader.JNI.engine.ZLError error) {
+        try {
+            chapters.add(new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8"));
+            return true;
+        } catch (Exception e) {
+            if (error != null) {
+                error.code = 404;
+                error.msg = e.toString();
+            }
+            return false;
+        }
+    }
+
+    /** Appends each (x)html document of the EPUB as a chapter of its text; false when it can't be read. */
+    public boolean appendEpub(String path) {
+        try {
+            java.util.zip.ZipFile zip = new java.util.zip.ZipFile(path);
+            try {
+                java.util.Enumeration<? extends java.util.zip.ZipEntry> entries = zip.entries();
+                while (entries.hasMoreElements()) {
+                    java.util.zip.ZipEntry e = entries.nextElement();
+                    String name = e.getName().toLowerCase();
+                    if (!name.endsWith(".html") && !name.endsWith(".xhtml") && !name.endsWith(".htm"))
+                        continue;
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    java.io.InputStream in = zip.getInputStream(e);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; )
+                        out.write(buffer, 0, n);
+                    in.close();
+                    chapters.add(out.toString("UTF-8").replaceAll("<[^>]*>", ""));
+                }
+            } finally {
+                zip.close();
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void onTryStartAutoScroll() {
+        autoScrolling = true;
+    }
+
+    public void onStopAutoScroll() {
+        autoScrolling = false;
     }
 }
