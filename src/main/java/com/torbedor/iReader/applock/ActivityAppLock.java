@@ -50,13 +50,13 @@ public class ActivityAppLock extends AppLockActivityBase implements OnClickListe
         // finish() and its slide-out transition.
         if (intent.getBooleanExtra("is_exit2", false)) {
             super.finish();
-            ActivityAnimUtil.overrideTransition(this, 0, 0);
+            ActivityAnimUtil.overridePendingTransition(this, 0, 0);
         }
         // "is_exit" swaps this screen for the set-password screen, again without the slide-out.
         if (intent.getBooleanExtra("is_exit", false)) {
             startActivity(new Intent(this, ActivitySetPassword.class));
             super.finish();
-            ActivityAnimUtil.overrideTransition(this, 0, 0);
+            ActivityAnimUtil.overridePendingTransition(this, 0, 0);
         }
     }
 
@@ -72,7 +72,7 @@ public class ActivityAppLock extends AppLockActivityBase implements OnClickListe
         // underneath it.
         if (passWordView.isPasswordEmpty()) {
             startActivity(new Intent(this, ActivitySetPassword.class));
-            ActivityAnimUtil.overrideTransition(this, R.anim.push_left_in, R.anim.push_left_out);
+            ActivityAnimUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
         }
         passWordView.setOnPatternListener(new LocusPassWordView.OnPatternListener() {
             @Override
@@ -83,7 +83,7 @@ public class ActivityAppLock extends AppLockActivityBase implements OnClickListe
                     // Sending "is_exit2" lets any screen listening for that action close as well.
                     if (fromSetting) {// reset password
                         finish();
-                        ActivityAnimUtil.overrideTransition(ActivityAppLock.this, 0, 0);
+                        ActivityAnimUtil.overridePendingTransition(ActivityAppLock.this, 0, 0);
                         Intent intent = new Intent("is_exit2");
                         sendBroadcast(intent);
                     } else {// input password
@@ -136,7 +136,7 @@ public class ActivityAppLock extends AppLockActivityBase implements OnClickListe
             // Passes the close_app_lock flag through to the forget-password screen.
             intent.putExtra("close_app_lock", closeAppLock);
             startActivity(intent);
-            ActivityAnimUtil.overrideTransition(this, R.anim.push_left_in, R.anim.push_left_out);
+            ActivityAnimUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
         } else if (v.getId() == R.id.iv_back_app_lock) {
             // The on-screen back button follows the same double-press rule as the back key.
             if (APP.forceLock) {
@@ -171,6 +171,6 @@ public class ActivityAppLock extends AppLockActivityBase implements OnClickListe
     @Override
     public void finish() {
         super.finish();
-        ActivityAnimUtil.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import analytics.LogWriter;
+import logging.LogWriter;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
@@ -75,7 +75,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogWriter.write("forget_code");
+        LogWriter.log("forget_code");
         Intent intent = getIntent();
         closeAppLock = intent.getBooleanExtra("close_app_lock", false);
 

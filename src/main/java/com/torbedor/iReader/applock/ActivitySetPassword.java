@@ -162,6 +162,6 @@ public class ActivitySetPassword extends AppLockActivityBase implements OnClickL
     @Override
     public void finish() {
         super.finish();
-        ActivityAnimUtil.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 }

@@ -12,9 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 
-import config.AppContextHolder;
+import com.torbedor.iReader.account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -297,7 +297,7 @@ public class LocusPassWordView extends View {
             for (int j = 0, len2 = points[i].length; j < len2; j++) {
                 LearningRecordItem p = points[i][j];
                 if (p != null && LocusUtil.isInCircle(p.centerX, p.centerY,// 点的坐标
-                        bitmapRadius + ActivityAnimUtil.dipToPixel(context, 10), (int) x, (int) y)) {
+                        bitmapRadius + Util.dipToPixel(context, 10), (int) x, (int) y)) {
                     return p;
                 }
             }
@@ -516,7 +516,7 @@ public class LocusPassWordView extends View {
 
     // 获取存储的密码
     private String getSavedPassword() {
-        return AppContextHolder.instance().getConfig().password;
+        return AccountManager.getInstance().getConfig().password;
     }
 
     public boolean isPasswordEmpty() {
@@ -530,7 +530,7 @@ public class LocusPassWordView extends View {
     }
 
     public void savePassword(String password) {
-        AppContextHolder.instance().getConfig().setPassword(password);
+        AccountManager.getInstance().getConfig().setPassword(password);
     }
 
     public int getMinPoints() {
