@@ -47,8 +47,6 @@ public class AppLockTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         config = AccountManager.getInstance().getConfig();
-        APP.lockPending = false;
-        APP.forceLock = false;
     }
 
     /** Draws the pattern through the points given (0 to 8, row by row) with touch events, then lifts. */
