@@ -99,7 +99,7 @@ public class PushWidgetAccountTest {
 				return c.getCount() > 1;
 			}
 		});
-		assertEquals(app.getString(R.string.widget_refresh_success_toast), ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> app.getString(R.string.widget_refresh_success_toast).equals(ShadowToast.getTextOfLatestToast()));
 		// the list rows come from the provider; a tapped row opens its article
 		RemoteViewsService.RemoteViewsFactory list = Robolectric.buildService(SMagazineWidgetService.class).create().get()
 				.onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
