@@ -466,6 +466,24 @@ def analytics(path, q, raw):
     return 'true' if 'ashx' in path else '1'
 
 
+# ---------------------------------------------------------------- reader about/feedback/diagnose
+def reader_post(kind, raw):
+    """Ask-for-a-book and feedback posts. The body is telphone=..&message=.. as the reader writes it (not URL-encoded,
+    so the message is all that follows the first "&message="). A post with a message is kept; an empty one is refused."""
+    m = re.match(r'telphone=(.*?)&message=(.*)$', raw.decode('utf-8', 'replace'), re.S)
+    if not m or not m.group(2).strip():
+        return {'code': 1, 'msg': 'empty message'}
+    entry = record('askbook' if kind == 'askbook' else 'readerfeedback', {'Telphone': m.group(1), 'Message': m.group(2)})
+    return {'code': 0, 'msg': 'ok', 'time': entry['Date']}
+
+
+def reader_diagnose_file(path):
+    """What the network diagnosis fetches: the portal's check page and a small text file on the file server."""
+    if path == '/zybook3/network.html':
+        return 200, b'<html><head><title>network</title></head><body>ok</body></html>', 'text/html; charset=utf-8'
+    return 200, ('network check file %s\n' % path.rsplit('/', 1)[-1]).encode(), 'text/plain; charset=utf-8'
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -502,6 +520,12 @@ class Handler(BaseHTTPRequestHandler):
             root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
             data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
             return self.send(200, data, 'application/zip')
+        # reader about/feedback/diagnose
+        m = re.match(r'/zybook3/app/(askbook|feedback)\.php$', path)
+        if m and self.command == 'POST':
+            return self.send(200, json.dumps(reader_post(m.group(1), raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
+            return self.send(*reader_diagnose_file(path))
         if path in ('/post', '/upload'):
             return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
         m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)

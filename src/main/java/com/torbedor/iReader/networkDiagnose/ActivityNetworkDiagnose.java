@@ -60,6 +60,11 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
             handler.post(new FinishRunnable(this));
         }
 
+        ActivityNetworkDiagnose getActivity()
+        {
+            return ActivityNetworkDiagnose.this;
+        }
+
     }
     ///////////////////////////////////////////////////////////////////////////////////////
     // 方法                                                                             //
@@ -272,7 +277,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
      * @param costMs 耗时
      * @param ip 检测到的 ip
      */
-    private void showDnsResult(long costMs, String ip)
+    void showDnsResult(long costMs, String ip)
     {
         checkingText1.setText(APP.getString(R.string.diagnose_ip_tip) + "(" + ip + ")");
         // The shown time is numeric and includes a third of checkIntervalMs. Both operands are
@@ -314,7 +319,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     /**
      * 显示 CDN 检测异常结果
      */
-    private void showCdnResult(long costMs)
+    void showCdnResult(long costMs)
     {
         // This path always reports abnormal and clears allNormal. The extra error line appears
         // only when the checker reports an error.
@@ -346,7 +351,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     /**
      * 显示链接检测异常结果
      */
-    private void showLinkResult(long costMs)
+    void showLinkResult(long costMs)
     {
         // Same as the CDN path: always abnormal, with the error line only when
         // linkChecker.hasError().

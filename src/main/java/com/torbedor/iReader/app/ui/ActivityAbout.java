@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -197,6 +198,12 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 		}
 	}
 
+	/** Shows the size of the cache folder on the cache row. */
+	final void refreshCacheSize()
+	{
+		cleanCacheItem.setTitleAndValue(APP.getString(ResourceHolder.string.backup_restore), Formatter.formatFileSize(this, CacheCleanTask.getSize(PATH.getCacheDir())));
+	}
+
 	final void showOptionsDialog()
 	{
 		menuDialog = new ItemMenuDialog(this);
@@ -209,6 +216,11 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 	{
 		private OptionClickListener()
 		{
+		}
+
+		ActivityAbout getActivity()
+		{
+			return ActivityAbout.this;
 		}
 
 		@Override

@@ -16,7 +16,7 @@ import res.ResourceHolder;
 public class ActivityFeedBack extends ActivityBase
 {
 	EditText messageEdit;
-	private static final int MAX_TEXT_LENGTH=200;
+	static final int MAX_TEXT_LENGTH=200;
 	
 	InputMethodManager inputMethodManager;
 	private TextView titleView;

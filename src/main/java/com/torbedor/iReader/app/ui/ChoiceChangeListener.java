@@ -1,0 +1,25 @@
+package com.torbedor.iReader.app.ui;
+
+import android.view.View;
+
+import listener.CompoundChangeListener;
+
+/** The button under the message (its value is 1) sends the message as the title bar's button does. */
+class ChoiceChangeListener implements CompoundChangeListener
+{
+	private final ActivityAskBook activity;
+
+	ChoiceChangeListener(ActivityAskBook activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCompoundChanged(View view, Object value)
+	{
+		if (Integer.valueOf(1).equals(value))
+		{
+			new SubmitClickListener(activity).onClick(view);
+		}
+	}
+}

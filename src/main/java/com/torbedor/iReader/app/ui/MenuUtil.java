@@ -1,0 +1,23 @@
+package com.torbedor.iReader.app.ui;
+
+import com.torbedor.iReader.View.box.MenuItem;
+import com.torbedor.iReader.app.APP;
+
+import java.util.ArrayList;
+
+import res.ResourceHolder;
+
+/** The reader's menus. */
+public class MenuUtil
+{
+	/** The About screen's options; the actions are those ActivityAbout switches on. */
+	public static ArrayList<MenuItem> getMenuItems()
+	{
+		ArrayList<MenuItem> items = new ArrayList<MenuItem>();
+		items.add(new MenuItem(APP.getString(ResourceHolder.string.menu_clean_cache), 1));
+		items.add(new MenuItem(APP.getString(ResourceHolder.string.setting_soft_backUp), 2));
+		items.add(new MenuItem(APP.getString(ResourceHolder.string.setting_soft_recovery), 3));
+		items.add(new MenuItem(APP.getString(ResourceHolder.string.menu_reset), 4));
+		return items;
+	}
+}

@@ -1,0 +1,39 @@
+package com.torbedor.iReader.app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.torbedor.iReader.app.APP;
+
+import res.ResourceHolder;
+
+/** Keeps the message within ActivityAskBook.MAX_TEXT_LENGTH characters. */
+class MessageTextWatcher implements TextWatcher
+{
+	private final ActivityAskBook activity;
+
+	MessageTextWatcher(ActivityAskBook activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+	}
+
+	@Override
+	public void afterTextChanged(Editable s)
+	{
+		if (s.length() > ActivityAskBook.MAX_TEXT_LENGTH)
+		{
+			s.delete(ActivityAskBook.MAX_TEXT_LENGTH, s.length());
+			APP.showToast(ResourceHolder.string.message_too_long);
+		}
+	}
+}

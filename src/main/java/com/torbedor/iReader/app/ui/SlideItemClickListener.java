@@ -1,0 +1,52 @@
+package com.torbedor.iReader.app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.networkDiagnose.ActivityNetworkDiagnose;
+import com.torbedor.iReader.tools.Util;
+
+import listener.ClickListener;
+import res.ResourceHolder;
+
+/** The rows of the About screen: legal terms, the hotline, backup and cache options, network diagnosis. */
+class SlideItemClickListener implements ClickListener
+{
+	private final ActivityAbout activity;
+
+	SlideItemClickListener(ActivityAbout activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (v == activity.cleanCacheItem || v == activity.backupItem || v == activity.recoveryItem)
+		{
+			activity.showOptionsDialog();
+		}
+		else if (v == activity.networkDiagnoseItem)
+		{
+			activity.startActivity(new Intent(activity, ActivityNetworkDiagnose.class));
+			Util.transition(activity, ResourceHolder.animation.push_left_in, ResourceHolder.animation.push_left_out);
+		}
+		else if (v == activity.serviceHotlineItem)
+		{
+			try
+			{
+				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + APP.getString(ResourceHolder.string.about_telphone))));
+			}
+			catch (Exception e)
+			{
+				APP.showToast(ResourceHolder.string.telphone_null);
+			}
+		}
+		else if (v == activity.legalProvisionItem)
+		{
+			APP.showDialog(APP.getString(ResourceHolder.string.about_legal_provision), APP.getString(ResourceHolder.string.about_legal_text), null, null);
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com.torbedor.iReader.about;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
+import com.torbedor.iReader.app.ui.ActivityAskBook;
+import com.torbedor.iReader.app.ui.ActivityFeedBack;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Ask for a book and feedback: the phone and message a user types are posted to the stand-in, which keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class AskFeedbackTest {
+	private static StandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	@Before
+	public void setUp() {
+		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
+	}
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	static JSONArray kept(String kind) throws Exception {
+		try (InputStream in = new URL(server.url + "/stand-in/reports/" + kind).openStream()) {
+			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void type(Activity screen, String phone, String message) {
+		((EditText) screen.findViewById(R.id.phonenumbox)).setText(phone);
+		((EditText) screen.findViewById(R.id.messagebox)).setText(message);
+	}
+
+	@Test
+	public void askForBooksPostsPhoneAndMessage() throws Exception {
+		String[] books = {"三体 刘慈欣", "平凡的世界 & 路遥"};
+		for (String book : books) {
+			ActivityAskBook screen = Robolectric.buildActivity(ActivityAskBook.class).setup().get();
+			type(screen, "13800000001", book);
+			screen.findViewById(R.id.public_top_btn_r).performClick();
+			idleUntil(screen::isFinishing);
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ask_book_sent), ShadowToast.getTextOfLatestToast());
+		JSONArray rows = kept("askbook");
+		assertEquals(2, rows.length());
+		for (int i = 0; i < books.length; i++) {
+			assertEquals("13800000001", rows.getJSONObject(i).getString("Telphone"));
+			assertEquals(books[i], rows.getJSONObject(i).getString("Message"));
+		}
+	}
+
+	@Test
+	public void feedbackIsPostedAndAnEmptyOneIsNot() throws Exception {
+		ActivityFeedBack screen = Robolectric.buildActivity(ActivityFeedBack.class).setup().get();
+		type(screen, "13900000002", "  \n ");
+		screen.findViewById(R.id.public_top_btn_r).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+
+		type(screen, "13900000002", "书架上的书打不开");
+		screen.findViewById(R.id.public_top_btn_r).performClick();
+		idleUntil(screen::isFinishing);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
+		JSONArray rows = kept("readerfeedback");
+		assertEquals(1, rows.length());
+		assertEquals("13900000002", rows.getJSONObject(0).getString("Telphone"));
+		assertEquals("书架上的书打不开", rows.getJSONObject(0).getString("Message"));
+	}
+}
