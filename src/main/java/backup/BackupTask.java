@@ -1,5 +1,8 @@
 package backup;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 
@@ -56,10 +59,16 @@ public class BackupTask extends Thread
 			if (backup)
 				AppContextHolder.getInstance().isBackingUp = false;
 		}
-		if (backup)
-			APP.showToast(done ? ResourceHolder.string.backup_succ : ResourceHolder.string.backup_fail);
-		else
-			APP.showToast(done ? ResourceHolder.string.restore_succ : ResourceHolder.string.restore_fail);
+		final int message = backup ? (done ? ResourceHolder.string.backup_succ : ResourceHolder.string.backup_fail)
+				: (done ? ResourceHolder.string.restore_succ : ResourceHolder.string.restore_fail);
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				APP.showToast(message);
+			}
+		});
 	}
 
 	private static void copy(File from, File to) throws IOException
