@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import config.AppContextHolder;
-import res.ResourceHolder;
+import com.torbedor.iReader.account.AccountManager;
+import com.nortetec.smagazine.R;
 
 /** Backs the reader's database up to dir + "iReader.db" (backup) or copies it back from there (restore). */
 public class BackupTask extends Thread
@@ -57,10 +57,10 @@ public class BackupTask extends Thread
 		finally
 		{
 			if (backup)
-				AppContextHolder.getInstance().isBackingUp = false;
+				AccountManager.getInstance().isBackingUp = false;
 		}
-		final int message = backup ? (done ? ResourceHolder.string.backup_succ : ResourceHolder.string.backup_fail)
-				: (done ? ResourceHolder.string.restore_succ : ResourceHolder.string.restore_fail);
+		final int message = backup ? (done ? R.string.backup_succ : R.string.backup_fail)
+				: (done ? R.string.restore_succ : R.string.restore_fail);
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			@Override

@@ -40,4 +40,7 @@ public class AccountManager {
     public void setUserName(String userName) {
         SPHelper.getInstance().setString(KEY_USER_NAME, userName == null ? "" : userName);
     }
+
+    /** Set while the About screen's backup of the reader's database runs. */
+    public boolean isBackingUp;
 }

@@ -163,4 +163,29 @@ public class APP {
             currentActivity.finish();
         currentActivity = null;
     }
+
+    /** The reader's current theme, as the config names it. */
+    public static final ThemeManager themeManager = new ThemeManager();
+
+    public static class ThemeManager {
+        /** The current theme's name; "" is the default theme. */
+        public String theme = "";
+
+        public void setTheme(String theme) {
+            this.theme = theme == null ? "" : theme;
+        }
+    }
+
+    /**
+     * showDialog for a dialog.DialogEventListener, which reads (which, Boolean confirmed, data, 0)
+     * as the About screen does.
+     */
+    public static void showDialog(String title, String message, final dialog.DialogEventListener listener,
+                                  final Object data) {
+        showDialog(title, message, new OnEventListener() {
+            public void onEvent(int which, Object data1, Object data2, int data3) {
+                listener.onEvent(which, Boolean.valueOf(which == 1), data, 0);
+            }
+        }, data);
+    }
 }

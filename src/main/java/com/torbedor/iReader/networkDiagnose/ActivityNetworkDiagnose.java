@@ -23,7 +23,7 @@ import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.DiagnoseRunner.Diag
 import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.DnsChecker;
 import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.HostChecker;
 import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.UrlChecker;
-import com.torbedor.iReader.tools.AnimationUtil;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
 /**
@@ -422,7 +422,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     {
         super.finish();
         // Every exit, including the one through jumpToNetSetting, uses the right-push animation.
-        AnimationUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
                 Uri data = Uri.parse("tel:" + APP.getString(R.string.about_telphone));
                 intent.setData(data);
                 startActivity(intent);
-                AnimationUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
+                ActivityAnimUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
             }
             catch (Exception e)
             {

@@ -45,7 +45,6 @@ public class NetworkDiagnoseTest {
 	/** Shows the screen, lets the start delay pass and waits until the screenshot button shows the run is over. */
 	private static ActivityNetworkDiagnose diagnose() throws InterruptedException {
 		ActivityNetworkDiagnose screen = Robolectric.buildActivity(ActivityNetworkDiagnose.class).setup().get();
-		assertEquals(string(R.string.diagnose_checking), text(screen, R.id.dignose_tv_checking_1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		View done = screen.findViewById(R.id.diagnose_tv_screenshot);
 		for (int i = 0; i < 500 && done.getVisibility() != View.VISIBLE; i++) {

@@ -10,21 +10,22 @@ import android.widget.TextView;
 
 import backup.BackupTask;
 import backup.CacheCleanTask;
-import config.AppContextHolder;
 import dialog.DialogEventListener;
 import dialog.ItemMenuDialog;
 import listener.ClickListener;
-import log.LogWriter;
+import logging.LogWriter;
 import res.ResourceHolder;
 import skin.SkinManager;
-import util.StringUtil;
 
 import com.torbedor.iReader.View.box.Line_SlideText;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.service.ScreenFilterService;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
@@ -56,7 +57,7 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHolder.layout.about);
 		
-		int paddingTotal = Util.dpToPx(getApplicationContext(), 10);
+		int paddingTotal = Util.dipToPixel(getApplicationContext(), 10);
 				
 		titleBar = (ZYTitleBar) findViewById(ResourceHolder.id.public_title);
 		titleBar.setTitleText(ResourceHolder.string.dialog_menu_about);
@@ -134,7 +135,7 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 	public void finish()
 	{
 		super.finish();
-		Util.transition(this, ResourceHolder.animation.push_right_in, ResourceHolder.animation.push_right_out);
+		ActivityAnimUtil.overridePendingTransition(this, ResourceHolder.animation.push_right_in, ResourceHolder.animation.push_right_out);
 	}
 	
 	@Override
@@ -154,18 +155,18 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 		case 900:
 			cacheCleaner = null;
 			refreshCacheSize();
-			APP.toast(getResources().getString(ResourceHolder.string.clean_cache_succ));
+			APP.showToast(getResources().getString(ResourceHolder.string.clean_cache_succ));
 			break;
 
 		case 2004:
-			AppContextHolder.getInstance().refresh();
-			APP.themeManager.setTheme(AppContextHolder.getInstance().getConfig().theme);
+			AccountManager.getInstance().getConfig().reload();
+			APP.themeManager.setTheme(AccountManager.getInstance().getConfig().theme);
 			if (titleLayout != null)
 				titleLayout.setTheme();
-			if (AppContextHolder.getInstance().getSettings().screenFilterOn)
-				ScreenFilterService.enable(this);
+			if (AccountManager.getInstance().getConfig().protectEyes)
+				ScreenFilterService.setEnabled(this, true);
 			else
-				ScreenFilterService.disable(this);
+				ScreenFilterService.setEnabled(this, false);
 			break;
 
 		case 1111113:
@@ -190,7 +191,7 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 				new BackupTask(false,PATH.getBackupDir(),(String)tag).start();
 			else if (tag == "" && ok)
 			{
-				AppContextHolder.getInstance().isBackingUp = true;
+				AccountManager.getInstance().isBackingUp = true;
 				new BackupTask(true,PATH.getBackupDir(),(String)tag).start();
 			}
 			break;
@@ -230,7 +231,7 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 			switch (item.action)
 			{
 			case 2:
-				LogWriter.write("");
+				LogWriter.log("");
 				File backupFile=new File(PATH.getBackupDir() + "iReader.db");
 				if (backupFile.exists())
 				{
@@ -240,13 +241,13 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 				}
 				else
 				{
-					AppContextHolder.getInstance().isBackingUp = true;
+					AccountManager.getInstance().isBackingUp = true;
 					new BackupTask(true,PATH.getBackupDir(),"").start();
 				}
 
 				break;
 			case 3:
-				LogWriter.write("");
+				LogWriter.log("");
 				File backupFile2= new File(PATH.getBackupDir()+"iReader.db");
 				if ( backupFile2.exists())
 				{
@@ -257,17 +258,17 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 				else
 				{
 					Util.calendar.setTime(System.currentTimeMillis());
-					APP.toast(ResourceHolder.string.confirm_curr_backUp_exsit);
+					APP.showToast(ResourceHolder.string.confirm_curr_backUp_exsit);
 				}
 
 				break;
 			case 4:
-				LogWriter.write("");
+				LogWriter.log("");
 				APP.showDialog(APP.getString(ResourceHolder.string.ask_tital), APP.getString(ResourceHolder.string.tip_reset), new ResetDialogListener(this), "reset");
 				break;
 
 			case 1:
-				cacheCleaner = new CacheCleanTask(context, PATH.getCacheDir());
+				cacheCleaner = new CacheCleanTask(ActivityAbout.this, PATH.getCacheDir());
 				cacheCleaner.execute();
 				break;
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
@@ -83,6 +83,6 @@ public class ActivityAskBook extends ActivityBase
 	public void finish()
 	{
 		super.finish();
-		Util.transition(this, ResourceHolder.animation.push_right_in, ResourceHolder.animation.push_right_out);
+		ActivityAnimUtil.overridePendingTransition(this, ResourceHolder.animation.push_right_in, ResourceHolder.animation.push_right_out);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 
-import res.ResourceHolder;
+import com.nortetec.smagazine.R;
 
 /** Sends the feedback through the upload monitor; an empty message is not sent. */
 class FeedbackSubmitClickListener implements View.OnClickListener
@@ -21,7 +21,7 @@ class FeedbackSubmitClickListener implements View.OnClickListener
 	{
 		if (activity.buildPostData() == null)
 		{
-			APP.showToast(ResourceHolder.string.feedback_empty);
+			APP.showToast(R.string.feedback_empty);
 			return;
 		}
 		activity.inputMethodManager.hideSoftInputFromWindow(activity.messageEdit.getWindowToken(), 0);

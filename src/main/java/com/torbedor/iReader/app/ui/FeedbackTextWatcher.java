@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.torbedor.iReader.app.APP;
 
-import res.ResourceHolder;
+import com.nortetec.smagazine.R;
 
 /** Keeps the message within ActivityFeedBack.MAX_TEXT_LENGTH characters. */
 class FeedbackTextWatcher implements TextWatcher
@@ -33,7 +33,7 @@ class FeedbackTextWatcher implements TextWatcher
 		if (s.length() > ActivityFeedBack.MAX_TEXT_LENGTH)
 		{
 			s.delete(ActivityFeedBack.MAX_TEXT_LENGTH, s.length());
-			APP.showToast(ResourceHolder.string.message_too_long);
+			APP.showToast(R.string.message_too_long);
 		}
 	}
 }

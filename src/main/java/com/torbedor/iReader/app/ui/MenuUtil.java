@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.APP;
 
 import java.util.ArrayList;
 
-import res.ResourceHolder;
+import com.nortetec.smagazine.R;
 
 /** The reader's menus. */
 public class MenuUtil
@@ -14,10 +14,10 @@ public class MenuUtil
 	public static ArrayList<MenuItem> getMenuItems()
 	{
 		ArrayList<MenuItem> items = new ArrayList<MenuItem>();
-		items.add(new MenuItem(APP.getString(ResourceHolder.string.menu_clean_cache), 1));
-		items.add(new MenuItem(APP.getString(ResourceHolder.string.setting_soft_backUp), 2));
-		items.add(new MenuItem(APP.getString(ResourceHolder.string.setting_soft_recovery), 3));
-		items.add(new MenuItem(APP.getString(ResourceHolder.string.menu_reset), 4));
+		items.add(new MenuItem(APP.getString(R.string.menu_clean_cache), 1));
+		items.add(new MenuItem(APP.getString(R.string.setting_soft_backUp), 2));
+		items.add(new MenuItem(APP.getString(R.string.setting_soft_recovery), 3));
+		items.add(new MenuItem(APP.getString(R.string.menu_reset), 4));
 		return items;
 	}
 }

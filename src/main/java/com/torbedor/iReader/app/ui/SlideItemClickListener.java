@@ -6,10 +6,11 @@ import android.view.View;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.networkDiagnose.ActivityNetworkDiagnose;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 
+import event.OnEventListener;
 import listener.ClickListener;
-import res.ResourceHolder;
+import com.nortetec.smagazine.R;
 
 /** The rows of the About screen: legal terms, the hotline, backup and cache options, network diagnosis. */
 class SlideItemClickListener implements ClickListener
@@ -31,22 +32,22 @@ class SlideItemClickListener implements ClickListener
 		else if (v == activity.networkDiagnoseItem)
 		{
 			activity.startActivity(new Intent(activity, ActivityNetworkDiagnose.class));
-			Util.transition(activity, ResourceHolder.animation.push_left_in, ResourceHolder.animation.push_left_out);
+			ActivityAnimUtil.overridePendingTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
 		}
 		else if (v == activity.serviceHotlineItem)
 		{
 			try
 			{
-				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + APP.getString(ResourceHolder.string.about_telphone))));
+				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + APP.getString(R.string.about_telphone))));
 			}
 			catch (Exception e)
 			{
-				APP.showToast(ResourceHolder.string.telphone_null);
+				APP.showToast(R.string.telphone_null);
 			}
 		}
 		else if (v == activity.legalProvisionItem)
 		{
-			APP.showDialog(APP.getString(ResourceHolder.string.about_legal_provision), APP.getString(ResourceHolder.string.about_legal_text), null, null);
+			APP.showDialog(APP.getString(R.string.about_legal_provision), APP.getString(R.string.about_legal_text), (OnEventListener) null, null);
 		}
 	}
 }

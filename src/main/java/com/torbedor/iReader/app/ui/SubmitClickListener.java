@@ -7,7 +7,7 @@ import com.torbedor.net.BaseRequest;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpResponse;
 
-import res.ResourceHolder;
+import com.nortetec.smagazine.R;
 
 /** Posts the asked-for book (phone and message) to the server; an empty message is not sent. */
 class SubmitClickListener implements View.OnClickListener
@@ -27,7 +27,7 @@ class SubmitClickListener implements View.OnClickListener
 		String data = activity.buildPostData();
 		if (data == null)
 		{
-			APP.showToast(ResourceHolder.string.ask_book_empty);
+			APP.showToast(R.string.ask_book_empty);
 			return;
 		}
 		activity.inputMethodManager.hideSoftInputFromWindow(activity.messageEdit.getWindowToken(), 0);
@@ -35,17 +35,25 @@ class SubmitClickListener implements View.OnClickListener
 		request.setOnHttpEventListener(new BaseRequest()
 		{
 			@Override
-			public void onHttpEvent(HttpResponse response, int event, Object msg)
+			public void onHttpEvent(HttpResponse response, final int event, Object msg)
 			{
-				if (event == 6)
+				// The answer comes on the request's thread; the screen is told on its own.
+				activity.runOnUiThread(new Runnable()
 				{
-					APP.showToast(ResourceHolder.string.ask_book_sent);
-					activity.finish();
-				}
-				else if (event == 0)
-				{
-					APP.showToast(ResourceHolder.string.submit_fail);
-				}
+					@Override
+					public void run()
+					{
+						if (event == 6)
+						{
+							APP.showToast(R.string.ask_book_sent);
+							activity.finish();
+						}
+						else if (event == 0)
+						{
+							APP.showToast(R.string.submit_fail);
+						}
+					}
+				});
 			}
 		});
 		request.postData(URL_ASK_BOOK, data.getBytes(java.nio.charset.StandardCharsets.UTF_8));

@@ -8,7 +8,7 @@ import com.torbedor.net.HttpResponse;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import res.ResourceHolder;
+import com.nortetec.smagazine.R;
 
 /** Posts the feedback (phone and message) and waits for the server's answer, then tells the user. */
 class UploadMonitorRunnable implements Runnable
@@ -62,12 +62,12 @@ class UploadMonitorRunnable implements Runnable
 			{
 				if (sent)
 				{
-					APP.showToast(ResourceHolder.string.feedback_sent);
+					APP.showToast(R.string.feedback_sent);
 					activity.finish();
 				}
 				else
 				{
-					APP.showToast(ResourceHolder.string.submit_fail);
+					APP.showToast(R.string.submit_fail);
 				}
 			}
 		});

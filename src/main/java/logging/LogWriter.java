@@ -1,0 +1,15 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The reader's event log (the app-lock screens write "unlock", "reset_password", "forget_code"
+ * and the pattern check): each line goes to the device log under the tag "LogWriter".
+ */
+public class LogWriter {
+    private static final String TAG = "LogWriter";
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+}
