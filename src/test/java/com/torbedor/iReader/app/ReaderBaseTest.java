@@ -3,6 +3,7 @@ package com.torbedor.iReader.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,8 +14,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.common.Common;
 import com.sun.net.httpserver.HttpServer;
 import com.torbedor.iReader.DB.SPHelper;
@@ -24,6 +28,7 @@ import com.torbedor.iReader.cache.base.ErrorAuthFailure;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.thirdplatform.push.PushRemoveReceiver;
+import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.net.BaseRequest;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpResponse;
@@ -44,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reader base's receivers, permission screen, image pick, download web view and HTTP layer, started as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,12 @@ public class ReaderBaseTest {
 
 	/** A reader screen with the apply base, as the reader's screens extend it. */
 	public static class ApplyScreen extends ActivityApplyBase {
+		final List<Integer> handled = new ArrayList<Integer>();
+
+		@Override
+		protected void handleMessage(Message msg) {
+			handled.add(msg.what);
+		}
 	}
 
 	@Before
@@ -145,6 +158,47 @@ public class ReaderBaseTest {
 		shadowOf(list).performItemClick(1);
 		assertEquals(new File(folder, "b.jpg").getAbsolutePath(), shadowOf(images).getResultIntent().getStringExtra("BookPath"));
 		assertTrue(images.isFinishing());
+	}
+
+	@Test
+	public void screenHandlerShowsToastsAndDialogsAndHandsOnTheRest() {
+		ApplyScreen screen = Robolectric.buildActivity(ApplyScreen.class).setup().get();
+		final int[] pressed = {-1};
+		screen.setDialogEventListener(new event.OnEventListener() {
+			@Override
+			public void onEvent(int which, Object data1, Object data2, int data3) {
+				pressed[0] = which;
+			}
+		}, null);
+		Message.obtain(screen.getHandler(), 3103, R.array.gps_setting_btn_d, 0, new String[] {"Network", "No network"}).sendToTarget();
+		APP.sendMessage(2, "Saved");
+		screen.getHandler().sendEmptyMessage(4321);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Wi-Fi", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pressed[0]);
+		assertEquals(java.util.Collections.singletonList(4321), screen.handled);
+	}
+
+	@Test
+	public void backClosesTheTopWindowOnly() {
+		ApplyScreen screen = Robolectric.buildActivity(ApplyScreen.class).setup().get();
+		WindowControl windows = screen.getWindowControl();
+		View menu = new View(screen), zoom = new View(screen);
+		windows.show(900000000, menu);
+		windows.show(900000001, zoom);
+		assertFalse(windows.canShow());
+		assertTrue(windows.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertFalse(windows.isShowing(900000001));
+		assertNull(zoom.getParent());
+		assertTrue(windows.isShowing(900000000));
+		assertFalse(windows.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
+		windows.dismiss(900000000);
+		assertTrue(windows.canShow());
+		assertFalse(windows.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Test
