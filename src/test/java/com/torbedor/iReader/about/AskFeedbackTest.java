@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.nortetec.smagazine.R;
@@ -67,10 +68,12 @@ public class AskFeedbackTest {
 	@Test
 	public void askForBooksPostsPhoneAndMessage() throws Exception {
 		String[] books = {"三体 刘慈欣", "平凡的世界 & 路遥"};
-		for (String book : books) {
+		for (int i = 0; i < books.length; i++) {
 			ActivityAskBook screen = Robolectric.buildActivity(ActivityAskBook.class).setup().get();
-			type(screen, "13800000001", book);
-			screen.findViewById(R.id.public_top_btn_r).performClick();
+			type(screen, "13800000001", books[i]);
+			// the title bar's button sends the first, the OK button under the message the second
+			ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.buttom_unselected)).getChildAt(0);
+			(i == 0 ? screen.findViewById(R.id.public_top_btn_r) : buttons.getChildAt(0)).performClick();
 			idleUntil(screen::isFinishing);
 		}
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ask_book_sent), ShadowToast.getTextOfLatestToast());
