@@ -58,4 +58,11 @@ public class WindowControl {
             dismiss(ids.get(ids.size() - 1));
         return true;
     }
+
+    /** Takes away the given window wherever it is in the stack (a window that closed itself). */
+    public void dismiss(View window) {
+        int index = windows.indexOf(window);
+        if (index >= 0)
+            dismiss(ids.get(index));
+    }
 }
