@@ -3,6 +3,7 @@ package backup;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 
@@ -37,6 +38,8 @@ public class BackupTask extends Thread
 		File database = APP.getAppContext().getDatabasePath(PATH.DB_NAME);
 		File copy = new File(dir, BACKUP_NAME);
 		boolean done;
+		// Closed, the database is whole in its file; the next query opens the file again.
+		DBAdapter.getInstance().close();
 		try
 		{
 			if (backup)
