@@ -1,5 +1,9 @@
 package backup;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 
@@ -11,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import com.torbedor.iReader.account.AccountManager;
+import com.nortetec.smagazine.R;
 
 /** Backs the reader's database up to dir + "iReader.db" (backup) or copies it back from there (restore). */
 public class BackupTask extends Thread
@@ -32,6 +37,9 @@ public class BackupTask extends Thread
 	{
 		File database = APP.getAppContext().getDatabasePath(PATH.DB_NAME);
 		File copy = new File(dir, BACKUP_NAME);
+		boolean done;
+		// Closed, the database is whole in its file; the next query opens the file again.
+		DBAdapter.getInstance().close();
 		try
 		{
 			if (backup)
@@ -43,15 +51,27 @@ public class BackupTask extends Thread
 			{
 				copy(copy, database);
 			}
+			done = true;
 		}
 		catch (IOException e)
 		{
+			done = false;
 		}
 		finally
 		{
 			if (backup)
 				AccountManager.getInstance().isBackingUp = false;
 		}
+		final int message = backup ? (done ? R.string.backup_succ : R.string.backup_fail)
+				: (done ? R.string.restore_succ : R.string.restore_fail);
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				APP.showToast(message);
+			}
+		});
 	}
 
 	private static void copy(File from, File to) throws IOException
