@@ -429,6 +429,88 @@ ROUTES = [
 ]
 
 
+# ---------------------------------------------------------------- reader sign-in
+# The reader's user centre (usercenter.example in the reader code). A verify code is kept per phone until it is
+# used, and the test reads it through /stand-in/login/code?phone= as a user reads the SMS; it is sent again
+# unchanged when the reader asks with remit. The right code signs in (a new phone is registered by it), a wrong
+# one is refused and the code stays. Forgot password: a reset code for a registered phone, its check, the new
+# password, then sign-in with that password. An unregistered phone gets 30023 for a reset code, 30055 at the check.
+import random  # noqa: E402 (verify codes)
+READER_USERS = {u['phone']: u for u in load('reader_login.json')['Users']}
+login_codes = {}  # phone -> {'code', 'type', 'checked'}
+CODE_LOGIN, CODE_RESET = 1, 2
+
+
+def reader_user(u):
+    return ok({'userName': u['userName'], 'nickName': u['nickName'], 'phone': u['phone']})
+
+
+def send_code(d):
+    phone, kind = str(d.get('phone', '')), i(d.get('type'))
+    if not re.match(r'1\d{10}$', phone) or kind not in (CODE_LOGIN, CODE_RESET):
+        return fail('请输入正确的手机号', 30001)
+    if kind == CODE_RESET and phone not in READER_USERS:
+        return fail('该手机号未注册', 30023)
+    with lock:
+        kept = login_codes.get(phone)
+        if not (str(d.get('remit')).lower() in ('true', '1') and kept and kept['type'] == kind):
+            login_codes[phone] = {'code': '%06d' % random.randrange(1000000), 'type': kind, 'checked': False}
+    return ok({'wait': 60})
+
+
+def code_matches(phone, code, kind):
+    kept = login_codes.get(phone)
+    return kept is not None and kept['type'] == kind and kept['code'] == code
+
+
+def sign_in(d):
+    phone = str(d.get('phone', ''))
+    with lock:
+        if 'password' in d:
+            user = READER_USERS.get(phone)
+            if not user or user.get('password') != d['password']:
+                return fail('手机号或密码错误', 30005)
+            return reader_user(user)
+        if not code_matches(phone, str(d.get('code', '')), CODE_LOGIN):
+            return fail('验证码错误', 30002)
+        del login_codes[phone]
+        user = READER_USERS.setdefault(phone, {'phone': phone, 'userName': 'r' + phone, 'nickName': '读者' + phone[-4:]})
+    return reader_user(user)
+
+
+def check_reset_code(d):
+    phone = str(d.get('phone', ''))
+    if phone not in READER_USERS:
+        return fail('该手机号未注册，请用验证码登录', 30055, extra=phone)
+    with lock:
+        if not code_matches(phone, str(d.get('code', '')), CODE_RESET):
+            return fail('验证码错误', 30002)
+        login_codes[phone]['checked'] = True
+    return ok()
+
+
+def reset_password(d):
+    code, password = str(d.get('code', '')), str(d.get('password', ''))
+    if len(password) < 6:
+        return fail('密码至少6位', 30004)
+    with lock:
+        phone = next((p for p, k in login_codes.items() if k['checked'] and k['code'] == code), None)
+        if phone is None:
+            return fail('验证码已失效，请重新获取', 30003)
+        del login_codes[phone]
+        READER_USERS[phone]['password'] = password
+    return ok({'phone': phone})
+
+
+ROUTES += [
+    ('POST', r'/usercenter/sms/send$', lambda m, q, b, base: send_code(dict(q, **b))),
+    ('POST', r'/usercenter/login$', lambda m, q, b, base: sign_in(dict(q, **b))),
+    ('POST', r'/usercenter/password/check$', lambda m, q, b, base: check_reset_code(dict(q, **b))),
+    ('POST', r'/usercenter/password/reset$', lambda m, q, b, base: reset_password(dict(q, **b))),
+    ('GET', r'/stand-in/login/code$', lambda m, q, b, base: ok(login_codes.get(q.get('phone'), {}).get('code'))),
+]
+
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
