@@ -601,8 +601,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
         try:
             body = json.loads(raw.decode('utf-8')) if raw else {}
-        except ValueError:
-            body = {}
+        except ValueError:  # a form post (the reader's HTTP layer)
+            body = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace')).items()}
         for method, pattern, fn in ROUTES:
             m = re.match(pattern, path)
             if m and method == self.command:

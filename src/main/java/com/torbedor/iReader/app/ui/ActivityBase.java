@@ -111,4 +111,9 @@ public class ActivityBase extends FragmentActivity {
     public void finishWithoutAnimation() {
         super.finish();
     }
+
+    /** Opens the reader's sign-in screen. */
+    public void openLoginPage() {
+        startActivity(new android.content.Intent(this, com.torbedor.iReader.account.Login.ui.LoginActivity.class));
+    }
 }

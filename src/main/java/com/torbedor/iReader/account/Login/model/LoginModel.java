@@ -13,6 +13,9 @@ import com.torbedor.net.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Reader sign-in against the user centre: SMS verify codes, sign-in with a code or a password, and the
  * forgot-password steps (check the reset code, set the new password, then sign in with it). Answers reach the
@@ -126,27 +129,35 @@ public class LoginModel {
         post(STEP_LOGIN, URL_LOGIN, "phone", username, type == LoginType.Phone ? "code" : "password", password);
     }
 
+    /** Posts the name and value pairs as a form; the answer comes back through LoginReply. */
     private void post(int step, String url, Object... params) {
-        JSONObject body = new JSONObject();
+        StringBuilder form = new StringBuilder();
         try {
             for (int i = 0; i < params.length; i += 2) {
-                body.put((String) params[i], params[i + 1]);
+                form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                        .append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
             }
             if (progressListener != null) {
                 progressListener.showProgress(APP.getString(R.string.wait));
             }
             HttpRequest request = new HttpRequest();
             request.setOnHttpEventListener(new LoginReply(this, step));
-            request.request(url, body.toString().getBytes("UTF-8"));
-        } catch (JSONException | java.io.UnsupportedEncodingException e) {
+            request.postData(url, form.toString().getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
             onReply(step, null);
         }
     }
 
-    /** On the main thread: the server's answer to a step, or null when it could not be reached. */
+    /**
+     * On the main thread: the server's answer to a step, or null when it could not be reached. A screen that
+     * is closing gets no more answers.
+     */
     void onReply(int step, String answer) {
         if (progressListener != null) {
             progressListener.hideProgress();
+        }
+        if (activity.isFinishing()) {
+            return;
         }
         JSONObject reply = null;
         try {
@@ -203,7 +214,7 @@ public class LoginModel {
                 break;
             default:
                 if (code == 0 && result != null) {
-                    AccountManager.getInstance().setUser(result.optString("userName"), result.optString("nickName"), phone);
+                    AccountManager.getInstance().setUserName(result.optString("userName"));
                     loginResult(true, APP.getString(R.string.login_success));
                     broadcast(step == STEP_LOGIN ? LoginBroadReceiver.ACTION_LOGIN_FINISH
                             : LoginBroadReceiver.ACTION_CHANGE_PWD_SUCCESS);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torbedor.net.BaseRequest;
+import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpResponse;
 
 /**
@@ -21,8 +22,8 @@ class LoginReply implements BaseRequest, Runnable {
 
     @Override
     public void onHttpEvent(HttpResponse response, int event, Object data) {
-        // Event 5 carries the answer text; the other final events are failures.
-        answer = event == 5 && data instanceof String ? (String) data : null;
+        // A posted form's answer text comes with HttpRequest.EVENT_POSTED; EVENT_ERROR is a failure.
+        answer = event == HttpRequest.EVENT_POSTED ? (String) data : null;
         new Handler(Looper.getMainLooper()).post(this);
     }
 

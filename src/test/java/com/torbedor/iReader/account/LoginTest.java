@@ -1,0 +1,155 @@
+package com.torbedor.iReader.account;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.ui.fragment.LoginFragment;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/** Reader sign-in (LoginActivity, its fragments, LoginModel, ForgetPwdPresenter) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private static StandIn server;
+	private Activity screen;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The verify code that the stand-in keeps for the phone, as the user reads it in the SMS. */
+	private static String sms(String phone) throws Exception {
+		try (InputStream in = new URL(server.url + "/stand-in/login/code?phone=" + phone).openStream()) {
+			JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			return answer.isNull("result") ? "" : answer.getString("result");
+		}
+	}
+
+	private void type(int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private void click(int id) {
+		screen.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Asks for a code and waits until the stand-in has sent a new one. */
+	private String askCode(int phoneId, int sendId, String phone) throws Exception {
+		String before = sms(phone);
+		type(phoneId, phone);
+		click(sendId);
+		idleUntil(() -> { try { return !sms(phone).equals(before); } catch (Exception e) { return false; } });
+		return sms(phone);
+	}
+
+	private void waitForToast(String text) throws InterruptedException {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void signsInWithThePhoneAndVerifyCodeAndRefusesAWrongCode() throws Exception {
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		host.openLoginPage();
+		Intent start = shadowOf(host).getNextStartedActivity();
+		screen = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+		String code = askCode(R.id.login_phone, R.id.login_send_code, "13900000011");
+		type(R.id.login_code, code.equals("000000") ? "000001" : "000000");
+		click(R.id.login_submit);
+		waitForToast("验证码错误");
+		assertFalse(AccountManager.getInstance().isLogin());
+		assertFalse(screen.isFinishing());
+		type(R.id.login_code, code);
+		click(R.id.login_submit);
+		idleUntil(() -> screen.isFinishing());
+		assertEquals("r13900000011", AccountManager.getInstance().getUserName());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("13900000011", shadowOf(screen).getResultIntent().getStringExtra("phone"));
+	}
+
+	@Test
+	public void forgottenPasswordIsResetThenSignedInThroughForgetPwdPresenter() throws Exception {
+		screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(R.id.login_forget_pwd);
+		String code = askCode(R.id.forget_phone, R.id.forget_send_code, "13800000002");
+		type(R.id.forget_code, code.equals("000000") ? "000001" : "000000");
+		click(R.id.forget_next);
+		waitForToast("验证码错误");
+		assertNull(screen.findViewById(R.id.setpwd_password));
+		type(R.id.forget_code, code);
+		click(R.id.forget_next);
+		idleUntil(() -> screen.findViewById(R.id.setpwd_password) != null);
+		type(R.id.setpwd_password, "fresh-pass");
+		click(R.id.setpwd_submit);
+		idleUntil(() -> screen.isFinishing());
+		assertEquals("r13800000002", AccountManager.getInstance().getUserName());
+		assertEquals(1, shadowOf(screen).getResultCode());
+		assertEquals("13800000002", shadowOf(screen).getResultIntent().getStringExtra("phone"));
+	}
+
+	@Test
+	public void unregisteredPhonesAreSentToSignInWithACode() throws Exception {
+		screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(R.id.login_forget_pwd);
+		// 30055: the phone was changed after the reset code was sent; the sign-in page opens over the page
+		String code = askCode(R.id.forget_phone, R.id.forget_send_code, "13800000001");
+		type(R.id.forget_phone, "13900000033");
+		type(R.id.forget_code, code);
+		click(R.id.forget_next);
+		idleUntil(() -> ((LoginActivity) screen).getSupportFragmentManager().getBackStackEntryCount() == 3);
+		assertTrue(((LoginActivity) screen).getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LoginFragment);
+		screen.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 30023: no reset code for an unregistered phone; the dialog's first button sends a sign-in code
+		type(R.id.forget_phone, "13900000044");
+		click(R.id.forget_send_code);
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.phone_number_not_register), shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> { try { return !sms("13900000044").isEmpty(); } catch (Exception e) { return false; } });
+		// the next step now signs the phone in with that code (LoginType.Phone)
+		type(R.id.forget_code, sms("13900000044"));
+		click(R.id.forget_next);
+		idleUntil(() -> screen.isFinishing());
+		assertEquals("r13900000044", AccountManager.getInstance().getUserName());
+		assertEquals(1, shadowOf(screen).getResultCode());
+	}
+}
