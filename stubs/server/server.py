@@ -429,6 +429,88 @@ ROUTES = [
 ]
 
 
+# ---------------------------------------------------------------- reader sign-in
+# The reader's user centre (usercenter.example in the reader code). A verify code is kept per phone until it is
+# used, and the test reads it through /stand-in/login/code?phone= as a user reads the SMS; it is sent again
+# unchanged when the reader asks with remit. The right code signs in (a new phone is registered by it), a wrong
+# one is refused and the code stays. Forgot password: a reset code for a registered phone, its check, the new
+# password, then sign-in with that password. An unregistered phone gets 30023 for a reset code, 30055 at the check.
+import random  # noqa: E402 (verify codes)
+READER_USERS = {u['phone']: u for u in load('reader_login.json')['Users']}
+login_codes = {}  # phone -> {'code', 'type', 'checked'}
+CODE_LOGIN, CODE_RESET = 1, 2
+
+
+def reader_user(u):
+    return ok({'userName': u['userName'], 'nickName': u['nickName'], 'phone': u['phone']})
+
+
+def send_code(d):
+    phone, kind = str(d.get('phone', '')), i(d.get('type'))
+    if not re.match(r'1\d{10}$', phone) or kind not in (CODE_LOGIN, CODE_RESET):
+        return fail('请输入正确的手机号', 30001)
+    if kind == CODE_RESET and phone not in READER_USERS:
+        return fail('该手机号未注册', 30023)
+    with lock:
+        kept = login_codes.get(phone)
+        if not (str(d.get('remit')).lower() in ('true', '1') and kept and kept['type'] == kind):
+            login_codes[phone] = {'code': '%06d' % random.randrange(1000000), 'type': kind, 'checked': False}
+    return ok({'wait': 60})
+
+
+def code_matches(phone, code, kind):
+    kept = login_codes.get(phone)
+    return kept is not None and kept['type'] == kind and kept['code'] == code
+
+
+def sign_in(d):
+    phone = str(d.get('phone', ''))
+    with lock:
+        if 'password' in d:
+            user = READER_USERS.get(phone)
+            if not user or user.get('password') != d['password']:
+                return fail('手机号或密码错误', 30005)
+            return reader_user(user)
+        if not code_matches(phone, str(d.get('code', '')), CODE_LOGIN):
+            return fail('验证码错误', 30002)
+        del login_codes[phone]
+        user = READER_USERS.setdefault(phone, {'phone': phone, 'userName': 'r' + phone, 'nickName': '读者' + phone[-4:]})
+    return reader_user(user)
+
+
+def check_reset_code(d):
+    phone = str(d.get('phone', ''))
+    if phone not in READER_USERS:
+        return fail('该手机号未注册，请用验证码登录', 30055, extra=phone)
+    with lock:
+        if not code_matches(phone, str(d.get('code', '')), CODE_RESET):
+            return fail('验证码错误', 30002)
+        login_codes[phone]['checked'] = True
+    return ok()
+
+
+def reset_password(d):
+    code, password = str(d.get('code', '')), str(d.get('password', ''))
+    if len(password) < 6:
+        return fail('密码至少6位', 30004)
+    with lock:
+        phone = next((p for p, k in login_codes.items() if k['checked'] and k['code'] == code), None)
+        if phone is None:
+            return fail('验证码已失效，请重新获取', 30003)
+        del login_codes[phone]
+        READER_USERS[phone]['password'] = password
+    return ok({'phone': phone})
+
+
+ROUTES += [
+    ('POST', r'/usercenter/sms/send$', lambda m, q, b, base: send_code(dict(q, **b))),
+    ('POST', r'/usercenter/login$', lambda m, q, b, base: sign_in(dict(q, **b))),
+    ('POST', r'/usercenter/password/check$', lambda m, q, b, base: check_reset_code(dict(q, **b))),
+    ('POST', r'/usercenter/password/reset$', lambda m, q, b, base: reset_password(dict(q, **b))),
+    ('GET', r'/stand-in/login/code$', lambda m, q, b, base: ok(login_codes.get(q.get('phone'), {}).get('code'))),
+]
+
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
@@ -464,6 +546,24 @@ def analytics(path, q, raw):
     kind = q.get('action') or q.get('cmd') or ''
     record('analytics', {'Path': path, 'Action': kind, 'Data': data, 'Valid': rows is not None})
     return 'true' if 'ashx' in path else '1'
+
+
+# ---------------------------------------------------------------- reader about/feedback/diagnose
+def reader_post(kind, raw):
+    """Ask-for-a-book and feedback posts. The body is telphone=..&message=.. as the reader writes it (not URL-encoded,
+    so the message is all that follows the first "&message="). A post with a message is kept; an empty one is refused."""
+    m = re.match(r'telphone=(.*?)&message=(.*)$', raw.decode('utf-8', 'replace'), re.S)
+    if not m or not m.group(2).strip():
+        return {'code': 1, 'msg': 'empty message'}
+    entry = record('askbook' if kind == 'askbook' else 'readerfeedback', {'Telphone': m.group(1), 'Message': m.group(2)})
+    return {'code': 0, 'msg': 'ok', 'time': entry['Date']}
+
+
+def reader_diagnose_file(path):
+    """What the network diagnosis fetches: the portal's check page and a small text file on the file server."""
+    if path == '/zybook3/network.html':
+        return 200, b'<html><head><title>network</title></head><body>ok</body></html>', 'text/html; charset=utf-8'
+    return 200, ('network check file %s\n' % path.rsplit('/', 1)[-1]).encode(), 'text/plain; charset=utf-8'
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -502,6 +602,12 @@ class Handler(BaseHTTPRequestHandler):
             root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
             data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
             return self.send(200, data, 'application/zip')
+        # reader about/feedback/diagnose
+        m = re.match(r'/zybook3/app/(askbook|feedback)\.php$', path)
+        if m and self.command == 'POST':
+            return self.send(200, json.dumps(reader_post(m.group(1), raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
+            return self.send(*reader_diagnose_file(path))
         if path in ('/post', '/upload'):
             return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
         m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)
@@ -519,8 +625,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
         try:
             body = json.loads(raw.decode('utf-8')) if raw else {}
-        except ValueError:
-            body = {}
+        except ValueError:  # a form post (the reader's HTTP layer)
+            body = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace')).items()}
         for method, pattern, fn in ROUTES:
             m = re.match(pattern, path)
             if m and method == self.command:

@@ -23,7 +23,7 @@ import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.DiagnoseRunner.Diag
 import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.DnsChecker;
 import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.HostChecker;
 import com.torbedor.iReader.networkDiagnose.NetworkDiagnoser.UrlChecker;
-import com.torbedor.iReader.tools.AnimationUtil;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
 /**
@@ -58,6 +58,11 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
         {
             finished = true;
             handler.post(new FinishRunnable(this));
+        }
+
+        ActivityNetworkDiagnose getActivity()
+        {
+            return ActivityNetworkDiagnose.this;
         }
 
     }
@@ -272,7 +277,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
      * @param costMs 耗时
      * @param ip 检测到的 ip
      */
-    private void showDnsResult(long costMs, String ip)
+    void showDnsResult(long costMs, String ip)
     {
         checkingText1.setText(APP.getString(R.string.diagnose_ip_tip) + "(" + ip + ")");
         // The shown time is numeric and includes a third of checkIntervalMs. Both operands are
@@ -314,7 +319,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     /**
      * 显示 CDN 检测异常结果
      */
-    private void showCdnResult(long costMs)
+    void showCdnResult(long costMs)
     {
         // This path always reports abnormal and clears allNormal. The extra error line appears
         // only when the checker reports an error.
@@ -346,7 +351,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     /**
      * 显示链接检测异常结果
      */
-    private void showLinkResult(long costMs)
+    void showLinkResult(long costMs)
     {
         // Same as the CDN path: always abnormal, with the error line only when
         // linkChecker.hasError().
@@ -417,7 +422,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     {
         super.finish();
         // Every exit, including the one through jumpToNetSetting, uses the right-push animation.
-        AnimationUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -472,7 +477,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
                 Uri data = Uri.parse("tel:" + APP.getString(R.string.about_telphone));
                 intent.setData(data);
                 startActivity(intent);
-                AnimationUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
+                ActivityAnimUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
             }
             catch (Exception e)
             {
