@@ -18,7 +18,7 @@ public class BitmapUtil {
     /** Null when the file is missing or no image. */
     public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
         try {
-            return path == null ? null : BitmapFactory.decodeFile(path, options);
+            return path == null || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError e) {
             return null;
         }
