@@ -511,6 +511,48 @@ ROUTES += [
 ]
 
 
+# ---- issue 20 (plugins-downloads)
+# The reader's resource list (api.example /book/u/p/api.php?Act=getSource&type=N: the entries of that type, each
+# with its download address on this server and its size and CRC computed from the file), the resource files
+# themselves (/reader-res/<FileName>, bytes made from the name) and the dictionary data file (download.example
+# /dict_file/android/sdk/xml/dmdata.xml, built from data; its version is set with POST /stand-in/dict {"Version"}).
+RES = load('reader_plugins-downloads.json')
+
+
+def res_bytes(name):
+    return ('stand-in resource %s\n' % name).encode('utf-8') * 64
+
+
+def res_list(q, base):
+    kind = i(q.get('type'))
+    return {'Result': [dict(s, DownloadUrl='%s/reader-res/%s' % (base, s['FileName']), ImageUrl='%s/image/res/%s.png' % (
+        base, s['FileName'].split('.')[0]), Crc=str(zlib.crc32(res_bytes(s['FileName']))), Size=str(len(res_bytes(s['FileName']))),
+        LowLimitVersion='') for s in RES['Sources'] if s['Type'] == kind]}
+
+
+def dict_xml():
+    words = ''.join('<word key="%s">%s</word>' % (k, v) for k, v in RES['Dict']['Words'])
+    return ('<?xml version="1.0" encoding="UTF-8"?>\n<dmdata version="%s">%s</dmdata>\n' % (RES['Dict']['Version'], words)).encode('utf-8')
+
+
+def plugins_downloads_file(path):
+    """Files of issue 20 (not JSON): (code, bytes, type), or None for other paths."""
+    if path == '/dict_file/android/sdk/xml/dmdata.xml':
+        record('dictfile', {})
+        return 200, dict_xml(), 'text/xml; charset=utf-8'
+    m = re.match(r'/reader-res/([\w.-]+)$', path)
+    if m and any(s['FileName'] == m.group(1) for s in RES['Sources']):
+        return 200, res_bytes(m.group(1)), 'application/octet-stream'
+    return None
+
+
+ROUTES += [
+    ('GET', r'/book/u/p/api\.php$', lambda m, q, b, base: res_list(q, base)),
+    ('POST', r'/stand-in/dict$', lambda m, q, b, base: ok(RES['Dict'].update(Version=b.get('Version', RES['Dict']['Version'])))),
+]
+# ---- end of issue 20
+
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
@@ -608,6 +650,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, json.dumps(reader_post(m.group(1), raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
             return self.send(*reader_diagnose_file(path))
+        issue20 = plugins_downloads_file(path)  # issue 20 (plugins-downloads)
+        if issue20:
+            return self.send(*issue20)
         if path in ('/post', '/upload'):
             return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
         m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)

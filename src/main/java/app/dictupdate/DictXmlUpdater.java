@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.torbedor.net.ReaderHost;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -42,7 +44,7 @@ public final class DictXmlUpdater {
 	final boolean downloadXml() {
 		final String filename = "dmdata-iciba.xml";
 		try {
-			URL url = new URL("http://download.example/dict_file/android/sdk/xml/dmdata.xml");
+			URL url = new URL(ReaderHost.resolve("http://download.example/dict_file/android/sdk/xml/dmdata.xml"));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(30000);
