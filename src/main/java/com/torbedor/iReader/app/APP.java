@@ -190,4 +190,12 @@ public class APP {
             }
         }, data);
     }
+
+    /** What the current reader screen's handler gets when an app package was installed. */
+    public static final int MSG_PACKAGE_INSTALLED = 910;
+
+    /** Tells the current reader screen that an app package was installed (ApkReceiver). */
+    public static void onPackageInstalled() {
+        sendEmptyMessage(MSG_PACKAGE_INSTALLED);
+    }
 }

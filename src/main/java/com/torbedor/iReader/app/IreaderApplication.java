@@ -11,6 +11,7 @@ import com.nordavex.mixobserver.MixPlayerApplication;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.applock.ActivityAppLock;
 import com.torbedor.iReader.applock.ScreenFitlerReceiver;
+import com.torbedor.iReader.fileDownload.apk.ApkReceiver;
 import com.torbedor.iReader.read.Config.Config_General;
 import com.torbedor.iReader.plugin.IreaderResource;
 
@@ -43,6 +44,7 @@ public class IreaderApplication extends MixPlayerApplication {
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(new ScreenFitlerReceiver(), screenFilter);
+        ApkReceiver.register(this);
     }
 
     public Handler getHandler() {

@@ -48,7 +48,7 @@ public class DownloadSF
 
     private HttpRequest sourceTask;
 
-    private void parseSources(String haStr)
+    void parseSources(String haStr)
     {
         try
         {

@@ -1,0 +1,94 @@
+package com.torbedor.iReader.plugin;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.common.Common;
+import com.torbedor.iReader.fileDownload.DownloadController;
+import com.torbedor.iReader.fileDownload.DownloadInfo;
+import com.torbedor.iReader.fileDownload.DownloadPathResolver;
+import com.torbedor.iReader.fileDownload.DownloadSF;
+import com.torbedor.iReader.fileDownload.UIDownloadListener;
+import com.torbedor.iReader.tools.FileUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Resource downloads: the list of a type from the stand-in is queued and downloaded; a package install is passed on. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceDownloadTest {
+	private static StandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	@Test
+	public void mediaListIsQueuedAndDownloaded() throws Exception {
+		System.setProperty(Common.HOST_PROPERTY, server.url);
+		// waves.mp3 is on the device already: it is queued as done and not fetched again
+		String have = DownloadPathResolver.resolvePath("waves.mp3");
+		new File(have).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(have)) {
+			out.write("kept".getBytes());
+		}
+		final List<Object[]> loads = new ArrayList<Object[]>();
+		new DownloadSF((result, infoes) -> loads.add(new Object[] {result, infoes})).loadSource(1);
+		idleUntil(() -> !loads.isEmpty());
+		assertEquals(UIDownloadListener.EVENT_DOWNLOAD_STATUS_CANCEL, loads.get(0)[0]);
+		List<DownloadInfo> list = (List<DownloadInfo>) loads.get(0)[1];
+		assertEquals(2, list.size());
+
+		final List<String> events = new ArrayList<String>();
+		DownloadController.getInstance().addListener((info, event) -> events.add(info.name + ":" + event));
+		for (DownloadInfo info : list)
+			DownloadController.getInstance().start(info.filePath);
+		idleUntil(() -> list.get(0).extra.status == DownloadInfo.STATUS_DONE && events.size() == 2);
+		assertEquals("[rain.mp3:4, rain.mp3:4]", events.toString());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(DownloadPathResolver.resolvePath("rain.mp3")).toPath()))
+				.startsWith("stand-in resource rain.mp3"));
+		assertEquals("kept", new String(java.nio.file.Files.readAllBytes(new File(have).toPath())));
+		FileUtil.deleteFile(have);
+	}
+
+	@Test
+	public void packageInstallIsPassedOn() {
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.office")));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent told = null;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if ("com.torbedor.iReader.download.Install".equals(intent.getAction()))
+				told = intent;
+		assertNotNull(told);
+		assertEquals("com.example.office", told.getStringExtra("packageName"));
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("installed_packages", 0).contains("com.example.office"));
+	}
+}
