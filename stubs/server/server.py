@@ -543,12 +543,74 @@ def plugins_downloads_file(path):
     m = re.match(r'/reader-res/([\w.-]+)$', path)
     if m and any(s['FileName'] == m.group(1) for s in RES['Sources']):
         return 200, res_bytes(m.group(1)), 'application/octet-stream'
-    return None
+    return plugin_file(path)
 
 
 ROUTES += [
     ('GET', r'/book/u/p/api\.php$', lambda m, q, b, base: res_list(q, base)),
     ('POST', r'/stand-in/dict$', lambda m, q, b, base: ok(RES['Dict'].update(Version=b.get('Version', RES['Dict']['Version'])))),
+]
+
+# Plugins (api.example /plugin/update and /plugin/download, from reader_plugins-downloads.json "Plugins"): each
+# version of a plugin is a package built here, a zip with assets/plugin.meta (name, version, pages, dependencies);
+# a client that has an older version gets a diff too (/plugin/diff/<id>-<from>-<to>.zip: the entries that differ,
+# as the patch stand-in applies them). The host's update request posts data={"17":[{"id","version"}]}.
+PLUGINS = {p['id']: p for p in RES['Plugins']}
+
+
+def plugin_zip(pid, version, only=None):
+    p = PLUGINS[pid]
+    entries = {'AndroidManifest.xml': ('<manifest package="%s" versionName="%s"/>' % (pid, version)).encode()}
+    if not p.get('Broken'):
+        entries['assets/plugin.meta'] = json.dumps({'name': p['name'], 'version': version, 'pages': p['pages'],
+                                                    'dependencies': p.get('dependencies', {})}, ensure_ascii=False).encode('utf-8')
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, 'w') as z:
+        for name, data in sorted(entries.items()):
+            if only is None or only.get(name) != data:
+                z.writestr(zipfile.ZipInfo(name, (2020, 1, 1, 0, 0, 0)), data)
+    return buf.getvalue(), entries
+
+
+def plugin_offer(pid, have, base):
+    p = PLUGINS.get(pid)
+    if not p:
+        return None
+    newest = max(p['versions'])
+    offer = {'type': pid, 'version': str(newest), 'downloadType': '1', 'downloadUrl': '%s/plugin/package/%s-%s.zip' % (base, pid, newest)}
+    if have in p['versions'] and have < newest:
+        offer['diffUrl'] = '%s/plugin/diff/%s-%s-%s.zip' % (base, pid, have, newest)
+    return offer
+
+
+def plugin_download(q, base):
+    q = {k.lstrip('?'): v for k, v in q.items()}
+    offer = plugin_offer(q.get('plugin_id', ''), i(q.get('plugin_version')), base)
+    return {'code': 0, 'body': offer} if offer else {'code': 1, 'msg': 'no such plugin'}
+
+
+def plugin_update(b, base):
+    try:
+        asked = json.loads(b.get('data', '{}')).get('17', [])
+    except ValueError:
+        return {'code': 1, 'msg': 'bad data'}
+    offers = [plugin_offer(a.get('id'), int(float(a.get('version', 0))), base) for a in asked]
+    return {'code': 0, 'body': {'17': [o for o, a in zip(offers, asked) if o and float(o['version']) > float(a.get('version', 0))]}}
+
+
+def plugin_file(path):
+    m = re.match(r'/plugin/package/(\w+)-(\d+)\.zip$', path)
+    if m and m.group(1) in PLUGINS:
+        return 200, plugin_zip(m.group(1), int(m.group(2)))[0], 'application/zip'
+    m = re.match(r'/plugin/diff/(\w+)-(\d+)-(\d+)\.zip$', path)
+    if m and m.group(1) in PLUGINS:
+        return 200, plugin_zip(m.group(1), int(m.group(3)), plugin_zip(m.group(1), int(m.group(2)))[1])[0], 'application/zip'
+    return None
+
+
+ROUTES += [
+    ('GET', r'/plugin/download$', lambda m, q, b, base: plugin_download(q, base)),
+    ('POST', r'/plugin/update$', lambda m, q, b, base: plugin_update(b, base)),
 ]
 # ---- end of issue 20
 

@@ -40,4 +40,9 @@ public class PATH {
     public static String getBookNameNoQuotation(String name) {
         return name.replaceAll("[《》\"“”]", "");
     }
+
+    /** The plugins' unpacked native libraries, by plugin and install. */
+    public static String getInsidePluginPath() {
+        return getWorkDir() + "plugins/lib/";
+    }
 }

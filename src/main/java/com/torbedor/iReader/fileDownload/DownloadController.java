@@ -103,7 +103,7 @@ public class DownloadController {
             changed(info, DownloadInfo.STATUS_IDLE, UIDownloadListener.EVENT_DOWNLOAD_STATUS_CANCEL);
     }
 
-    private void changed(final DownloadInfo info, int status, final int event) {
+    void changed(final DownloadInfo info, int status, final int event) {
         info.extra.status = status;
         handler.post(new Runnable() {
             @Override

@@ -1,8 +1,12 @@
 package com.torbedor.iReader.plugin;
 
 /**
- * The reader's plugin factory (a plugin object for a plugin id). Its members
- * come with the plugin classes they hand out (AbsPlugin, PluginMeta), which join with the plugins.
+ * The reader's plugin factory: the plugin object for a plugin id. Plugins with pages (ids starting
+ * "pluginwebdiff_") are PluginWithDependencies.
  */
 public class PluginFactory {
+
+    public static AbsPlugin createPlugin(String pluginId) {
+        return new PluginWithDependencies(pluginId);
+    }
 }

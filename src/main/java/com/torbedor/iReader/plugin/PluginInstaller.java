@@ -6,7 +6,6 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.fileDownload.DownloadController;
 import com.torbedor.iReader.fileDownload.DownloadDispatcher;
 import com.torbedor.iReader.fileDownload.DownloadInfo;
-import com.torbedor.iReader.fileDownload.DownloadPathResolver;
 import com.torbedor.iReader.tools.FileUtil;
 
 import java.util.HashMap;
@@ -70,8 +69,8 @@ public class PluginInstaller {
 			mIsRunning.put(plugin.mPluginId + "install", new Object());
 		}
 
-		info.u.g = 4;
-		DownloadDispatcher.a(info);
+		info.extra.status = 4;
+		DownloadDispatcher.dispatch(info);
 
 		new Thread() {
 			public void run() {
@@ -79,9 +78,9 @@ public class PluginInstaller {
 					// With no zip present, web plugins go back to the download controller and any
 					// other plugin fails.
 					if (!FileUtil
-							.b(PluginUtil.getZipPath(info.j))) {
-						if (PluginUtil.isWebPlugin(info.j)) {
-							DownloadController.a().a(info.a(), true);
+							.isExist(PluginUtil.getZipPath(info.name))) {
+						if (PluginUtil.isWebPlugin(info.name)) {
+							DownloadController.getInstance().cancel(info.getFilePath(), true);
 						} else {
 							onInstallError(plugin,info);
 						}
@@ -89,17 +88,17 @@ public class PluginInstaller {
 						if (!plugin.install()) {
 							onInstallError(plugin,info);
 						} else {
-							info.u.g = 4;
+							info.extra.status = 4;
 							// Types 4 and 5 get no success message.
 							if ((plugin.getType() != 4)
 									&& (plugin.getType() != 5)) {
 								// 安装成功
-								APP.c(info
-										.o
-										+ APP.e().getString(
+								APP.showToast(info
+										.showName
+										+ APP.getAppResources().getString(
 												R.string.install_success));
 							}
-							DownloadDispatcher.a(info);
+							DownloadDispatcher.dispatch(info);
 						}
 					}
 				} catch (Exception e) {
@@ -120,15 +119,15 @@ public class PluginInstaller {
 	 * plugins fail without a message.
 	 */
 	final void onInstallError(AbsPlugin plugin , DownloadInfo info) {
-		info.u.g = 0;
+		info.extra.status = 0;
 		if (plugin.hasUpdate(PluginUtil
 				.getPluginNewestVersion(plugin.mPluginId))) {
-			info.u.g = 7;
+			info.extra.status = 7;
 		}
-		if (!PluginUtil.isWebPlugin(info.j)) {
-			APP.e(R.string.install_fail);
+		if (!PluginUtil.isWebPlugin(info.name)) {
+			APP.showToast(R.string.install_fail);
 		}
-		DownloadDispatcher.a(info);
+		DownloadDispatcher.dispatch(info);
 	}
 
 	public void unInstall(final AbsPlugin plugin, final DownloadInfo info) {
@@ -141,10 +140,10 @@ public class PluginInstaller {
 			}
 			mIsRunning.put(plugin.mPluginId + "uninstall", new Object());
 		}
-		IreaderApplication.a().c().post(new Runnable() {
+		IreaderApplication.getInstance().getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				APP.d(APP.a(R.string.plugin_uninstalling));
+				APP.showProgressDialog(APP.getString(R.string.plugin_uninstalling));
 			}
 		});
 		new Thread() {
@@ -152,11 +151,11 @@ public class PluginInstaller {
 				try {
 					if (plugin.uninstall()) {
 						// 生成zip路径
-						String newZipPath = DownloadPathResolver
-								.a(plugin.mPluginId);
-						DownloadController.a().a(newZipPath, true);
+						String newZipPath = PluginUtil
+								.getZipPath(plugin.mPluginId);
+						DownloadController.getInstance().cancel(newZipPath, true);
 					} else {
-						APP.c(APP.a(R.string.uninstall_failed));
+						APP.showToast(APP.getString(R.string.uninstall_failed));
 					}
 				} catch (Exception e) {
 
@@ -166,11 +165,11 @@ public class PluginInstaller {
 					}
 					// After the uninstall mark is cleared, info is dispatched on the posted
 					// runnable, whatever the outcome.
-					IreaderApplication.a().c().post(new Runnable() {
+					IreaderApplication.getInstance().getHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							APP.l();
-							DownloadDispatcher.a(info);
+							APP.hideProgressDialog();
+							DownloadDispatcher.dispatch(info);
 						}
 					});
 				}

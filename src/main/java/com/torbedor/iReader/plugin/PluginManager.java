@@ -1,8 +1,65 @@
 package com.torbedor.iReader.plugin;
 
+import com.torbedor.iReader.plugin.dync.PluginMeta;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * The reader's plugin registry (installed plugins, their versions and loading). Its members
- * come with the plugin classes they hand out (AbsPlugin, PluginMeta), which join with the plugins.
+ * The reader's plugin registry: the plugins with pages installed (found in their folders on first
+ * use, then kept as they are installed), their versions, the plugins the app brings in its assets
+ * (none in this build) and loading a plugin's package.
  */
 public class PluginManager {
+
+    private static ConcurrentHashMap<String, PluginMeta.ApkInfo> installedPlugins;
+    private static final Map<String, Double> defaultPlugins = new HashMap<String, Double>();
+
+    public static synchronized ConcurrentHashMap<String, PluginMeta.ApkInfo> getInstalledPlugin() {
+        if (installedPlugins == null) {
+            installedPlugins = new ConcurrentHashMap<String, PluginMeta.ApkInfo>();
+            java.io.File[] dirs = new java.io.File(PluginUtil.getPlugDir("x")).getParentFile().listFiles();
+            for (int i = 0; dirs != null && i < dirs.length; i++) {
+                PluginMeta.ApkInfo info = PluginMeta.ApkInfo.read(PluginUtil.getAPKPath(dirs[i].getName()));
+                if (info != null)
+                    installedPlugins.put(dirs[i].getName(), info);
+            }
+        }
+        return installedPlugins;
+    }
+
+    /** The plugins in the app's assets, with their versions. */
+    public static Map<String, Double> getDefaultPlugin() {
+        return defaultPlugins;
+    }
+
+    public static void addInstalledPlugin(String pluginId, Double version) {
+        PluginMeta.ApkInfo info = PluginMeta.ApkInfo.read(PluginUtil.getAPKPath(pluginId));
+        if (info != null)
+            getInstalledPlugin().put(pluginId, info);
+    }
+
+    static void removeInstalledPlugin(String pluginId) {
+        getInstalledPlugin().remove(pluginId);
+    }
+
+    public static boolean isInstall(String pluginId) {
+        return getInstalledPlugin().containsKey(pluginId);
+    }
+
+    /** The installed version; 0 when the plugin is not installed. */
+    public static double getPluginVersion(String pluginId) {
+        PluginMeta.ApkInfo info = getInstalledPlugin().get(pluginId);
+        return info == null ? 0.0 : info.getVersion();
+    }
+
+    /**
+     * Loads an installed plugin's package for its classes; false when it is not installed. This host
+     * runs no code from a downloaded package (a plugin made here carries no signature the reader
+     * accepts), so an installed plugin's pages are the classes the app itself holds.
+     */
+    public static boolean loadDiffPlugin(String pluginId) {
+        return isInstall(pluginId);
+    }
 }
