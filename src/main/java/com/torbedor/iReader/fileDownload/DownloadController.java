@@ -1,8 +1,10 @@
 package com.torbedor.iReader.fileDownload;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.net.BaseRequest;
 import com.torbedor.net.HttpRequest;
@@ -72,12 +74,21 @@ public class DownloadController {
                     if (running.remove(info.filePath) != request)
                         return;
                 }
-                if (event == HttpRequest.EVENT_DOWNLOADED && new File(part).renameTo(new File(info.filePath))) {
+                boolean done = event == HttpRequest.EVENT_DOWNLOADED && new File(part).renameTo(new File(info.filePath));
+                if (done) {
                     info.downloadedSize = (int) new File(info.filePath).length();
                     changed(info, DownloadInfo.STATUS_DONE, UIDownloadListener.EVENT_DOWNLOAD_STATUS_CHANGED);
                 } else {
                     FileUtil.deleteFile(part);
                     changed(info, DownloadInfo.STATUS_IDLE, UIDownloadListener.EVENT_DOWNLOAD_ERROR);
+                }
+                if (info instanceof DownloadTask) {
+                    // a plugin package: its manager goes on with the install (PluginUpdateManager)
+                    Intent downloaded = new Intent("action_plugin_download");
+                    downloaded.putExtra("pluginId", info.name);
+                    downloaded.putExtra("pluginVersion", info.version);
+                    downloaded.putExtra("actionSuccess", done);
+                    ActionManager.sendBroadcast(downloaded);
                 }
             }
         });

@@ -1,5 +1,8 @@
 package com.torbedor.iReader.plugin;
 
+import android.content.Intent;
+
+import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.plugin.dync.PluginMeta;
 
 import java.util.HashMap;
@@ -34,10 +37,17 @@ public class PluginManager {
         return defaultPlugins;
     }
 
+    /** Keeps the plugin just installed and tells the reader (action_plugin_install, with its dependencies). */
     public static void addInstalledPlugin(String pluginId, Double version) {
         PluginMeta.ApkInfo info = PluginMeta.ApkInfo.read(PluginUtil.getAPKPath(pluginId));
         if (info != null)
             getInstalledPlugin().put(pluginId, info);
+        Intent install = new Intent("action_plugin_install");
+        install.putExtra("pluginId", pluginId);
+        install.putExtra("pluginVersion", version.doubleValue());
+        install.putExtra("actionSuccess", true);
+        install.putExtra("pluginDependencies", info == null ? null : info.dependencies);
+        ActionManager.sendBroadcast(install);
     }
 
     static void removeInstalledPlugin(String pluginId) {

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.fileDownload.DownloadController;
 import com.torbedor.iReader.fileDownload.DownloadExtra;
 import com.torbedor.iReader.fileDownload.DownloadTask;
-import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.fileDownload.apk.ApkDownloadHelper;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.idea.ActionObservable;
@@ -121,7 +121,7 @@ public class PluginUpdateManager {
 		}
 	}
 
-	private void broadcastNoPlugin(HashMap<String, Double> noPluginPlugins) {
+	void broadcastNoPlugin(HashMap<String, Double> noPluginPlugins) {
 		for (String pluginId : noPluginPlugins.keySet()) {
 			Intent intent = new Intent("action_plugin_info");
 			intent.putExtra("actionSuccess", false);
@@ -251,7 +251,7 @@ public class PluginUpdateManager {
 					String refresh = "&refresh=" + "1";
 					urlBuilder.append(refresh);
 
-					request.fetch(URL.appendURLParam(urlBuilder.toString()));
+					request.getUrlString(URL.appendURLParam(urlBuilder.toString()));
 
 				}
 			}
@@ -261,48 +261,48 @@ public class PluginUpdateManager {
 	/**
 	 * 实际处理下载插件
 	 */
-	private void handleDownloadedTask(String pluginId) {
+	void handleDownloadedTask(String pluginId) {
 		DownloadTask task = downloadTasks.get(pluginId);
-		if (task != null && task.downloadInfo.status != 1) {
+		if (task != null && task.extra.status != 1) {
 			boolean installed = false;
 
-			FileDownloadManager.getInstance().add(task);
+			DownloadController.getInstance().addTask(task);
 			final String filePath = task.getFilePath();
 			double newVersion = 0;
 
 			Double installingVersion = -1.0;
 			Double builtinVersion = -1.0;
-			if (PluginManager.getInstalledPlugin().containsKey(task.downloadId)) {
+			if (PluginManager.getInstalledPlugin().containsKey(task.name)) {
 				installingVersion = PluginManager.getInstalledPlugin()
-						.get(task.downloadId).getVersion();
+						.get(task.name).getVersion();
 			}
-			if (PluginManager.getDefaultPlugin().containsKey(task.downloadId)) {
-				builtinVersion = PluginManager.getDefaultPlugin().get(task.downloadId);
+			if (PluginManager.getDefaultPlugin().containsKey(task.name)) {
+				builtinVersion = PluginManager.getDefaultPlugin().get(task.name);
 			}
 
 			if (FileUtil.isExist(filePath)) {
-				if (!TextUtils.isEmpty(task.ext.get("isDiffUpdate"))) {
-					String pkgfile = PluginUtil.getAPKPath(task.downloadId);
-					String zipfile = PluginUtil.getZipPath(task.downloadId);
+				if (!TextUtils.isEmpty(task.extra.get("isDiffUpdate"))) {
+					String pkgfile = PluginUtil.getAPKPath(task.name);
+					String zipfile = PluginUtil.getZipPath(task.name);
 					String diffFilePath = filePath;
 					PatchUtil.patch(pkgfile, zipfile, diffFilePath);
 					FileUtil.deleteFile(new File(task.getFilePath()));
-					if (FileUtil.isExist(PluginUtil.getZipPath(task.downloadId))) {
+					if (FileUtil.isExist(PluginUtil.getZipPath(task.name))) {
 						// 校验zip包
 						PackageInfo packageInfo = IreaderApplication.getInstance()
 								.getPackageManager()
 								.getPackageArchiveInfo(
-										PluginUtil.getZipPath(task.downloadId),
+										PluginUtil.getZipPath(task.name),
 										PackageManager.GET_META_DATA);
 						if (packageInfo == null
 								|| packageInfo.applicationInfo == null) {
 							FileUtil.deleteFile(new File(PluginUtil
-									.getZipPath(task.downloadId)));
+									.getZipPath(task.name)));
 							ApkDownloadHelper.onPatchFailed(task);
 							return;
 						}
 						PluginWithDependencies plugin = (PluginWithDependencies) PluginFactory
-								.createPlugin(task.downloadId);
+								.createPlugin(task.name);
 						PluginMeta.ApkInfo apkInfo = plugin.getApkInfo();
 						if (apkInfo != null) {
 							newVersion = apkInfo.getVersion();
@@ -321,7 +321,7 @@ public class PluginUpdateManager {
 					}
 				} else {
 					PluginWithDependencies plugin = (PluginWithDependencies) PluginFactory
-							.createPlugin(task.downloadId);
+							.createPlugin(task.name);
 					PluginMeta.ApkInfo apkInfo = plugin.getApkInfo();
 					if (apkInfo != null) {
 						newVersion = apkInfo.getVersion();
@@ -341,10 +341,10 @@ public class PluginUpdateManager {
 				installed = true;
 			}
 			if (installed) {
-				FileDownloadManager.getInstance().cancel(task.getFilePath(), true);
+				DownloadController.getInstance().cancel(task.getFilePath(), false);
 			} else {
-				FileDownloadManager.getInstance().start(
-						task.downloadInfo.filePath);
+				DownloadController.getInstance().start(
+						task.filePath);
 			}
 		}
 	}
@@ -353,7 +353,7 @@ public class PluginUpdateManager {
 		return 1.0;
 	}
 
-	private DownloadTask buildDownloadTask(JSONObject obj) {
+	DownloadTask buildDownloadTask(JSONObject obj) {
 		String downloadID = obj.optString("type");
 		String version = obj.optString("version");
 		String downloadType = obj.optString("downloadType", "1");
@@ -375,7 +375,7 @@ public class PluginUpdateManager {
 			ext.put("isDiffUpdate", "true");
 		}
 
-		FILE.createDir(PluginUtil.getPlugDir(downloadID));
+		FileUtil.createDir(PluginUtil.getPlugDir(downloadID));
 
 		DownloadTask task = new DownloadTask(
 				8, filePath,

@@ -39,4 +39,8 @@ public class FragmentPresenter<V extends BaseFragment> {
 
     public void onDestroy() {
     }
+
+    /** After the view's screen is created (the view's own onActivityCreated calls it). */
+    public void onActivityCreated(Bundle savedInstanceState) {
+    }
 }

@@ -9,7 +9,7 @@ import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.plugin.dync.PluginUpdateManager;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.activity.LoadPluginActivity;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -103,7 +103,7 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
                 final Intent intent1 = new Intent(mView.getActivity(), ActivityOnline.class);
                 intent1.putExtra("url", url);
                 mView.startActivity(intent1);
-                Util.overridePendingTransition(mView.getActivity(), 0, 0);
+                ActivityAnimUtil.overridePendingTransition(mView.getActivity(), 0, 0);
                 mView.getActivity().finish();
                 return;
             } else if (mView.getCoverFragmentManager() != null && url.toLowerCase().startsWith("http")) {

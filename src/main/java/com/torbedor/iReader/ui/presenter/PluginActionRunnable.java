@@ -48,14 +48,14 @@ class PluginActionRunnable implements Runnable {
                     return;
                 }
                 // type 1 opens an activity, type 2 replaces the current fragment
-                if (1 == route.type
+                if (1 == route.launchType
                         && route.targetClass != LoadPluginActivity.class) {
                     receiver.presenter.mView.startActivity(route.createIntent(receiver.presenter.mView.getActivity()));
                     receiver.presenter.mView.getActivity().overridePendingTransition(0, 0);
                     // The loading screen is closed 400 ms after the target activity is started.
                     receiver.presenter.mView.getHandler().postDelayed(new FinishViewRunnable(this), 400L);
                     receiver.presenter.launched = true;
-                } else if (2 == route.type
+                } else if (2 == route.launchType
                         && route.targetClass != LoadPluginFragment.class) {
                     BaseFragment to = route.createFragment();
                     if (to != null) {

@@ -29,4 +29,10 @@ public class CoverFragmentManager {
         manager.beginTransaction().remove(fragment).commit();
         manager.popBackStack();
     }
+
+    /** Puts to in the place of from, the top fragment (back then leaves to for what was under from). */
+    public void replaceFragment(BaseFragment from, BaseFragment to) {
+        activity.getSupportFragmentManager().popBackStack();
+        startFragment(to);
+    }
 }

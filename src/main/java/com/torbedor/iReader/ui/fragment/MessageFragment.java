@@ -1,0 +1,24 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The reader's messages page (router alias MessageFragment): the message centre's web page, or the
+ * web address given as argument "url".
+ */
+public class MessageFragment extends WebFragment {
+
+    static final String MESSAGE_URL = "http://usercenter.example/message/list";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        String url = args.getString("url");
+        if (url == null || !url.startsWith("http"))
+            args.putString("url", MESSAGE_URL);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}
