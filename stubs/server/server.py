@@ -555,6 +555,7 @@ ROUTES += [
 # version of a plugin is a package built here, a zip with assets/plugin.meta (name, version, pages, dependencies);
 # a client that has an older version gets a diff too (/plugin/diff/<id>-<from>-<to>.zip: the entries that differ,
 # as the patch stand-in applies them). The host's update request posts data={"17":[{"id","version"}]}.
+# POST /stand-in/plugin {"id","version"} publishes a new version.
 PLUGINS = {p['id']: p for p in RES['Plugins']}
 
 
@@ -611,6 +612,7 @@ def plugin_file(path):
 ROUTES += [
     ('GET', r'/plugin/download$', lambda m, q, b, base: plugin_download(q, base)),
     ('POST', r'/plugin/update$', lambda m, q, b, base: plugin_update(b, base)),
+    ('POST', r'/stand-in/plugin$', lambda m, q, b, base: ok(PLUGINS[b['id']]['versions'].append(int(b['version'])))),
 ]
 # ---- end of issue 20
 

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The answer to a plugin download request: {"code":0,"body":{type, version, downloadUrl, diffUrl}}
- * becomes the plugin's download task; another code gives null (no such plugin).
+ * The answer to a plugin download request: its body {type, version, downloadUrl, diffUrl} becomes
+ * the plugin's download task (HttpJsonChannel hands over the body of a code-0 answer).
  */
 class DownloadTaskChannel extends HttpJsonChannel<DownloadTask> {
 
@@ -20,9 +20,6 @@ class DownloadTaskChannel extends HttpJsonChannel<DownloadTask> {
 
 	@Override
 	protected DownloadTask parseJson(String json) throws JSONException {
-		JSONObject answer = new JSONObject(json);
-		if (answer.optInt("code", -1) != 0 || answer.optJSONObject("body") == null)
-			return null;
-		return manager.buildDownloadTask(answer.getJSONObject("body"));
+		return manager.buildDownloadTask(new JSONObject(json));
 	}
 }
