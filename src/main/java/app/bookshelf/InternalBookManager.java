@@ -525,7 +525,10 @@ public final class InternalBookManager {
 		InputStream is = null;
 		try {
 			is = APP.getAppContext().getResources().openRawResource(R.raw.internal_books);
-			SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handler matches tags by their local name, which only a namespace-aware parser gives.
+			factory.setNamespaceAware(true);
+			SAXParser saxParser = factory.newSAXParser();
 			saxParser.parse(is, new InternalBooksSaxHandler(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -570,7 +573,7 @@ public final class InternalBookManager {
 			default:
 				break;
 			}
-			String[] arrays = APP.getResources().getStringArray(arrayId);
+			String[] arrays = APP.getAppResources().getStringArray(arrayId);
 			
 			for (int i = 0; i < arrays.length; i++) {
 				InputStream is = APP.getAppContext().getAssets().open(arrays[i]);

@@ -2,7 +2,7 @@ package app.bookshelf;
 
 import android.text.TextUtils;
 
-import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.ui.extension.pop.item.PopItemManager;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class ShelfClassManager {
 	 */
 	public List<ShelfClass> loadFromConfig(){
 		
-		String value = ConfigMgr.getInstance().getGeneralConfig().mBookShlefClassList;
+		String value = AccountManager.getInstance().getConfig().mBookShlefClassList;
 		List<ShelfClass> result = new ArrayList<ShelfClass>();
 		try {
 			JSONArray a = new JSONArray(value);
@@ -145,6 +145,6 @@ public final class ShelfClassManager {
 				}
 			}
 		} catch (Exception e) {}
-		ConfigMgr.getInstance().getGeneralConfig().changeBookShelfClassList(a.toString());
+		AccountManager.getInstance().getConfig().changeBookShelfClassList(a.toString());
 	}
 }

@@ -40,4 +40,46 @@ public class PATH {
     public static String getBookNameNoQuotation(String name) {
         return name.replaceAll("[《》\"“”]", "");
     }
+
+    /** Books kept on external storage, and their covers (InternalBookManager). */
+    public static String getBookDir() {
+        android.content.Context c = APP.getAppContext();
+        File dir = c.getExternalFilesDir(null);
+        return (dir == null ? getWorkDir() : dir.getAbsolutePath() + "/iReader/") + "books/";
+    }
+
+    public static String getCoverDir() {
+        return getBookDir() + "covers/";
+    }
+
+    /** Books kept in the app's own storage, and their covers. */
+    public static String getBookDirInternal() {
+        return getWorkDir() + "books/";
+    }
+
+    public static String getCoverDirInternal() {
+        return getBookDirInternal() + "covers/";
+    }
+
+    /** Serialized (chapter by chapter) EPUB books: their root, one folder per book id. */
+    public static String getSerializedEpubRootDir() {
+        return getWorkDir() + "epub/";
+    }
+
+    public static String getSerializedEpubBookDir(int bookId) {
+        return getSerializedEpubRootDir() + bookId + "/";
+    }
+
+    /** The chapter list of a serialized book. */
+    public static String getChapListPathName_New(int bookId) {
+        return getSerializedEpubBookDir(bookId) + bookId + ".ix";
+    }
+
+    public static String getChapVoteDir() {
+        return getWorkDir() + "chapvote/";
+    }
+
+    public static String getChapGiftDir() {
+        return getWorkDir() + "chapgift/";
+    }
 }

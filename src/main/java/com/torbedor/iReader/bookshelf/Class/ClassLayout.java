@@ -123,7 +123,7 @@ public class ClassLayout extends LinearLayout {
 
 		// the built-in class is shown under its localized name
 		if ("\u5168\u90e8\u56fe\u4e66".equals(tag)) {
-			className.setText(APP.getAppString(R.string.bookshelf_class_default_name));
+			className.setText(APP.getString(R.string.bookshelf_class_default_name));
 		} else {
 			className.setText(cls.name);
 		}
@@ -153,7 +153,7 @@ public class ClassLayout extends LinearLayout {
 	 * Returns the first item with exactly that name. Returns null when none matches or the list is
 	 * null or empty.
 	 */
-	private ClassItem findClass(String tag) {
+	ClassItem findClass(String tag) {
 		ClassItem cls = null;
 		ClassItem eachCls;
 		int N = (classList == null) ? 0 : classList.size();
@@ -173,7 +173,7 @@ public class ClassLayout extends LinearLayout {
 	 * child count, so the item's index is its row position, as refresh assigns. Type 1 lets
 	 * startEditing act on it. The list is saved after the row is added.
 	 */
-	private void addClass(String tag) {
+	void addClass(String tag) {
 		StatManager.onEvent("head02", tag);
 		ClassItem newCls = new ClassItem();
 		newCls.name = tag;
@@ -196,7 +196,7 @@ public class ClassLayout extends LinearLayout {
 	 * Type 0 items are never edited. The row at item.index is swapped in place for an editor row
 	 * tagged with the same item.
 	 */
-	private void startEditing(ClassItem item) {
+	void startEditing(ClassItem item) {
 		if (item.type != 0) {
 			int index = item.index;
 			classBody.removeViewAt(index);
@@ -272,7 +272,7 @@ public class ClassLayout extends LinearLayout {
 		refresh();
 	}
 
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}

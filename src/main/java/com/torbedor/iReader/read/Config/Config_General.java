@@ -96,4 +96,12 @@ public class Config_General {
                 list.add(f);
         return list.toArray(new Field[0]);
     }
+
+    /** The shelf's categories, a JSON list (ShelfClassManager). */
+    public String mBookShlefClassList = "[]";
+
+    public void changeBookShelfClassList(String list) {
+        mBookShlefClassList = list;
+        save();
+    }
 }

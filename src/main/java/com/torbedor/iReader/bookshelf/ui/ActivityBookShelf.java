@@ -1,0 +1,257 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
+import com.nortetec.smagazine.R;
+import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ui.MainBaseActivity;
+import com.torbedor.iReader.bookshelf.Class.ClassLayoutListener;
+import com.torbedor.iReader.bookshelf.Class.ClassRootFrameLayout;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.Config_General;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookshelf.InternalBookManager;
+import shelfmodel.BookTypeResolver;
+
+/**
+ * The reader's home: BookShelfMain with the shelf's grid in the middle, the side menu and the
+ * online store beside it. On a first start the bundled books are put on the shelf.
+ */
+public class ActivityBookShelf extends MainBaseActivity implements View.OnClickListener, ClassLayoutListener {
+
+    public enum ShelfMode {
+        Normal, Edit_Normal, Eidt_Drag
+    }
+
+    BookShelfMain shelfMain;
+    ViewGridBookShelf shelfView;
+    private View editBar;
+    private View titleBar;
+    private TextView title;
+    private ViewGroup overlay;
+    ClassRootFrameLayout classRoot;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bookshelf_main);
+        shelfMain = (BookShelfMain) findViewById(R.id.bookshelf_main);
+        shelfView = (ViewGridBookShelf) findViewById(R.id.bookshelf_grid);
+        editBar = findViewById(R.id.bookshelf_edit_bar);
+        titleBar = findViewById(R.id.bookshelf_title_bar);
+        title = (TextView) findViewById(R.id.bookshelf_title);
+        overlay = (ViewGroup) findViewById(R.id.bookshelf_overlay);
+        for (int id : new int[]{R.id.bookshelf_menu_button, R.id.bookshelf_class_button, R.id.bookshelf_delete,
+                R.id.bookshelf_move, R.id.bookshelf_done})
+            findViewById(id).setOnClickListener(this);
+
+        BookShelfController.getInstance().setShelfMode(ShelfMode.Normal);
+        BookShelfController.getInstance().setOpenFolder(null);
+        InternalBookManager.getInstance().loadInternalBooks();
+        InternalBookManager.getInstance().importInternalBooks();
+        BookshelfUiHelper.setShelfEnabled(true);
+        refreshShelf();
+    }
+
+    /** Shows the shelf's rows again, and the edit bar in edit mode. */
+    public void refreshShelf() {
+        BookShelfController controller = BookShelfController.getInstance();
+        shelfView.setRows(controller.loadShelf());
+        editBar.setVisibility(isEditMode() ? View.VISIBLE : View.GONE);
+        String folder = controller.getOpenFolder();
+        if (folder == null)
+            folder = AccountManager.getInstance().getConfig().currentClass;
+        title.setText(TextUtils.isEmpty(folder) ? getString(R.string.bookshelf_title) : folder);
+    }
+
+    public boolean isEditMode() {
+        return BookShelfController.getInstance().getShelfMode() != ShelfMode.Normal;
+    }
+
+    /** Opens the book with the reader its type needs; a book whose file is gone is not opened. */
+    public void openBook(BookItem book) {
+        if (book.mFile == null || !new File(book.mFile).exists()) {
+            APP.showToast(R.string.bookshelf_file_missing);
+            return;
+        }
+        Intent intent;
+        if (book.mType == BookTypeResolver.TYPE_MAGAZINE) {
+            intent = new Intent(this, MagazineContentPageActivity.class);
+            intent.putExtra("current_book_id", book.mFile);
+            intent.putExtra("current_book_title", book.mName);
+        } else if (book.mType == BookTypeResolver.TYPE_PDF) {
+            intent = new Intent().setClassName(this, "com.torbedor.iReader.PDF.ui.ActivityPDF");
+        } else if (book.mType == BookTypeResolver.TYPE_HTML || book.mType == BookTypeResolver.TYPE_EPUB) {
+            intent = new Intent(this, Activity_BookBrowser_HTML.class);
+        } else {
+            intent = new Intent(this, Activity_BookBrowser_TXT.class);
+        }
+        intent.putExtra("FilePath", book.mFile);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        BookShelfController controller = BookShelfController.getInstance();
+        int id = v.getId();
+        if (id == R.id.bookshelf_menu_button) {
+            shelfMain.snapToRightMenu();
+        } else if (id == R.id.bookshelf_class_button) {
+            showClassPanel();
+        } else if (id == R.id.bookshelf_done) {
+            controller.setShelfMode(ShelfMode.Normal);
+            refreshShelf();
+        } else if (controller.getSelected().isEmpty() && (id == R.id.bookshelf_delete || id == R.id.bookshelf_move)) {
+            APP.showToast(R.string.bookshelf_select_first);
+        } else if (id == R.id.bookshelf_delete) {
+            controller.deleteBooks(new ArrayList<String>(controller.getSelected()));
+            controller.setShelfMode(ShelfMode.Normal);
+            refreshShelf();
+        } else if (id == R.id.bookshelf_move) {
+            showMoveToFolder();
+        }
+    }
+
+    /** The folders to move the selected books to, and a new one; a tap moves them there. */
+    void showMoveToFolder() {
+        List<String> folders = BookShelfController.getInstance().queryFolders();
+        List<Object> choices = new ArrayList<Object>(folders);
+        choices.add(ViewGridBookShelf.newFolderName(folders));
+        final ViewGridMoveToFolder grid = new ViewGridMoveToFolder(this);
+        grid.setRows(choices);
+        final Dialog dialog = new Dialog(this);
+        dialog.setTitle(R.string.bookshelf_move);
+        dialog.setContentView(grid);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BookShelfController controller = BookShelfController.getInstance();
+                controller.moveToFolder(controller.getSelected(), (String) grid.getRows().get(position));
+                controller.setShelfMode(ShelfMode.Normal);
+                dialog.dismiss();
+                refreshShelf();
+            }
+        });
+        dialog.show();
+    }
+
+    /** The category panel over the shelf, below the title bar. */
+    void showClassPanel() {
+        if (classRoot != null)
+            return;
+        controllerReset();
+        classRoot = new ClassRootFrameLayout(this);
+        overlay.addView(classRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        classRoot.showClassLayout(getTopOffset(), BookShelfController.getInstance().getSelected());
+        classRoot.setListener(this);
+    }
+
+    private void controllerReset() {
+        BookShelfController.getInstance().setShelfMode(ShelfMode.Normal);
+        BookShelfController.getInstance().setOpenFolder(null);
+    }
+
+    @Override
+    public void onClassRenamed(String from, String to) {
+        if (!from.equals(to))
+            BookShelfController.getInstance().renameFolder(from, to);
+    }
+
+    @Override
+    public void onCurrentClassRenamed(String from, String to) {
+        Config_General config = AccountManager.getInstance().getConfig();
+        config.currentClass = to;
+        config.save();
+    }
+
+    @Override
+    public void onClassRemoved(String name) {
+        BookShelfController.getInstance().removeFolder(name);
+        Config_General config = AccountManager.getInstance().getConfig();
+        if (name.equals(config.currentClass)) {
+            config.currentClass = "";
+            config.save();
+        }
+    }
+
+    /** The panel is done: it goes, and the shelf shows the current category. */
+    @Override
+    public void onDismiss() {
+        if (classRoot != null) {
+            classRoot.hideKeyboard();
+            overlay.removeView(classRoot);
+            classRoot = null;
+        }
+        refreshShelf();
+    }
+
+    public boolean isMenuShowing() {
+        return shelfMain != null && shelfMain.isRightMenuVisible();
+    }
+
+    public boolean isTouchLocked() {
+        return !BookshelfUiHelper.isShelfEnabled();
+    }
+
+    /** The height of the title bar above the shelf. */
+    public int getTopOffset() {
+        return titleBar == null ? 0 : titleBar.getHeight();
+    }
+
+    /** Whether the online store beside the shelf is open. */
+    public boolean isOnlineShown(boolean any) {
+        return shelfMain != null && shelfMain.isOpen(true);
+    }
+
+    /** Slides back to the shelf, with the slide (animate) or at once. */
+    public void showBookShelf(boolean animate) {
+        if (animate)
+            shelfMain.startSnapAnimation(true);
+        else
+            shelfMain.resetMainPosition();
+    }
+
+    /** Back leaves edit mode, then the open folder, then the side menu, then the shelf. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        BookShelfController controller = BookShelfController.getInstance();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (classRoot != null) {
+                onDismiss();
+                return true;
+            }
+            if (isEditMode()) {
+                controller.setShelfMode(ShelfMode.Normal);
+                refreshShelf();
+                return true;
+            }
+            if (controller.getOpenFolder() != null) {
+                controller.setOpenFolder(null);
+                refreshShelf();
+                return true;
+            }
+            if (isMenuShowing()) {
+                shelfMain.snapToRightMenu();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
