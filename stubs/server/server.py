@@ -429,6 +429,45 @@ ROUTES = [
 ]
 
 
+# ---- issue 13 (shelf): the reader shelf's side menu (http://app.example/app/app.php?ca=Menu.Index),
+# its message centre and menu pages (ca=Message.Index, ca=<page>), its recommendations (ca=Recommend.Shelf)
+# and their book files (ca=Recommend.File&id=), from data/reader_shelf.json
+SHELF = load('reader_shelf.json')
+
+
+def shelf_menu():
+    """The side menu: its row groups (with their red dots), and the count of unread messages."""
+    return {'headPic': '', 'unread': sum(1 for m in SHELF['Messages'] if not m['Read']), 'groups': SHELF['Menu']}
+
+
+def shelf_page(path, q):
+    """The HTML page a side-menu row opens (None when the request is for no such page)."""
+    if path != '/app/app.php' or q.get('ca') not in SHELF['Pages'] and q.get('ca') not in ('Message.Index', 'Recommend.File'):
+        return None
+    if q['ca'] == 'Recommend.File':
+        books = [r['text'] for r in SHELF['Recommend'] if r['type'] == 1 and str(r['bookId']) == q.get('id')]
+        return books[0] if books else None
+    if q['ca'] == 'Message.Index':
+        body = '<h3>Messages</h3><ul>%s</ul>' % ''.join('<li><b>%s</b>: %s</li>' % (m['Title'], m['Body']) for m in SHELF['Messages'])
+        for m in SHELF['Messages']:
+            m['Read'] = True
+    else:
+        body = '<p>%s</p>' % SHELF['Pages'][q['ca']]
+    return '<html><body>%s</body></html>' % body
+
+
+def shelf_app(q):
+    """The side menu (ca=Menu.Index) and the shelf's recommendations (ca=Recommend.Shelf), as JSON."""
+    if q.get('ca') == 'Menu.Index':
+        return shelf_menu()
+    if q.get('ca') == 'Recommend.Shelf':
+        return {'items': [{k: v for k, v in r.items() if k != 'text'} for r in SHELF['Recommend']]}
+    return fail('no such page')
+
+
+ROUTES.append(('GET', r'/app/app\.php$', lambda m, q, b, base: shelf_app(q)))
+
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
@@ -517,6 +556,9 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
+        html = shelf_page(path, q)
+        if html is not None:
+            return self.send(200, html.encode('utf-8'), 'text/html; charset=utf-8')
         try:
             body = json.loads(raw.decode('utf-8')) if raw else {}
         except ValueError:

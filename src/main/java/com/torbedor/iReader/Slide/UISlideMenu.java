@@ -27,7 +27,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import imageloader.BitmapLoader;
 import resource.ResourceHolder;
-import util.StringUtil;
+import com.torbedor.iReader.tools.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -387,7 +387,7 @@ public class UISlideMenu extends LinearLayout
      * and groups 1..n-1 go to adapter (mListSlide). Null or empty input leaves both lists empty.
      * Afterwards the head picture reloads and the point listener is notified with null.
      */
-    private void setMenuData(ArrayList<SlideMenuGroup> groups)
+    void setMenuData(ArrayList<SlideMenuGroup> groups)
     {
         FileUtil.getInstance().saveMenuData(groups);
         final ArrayList<SlideMenuGroup> data = new ArrayList<SlideMenuGroup>();
@@ -413,7 +413,7 @@ public class UISlideMenu extends LinearLayout
         }
     }
     
-    private void setMenuDataMap(HashMap<String, SlideMenuItem> map)
+    void setMenuDataMap(HashMap<String, SlideMenuItem> map)
     {
         // Both adapters get the same map, and then the account badge is rebound.
         adapter.setMap(APP.getAppContext(),map);

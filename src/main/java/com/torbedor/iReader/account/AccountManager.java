@@ -49,4 +49,17 @@ public class AccountManager {
 
     /** Set while the About screen's backup of the reader's database runs. */
     public boolean isBackingUp;
+
+    static final String KEY_NICK_NAME = "ACCOUNT_NICK_NAME";
+    static final String KEY_AVATAR_URL = "ACCOUNT_AVATAR_URL";
+
+    /** The signed-in user's nickname ("" when none is set). */
+    public String getNickName() {
+        return SPHelper.getInstance().getString(KEY_NICK_NAME, "");
+    }
+
+    /** The address of the signed-in user's picture ("" when none is set). */
+    public String getAvatarUrl() {
+        return SPHelper.getInstance().getString(KEY_AVATAR_URL, "");
+    }
 }

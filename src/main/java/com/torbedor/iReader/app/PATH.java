@@ -82,4 +82,14 @@ public class PATH {
     public static String getChapGiftDir() {
         return getWorkDir() + "chapgift/";
     }
+
+    /** Where a downloaded picture is kept: its address's hash under the cache folder. */
+    public static String getCachePath(String url) {
+        return getCacheDir() + Integer.toHexString(url.hashCode());
+    }
+
+    /** Where a user's downloaded picture is kept. */
+    public static String getUsrHeadPicPath(String url) {
+        return getCacheDir() + "head_" + Integer.toHexString(url.hashCode());
+    }
 }

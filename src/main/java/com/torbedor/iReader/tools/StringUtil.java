@@ -9,4 +9,9 @@ public class StringUtil {
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
+
+    /** Null, "" or only white space. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
 }
