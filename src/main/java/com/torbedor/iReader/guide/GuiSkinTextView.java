@@ -67,34 +67,34 @@ public class GuiSkinTextView extends TextView
         {
             case 0:
             {
-                setText(APP.getResString(R.string.skin_list_free_download));
-                subLabel.setText(APP.getResString(R.string.skin_list_free_download));
+                setText(APP.getString(R.string.skin_list_free_download));
+                subLabel.setText(APP.getString(R.string.skin_list_free_download));
                 break;
             }
             case 3:
             {
-                setText(APP.getResString(R.string.skin_list_waiting));
-                subLabel.setText(APP.getResString(R.string.skin_list_waiting));
+                setText(APP.getString(R.string.skin_list_waiting));
+                subLabel.setText(APP.getString(R.string.skin_list_waiting));
                 break;
             }
             case 1:
             {
-                setText(APP.getResString(R.string.skin_list_pause));
-                subLabel.setText(APP.getResString(R.string.skin_list_pause));
+                setText(APP.getString(R.string.skin_list_pause));
+                subLabel.setText(APP.getString(R.string.skin_list_pause));
                 subLabel.setTextColor(APP.getAppResources().getColor(R.color.skin_list_text_color));
                 break;
             }
             case 2:
             {
-                setText(APP.getResString(R.string.skin_list_resume));
-                subLabel.setText(APP.getResString(R.string.skin_list_resume));
+                setText(APP.getString(R.string.skin_list_resume));
+                subLabel.setText(APP.getString(R.string.skin_list_resume));
                 break;
             }
             case 4:
             {
                 progress = 0;
-                setText(APP.getResString(R.string.skin_list_use));
-                subLabel.setText(APP.getResString(R.string.skin_list_use));
+                setText(APP.getString(R.string.skin_list_use));
+                subLabel.setText(APP.getString(R.string.skin_list_use));
                 break;
             }
             default:
@@ -114,7 +114,7 @@ public class GuiSkinTextView extends TextView
         if (use)
         {
             setTextColor(APP.getAppResources().getColor(R.color.skin_list_usetext_color));
-            setText(APP.getResString(R.string.skin_list_useing));
+            setText(APP.getString(R.string.skin_list_useing));
             // While in use the sublabel is blanked and onDraw draws only a grey outline.
             subLabel.setText("");
         }

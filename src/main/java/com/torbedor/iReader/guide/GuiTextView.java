@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Text view that slides in horizontally and pulses ripple rings around a dot near one end.
@@ -87,7 +87,7 @@ public class GuiTextView extends TextView
             if (p > 75)
                 p = 75;
             paint.setARGB((int) (255 * 0.3), 232, 85, 77);
-            canvas.drawCircle(centerx, getHeight() / 2, ActivityAnimUtil.dpToPx(
+            canvas.drawCircle(centerx, getHeight() / 2, Util.dipToPixel(
                     context, (int)p / 5 + 12), paint);
         }
         if (progress > 0.25)
@@ -95,7 +95,7 @@ public class GuiTextView extends TextView
             if (p > 50)
                 p = 50;
             paint.setARGB((int) (255 * 0.3), 232, 85, 77);
-            canvas.drawCircle(centerx, getHeight() / 2, ActivityAnimUtil.dpToPx(
+            canvas.drawCircle(centerx, getHeight() / 2, Util.dipToPixel(
                     context, (int)p / 5 + 12), paint);
         }
         if (progress > 0)
@@ -103,14 +103,14 @@ public class GuiTextView extends TextView
             if (p > 25)
                 p = 25;
             paint.setARGB((int) (255 * 0.5), 232, 85, 77);
-            canvas.drawCircle(centerx, getHeight() / 2, ActivityAnimUtil.dpToPx(
+            canvas.drawCircle(centerx, getHeight() / 2, Util.dipToPixel(
                     context, (int)p / 5 + 12), paint);
         }
 
         paint.setARGB(255, 232, 85, 77);
-        canvas.drawCircle(centerx, getHeight() / 2, ActivityAnimUtil.dpToPx(
+        canvas.drawCircle(centerx, getHeight() / 2, Util.dipToPixel(
                 context, 12), paint);
-        paint.setTextSize(ActivityAnimUtil.dpToPx(context, 18));
+        paint.setTextSize(Util.dipToPixel(context, 18));
     }
 
     private boolean slideIn = true;

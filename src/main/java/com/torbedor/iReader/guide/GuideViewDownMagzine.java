@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.DeviceHelper;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
-import com.torbedor.iReader.tools.ImageUtil;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Guide overlay: a dark rounded tip box with a right-pointing arrow, beside a pulsing red dot.
@@ -66,8 +66,8 @@ public class GuideViewDownMagzine extends ImageView {
     private void init(Context context) {
         topHeight = IreaderApplication.getInstance().getResources().getDimensionPixelOffset(
                 R.dimen.default_public_top_hei);
-        arrowSize = ImageUtil.dipToPixel(context, 6);
-        strokeWidth = ImageUtil.dipToPixel(context, 1);
+        arrowSize = Util.dipToPixel(context, 6);
+        strokeWidth = Util.dipToPixel(context, 1);
         this.context = context;
         bgPaint = new Paint();
         arrowPath = new Path();
@@ -94,7 +94,7 @@ public class GuideViewDownMagzine extends ImageView {
         boxHeight = textHeight + (padding << 1);
         // The box is centred on BOOK_HEIGHT / 2 + 50dp. onDraw uses the same centreY for the pulse
         // circles, so the arrow points level at the dot.
-        top = BookImageView.BOOK_HEIGHT / 2 + ImageUtil.dipToPixel(getContext(),50) - boxHeight / 2;
+        top = BookImageView.BOOK_HEIGHT / 2 + Util.dipToPixel(getContext(),50) - boxHeight / 2;
         // ascent is negative, so top - ascent + padding puts the glyph tops padding below the box
         // top. For example, top 100, ascent -30 and padding 12 give a baseline of 142.
         textY = top - ascent + padding;
@@ -153,8 +153,8 @@ public class GuideViewDownMagzine extends ImageView {
 
         // 绘制最外层涟漪
         float outV = progress * 100;
-        int centerY = BookImageView.BOOK_HEIGHT / 2 + ImageUtil.dipToPixel(getContext(),50);
-        int centerX = DeviceHelper.getScreenWidth() - ImageUtil.dipToPixel(getContext(),
+        int centerY = BookImageView.BOOK_HEIGHT / 2 + Util.dipToPixel(getContext(),50);
+        int centerX = DeviceHelper.getScreenWidth() - Util.dipToPixel(getContext(),
                 15) - BookImageView.BOOK_WIDTH / 2;
         // progress runs 0..1 each cycle. Each ring's radius is (clamped progress*100) / 5 + 12 dp.
         // The int cast comes before the integer divide, so 63.7 gives 63 / 5 = 12, which is 24dp.
@@ -247,14 +247,14 @@ public class GuideViewDownMagzine extends ImageView {
     public void setText(String str) {
         text = str;
         boxWidth = textPaint.measureText(str)
-                + ImageUtil.dipToPixel(getContext(), 40);
+                + Util.dipToPixel(getContext(), 40);
         left = (int) (DeviceHelper.getScreenWidth()
                 - (BookImageView.BOOK_WIDTH
-        		+ ImageUtil.dipToPixel(getContext(), 30)
-        		+ ImageUtil.dipToPixel(getContext(), 15)
+        		+ Util.dipToPixel(getContext(), 30)
+        		+ Util.dipToPixel(getContext(), 15)
         		+ boxWidth 
-        		+ ImageUtil.dipToPixel(getContext(), 20)));
-        textX = left + ImageUtil.dipToPixel(context, 20);
+        		+ Util.dipToPixel(getContext(), 20)));
+        textX = left + Util.dipToPixel(context, 20);
     }
 
 }

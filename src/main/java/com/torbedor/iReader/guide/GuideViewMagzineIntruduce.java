@@ -15,7 +15,7 @@ import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceHelper;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
-import com.torbedor.iReader.tools.ImageUtil;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Guide tip of three fixed lines, with 仅 and 在此列表展示 in red, and an arrow pointing right. It is
@@ -60,13 +60,13 @@ public class GuideViewMagzineIntruduce extends View {
     }
 
     private void init(Context context) {
-        arrowSize = ImageUtil.dipToPixel(context, 10);
-        strokeWidth = ImageUtil.dipToPixel(context, 1);
-        textMargin = ImageUtil.dipToPixel(context, 15);
-        lineGap = ImageUtil.dipToPixel(context, 5);
-        margin50 = ImageUtil.dipToPixel(context, 50);
-        rightMargin = ImageUtil.dipToPixel(context, 20);
-        rightOffset = ImageUtil.dipToPixel(context, 45);
+        arrowSize = Util.dipToPixel(context, 10);
+        strokeWidth = Util.dipToPixel(context, 1);
+        textMargin = Util.dipToPixel(context, 15);
+        lineGap = Util.dipToPixel(context, 5);
+        margin50 = Util.dipToPixel(context, 50);
+        rightMargin = Util.dipToPixel(context, 20);
+        rightOffset = Util.dipToPixel(context, 45);
 
         this.context = context;
         bgPaint = new Paint();
@@ -179,7 +179,7 @@ public class GuideViewMagzineIntruduce extends View {
      */
     public void setText(String str) {
         textWidth = textPaint.measureText("本杂志所有期刊，仅")
-                + ImageUtil.dipToPixel(APP.getAppContext(), 30);
+                + Util.dipToPixel(APP.getAppContext(), 30);
     }
 
 }

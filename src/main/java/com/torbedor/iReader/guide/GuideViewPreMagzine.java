@@ -14,7 +14,7 @@ import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceHelper;
 import com.torbedor.iReader.app.ui.MenuLayout;
-import com.torbedor.iReader.tools.ImageUtil;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Guide tip below its anchor, with an upward arrow at the top centre of the box. The text is drawn
@@ -52,8 +52,8 @@ public class GuideViewPreMagzine extends TextView {
     }
 
     private void init(Context context) {
-        arrowSize = ImageUtil.dipToPixel(context, 10);
-        strokeWidth = ImageUtil.dipToPixel(context, 1);
+        arrowSize = Util.dipToPixel(context, 10);
+        strokeWidth = Util.dipToPixel(context, 1);
         arrowPath = new Path();
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -76,7 +76,7 @@ public class GuideViewPreMagzine extends TextView {
         textHeight = fm.bottom - fm.top;
         ascent = fm.ascent;
         padding = arrowSize;
-        top = MenuLayout.TOP_OFFSET + ImageUtil.dipToPixel(getContext(),70);
+        top = MenuLayout.TOP_OFFSET + Util.dipToPixel(getContext(),70);
         boxHeight = textHeight + (padding << 1);
 
         // Each fragment's x is the width of all the text before it, so the four pieces read as one
@@ -139,7 +139,7 @@ public class GuideViewPreMagzine extends TextView {
     public void setTipText(String str) {
         textWidth = textPaint.measureText(str);
         boxWidth = padding * 4 + textWidth;
-        left = (int) (DeviceHelper.getScreenWidth() - ImageUtil.dipToPixel(getContext(), 175) - boxWidth / 2);
+        left = (int) (DeviceHelper.getScreenWidth() - Util.dipToPixel(getContext(), 175) - boxWidth / 2);
     }
 
 }

@@ -4,21 +4,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.MainBaseActivity;
 import com.torbedor.iReader.bookshelf.Class.ClassLayoutListener;
 import com.torbedor.iReader.bookshelf.Class.ClassRootFrameLayout;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.guide.GuiTextView;
+import com.torbedor.iReader.guide.GuideViewDownMagzine;
+import com.torbedor.iReader.guide.GuideViewMagzineIntruduce;
+import com.torbedor.iReader.guide.GuideViewPreMagzine;
 import com.torbedor.iReader.read.Config.Config_General;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
@@ -46,6 +54,9 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     private TextView title;
     private ViewGroup overlay;
     ClassRootFrameLayout classRoot;
+    /** The guide shown now (a full-screen layer over the shelf), or null. */
+    FrameLayout guideLayer;
+    static final String[] GUIDES = {"guide_shelf", "guide_magazine_pre", "guide_magazine_intro", "guide_magazine_down"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +89,64 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         if (folder == null)
             folder = AccountManager.getInstance().getConfig().currentClass;
         title.setText(TextUtils.isEmpty(folder) ? getString(R.string.bookshelf_title) : folder);
+        showNextGuide();
+    }
+
+    /**
+     * Shows the first guide not yet shown: the shelf's on the first start, the magazine guides once
+     * a magazine is on the shelf. A tap anywhere takes it away for good and shows the next.
+     */
+    void showNextGuide() {
+        if (guideLayer != null)
+            return;
+        boolean magazine = false;
+        for (Object row : shelfView.getRows())
+            magazine |= row instanceof BookItem && ((BookItem) row).mType == BookTypeResolver.TYPE_MAGAZINE;
+        for (final String key : GUIDES) {
+            if (SPHelper.getInstance().getBoolean(key, false))
+                continue;
+            if (!key.equals(GUIDES[0]) && !magazine)
+                return;
+            guideLayer = new FrameLayout(this);
+            guideLayer.addView(makeGuide(key), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            guideLayer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SPHelper.getInstance().setBoolean(key, true);
+                    overlay.removeView(guideLayer);
+                    guideLayer = null;
+                    showNextGuide();
+                }
+            });
+            overlay.addView(guideLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            return;
+        }
+    }
+
+    private View makeGuide(String key) {
+        if (GUIDES[1].equals(key)) {
+            GuideViewPreMagzine guide = new GuideViewPreMagzine(this);
+            guide.setTipText(getString(R.string.guide_magazine_pre));
+            return guide;
+        }
+        if (GUIDES[2].equals(key)) {
+            GuideViewMagzineIntruduce guide = new GuideViewMagzineIntruduce(this);
+            guide.setText(getString(R.string.guide_magazine_intro));
+            return guide;
+        }
+        if (GUIDES[3].equals(key)) {
+            GuideViewDownMagzine guide = new GuideViewDownMagzine(this);
+            guide.setText(getString(R.string.guide_magazine_down));
+            guide.startPulse();
+            return guide;
+        }
+        GuiTextView guide = new GuiTextView(this);
+        guide.setText(R.string.guide_shelf);
+        guide.setPadding(Util.dipToPixel(this, 40), Util.dipToPixel(this, 12), 0, Util.dipToPixel(this, 12));
+        guide.play(false);
+        return guide;
     }
 
     public boolean isEditMode() {
