@@ -10,7 +10,7 @@ public class StringUtil {
         return s == null || s.length() == 0;
     }
 
-    /** Null, "" or only white space. */
+    /** Null, "" or only whitespace. */
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }

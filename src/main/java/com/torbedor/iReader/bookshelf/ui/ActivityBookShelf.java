@@ -84,7 +84,7 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     public void refreshShelf() {
         BookShelfController controller = BookShelfController.getInstance();
         shelfView.setRows(controller.loadShelf());
-        editBar.setVisibility(isEditMode() ? View.VISIBLE : View.GONE);
+        editBar.setVisibility(isEditMode(false) ? View.VISIBLE : View.GONE);
         String folder = controller.getOpenFolder();
         if (folder == null)
             folder = AccountManager.getInstance().getConfig().currentClass;
@@ -149,7 +149,8 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         return guide;
     }
 
-    public boolean isEditMode() {
+    /** Whether the shelf is in edit mode (the argument does not change the answer). */
+    public boolean isEditMode(boolean checkShelf) {
         return BookShelfController.getInstance().getShelfMode() != ShelfMode.Normal;
     }
 
@@ -228,7 +229,7 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         classRoot = new ClassRootFrameLayout(this);
         overlay.addView(classRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        classRoot.showClassLayout(getTopOffset(), BookShelfController.getInstance().getSelected());
+        classRoot.showClassLayout(titleBar.getBottom(), BookShelfController.getInstance().getSelected());
         classRoot.setListener(this);
     }
 
@@ -279,9 +280,11 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         return !BookshelfUiHelper.isShelfEnabled();
     }
 
-    /** The height of the title bar above the shelf. */
+    /** How far the shelf's content starts below the top of the screen (the status bar, if shown). */
     public int getTopOffset() {
-        return titleBar == null ? 0 : titleBar.getHeight();
+        android.graphics.Rect frame = new android.graphics.Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
     }
 
     /** Whether the online store beside the shelf is open. */
@@ -306,7 +309,7 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
                 onDismiss();
                 return true;
             }
-            if (isEditMode()) {
+            if (isEditMode(false)) {
                 controller.setShelfMode(ShelfMode.Normal);
                 refreshShelf();
                 return true;
