@@ -46,4 +46,27 @@ public class BitmapLoader {
         new Canvas(cover).drawText(name, cover.getWidth() / 2f, cover.getHeight() * 3 / 4f, paint);
         return cover;
     }
+
+    /** The picture at url, kept in the file path: from the file when there, else downloaded. */
+    public void load(String url, String path, com.torbedor.iReader.cache.ImageListener listener) {
+        VolleyLoader.getInstance().get(url, path, listener);
+    }
+
+    /** As load(url, path, listener); the picture is decoded as VolleyLoader decodes (ARGB_8888). */
+    public void load(String url, String path, com.torbedor.iReader.cache.ImageListener listener, Bitmap.Config config) {
+        VolleyLoader.getInstance().get(url, path, listener);
+    }
+
+    /**
+     * The picture of item id for view, from the file path at width x height: the listener gets it
+     * at once, or an error while the file is not there yet.
+     */
+    public void loadBitmap(android.view.View view, int id, String path,
+                           com.torbedor.iReader.cache.ImageListener listener, int width, int height) {
+        Bitmap bitmap = VolleyLoader.getInstance().get(path, width, height);
+        if (bitmap != null)
+            listener.onResponse(new com.torbedor.iReader.cache.ImageContainer(bitmap, null, path), true);
+        else
+            listener.onErrorResponse(new com.torbedor.iReader.cache.base.ErrorVolley("no picture yet for " + id));
+    }
 }

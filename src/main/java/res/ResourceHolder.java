@@ -13,4 +13,8 @@ public class ResourceHolder {
         public static final int push_right_in = R.anim.push_right_in;
         public static final int push_right_out = R.anim.push_right_out;
     }
+
+    public static class styleable {
+        public static final int[] SLIDE_MENU = R.styleable.SLIDE_MENU;
+    }
 }

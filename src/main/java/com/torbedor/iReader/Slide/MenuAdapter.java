@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.point.PointInfo;
 import com.torbedor.iReader.point.PointManager;
 
@@ -89,7 +90,7 @@ public class MenuAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 PointManager.getInstance().setPointInfo(item.id, new PointInfo());
-                MessageClickHandler.openPage(v.getContext(), item.url);
+                ((ActivityBookShelf) v.getContext()).openPage(item.url);
             }
         });
         return row;

@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
 
-import imageloader.BitmapLoader;
+import imagecache.BitmapLoader;
 
 public class SlideAccountView extends CircleImageView
 {

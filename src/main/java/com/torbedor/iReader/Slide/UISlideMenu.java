@@ -25,7 +25,7 @@ import com.torbedor.iReader.point.UIPointFrameLayout;
 import com.torbedor.iReader.thirdplatform.push.MessageManager;
 import com.torbedor.iReader.tools.LogUtil;
 
-import imageloader.BitmapLoader;
+import imagecache.BitmapLoader;
 import res.ResourceHolder;
 import com.torbedor.iReader.tools.StringUtil;
 

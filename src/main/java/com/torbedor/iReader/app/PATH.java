@@ -92,4 +92,14 @@ public class PATH {
     public static String getUsrHeadPicPath(String url) {
         return getCacheDir() + "head_" + Integer.toHexString(url.hashCode());
     }
+
+    /** Downloaded pictures (recommendation ads). */
+    public static String getImageSaveDir() {
+        return getCacheDir() + "images/";
+    }
+
+    /** Where the cover of the book at path is kept. */
+    public static String getCoverPathName(String path) {
+        return getCoverDir() + new File(path).getName() + ".jpg";
+    }
 }

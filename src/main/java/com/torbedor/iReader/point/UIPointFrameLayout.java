@@ -44,4 +44,10 @@ public class UIPointFrameLayout extends FrameLayout {
     public void setPointId(String id) {
         setCount(SPHelper.getInstance().getInt("point_" + id, 0));
     }
+
+    /** Shows the point's state: none (status -1), its count, or a plain dot. */
+    public void setPointInfo(PointInfo info) {
+        text.setText(info.hasRedNum() ? (info.redNum > 99 ? maxText : String.valueOf(info.redNum)) : " ");
+        setVisibility(info.status == -1 ? GONE : VISIBLE);
+    }
 }

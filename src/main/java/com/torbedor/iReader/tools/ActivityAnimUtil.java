@@ -11,4 +11,9 @@ public class ActivityAnimUtil {
     public static void overridePendingTransition(Activity activity, int enterAnim, int exitAnim) {
         activity.overridePendingTransition(enterAnim, exitAnim);
     }
+
+    /** Names the view for the screen transitions that move it to the next screen. */
+    public static void setViewTag(android.view.View view, String tag) {
+        view.setTransitionName(tag);
+    }
 }

@@ -17,4 +17,9 @@ public class StorageUtil {
     public static boolean hasEnoughFreeSpace() {
         return Environment.getExternalStorageDirectory().getUsableSpace() >= MIN_FREE_BYTES;
     }
+
+    /** Whether files can be written on the external storage (mounted, not read-only). */
+    public static boolean isWritable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }

@@ -115,4 +115,8 @@ public class MenuLayout {
             list.add(new MenuItem(texts[i], action + i));
         return list;
     }
+
+    /** The height of the title bar of the screen shown, and where the menus under it start (the shelf sets them). */
+    public static int titleBarHeight;
+    public static int TOP_OFFSET;
 }

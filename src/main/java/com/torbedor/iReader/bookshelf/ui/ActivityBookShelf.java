@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ import android.widget.TextView;
 import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Slide.FileUtil;
+import com.torbedor.iReader.Slide.UISlideMenu;
+import com.torbedor.iReader.app.ui.MenuLayout;
+import com.torbedor.iReader.bookshelf.ui.recommend.ViewShelfHeadParent;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.MainBaseActivity;
@@ -27,6 +33,7 @@ import com.torbedor.iReader.guide.GuideViewMagzineIntruduce;
 import com.torbedor.iReader.guide.GuideViewPreMagzine;
 import com.torbedor.iReader.read.Config.Config_General;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.net.ReaderHost;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
@@ -53,6 +60,8 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     private View titleBar;
     private TextView title;
     private ViewGroup overlay;
+    ViewShelfHeadParent headParent;
+    UISlideMenu slideMenu;
     ClassRootFrameLayout classRoot;
     /** The guide shown now (a full-screen layer over the shelf), or null. */
     FrameLayout guideLayer;
@@ -71,6 +80,19 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         for (int id : new int[]{R.id.bookshelf_menu_button, R.id.bookshelf_class_button, R.id.bookshelf_delete,
                 R.id.bookshelf_move, R.id.bookshelf_done})
             findViewById(id).setOnClickListener(this);
+        headParent = (ViewShelfHeadParent) findViewById(R.id.bookshelf_head_parent);
+        headParent.setBookShelfView(shelfView);
+        headParent.updateHeaderHeight();
+        slideMenu = (UISlideMenu) findViewById(R.id.bookshelf_menu);
+        slideMenu.bindViews(this);
+        FileUtil.getInstance().refresh();
+        titleBar.post(new Runnable() {
+            @Override
+            public void run() {
+                MenuLayout.titleBarHeight = titleBar.getHeight();
+                MenuLayout.TOP_OFFSET = titleBar.getBottom();
+            }
+        });
 
         BookShelfController.getInstance().setShelfMode(ShelfMode.Normal);
         BookShelfController.getInstance().setOpenFolder(null);
@@ -78,6 +100,29 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         InternalBookManager.getInstance().importInternalBooks();
         BookshelfUiHelper.setShelfEnabled(true);
         refreshShelf();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        headParent.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        headParent.onPause();
+    }
+
+    /** A page of the reader's server (its placeholder host sent to the app's server), full screen. */
+    public WebView openPage(String url) {
+        Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        WebView web = new WebView(this);
+        web.setWebViewClient(new WebViewClient());
+        dialog.setContentView(web);
+        web.loadUrl(ReaderHost.resolve(url));
+        dialog.show();
+        return web;
     }
 
     /** Shows the shelf's rows again, and the edit bar in edit mode. */
@@ -180,7 +225,9 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     public void onClick(View v) {
         BookShelfController controller = BookShelfController.getInstance();
         int id = v.getId();
-        if (id == R.id.bookshelf_menu_button) {
+        if ("Login".equals(v.getTag()) || "HeadPic".equals(v.getTag())) {
+            startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
+        } else if (id == R.id.bookshelf_menu_button) {
             shelfMain.snapToRightMenu();
         } else if (id == R.id.bookshelf_class_button) {
             showClassPanel();
@@ -204,6 +251,7 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         List<Object> choices = new ArrayList<Object>(folders);
         choices.add(ViewGridBookShelf.newFolderName(folders));
         final ViewGridMoveToFolder grid = new ViewGridMoveToFolder(this);
+        grid.setId(R.id.bookshelf_move_grid);
         grid.setRows(choices);
         final Dialog dialog = new Dialog(this);
         dialog.setTitle(R.string.bookshelf_move);

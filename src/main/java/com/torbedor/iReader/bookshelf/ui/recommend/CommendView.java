@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ui.MenuUtil;
+import com.torbedor.iReader.app.ui.MenuLayout;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 
@@ -70,7 +70,7 @@ public class CommendView extends ImageView {
         this.itemWidth = BookImageView.coverWidth;
         itemHeight = BookImageView.coverHeight;
         topOffset = activity.getTopOffset();
-        targetY = BookImageView.shelfTopPadding + BookImageView.shelfHeaderHeight + MenuUtil.titleBarHeight + topOffset + APP.getAppResources().getDimension(R.dimen.default_public_top_hei);
+        targetY = BookImageView.shelfTopPadding + BookImageView.shelfHeaderHeight + MenuLayout.titleBarHeight + topOffset + APP.getAppResources().getDimension(R.dimen.default_public_top_hei);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -18,7 +19,7 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.DigestUtil;
 import com.torbedor.iReader.tools.ThemeColors;
-import config.AppContextHolder;
+import com.torbedor.iReader.tools.Util;
 import imagecache.BitmapLoader;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class RecommendAdapter extends PagerAdapter {
 
         this.activity = activity;
         this.items = list;
-        padding = ActivityAnimUtil.dipToPixel(APP.getAppContext(), 10);
+        padding = Util.dipToPixel(APP.getAppContext(), 10);
         coverHeight = BookImageView.coverHeight;
         adWidth = (int) (coverHeight * ASPECT_RATIO);
 
@@ -132,7 +133,7 @@ public class RecommendAdapter extends PagerAdapter {
         // The cached ad image file is named by a digest of the ad id inside the image save
         // directory.
         String name = PATH.getImageSaveDir()
-                + DigestUtil.digest(String.valueOf(adItem.id));
+                + DigestUtil.getDigest(String.valueOf(adItem.id));
 
         // The thumb's parent in this layout must be a LinearLayout, or the cast throws.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) image
@@ -181,7 +182,7 @@ public class RecommendAdapter extends PagerAdapter {
     }
 
     private void applyTextColors(TextView name, TextView recommend) {
-        String key = AppContextHolder.getInstance().getConfig().skinName;
+        String key = AccountManager.getInstance().getConfig().skinName;
         int colorId;
         // A colour from the skin's table is used when present. Otherwise the default shelf header
         // colour is used.

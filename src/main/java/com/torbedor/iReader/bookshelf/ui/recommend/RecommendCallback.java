@@ -3,16 +3,24 @@ package com.torbedor.iReader.bookshelf.ui.recommend;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.VolleyLoader;
+import com.torbedor.iReader.cache.base.ErrorVolley;
+import com.torbedor.iReader.tools.DigestUtil;
 import com.torbedor.net.BaseRequest;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpResponse;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -158,5 +166,28 @@ public class RecommendCallback extends LinearLayout {
             status = Status.STATUS_DEFAULT;
         if (adapter != null)
             adapter.notifyDataSetChanged();
+        for (RecommendItem item : items)
+            fetchPicture(item);
+    }
+
+    /** Fetches the item's picture into the file its page shows it from; the pages show it when it came. */
+    void fetchPicture(RecommendItem item) {
+        String url = item instanceof BookItem ? ((BookItem) item).coverUrl : ((AdItem) item).imageUrl;
+        String path = item instanceof BookItem ? PATH.getCoverPathName(((BookItem) item).book.filePath)
+                : PATH.getImageSaveDir() + DigestUtil.getDigest(String.valueOf(((AdItem) item).id));
+        if (TextUtils.isEmpty(url))
+            return;
+        new File(path).getParentFile().mkdirs();
+        VolleyLoader.getInstance().get(url, path, new ImageListener() {
+            @Override
+            public void onResponse(ImageContainer response, boolean isImmediate) {
+                if (!isImmediate && adapter != null)
+                    adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onErrorResponse(ErrorVolley error) {
+            }
+        });
     }
 }

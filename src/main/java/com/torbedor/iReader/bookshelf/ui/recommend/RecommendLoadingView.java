@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.tools.ThemeColors;
-import config.AppContextHolder;
+import com.torbedor.iReader.tools.Util;
 
 public class RecommendLoadingView extends ImageView {
     private Paint ringPaint, linePaint, framePaint;
@@ -23,11 +23,11 @@ public class RecommendLoadingView extends ImageView {
      * Stroke widths are 1 dp and 0.5 dp. UNIT is 5 dp. These are static, computed once from the
      * app context when the class loads.
      */
-    private static final float STROKE_WIDTH = DpUtil.dipToPixel(APP.getAppContext(),
+    private static final float STROKE_WIDTH = Util.dipToPixel(APP.getAppContext(),
             1);
-    private static final float THIN_STROKE_WIDTH = DpUtil.dipToPixel(APP.getAppContext(),
+    private static final float THIN_STROKE_WIDTH = Util.dipToPixel(APP.getAppContext(),
             0.5f);
-    private static final int UNIT = ActivityAnimUtil.dipToPixel(APP.getAppContext(), 5);
+    private static final int UNIT = Util.dipToPixel(APP.getAppContext(), 5);
     private RectF ringRect;
     private RectF cornerRect;
     private float cornerRadius;
@@ -90,7 +90,7 @@ public class RecommendLoadingView extends ImageView {
         cornerRect = new RectF();
         // The corner oval is cornerRadius wide and equally high, so each corner is a quarter of a
         // circle.
-        cornerRadius = DpUtil.dipToPixel(getContext(), 6.5f);
+        cornerRadius = Util.dipToPixel(getContext(), 6.5f);
         cornerHeight = cornerRadius;
     }
 
@@ -329,7 +329,7 @@ public class RecommendLoadingView extends ImageView {
     }
 
     public void applyTheme() {
-        String skin = AppContextHolder.getInstance().getConfig().skinName;
+        String skin = AccountManager.getInstance().getConfig().skinName;
         int colorId;
         if (ThemeColors.loadingColors.containsKey(skin)) {
             colorId = (Integer) ThemeColors.loadingColors.get(skin);

@@ -17,7 +17,7 @@ import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfController;
 import com.torbedor.iReader.bookshelf.ui.BookShelfMain;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Hosts the recommend header as child 0 and the shelf content below it. The negative top padding
@@ -317,7 +317,7 @@ public class ViewShelfHeadParent extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs) {
         this.activity = (ActivityBookShelf) context;
-        flingThreshold = ActivityAnimUtil.dpToPx(context, 333);
+        flingThreshold = Util.dipToPixel(context, 333);
         setOrientation(VERTICAL);
         ViewConfiguration conf = ViewConfiguration.get(context);
         touchSlop = conf.getScaledTouchSlop();

@@ -1,0 +1,341 @@
+package com.torbedor.iReader.bookshelf;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Slide.UISlideMenu;
+import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.bookshelf.Class.ClassLayout;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookShelfController;
+import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
+import com.torbedor.iReader.bookshelf.ui.ViewGridMoveToFolder;
+import com.torbedor.iReader.bookshelf.ui.recommend.ViewShelfHeadParent;
+import com.torbedor.iReader.guide.GuiTextView;
+import com.torbedor.iReader.guide.GuideViewPreMagzine;
+import com.torbedor.iReader.point.UIPointFrameLayout;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bookshelf.ShelfClassManager;
+import shelfmodel.BookTypeResolver;
+
+/** The reader's home, ActivityBookShelf, started by the host through the manifest, job by job. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookShelfTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private ActivityBookShelf start() {
+		Intent intent = new Intent(app, ActivityBookShelf.class);
+		assertNotNull("declared in the manifest", app.getPackageManager().resolveActivity(intent, 0));
+		ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+		idle();
+		return shelf;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Runs the main looper until the stand-in's answer has been handled. */
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue("no answer from the stand-in", done.call());
+	}
+
+	private static ViewGridBookShelf grid(ActivityBookShelf shelf) {
+		return (ViewGridBookShelf) shelf.findViewById(R.id.bookshelf_grid);
+	}
+
+	private static List<String> names(ActivityBookShelf shelf) {
+		List<String> names = new ArrayList<String>();
+		for (Object row : grid(shelf).getRows())
+			names.add(row instanceof BookItem ? ((BookItem) row).mName : "folder " + row);
+		return names;
+	}
+
+	private static int indexOf(ActivityBookShelf shelf, String name) {
+		return names(shelf).indexOf(name);
+	}
+
+	private static void tap(ActivityBookShelf shelf, String name) {
+		ViewGridBookShelf grid = grid(shelf);
+		int i = indexOf(shelf, name);
+		grid.getOnItemClickListener().onItemClick(grid, null, i, i);
+		idle();
+	}
+
+	private static void longPress(ActivityBookShelf shelf, String name) {
+		ViewGridBookShelf grid = grid(shelf);
+		int i = indexOf(shelf, name);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
+		idle();
+	}
+
+	/** The README's reader start command runs this test: the shelf the user sees is saved as a PNG. */
+	@Test
+	public void firstStartPutsTheBundledBooksOnTheShelfOnce() throws Exception {
+		try (StandIn server = StandIn.start()) {
+			ActivityBookShelf shelf = start();
+			assertEquals(3, names(shelf).size());
+			assertTrue(names(shelf).containsAll(List.of("The Lighthouse Keeper", "Harbour Notes", "Tide Tables")));
+			for (Object row : grid(shelf).getRows())
+				assertTrue(new File(((BookItem) row).mFile).exists() && new File(((BookItem) row).mCoverPath).exists());
+			saveScreenshot(shelf, new File("target/screenshots/bookshelf.png"));
+
+			shelf.finish();
+			ActivityBookShelf again = start();
+			assertEquals("bundled books are put on the shelf once", 3, names(again).size());
+		}
+	}
+
+	private static void saveScreenshot(ActivityBookShelf shelf, File file) throws Exception {
+		idle();
+		View decor = shelf.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void editModeMovesBooksIntoFoldersDragsAndDeletes() {
+		ActivityBookShelf shelf = start();
+		View editBar = shelf.findViewById(R.id.bookshelf_edit_bar);
+		longPress(shelf, "The Lighthouse Keeper");
+		assertEquals(View.VISIBLE, editBar.getVisibility());
+		tap(shelf, "Harbour Notes");
+
+		shelf.findViewById(R.id.bookshelf_move).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGridMoveToFolder folders = (ViewGridMoveToFolder) dialog.findViewById(R.id.bookshelf_move_grid);
+		assertEquals(List.of("Folder 1"), folders.getRows());
+		folders.getOnItemClickListener().onItemClick(folders, null, 0, 0);
+		idle();
+		assertEquals(List.of("Tide Tables", "folder Folder 1"), names(shelf));
+		assertEquals(View.GONE, editBar.getVisibility());
+
+		tap(shelf, "folder Folder 1");
+		assertEquals(2, names(shelf).size());
+		shelf.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, names(shelf).size());
+
+		// Picked up in edit mode and dropped on the folder: the book goes in it.
+		longPress(shelf, "Tide Tables");
+		longPress(shelf, "Tide Tables");
+		assertEquals(ActivityBookShelf.ShelfMode.Eidt_Drag, BookShelfController.getInstance().getShelfMode());
+		ViewGridBookShelf grid = grid(shelf);
+		View target = grid.getChildAt(indexOf(shelf, "folder Folder 1"));
+		long now = SystemClock.uptimeMillis();
+		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+				target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f, 0));
+		idle();
+		assertEquals(List.of("folder Folder 1"), names(shelf));
+
+		// Delete with nothing selected is refused; a selected book leaves the shelf and the database.
+		tap(shelf, "folder Folder 1");
+		longPress(shelf, "Harbour Notes");
+		tap(shelf, "Harbour Notes");
+		shelf.findViewById(R.id.bookshelf_delete).performClick();
+		assertEquals(app.getString(R.string.bookshelf_select_first), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, BookShelfController.getInstance().queryBooks().size());
+		tap(shelf, "Harbour Notes");
+		shelf.findViewById(R.id.bookshelf_delete).performClick();
+		idle();
+		assertEquals(List.of("The Lighthouse Keeper", "Tide Tables"), sorted(names(shelf)));
+		assertEquals(2, BookShelfController.getInstance().queryBooks().size());
+	}
+
+	@Test
+	public void categoryPanelAddsACategorySavedInTheConfigAndSwitchesTheShelf() {
+		ActivityBookShelf shelf = start();
+		shelf.findViewById(R.id.bookshelf_class_button).performClick();
+		ClassLayout panel = (ClassLayout) shelf.findViewById(R.id.bookshelf_class_panel);
+		ViewGroup body = (ViewGroup) panel.findViewById(R.id.class_body);
+		assertEquals(1, body.getChildCount());
+
+		((View) panel.findViewById(R.id.Class_add).getParent()).performClick();
+		EditText name = (EditText) body.getChildAt(1).findViewById(R.id.class_edit_t);
+		name.setText("Poetry");
+		body.getChildAt(1).findViewById(R.id.class_remove).performClick();
+		assertEquals(2, body.getChildCount());
+		assertEquals("Poetry", ShelfClassManager.getInstance().loadFromConfig().get(0).name);
+
+		body.getChildAt(1).performClick();
+		idle();
+		assertEquals("Poetry", AccountManager.getInstance().getConfig().currentClass);
+		assertEquals("Poetry", ((android.widget.TextView) shelf.findViewById(R.id.bookshelf_title)).getText());
+		assertEquals(0, names(shelf).size());
+		assertNull(shelf.findViewById(R.id.bookshelf_class_panel));
+
+		shelf.findViewById(R.id.bookshelf_class_button).performClick();
+		((ViewGroup) shelf.findViewById(R.id.class_body)).getChildAt(0).performClick();
+		idle();
+		assertEquals(3, names(shelf).size());
+	}
+
+	@Test
+	public void openingABookStartsTheReaderItsTypeNeeds() throws Exception {
+		ActivityBookShelf shelf = start();
+		tap(shelf, "The Lighthouse Keeper");
+		Intent txt = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(Activity_BookBrowser_TXT.class.getName(), txt.getComponent().getClassName());
+		assertTrue(txt.getStringExtra("FilePath").endsWith("The Lighthouse Keeper.txt"));
+
+		tap(shelf, "Tide Tables");
+		assertEquals("com.torbedor.iReader.PDF.ui.ActivityPDF",
+				shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+
+		File issue = new File(app.getFilesDir(), "mix/1001_2001");
+		issue.mkdirs();
+		BookItem magazine = new BookItem(issue.getPath());
+		magazine.mName = "City Monthly";
+		magazine.mType = BookTypeResolver.TYPE_MAGAZINE;
+		DBAdapter.getInstance().insertBookFirst(magazine, 0, 1);
+		shelf.refreshShelf();
+		tap(shelf, "City Monthly");
+		Intent mag = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(MagazineContentPageActivity.class.getName(), mag.getComponent().getClassName());
+
+		// A book whose file has gone is not opened.
+		new File(((BookItem) grid(shelf).getRows().get(indexOf(shelf, "Harbour Notes"))).mFile).delete();
+		tap(shelf, "Harbour Notes");
+		assertNull(shadowOf(shelf).getNextStartedActivity());
+		assertEquals(app.getString(R.string.bookshelf_file_missing), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sideMenuShowsTheStandInsRowsRedDotsAndMessageCentre() throws Exception {
+		try (StandIn server = StandIn.start()) {
+			ActivityBookShelf shelf = start();
+			final UISlideMenu menu = (UISlideMenu) shelf.findViewById(R.id.bookshelf_menu);
+			final ListView rows = (ListView) menu.findViewById(R.id.lvSlide);
+			waitFor(() -> rows.getAdapter().getCount() == 3);
+			assertEquals(1, ((ListView) menu.findViewById(R.id.lvSlide2)).getAdapter().getCount());
+			assertEquals(3, menu.countRedPoints().redNum);
+			assertEquals(View.VISIBLE, menu.findViewById(R.id.person_longin).getVisibility());
+
+			UIPointFrameLayout messages = (UIPointFrameLayout) menu.findViewById(R.id.point_msg_center);
+			assertEquals("two unread messages", View.VISIBLE, messages.getVisibility());
+			menu.findViewById(R.id.fl_msg_center).performClick();
+			WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			assertEquals(View.GONE, messages.getVisibility());
+			assertEquals(server.url + "/app/app.php?ca=Message.Index", shadowOf(page).getLastLoadedUrl());
+
+			menu.findViewById(R.id.person_longin).performClick();
+			assertEquals("com.torbedor.iReader.account.Login.ui.LoginActivity",
+					shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView)
+			return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static List<String> sorted(List<String> list) {
+		List<String> copy = new ArrayList<String>(list);
+		java.util.Collections.sort(copy);
+		return copy;
+	}
+
+	@Test
+	public void recommendationHeaderShowsTheStandInsItemsAndATapOpensThem() throws Exception {
+		try (StandIn server = StandIn.start()) {
+			ActivityBookShelf shelf = start();
+			ViewShelfHeadParent head = (ViewShelfHeadParent) shelf.findViewById(R.id.bookshelf_head_parent);
+			head.expandHeader();
+			final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) shelf
+					.findViewById(R.id.recommend_pager);
+			waitFor(() -> pager.getAdapter().getCount() == 10000);
+			pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+			pager.layout(0, 0, 720, 400);
+			View book = pager.getChildAt(0).findViewById(R.id.iv_book);
+			book.performClick();
+			waitFor(() -> DBAdapter.getInstance().queryBookID(9101) != null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Intent open = shadowOf(shelf).getNextStartedActivity();
+			assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
+			assertTrue(names(shelf).contains("Winter Orchard"));
+		}
+	}
+
+	@Test
+	public void guidesShowOnceAndGoOnATap() {
+		ActivityBookShelf shelf = start();
+		ViewGroup overlay = (ViewGroup) shelf.findViewById(R.id.bookshelf_overlay);
+		ViewGroup guide = (ViewGroup) overlay.getChildAt(0);
+		assertTrue(guide.getChildAt(0) instanceof GuiTextView);
+		guide.performClick();
+		assertEquals(0, overlay.getChildCount());
+		assertTrue(SPHelper.getInstance().getBoolean("guide_shelf", false));
+
+		// With a magazine on the shelf, the magazine guides follow, once.
+		BookItem magazine = new BookItem(app.getFilesDir().getPath());
+		magazine.mName = "City Monthly";
+		magazine.mType = BookTypeResolver.TYPE_MAGAZINE;
+		DBAdapter.getInstance().insertBookFirst(magazine, 0, 1);
+		shelf.refreshShelf();
+		assertTrue(((ViewGroup) overlay.getChildAt(0)).getChildAt(0) instanceof GuideViewPreMagzine);
+		for (int i = 0; i < 3; i++)
+			overlay.getChildAt(0).performClick();
+		assertEquals(0, overlay.getChildCount());
+		shelf.finish();
+		assertEquals(0, ((ViewGroup) start().findViewById(R.id.bookshelf_overlay)).getChildCount());
+	}
+}
