@@ -69,4 +69,19 @@ public class BitmapLoader {
         else
             listener.onErrorResponse(new com.torbedor.iReader.cache.base.ErrorVolley("no picture yet for " + id));
     }
+
+    /**
+     * The resource's picture decoded with options (a sample size makes it smaller), or null. It can
+     * be changed in place (ImageBlur blurs it so).
+     */
+    public Bitmap decodeResource(Context context, int resId, android.graphics.BitmapFactory.Options options) {
+        options.inMutable = true;
+        return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId, options);
+    }
+
+    /** The file's picture decoded with options, or null; it can be changed in place. */
+    public Bitmap decodeFile(String path, android.graphics.BitmapFactory.Options options) {
+        options.inMutable = true;
+        return com.torbedor.iReader.tools.BitmapUtil.decodeFile(path, options);
+    }
 }

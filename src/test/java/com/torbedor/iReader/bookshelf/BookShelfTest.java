@@ -338,4 +338,23 @@ public class BookShelfTest {
 		shelf.finish();
 		assertEquals(0, ((ViewGroup) start().findViewById(R.id.bookshelf_overlay)).getChildCount());
 	}
+
+	@Test
+	public void imageBlurBlendsTheEdgeBetweenTwoColoursThroughItsNativeLibrary() throws Exception {
+		Bitmap halves = Bitmap.createBitmap(320, 32, Bitmap.Config.ARGB_8888);
+		new Canvas(halves).drawColor(android.graphics.Color.WHITE);
+		Canvas left = new Canvas(halves);
+		left.clipRect(0, 0, 160, 32);
+		left.drawColor(android.graphics.Color.BLACK);
+		File file = new File(app.getFilesDir(), "halves.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Bitmap blurred = com.torbedor.iReader.widget.ImageBlur.blurFromPath(app, file.getPath(), 2);
+		assertEquals("decoded at a 16th", 20, blurred.getWidth());
+		int edge = android.graphics.Color.red(blurred.getPixel(9, 0));
+		assertTrue("grey at the edge: " + edge, edge > 40 && edge < 215);
+		assertEquals(0, android.graphics.Color.red(blurred.getPixel(0, 0)));
+		assertNull(com.torbedor.iReader.widget.ImageBlur.blurFromPath(app, file.getPath(), 0));
+	}
 }
