@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
@@ -16,7 +16,7 @@ import res.ResourceHolder;
 public class ActivityFeedBack extends ActivityBase
 {
 	EditText messageEdit;
-	private static final int MAX_TEXT_LENGTH=200;
+	static final int MAX_TEXT_LENGTH=200;
 	
 	InputMethodManager inputMethodManager;
 	private TextView titleView;
@@ -83,7 +83,7 @@ public class ActivityFeedBack extends ActivityBase
 	public void finish()
 	{
 		super.finish();
-		Util.transition(this, ResourceHolder.animation.push_right_in, ResourceHolder.animation.push_right_out);
+		ActivityAnimUtil.overridePendingTransition(this, ResourceHolder.animation.push_right_in, ResourceHolder.animation.push_right_out);
 	}
 
 	final void startMonitorUpload()

@@ -116,7 +116,6 @@ public class MenuLayout {
         return list;
     }
 
-    /** The height of the title bar of the screen shown, and where the menus under it start (the shelf sets them). */
-    public static int titleBarHeight;
+    /** Where the menus under the title bar of the screen shown start (the shelf sets it). */
     public static int TOP_OFFSET;
 }

@@ -20,6 +20,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Slide.FileUtil;
 import com.torbedor.iReader.Slide.UISlideMenu;
 import com.torbedor.iReader.app.ui.MenuLayout;
+import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.bookshelf.ui.recommend.ViewShelfHeadParent;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
@@ -89,7 +90,7 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         titleBar.post(new Runnable() {
             @Override
             public void run() {
-                MenuLayout.titleBarHeight = titleBar.getHeight();
+                MenuUtil.titleBarHeight = titleBar.getHeight();
                 MenuLayout.TOP_OFFSET = titleBar.getBottom();
             }
         });

@@ -90,13 +90,14 @@ public class BookShelfController {
         return classes;
     }
 
-    /** Every book of the reader's database that the shelf shows, the last read first. */
+    /** Every book of the reader's database that the shelf shows (not hidden), the last read first. */
     public List<BookItem> queryBooks() {
         List<BookItem> books = new ArrayList<BookItem>();
         Cursor c = new BookDao().queryBooks();
         while (c.moveToNext()) {
             String path = c.getString(c.getColumnIndex("path"));
-            if (TextUtils.isEmpty(path) || InternalBookManager.NET_BOOK_PATH.equals(path))
+            if (TextUtils.isEmpty(path) || InternalBookManager.NET_BOOK_PATH.equals(path)
+                    || c.getInt(c.getColumnIndex("shelfhide")) != 0)
                 continue;
             BookItem item = new BookItem(path);
             item.mName = c.getString(c.getColumnIndex("name"));
