@@ -48,6 +48,7 @@ public class UIPointFrameLayout extends FrameLayout {
     /** Shows the point's state: none (status -1), its count, or a plain dot. */
     public void setPointInfo(PointInfo info) {
         text.setText(info.hasRedNum() ? (info.redNum > 99 ? maxText : String.valueOf(info.redNum)) : " ");
+        text.setMinWidth(text.getLineHeight());
         setVisibility(info.status == -1 ? GONE : VISIBLE);
     }
 }
