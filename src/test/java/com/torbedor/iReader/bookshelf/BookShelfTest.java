@@ -202,6 +202,11 @@ public class BookShelfTest {
 		ViewGroup body = (ViewGroup) panel.findViewById(R.id.class_body);
 		assertEquals(1, body.getChildCount());
 
+		// A category with no name is not added.
+		((View) panel.findViewById(R.id.Class_add).getParent()).performClick();
+		body.getChildAt(1).findViewById(R.id.class_remove).performClick();
+		assertEquals(1, body.getChildCount());
+
 		((View) panel.findViewById(R.id.Class_add).getParent()).performClick();
 		EditText name = (EditText) body.getChildAt(1).findViewById(R.id.class_edit_t);
 		name.setText("Poetry");
