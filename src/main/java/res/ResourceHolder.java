@@ -76,4 +76,8 @@ public class ResourceHolder {
     public static class button {
         public static final int ok = R.array.ok;
     }
+
+    public static class styleable {
+        public static final int[] SLIDE_MENU = R.styleable.SLIDE_MENU;
+    }
 }

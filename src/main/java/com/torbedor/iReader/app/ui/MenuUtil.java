@@ -20,4 +20,7 @@ public class MenuUtil
 		items.add(new MenuItem(APP.getString(R.string.menu_reset), 4));
 		return items;
 	}
+
+    /** The height of the title bar of the screen shown (the shelf sets it). */
+    public static int titleBarHeight;
 }
