@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The reader's messages page (router alias MessageFragment): the message centre's web page, or the
- * web address given as argument "url".
+ * The reader's messages page (router alias MessageFragment): the message centre's web page (the one
+ * the shelf's side menu opens), or the web address given as argument "url".
  */
 public class MessageFragment extends WebFragment {
 
-    static final String MESSAGE_URL = "http://usercenter.example/message/list";
+    static final String MESSAGE_URL = "http://app.example/app/app.php?ca=Message.Index";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,0 +1,130 @@
+package com.torbedor.iReader.plugin;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.common.Common;
+import com.torbedor.iReader.cloud3.ui.BookNoteListFragment;
+import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
+import com.torbedor.iReader.plugin.dync.PluginUpdateManager;
+import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
+import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
+import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The router and the plugin platform as a user meets them: page aliases, web pages, the browser,
+ * and plugin pages, which are fetched from the stand-in, installed (with a diff and a dependency)
+ * and then opened; an unknown plugin ends on the loading page's failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginRouterTest {
+	private static StandIn server;
+	private ClubPlayerActivity host;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty(Common.HOST_PROPERTY, server.url);
+		for (Object[] field : new Object[][] {{PluginManager.class, "installedPlugins"}, {PluginUpdateManager.class, "instance"}}) {
+			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		host = Robolectric.buildActivity(ClubPlayerActivity.class).setup().get();
+	}
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	Fragment top() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	static void publish(String pluginId, int version) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/plugin").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(("{\"id\": \"" + pluginId + "\", \"version\": " + version + "}").getBytes());
+		assertEquals(200, c.getResponseCode());
+	}
+
+	void install(String pluginId, double version) throws InterruptedException {
+		PluginUpdateManager.getInstance().requestPluginDownload(pluginId, version, false);
+		idleUntil(() -> PluginManager.getPluginVersion(pluginId) >= version);
+	}
+
+	@Test
+	public void pagesWebAndBrowser() {
+		assertTrue(PluginRouter.startPage(host, "page://main/ActivityFee", null));
+		assertEquals(ActivityFee.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(PluginRouter.startPage(host, "page://main/BookNoteListFragment", null));
+		assertTrue(top() instanceof BookNoteListFragment);
+		assertTrue(PluginRouter.startPage(host, "http://bookstore.example/zybook3/app/app.php?ca=Book.Show", null));
+		assertTrue(top() instanceof WebFragment);
+		assertTrue(PluginRouter.startPage(host, "http://bookstore.example/page?launch=outside", null));
+		Intent browser = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://bookstore.example/page?launch=outside", browser.getDataString());
+		assertFalse(PluginRouter.startPage(host, "page://main/NoSuchPage", null));
+	}
+
+	@Test
+	public void pluginPagesAreFetchedInstalledAndOpened() throws Exception {
+		install("pluginwebdiff_config", 1);
+		install("pluginwebdiff_wifi", 1);
+		assertEquals(1.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
+		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_wifi/main", null));
+		assertTrue(top() instanceof WifiSendlistFragment);
+		publish("pluginwebdiff_wifi", 2);
+
+		// the club plugin needs wifi 2: its loading page fetches it, then wifi's update (a diff), then opens the club
+		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_club/main", null));
+		assertTrue(top() instanceof LoadPluginFragment);
+		idleUntil(() -> {
+			Intent next = shadowOf(host).peekNextStartedActivity();
+			return next != null && ClubPlayerActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		assertEquals(3.0, PluginManager.getPluginVersion("pluginwebdiff_club"), 0);
+		assertEquals(2.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
+	}
+
+	@Test
+	public void anUnknownPluginEndsOnTheLoadingPagesFailure() throws Exception {
+		install("pluginwebdiff_config", 1);
+		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_nosuch/main", null));
+		Fragment loading = top();
+		assertTrue(loading instanceof LoadPluginFragment);
+		android.widget.TextView status = loading.getView().findViewById(com.nortetec.smagazine.R.id.load_plugin_status);
+		idleUntil(() -> "插件加载失败，请稍后再试".equals(status.getText().toString()));
+	}
+}
