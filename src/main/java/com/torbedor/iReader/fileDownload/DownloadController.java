@@ -6,27 +6,29 @@ import android.os.Looper;
 
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.tools.FileUtil;
-import com.torbedor.net.BaseRequest;
-import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpResponse;
 import com.torbedor.net.ReaderHost;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The reader's file downloads, by target path: tasks are queued (addTask), started (start), and
- * cancelled with or without their file (cancel). Each change of a task's state goes to the
- * UIDownloadListeners on the main thread.
+ * cancelled with or without their file (cancel). Each change of a task's state, and its progress,
+ * goes to the UIDownloadListeners on the main thread.
  */
 public class DownloadController {
 
     private static final DownloadController instance = new DownloadController();
 
     private final LinkedHashMap<String, DownloadInfo> tasks = new LinkedHashMap<String, DownloadInfo>();
-    private final LinkedHashMap<String, HttpRequest> running = new LinkedHashMap<String, HttpRequest>();
+    private final java.util.concurrent.ConcurrentHashMap<String, Thread> running = new java.util.concurrent.ConcurrentHashMap<String, Thread>();
     private final CopyOnWriteArrayList<UIDownloadListener> listeners = new CopyOnWriteArrayList<UIDownloadListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -55,57 +57,82 @@ public class DownloadController {
         return new ArrayList<DownloadInfo>(tasks.values());
     }
 
-    /** Downloads the queued task of filePath, unless it is running or done. */
+    /**
+     * Downloads the queued task of filePath (into filePath.tmp, renamed when whole), unless it is
+     * running or done; the bytes received so far (downloadedSize) go to the listeners as it runs.
+     */
     public void start(String filePath) {
         final DownloadInfo info;
-        final HttpRequest request = new HttpRequest();
+        final Thread worker;
         synchronized (this) {
             info = tasks.get(filePath);
             if (info == null || running.containsKey(filePath) || info.extra.status == DownloadInfo.STATUS_DONE)
                 return;
-            running.put(filePath, request);
+            worker = new Thread("DownloadController") {
+                @Override
+                public void run() {
+                    download(info, this);
+                }
+            };
+            running.put(filePath, worker);
         }
-        new File(filePath).getParentFile().mkdirs();
-        final String part = filePath + ".tmp";
-        request.setOnHttpEventListener(new BaseRequest() {
-            @Override
-            public void onHttpEvent(HttpResponse response, int event, Object data) {
-                synchronized (DownloadController.this) {
-                    if (running.remove(info.filePath) != request)
-                        return;
-                }
-                boolean done = event == HttpRequest.EVENT_DOWNLOADED && new File(part).renameTo(new File(info.filePath));
-                if (done) {
-                    info.downloadedSize = (int) new File(info.filePath).length();
-                    changed(info, DownloadInfo.STATUS_DONE, UIDownloadListener.EVENT_DOWNLOAD_STATUS_CHANGED);
-                } else {
-                    FileUtil.deleteFile(part);
-                    changed(info, DownloadInfo.STATUS_IDLE, UIDownloadListener.EVENT_DOWNLOAD_ERROR);
-                }
-                if (info instanceof DownloadTask) {
-                    // a plugin package: its manager goes on with the install (PluginUpdateManager)
-                    Intent downloaded = new Intent("action_plugin_download");
-                    downloaded.putExtra("pluginId", info.name);
-                    downloaded.putExtra("pluginVersion", info.version);
-                    downloaded.putExtra("actionSuccess", done);
-                    ActionManager.sendBroadcast(downloaded);
-                }
-            }
-        });
         changed(info, DownloadInfo.STATUS_RUNNING, UIDownloadListener.EVENT_DOWNLOAD_STATUS_CHANGED);
-        request.download(ReaderHost.resolve(info.url), part);
+        worker.start();
+    }
+
+    private void download(DownloadInfo info, Thread worker) {
+        File part = new File(info.filePath + ".tmp");
+        boolean done = false;
+        try {
+            part.getParentFile().mkdirs();
+            HttpURLConnection conn = (HttpURLConnection) new URL(ReaderHost.resolve(info.url)).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            if (conn.getResponseCode() == 200) {
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    info.downloadedSize = 0;
+                    for (int n; (n = in.read(buffer)) > 0 && running.get(info.filePath) == worker; ) {
+                        out.write(buffer, 0, n);
+                        info.downloadedSize += n;
+                        changed(info, DownloadInfo.STATUS_RUNNING, UIDownloadListener.EVENT_DOWNLOAD_STATUS_RECV);
+                    }
+                }
+                done = running.get(info.filePath) == worker && part.renameTo(new File(info.filePath));
+            }
+        } catch (Exception e) {
+            done = false;
+        }
+        synchronized (this) {
+            if (running.get(info.filePath) != worker) {
+                part.delete();
+                return;
+            }
+            running.remove(info.filePath);
+        }
+        if (done) {
+            changed(info, DownloadInfo.STATUS_DONE, UIDownloadListener.EVENT_DOWNLOAD_STATUS_CHANGED);
+        } else {
+            part.delete();
+            changed(info, DownloadInfo.STATUS_IDLE, UIDownloadListener.EVENT_DOWNLOAD_ERROR);
+        }
+        if (info instanceof DownloadTask) {
+            // a plugin package: its manager goes on with the install (PluginUpdateManager)
+            Intent downloaded = new Intent("action_plugin_download");
+            downloaded.putExtra("pluginId", info.name);
+            downloaded.putExtra("pluginVersion", info.version);
+            downloaded.putExtra("actionSuccess", done);
+            ActionManager.sendBroadcast(downloaded);
+        }
     }
 
     /** Stops the task of filePath and drops it from the queue; deleteFile removes its file too. */
     public void cancel(String filePath, boolean deleteFile) {
         DownloadInfo info;
-        HttpRequest request;
         synchronized (this) {
             info = tasks.remove(filePath);
-            request = running.remove(filePath);
+            running.remove(filePath);
         }
-        if (request != null)
-            request.cancel();
         if (deleteFile) {
             FileUtil.deleteFile(filePath);
             FileUtil.deleteFile(filePath + ".tmp");

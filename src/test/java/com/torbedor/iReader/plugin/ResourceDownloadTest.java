@@ -70,8 +70,9 @@ public class ResourceDownloadTest {
 		DownloadController.getInstance().addListener((info, event) -> events.add(info.name + ":" + event));
 		for (DownloadInfo info : list)
 			DownloadController.getInstance().start(info.filePath);
-		idleUntil(() -> list.get(0).extra.status == DownloadInfo.STATUS_DONE && events.size() == 2);
-		assertEquals("[rain.mp3:4, rain.mp3:4]", events.toString());
+		idleUntil(() -> list.get(0).extra.status == DownloadInfo.STATUS_DONE && events.size() == 3);
+		assertEquals("[rain.mp3:4, rain.mp3:3, rain.mp3:4]", events.toString());
+		assertEquals(list.get(0).size, String.valueOf(list.get(0).downloadedSize));
 		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(DownloadPathResolver.resolvePath("rain.mp3")).toPath()))
 				.startsWith("stand-in resource rain.mp3"));
 		assertEquals("kept", new String(java.nio.file.Files.readAllBytes(new File(have).toPath())));
