@@ -429,6 +429,73 @@ ROUTES = [
 ]
 
 
+# ---- issue 16 (cloud): the reader's cloud shelf (cloud.example/cloud/storage2/...), per signed-in user (usr)
+CLOUD = load('reader_cloud.json')
+CLOUD_PAGE = 20
+
+
+def cloud_user(q):
+    """The signed-in user's cloud (usr), or None for a signed-out request or an unknown user."""
+    return CLOUD['users'].get(q.get('usr', ''))
+
+
+def cloud_book(entry):
+    b = CLOUD['books'][str(entry['id'])]
+    return {'id': entry['id'], 'name': b['name'], 'author': b['author'], 'picUrl': '/image/cover/b%d.png' % entry['id'],
+            'fileName': '%d_%s.txt' % (entry['id'], b['name']), 'time': ms(entry['time']), 'purchased': entry['purchased'],
+            'isShelf': entry['isShelf'], 'cartoonId': '',
+            'downloadUrl': 'http://cloud.example/cloud/storage2/getBookContent?cloudType=1&bookId=%d' % entry['id']}
+
+
+def cloud_assets(q):
+    user = cloud_user(q)
+    if user is None:
+        return {'code': 50000, 'msg': 'not signed in'}
+    books = sorted((cloud_book(e) for e in user['books']), key=lambda x: x['time'], reverse=True)
+    n = max(i(q.get('page'), 1), 1)
+    return {'code': 0, 'body': {'page': n, 'totalPage': max((len(books) + CLOUD_PAGE - 1) // CLOUD_PAGE, 1),
+                                'bookList': books[(n - 1) * CLOUD_PAGE:n * CLOUD_PAGE]}}
+
+
+def cloud_albums(q):
+    user = cloud_user(q)
+    if user is None:
+        return {'code': 50000, 'msg': 'not signed in'}
+    return {'code': 0, 'body': [dict(a, time=ms(a['time']), picUrl='/image/cover/a%d.png' % a['id']) for a in user['albums']]}
+
+
+def cloud_reserve(q):
+    user = cloud_user(q)
+    if user is None:
+        return {'code': 50000, 'msg': 'not signed in'}
+    return {'code': 0, 'body': {'tipMessage': CLOUD['tipMessage'], 'bookList': [dict(r, name=CLOUD['books'][r['id']]['name'],
+            author=CLOUD['books'][r['id']]['author'], picUrl='/image/cover/b%s.png' % r['id'], bookUrl='', buyUrl='')
+            for r in user['reserve']]}}
+
+
+def cloud_owned(q):
+    """The user's bought books by id."""
+    user = cloud_user(q) or {'books': []}
+    return {str(e['id']): e for e in user['books'] if e['purchased']}
+
+
+def cloud_content(q):
+    entry = cloud_owned(q).get(q.get('bookId', ''))
+    if entry is None:
+        return {'code': 40300, 'msg': 'not bought'}
+    b = CLOUD['books'][str(entry['id'])]
+    return {'code': 0, 'body': {'content': '%s\n%s\n\n%s\n' % (b['name'], b['author'], b['content'])}}
+
+
+ROUTES += [
+    ('GET', r'/cloud/storage2/getAssetList$', lambda m, q, b, base: cloud_assets(q)),
+    ('GET', r'/cloud/storage2/getVoiceAssetList$', lambda m, q, b, base: cloud_albums(q)),
+    ('GET', r'/cloud/storage2/getReserveList$', lambda m, q, b, base: cloud_reserve(q)),
+    ('GET', r'/cloud/storage2/existAsset$', lambda m, q, b, base: {'code': 0, 'mes': q.get('bookId', '') in cloud_owned(q)}),
+    ('GET', r'/cloud/storage2/getBookContent$', lambda m, q, b, base: cloud_content(q)),
+]
+# ---- end of issue 16 (cloud)
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.

@@ -190,4 +190,9 @@ public class APP {
             }
         }, data);
     }
+
+    /** Sets a list's scroll listener (the reader's covers are drawn in place, so there is no loading to pause). */
+    public static void setPauseOnScrollListener(android.widget.AbsListView listView, android.widget.AbsListView.OnScrollListener listener) {
+        listView.setOnScrollListener(listener);
+    }
 }

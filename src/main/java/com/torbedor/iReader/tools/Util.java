@@ -17,4 +17,30 @@ public class Util {
     public static int dipToPixel(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    private static long lastClickTime;
+
+    /** True for a second tap within half a second of the one before (a tap to ignore). */
+    public static boolean inQuickClick() {
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean quick = now - lastClickTime < 500;
+        lastClickTime = now;
+        return quick;
+    }
+
+    /** The system status bar's height in pixels. */
+    public static int getStatusBarHeight() {
+        android.content.res.Resources res = android.content.res.Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** Colours the text cursor of an edit box. */
+    public static void setCursorColor(android.widget.EditText edit, int color) {
+        android.graphics.drawable.Drawable cursor = edit.getTextCursorDrawable();
+        if (cursor != null) {
+            cursor.mutate().setTint(color);
+            edit.setTextCursorDrawable(cursor);
+        }
+    }
 }

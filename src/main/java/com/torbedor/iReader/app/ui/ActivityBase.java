@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.WindowManager;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.window.WindowControl;
 
@@ -72,8 +75,11 @@ public class ActivityBase extends FragmentActivity {
         return handler;
     }
 
-    /** Gets the messages that MainHandler does not serve itself. */
+    /** Gets the messages that MainHandler does not serve itself; the reader fragment on top gets them too. */
     protected void handleMessage(Message msg) {
+        BaseFragment fragment = getTopFragment();
+        if (fragment != null)
+            fragment.handleMessage(msg);
     }
 
     public boolean isStopped() {
@@ -116,5 +122,24 @@ public class ActivityBase extends FragmentActivity {
     /** Opens the reader's sign-in page. */
     public void openLoginPage() {
         startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
+    }
+
+    /** The reader fragment shown on top of the screen (CoverFragmentManager), or null. */
+    public BaseFragment getTopFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
+    }
+
+    /** The back key goes to the fragment on top first. */
+    @Override
+    public void onBackPressed() {
+        BaseFragment fragment = getTopFragment();
+        if (fragment == null || !fragment.onBackPress())
+            super.onBackPressed();
+    }
+
+    /** True when the screen draws under a transparent status bar. */
+    public boolean isTransparentStatusBarAble() {
+        return (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
     }
 }

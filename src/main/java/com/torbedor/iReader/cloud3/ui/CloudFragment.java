@@ -173,11 +173,11 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	public int shelfFilter;
 	public CloudItem pendingItem;
 
-	boolean needRefresh = true;
+	public boolean needRefresh = true;
 	/*书籍请求ID*/
 	public int bookRequestId = 0;
 	/*筛选类型*/
-	int filterType;
+	public int filterType;
 
 	private BaseCloudAdapter.Listener adapterListener = new AdapterListenerImpl(this);
 	private View.OnLongClickListener longClickListener = new LongClickListenerImpl(this);
@@ -380,7 +380,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 			guideImg.setId(R.id.guide_text);
 			guideImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			guideImg.setImageResource(R.drawable.cloud_long_click);
-			RelativeLayout.LayoutParams lp_guideImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel2(getActivity(), 96));
+			RelativeLayout.LayoutParams lp_guideImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(getActivity(), 96));
 			// Centres the 96dp guide image on the lower edge of the first row. For example, a
 			// header of 150px, a row of 300px and an image of 288px give a margin of 306px.
 			lp_guideImg.topMargin = top + headerLayout.getHeight() - lp_guideImg.height/2;
@@ -396,7 +396,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 			RelativeLayout.LayoutParams lp_text = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp_text.addRule(RelativeLayout.BELOW, guideImg.getId());
-			lp_text.topMargin = Util.dipToPixel2(getActivity(), 16);
+			lp_text.topMargin = Util.dipToPixel(getActivity(), 16);
 			guideLayout.addView(text, lp_text);
 
 			RelativeLayout.LayoutParams lp_guideLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -591,7 +591,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 
 	
 	/* 点击书籍：本地已存在时执行打开书籍动画，并上报点击事件*/
-	private void onBookClick(CloudAlbumItem bookItem, ImageView imageView) { 
+	void onBookClick(CloudAlbumItem bookItem, ImageView imageView) { 
 		// The open animation runs only for a downloaded cartoon or an existing file. The click
 		// event below is reported in either case.
 		if (CartoonHelper.isDownloaded(bookItem.cartoonId) || FILE.isExist(bookItem.getFilePath())) {
@@ -844,17 +844,17 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	 * created.
 	 */
 	public void onRecentLoaded(AlreBexList bookList, boolean success) {
-		boolean isEmptyList = bookList == null || bookList.items == null || bookList.items.size() == 0;
+		boolean isEmptyList = bookList == null || bookList.books == null || bookList.books.size() == 0;
 		showListState(recentPageView, success, isEmptyList);
 		
-		if (success && bookList != null && bookList.items != null) {
-			if (!TextUtils.isEmpty(bookList.reserveTip) &&
+		if (success && bookList != null && bookList.books != null) {
+			if (!TextUtils.isEmpty(bookList.tipMessage) &&
 					!SPHelper.getInstance().getBoolean(RESERVE_HEADER_SHOW_KEY, false) &&
 					reserveHeaderView != null && reserveHeaderText != null) {
 				reserveHeaderView.setVisibility(View.VISIBLE);
-				reserveHeaderText.setText(bookList.reserveTip);
+				reserveHeaderText.setText(bookList.tipMessage);
 			}
-			thirdAdapter.setData(bookList.items);
+			thirdAdapter.setData(bookList.books);
 		}
 	}
 	
@@ -922,7 +922,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 		if (imageView == null || imageView.getDrawable() == null ||
 				((DrawableCover)imageView.getDrawable()).getCoverDrawable() == null ||
 				((DrawableCover)imageView.getDrawable()).getCoverDrawable().getBitmap().isRecycled() ||
-				APP.isInMultiWindowMode) {
+				getActivity().isInMultiWindowMode()) {
 			// 此时图片出现异常了 或者进入分屏模式，直接打开阅读器
 			BookOpener.open(item, getActivity(), 4);
 			return;
@@ -1015,11 +1015,11 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 						.setWindowFormat(PixelFormat.TRANSLUCENT)
 						.setAnimationId(R.style.Animation_bookshelfAddAnim)
 						.setGravity(Gravity.TOP | Gravity.RIGHT)
-						.setRootView(sortMenu.getContentView())
+						.setContent(sortMenu.getContentView())
 						.setTransparent(true)
 						.setDimAmount(0)
-						.setOffsetX(Util.dipToPixel2(getActivity(), 3))
-						.setOffsetY(Util.dipToPixel2(getActivity(), 6))
+						.setOffsetX(Util.dipToPixel(getActivity(), 3))
+						.setOffsetY(Util.dipToPixel(getActivity(), 6))
 						.setWindowWidth(Util.dipToPixel(getContext(), 140))
 						.setOnZYKeyCallbackListener(new DialogKeyCallback(this))
 						.create();
@@ -1071,7 +1071,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	 * Otherwise the lists are reset to the top and the search is posted to run on a later handler
 	 * pass.
 	 */
-	private void search(String keyword) {
+	void search(String keyword) {
 		if (keyword == null || keyword.length() <= 0) {
 			mPresenter.loadList(0, filterType);
 			mPresenter.loadList(1, sortType);

@@ -1,5 +1,8 @@
 package com.torbedor.iReader.ui.fragment.base;
 
+import android.widget.Toolbar;
+import android.view.MenuItem;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +69,8 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (isUseToolbar())
+            setupToolbar(view);
         if (mPresenter != null)
             mPresenter.onViewCreated(view, savedInstanceState);
     }
@@ -89,5 +94,80 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
         super.onDestroy();
         if (mPresenter != null)
             mPresenter.onDestroy();
+    }
+
+    /** The screen's title bar, for fragments that use one (isUseToolbar): the layout's R.id.toolbar. */
+    protected Toolbar mToolbar;
+
+    public Context getContext() {
+        return getActivity();
+    }
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    public View findViewById(int id) {
+        return getView().findViewById(id);
+    }
+
+    /** True when the host screen draws under a transparent status bar. */
+    public boolean getIsImmersive() {
+        return ((ActivityBase) getActivity()).isTransparentStatusBarAble();
+    }
+
+    protected boolean isUseToolbar() {
+        return false;
+    }
+
+    /** Fills the title bar (menu, title) once the view is made. */
+    public void assembleToolbar() {
+    }
+
+    /** Sets up the title bar: its back button and menu go to onNavigationClick and onToolMenuItemClick. */
+    void setupToolbar(View view) {
+        mToolbar = (Toolbar) view.findViewById(com.nortetec.smagazine.R.id.toolbar);
+        mToolbar.setNavigationIcon(android.R.drawable.ic_menu_revert);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavigationClick(v);
+            }
+        });
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return onToolMenuItemClick(item);
+            }
+        });
+        assembleToolbar();
+    }
+
+    public boolean onToolMenuItemClick(MenuItem item) {
+        return false;
+    }
+
+    /** The title bar's back button: as the back key. */
+    public void onNavigationClick(View v) {
+        if (!onBackPress())
+            finish();
+    }
+
+    /** The back key; true when the fragment used it. */
+    public boolean onBackPress() {
+        return false;
+    }
+
+    /** The menu key; true when the fragment opened its menu. */
+    public boolean onMenuOpened() {
+        return false;
+    }
+
+    public void onThemeChanged(boolean isNightMode) {
+    }
+
+    /** False for a fragment whose view must be kept while it is covered. */
+    public boolean canRecyle() {
+        return true;
     }
 }

@@ -1,0 +1,76 @@
+package cloudsync;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
+import com.torbedor.iReader.cloud3.vo.CloudPageListener;
+import com.torbedor.net.ReaderHost;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One load of the user's cloud books: every page of the cloud book list, then one report with all
+ * books (or the failure). A cancelled task reports nothing.
+ */
+public class CloudTask implements Runnable {
+    static final String URL_CLOUD_BOOKS = "http://cloud.example/cloud/storage2/getAssetList?cloudType=1";
+    private final CloudPageListener<CloudAlbumItem> listener;
+    private volatile boolean cancelled;
+
+    CloudTask(CloudPageListener<CloudAlbumItem> listener) {
+        this.listener = listener;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    @Override
+    public void run() {
+        List<CloudAlbumItem> books = new ArrayList<CloudAlbumItem>();
+        int page = 1;
+        int totalPage = 1;
+        try {
+            do {
+                JSONObject reply = new JSONObject(get(URL.appendURLParam(URL_CLOUD_BOOKS + "&page=" + page)));
+                if (reply.optInt("code") != 0) {
+                    throw new Exception(reply.optString("msg"));
+                }
+                JSONObject body = reply.getJSONObject("body");
+                totalPage = body.optInt("totalPage", 1);
+                List<CloudAlbumItem> items = new Gson().fromJson(body.getJSONArray("bookList").toString(),
+                        new TypeToken<List<CloudAlbumItem>>() {}.getType());
+                books.addAll(items);
+            } while (++page <= totalPage && !cancelled);
+        } catch (Exception e) {
+            if (!cancelled) {
+                listener.onFail(String.valueOf(e.getMessage()));
+            }
+            return;
+        }
+        if (!cancelled) {
+            listener.onSuccess(totalPage, books, totalPage, 0);
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new java.net.URL(ReaderHost.resolve(url)).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(15000);
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            data.write(buffer, 0, n);
+        }
+        conn.disconnect();
+        return data.toString("UTF-8");
+    }
+}

@@ -1,0 +1,151 @@
+package com.torbedor.iReader.ui.presenter;
+
+import android.database.Cursor;
+
+import com.torbedor.iReader.cloud3.ui.CloudFragment;
+import com.torbedor.iReader.cloud3.vo.AlreBexList;
+import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
+import com.torbedor.iReader.cloud3.vo.CloudItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.alrebex.AlreBexManager;
+
+/**
+ * The cloud shelf's logic: its three pages (0 books, 1 audio albums, 2 reserved books) load through
+ * AlreBexManager, and each answer goes to the fragment with the page's request id.
+ */
+public class CloudPresenter extends FragmentPresenter<CloudFragment> {
+
+    final AlreBexManager manager = new AlreBexManager();
+
+    public CloudPresenter(CloudFragment view) {
+        super(view);
+    }
+
+    private boolean albumsLoaded;
+
+    /** Each return to the screen reloads its pages, unless it returns from a book it opened. */
+    @Override
+    public void onResume() {
+        if (mView.needRefresh) {
+            albumsLoaded = false;
+            loadList(0, mView.filterType);
+            loadList(1, mView.sortType);
+            mView.showLoading(2);
+            manager.loadReserveBooks(this);
+        }
+    }
+
+    /**
+     * Loads a page: the books with a filter (CloudFragment.FILTER_*), the albums in a sort order
+     * (SORT_*), the reserved books with a shelf state (SHELF_STATUS_*).
+     */
+    public void loadList(int position, int filter) {
+        switch (position) {
+        case 0:
+            mView.showLoading(0);
+            // the cache keeps all books (0) or those off the shelf (2); bought or not is read per book
+            manager.loadCloudPage(filter == CloudFragment.FILTER_NOT_ON_SHELF ? 2 : 0, new BooksCallback(++mView.bookRequestId, filter));
+            break;
+        case 1:
+            mView.showLoading(1);
+            mView.sortType = filter;
+            AlbumsCallback callback = new AlbumsCallback(++mView.albumRequestId);
+            if (albumsLoaded) {
+                manager.queryAlbums(filter, callback);
+            } else {
+                manager.loadVoiceAssets(this, callback, false);
+            }
+            break;
+        case 2:
+            mView.shelfFilter = filter;
+            AlreBexList list = manager.getBookList(filter);
+            if (list != null && list.books != null) {
+                mView.onRecentLoaded(list, true);
+            } else {
+                mView.showLoading(2);
+                manager.loadReserveBooks(this);
+            }
+            break;
+        }
+    }
+
+    /** Looks the keyword up in every page: the cached books, the albums and the reserved books. */
+    public void search(String keyword) {
+        manager.searchLocalBooks(keyword, this, ++mView.bookRequestId);
+        manager.filterAlbums(keyword, this, ++mView.albumRequestId);
+        manager.searchCloudBooks(keyword, this);
+    }
+
+    /** Asks the server whether the item is now in the user's cloud (what 920016 to the view when it is). */
+    public void checkItemState(CloudItem item) {
+        manager.checkBookExist(this, item);
+    }
+
+    /** Takes a reserved book off the recent page. */
+    public void removeBook(AlreBexList.AlreBexItem book) {
+        manager.removeBook(book);
+        mView.onRecentLoaded(manager.getBookList(mView.shelfFilter), true);
+    }
+
+    @Override
+    public void onDestroy() {
+        manager.release();
+    }
+
+    /** Books of one request: filtered by bought or not where the filter asks for it. */
+    class BooksCallback implements AlreBexManager.LoadCallback {
+        final int requestId;
+        final int filter;
+
+        BooksCallback(int requestId, int filter) {
+            this.requestId = requestId;
+            this.filter = filter;
+        }
+
+        @Override
+        public void onEmpty() {
+            mView.onBookListLoaded(null, null, false, requestId);
+        }
+
+        @Override
+        public void onCursorLoaded(Cursor cursor, List<String> names) {
+            mView.onBookListLoaded(cursor, names, true, requestId);
+        }
+
+        @Override
+        public void onLoaded(List<CloudAlbumItem> books) {
+            List<CloudAlbumItem> shown = books;
+            if (books != null && (filter == CloudFragment.FILTER_PURCHASED || filter == CloudFragment.FILTER_UNPURCHASED)) {
+                shown = new ArrayList<CloudAlbumItem>();
+                for (CloudAlbumItem book : books) {
+                    if (book.purchased == (filter == CloudFragment.FILTER_PURCHASED)) {
+                        shown.add(book);
+                    }
+                }
+            }
+            mView.onBookListLoaded(null, shown, true, requestId);
+        }
+    }
+
+    class AlbumsCallback implements AlreBexManager.AlbumListCallback {
+        final int requestId;
+
+        AlbumsCallback(int requestId) {
+            this.requestId = requestId;
+        }
+
+        @Override
+        public void onEmpty() {
+            mView.onAlbumLoaded(null, false, true, requestId);
+        }
+
+        @Override
+        public void onLoaded(List<CloudItem> albums, boolean hasMore) {
+            albumsLoaded = albums != null;
+            mView.onAlbumLoaded(albums, true, !hasMore, requestId);
+        }
+    }
+}

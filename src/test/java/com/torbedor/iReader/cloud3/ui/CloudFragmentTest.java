@@ -1,0 +1,242 @@
+package com.torbedor.iReader.cloud3.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.cloud3.vo.AlreBexList;
+import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
+import com.torbedor.iReader.cloud3.vo.CloudItem;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The cloud shelf (CloudFragment on a reader screen) against the stand-in, as a signed-in user uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFragmentTest {
+	private static final String USER = "13800138000";
+	private static StandIn server;
+	private ActivityController<ActivityBase> screen;
+	private CloudFragment fragment;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	@After
+	public void closeScreen() {
+		if (screen != null)
+			screen.pause().stop().destroy();
+	}
+
+	/** Signs the user in (or out, for null) and opens the cloud shelf; waits for its three pages. */
+	private void open(String user) throws Exception {
+		AccountManager.getInstance().setUserName(user);
+		screen = Robolectric.buildActivity(ActivityBase.class).setup();
+		fragment = new CloudFragment();
+		screen.get().getCoverFragmentManager().startFragment(fragment);
+		waitFor(() -> loaded(0) && loaded(1) && loaded(2));
+	}
+
+	private View page(int position) {
+		return position == 0 ? fragment.bookPageView : position == 1 ? fragment.albumPageView : fragment.recentPageView;
+	}
+
+	private boolean loaded(int position) {
+		return page(position).findViewById(R.id.loading_progressBar).getVisibility() == View.GONE;
+	}
+
+	private List<String> names(int position) {
+		ListView list = (ListView) page(position).findViewById(R.id.list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof CloudItem)
+				names.add(((CloudItem) item).name);
+		}
+		return names;
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			if (done.call())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Job: the user's books (newest first), audio albums and reserved books with the server's tip. */
+	@Test
+	public void showsBooksAlbumsAndReservedBooks() throws Exception {
+		open(USER);
+		assertEquals("[骆驼祥子, 呼兰河传, 边城, 围城]", names(0).toString());
+		assertEquals("[背影（有声）, 城南旧事（有声）, 荷塘月色（有声）]", names(1).toString());
+		assertEquals("[围城, 朝花夕拾]", names(2).toString());
+		assertEquals(View.VISIBLE, fragment.reserveHeaderView.getVisibility());
+		assertEquals("书籍", fragment.pagerAdapter.getPageTitle(0));
+	}
+
+	/** Job: the books page's filters (bought, not bought, off the shelf) and the albums sorted by name. */
+	@Test
+	public void filtersBooksAndSortsAlbums() throws Exception {
+		open(USER);
+		pickMenu(0, 1);
+		waitFor(() -> loaded(0));
+		assertEquals("[呼兰河传, 边城, 围城]", names(0).toString());
+		pickMenu(0, 2);
+		waitFor(() -> loaded(0));
+		assertEquals("[骆驼祥子]", names(0).toString());
+		pickMenu(0, 3);
+		waitFor(() -> loaded(0));
+		assertEquals("[骆驼祥子, 呼兰河传, 围城]", names(0).toString());
+		pickMenu(1, 1);
+		waitFor(() -> loaded(1));
+		// by pinyin: beiying, chengnan, hetang
+		assertEquals("[背影（有声）, 城南旧事（有声）, 荷塘月色（有声）]", names(1).toString());
+		pickMenu(2, 2);
+		assertEquals("[围城, 朝花夕拾]", names(2).toString());
+	}
+
+	private void pickMenu(int page, int index) {
+		fragment.viewPager.setCurrentItem(page);
+		assertTrue(fragment.onMenuOpened());
+		ListView menu = findList(fragment.sortDialog.getWindow().getDecorView());
+		menu.performItemClick(menu.getChildAt(index), index, index);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(fragment.sortDialog);
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Job: search in the cloud and locally; a keyword that matches nothing empties the pages, an empty one brings all back. */
+	@Test
+	public void searchesCloudAndLocally() throws Exception {
+		open(USER);
+		EditText edit = (EditText) fragment.getView().findViewById(R.id.search_edit_id);
+		search(edit, "朱自清");
+		waitFor(() -> names(1).size() == 2);
+		assertEquals("[背影（有声）, 荷塘月色（有声）]", names(1).toString());
+		assertTrue(names(0).isEmpty());
+		search(edit, "围城");
+		waitFor(() -> names(0).size() == 1 && names(2).size() == 1);
+		assertEquals("[围城]", names(2).toString());
+		search(edit, "没有这本书");
+		waitFor(() -> names(0).isEmpty() && fragment.albumPageView.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, fragment.bookPageView.findViewById(R.id.empty).getVisibility());
+		edit.setText("");
+		waitFor(() -> names(0).size() == 4 && names(1).size() == 3);
+	}
+
+	private void search(EditText edit, String keyword) {
+		edit.setText(keyword);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** Job: a reserved book now in the user's cloud (what 920016) loses its reserve note; one still reserved keeps it. */
+	@Test
+	public void checksWhetherReservedBooksCame() throws Exception {
+		open(USER);
+		ListView list = (ListView) fragment.recentPageView.findViewById(R.id.list);
+		AlreBexList.AlreBexItem came = (AlreBexList.AlreBexItem) list.getAdapter().getItem(1);
+		AlreBexList.AlreBexItem waiting = (AlreBexList.AlreBexItem) list.getAdapter().getItem(2);
+		fragment.viewPager.setCurrentItem(2);
+		waitFor(() -> list.getChildCount() > 2);
+		list.getChildAt(2).performClick();
+		list.getChildAt(1).performClick();
+		waitFor(() -> "".equals(came.statusText));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(waiting.statusText);
+	}
+
+	/** Job: removing a reserved book in edit mode (long press, delete). */
+	@Test
+	public void removesABook() throws Exception {
+		open(USER);
+		fragment.viewPager.setCurrentItem(2);
+		ListView list = (ListView) fragment.recentPageView.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() > 2);
+		assertTrue(list.getChildAt(1).performLongClick());
+		fragment.bottomNavigation.getDeleteButton().performClick();
+		assertEquals("[朝花夕拾]", names(2).toString());
+		waitFor(() -> !fragment.getCurrentAdapter().isEditMode);
+	}
+
+	/** Job: a bought book is downloaded to the shelf, then opens in the reader; one not bought is not downloaded. */
+	@Test
+	public void downloadsABookToTheShelfAndOpensIt() throws Exception {
+		open(USER);
+		ListView list = (ListView) fragment.bookPageView.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() > 1);
+		CloudAlbumItem book = (CloudAlbumItem) list.getAdapter().getItem(1);
+		list.getChildAt(1).performClick();
+		waitFor(() -> book.bookState == 4);
+		assertTrue(new File(book.getFilePath()).exists());
+		assertEquals(1, DBAdapter.getInstance().queryBooks("path = ?", null, new String[] {book.getFilePath()}).getCount());
+		waitFor(() -> "已下载".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.cloud_item_state)).getText()));
+
+		list.getChildAt(1).performClick();
+		waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(Activity_BookBrowser_TXT.class.getName(), opened.getComponent().getClassName());
+		assertEquals(book.getFilePath(), opened.getStringExtra(Activity_BookBrowser_TXT.EXTRA_PATH));
+
+		CloudAlbumItem notBought = (CloudAlbumItem) list.getAdapter().getItem(0);
+		list.getChildAt(0).performClick();
+		assertFalse(new File(notBought.getFilePath()).exists());
+	}
+
+	/** Signed out: the server refuses the lists; the books and albums pages show their load error, the reserved books none. */
+	@Test
+	public void signedOutShowsLoadErrors() throws Exception {
+		open(null);
+		assertEquals(View.VISIBLE, page(0).findViewById(R.id.error).getVisibility());
+		assertEquals(View.VISIBLE, page(1).findViewById(R.id.error).getVisibility());
+		assertEquals(View.VISIBLE, page(2).findViewById(R.id.empty).getVisibility());
+	}
+}
