@@ -1,12 +1,10 @@
 package task;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.net.ReaderHost;
 
 import org.json.JSONObject;
@@ -66,17 +64,16 @@ public class TaskExecutors {
         }
     }
 
+    /** Puts the book first on the shelf, unless the shelf lists it already. */
     private static void addToShelf(CloudAlbumItem book) {
-        Cursor cursor = DBAdapter.getInstance().queryBooks("path = ?", null, new String[]{book.getFilePath()});
-        boolean listed = cursor.moveToFirst();
-        cursor.close();
-        if (!listed) {
-            ContentValues values = new ContentValues();
-            values.put("name", book.name);
-            values.put("path", book.getFilePath());
-            values.put("bookid", book.id);
-            values.put("readlasttime", System.currentTimeMillis());
-            DBAdapter.getInstance().getWritableDatabase().insert(DBAdapter.TABLE_BOOKS, null, values);
+        DBAdapter db = DBAdapter.getInstance();
+        if (db.queryBook(book.getFilePath()) == null) {
+            BookItem item = new BookItem(book.getFilePath());
+            item.mName = book.name;
+            item.mAuthor = book.author;
+            item.mBookID = book.id;
+            item.mReadTime = System.currentTimeMillis();
+            db.insertBookFirst(item, db.queryFirstOrder() - 1, 0);
         }
     }
 

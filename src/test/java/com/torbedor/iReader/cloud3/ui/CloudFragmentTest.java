@@ -217,7 +217,7 @@ public class CloudFragmentTest {
 		list.getChildAt(1).performClick();
 		waitFor(() -> book.bookState == 4);
 		assertTrue(new File(book.getFilePath()).exists());
-		assertEquals(1, DBAdapter.getInstance().queryBooks("path = ?", null, new String[] {book.getFilePath()}).getCount());
+		assertEquals("呼兰河传", DBAdapter.getInstance().queryBook(book.getFilePath()).mName);
 		waitFor(() -> "已下载".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.cloud_item_state)).getText()));
 
 		list.getChildAt(1).performClick();
