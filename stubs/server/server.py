@@ -479,10 +479,19 @@ def cloud_owned(q):
     return {str(e['id']): e for e in user['books'] if e['purchased']}
 
 
+def cloud_info(q):
+    """A bought book's info, with the address of its text."""
+    entry = cloud_owned(q).get(q.get('bookId', ''))
+    if entry is None:
+        return {'code': 40300, 'msg': '这本书还没有购买'}
+    book = cloud_book(entry)
+    return {'code': 0, 'body': {k: book[k] for k in ('id', 'name', 'author', 'downloadUrl')}}
+
+
 def cloud_content(q):
     entry = cloud_owned(q).get(q.get('bookId', ''))
     if entry is None:
-        return {'code': 40300, 'msg': 'not bought'}
+        return {'code': 40300, 'msg': '这本书还没有购买'}
     b = CLOUD['books'][str(entry['id'])]
     return {'code': 0, 'body': {'content': '%s\n%s\n\n%s\n' % (b['name'], b['author'], b['content'])}}
 
@@ -493,6 +502,7 @@ ROUTES += [
     ('GET', r'/cloud/storage2/getReserveList$', lambda m, q, b, base: cloud_reserve(q)),
     ('GET', r'/cloud/storage2/existAsset$', lambda m, q, b, base: {'code': 0, 'mes': q.get('bookId', '') in cloud_owned(q)}),
     ('GET', r'/cloud/storage2/getBookContent$', lambda m, q, b, base: cloud_content(q)),
+    ('GET', r'/cloud/storage2/getAlreBexInfo$', lambda m, q, b, base: cloud_info(q)),
 ]
 # ---- end of issue 16 (cloud)
 

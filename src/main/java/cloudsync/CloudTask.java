@@ -5,15 +5,13 @@ import com.google.gson.reflect.TypeToken;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
 import com.torbedor.iReader.cloud3.vo.CloudPageListener;
-import com.torbedor.net.ReaderHost;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import downloader.DownloadManager;
 
 /**
  * One load of the user's cloud books: every page of the cloud book list, then one report with all
@@ -39,7 +37,7 @@ public class CloudTask implements Runnable {
         int totalPage = 1;
         try {
             do {
-                JSONObject reply = new JSONObject(get(URL.appendURLParam(URL_CLOUD_BOOKS + "&page=" + page)));
+                JSONObject reply = new JSONObject(DownloadManager.get(URL.appendURLParam(URL_CLOUD_BOOKS + "&page=" + page)));
                 if (reply.optInt("code") != 0) {
                     throw new Exception(reply.optString("msg"));
                 }
@@ -58,19 +56,5 @@ public class CloudTask implements Runnable {
         if (!cancelled) {
             listener.onSuccess(totalPage, books, totalPage, 0);
         }
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new java.net.URL(ReaderHost.resolve(url)).openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(15000);
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            data.write(buffer, 0, n);
-        }
-        conn.disconnect();
-        return data.toString("UTF-8");
     }
 }

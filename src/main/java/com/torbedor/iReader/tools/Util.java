@@ -43,4 +43,9 @@ public class Util {
             edit.setTextCursorDrawable(cursor);
         }
     }
+
+    /** The height of the screen's window in pixels. */
+    public static int getWindowHeight(android.app.Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
 }

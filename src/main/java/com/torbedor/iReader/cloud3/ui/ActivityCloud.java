@@ -21,6 +21,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.IndexPopupMenu;
 import com.torbedor.iReader.local.ui.AdapterViewPager;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
@@ -112,7 +113,7 @@ public class ActivityCloud extends ActivityBase {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(R.layout.cloud_browser_list);
+      this.setContentView(R.layout.alrebex_browser_list);
       this.initViews();
       // The spinner is shown before the load is queued, so the screen is never blank while books
       // load.
@@ -287,7 +288,7 @@ public class ActivityCloud extends ActivityBase {
       return this.timeTab.isSelected()?TAB_TIME:(this.nameTab.isSelected()?TAB_NAME:(this.excludeTab.isSelected()?TAB_EXCLUDE:-1));
    }
 
-   private void fetchBookInfo(AlreBex book) {
+   final void fetchBookInfo(AlreBex book) {
       // A null book does nothing, so no progress dialog is left open.
       if(book != null) {
          HttpRequest httpRequest = new HttpRequest();
@@ -300,14 +301,14 @@ public class ActivityCloud extends ActivityBase {
    }
 
    // Refreshes the exclude tab now, or marks it for reload, once a listed book is cached
-   private void updateExcludeList(AlreBex book) {
+   final void updateExcludeList(AlreBex book) {
       if(book != null) {
          boolean cached = BookCacheManager.getInstance().contains(book.bookId);
          boolean inExcludeList = this.excludeAdapter.getBook(book.bookId) != null;
          // Only books that are both cached and present in the exclude list trigger an update.
          if(cached && inExcludeList) {
             if(this.getCurrentTab() == TAB_EXCLUDE) {
-               this.mHandler.post(new ExcludeRefreshRunnable(this));
+               this.handler.post(new ExcludeRefreshRunnable(this));
             } else {
                // The exclude tab is hidden, so its bit is set and selectTab reloads it the next
                // time that tab is shown.
@@ -389,7 +390,7 @@ public class ActivityCloud extends ActivityBase {
       super.finish();
       // The transition must be overridden after super.finish to replace the default exit
       // animation.
-      Util.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+      ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
    }
 
    final void showSortPopup() {
@@ -437,7 +438,7 @@ public class ActivityCloud extends ActivityBase {
       this.loadingImage.getLayoutParams().width = -2;
       this.loadingImage.getLayoutParams().height = -2;
       this.loadingImage.setImageResource(R.drawable.cartoon_chapter_error_prompt);
-      String text = APP.getResString(R.string.cartoon_chapter_load_error);
+      String text = APP.getString(R.string.cartoon_chapter_load_error);
       // If the text has no comma, indexOf returns -1 and the span starts at 0, so the whole text
       // is colored. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
       SpannableStringBuilder builder = new SpannableStringBuilder(text);
@@ -455,7 +456,7 @@ public class ActivityCloud extends ActivityBase {
       this.loadingImage.getLayoutParams().width = -2;
       this.loadingImage.getLayoutParams().height = -2;
       this.loadingImage.setImageResource(R.drawable.cartoon_chapter_error_prompt);
-      String text = APP.getResString(R.string.alrebex_none_prompt);
+      String text = APP.getString(R.string.alrebex_none_prompt);
       // The same comma rule applies here: text without a comma is colored in full.
       SpannableStringBuilder builder = new SpannableStringBuilder(text);
       // Highlight the part after the first comma

@@ -2,14 +2,24 @@ package com.torbedor.iReader.cloud3.ui;
 
 import android.widget.AbsListView;
 
+import scroll.ScrollListener;
+
 /**
- * Scrolling a list puts the keyboard away.
+ * A list of the cloud shelf scrolls: on CloudFragment the keyboard goes away, on ActivityCloud the
+ * index menu closes.
  */
-class ScrollListenerImpl implements AbsListView.OnScrollListener {
+class ScrollListenerImpl implements AbsListView.OnScrollListener, ScrollListener {
 	final CloudFragment fragment;
+	final ActivityCloud activity;
 
 	ScrollListenerImpl(CloudFragment fragment) {
 		this.fragment = fragment;
+		this.activity = null;
+	}
+
+	ScrollListenerImpl(ActivityCloud activity) {
+		this.fragment = null;
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,5 +31,12 @@ class ScrollListenerImpl implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	public void onScrollStateChanged(boolean scrolling) {
+		if (scrolling && activity.indexPopupMenu != null && activity.indexPopupMenu.isShowing()) {
+			activity.indexPopupMenu.dismiss();
+		}
 	}
 }

@@ -1,0 +1,142 @@
+package com.torbedor.iReader.cloud3.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.account.AccountManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import alrebex.AlreBex;
+import cloudmanager.SortManager;
+
+/** The cloud shelf screen (ActivityCloud) against the stand-in, started by explicit intent as the host starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCloudTest {
+	private static StandIn server;
+	private ActivityController<ActivityCloud> screen;
+	private ActivityCloud activity;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	@After
+	public void closeScreen() {
+		screen.pause().stop().destroy();
+		SortManager.getInstance().setSortType(0);
+	}
+
+	private void open(String user) throws Exception {
+		AccountManager.getInstance().setUserName(user);
+		screen = Robolectric.buildActivity(ActivityCloud.class).setup();
+		activity = screen.get();
+		waitFor(() -> loadingText().getText().length() > 0 && !activity.getString(R.string.being_paged).contentEquals(loadingText().getText())
+				|| activity.loadingLayout.getVisibility() == View.GONE);
+	}
+
+	private android.widget.TextView loadingText() {
+		return (android.widget.TextView) activity.findViewById(R.id.loading_anim_txt);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((AlreBex) list.getAdapter().getItem(i)).name);
+		return names;
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			if (done.call())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Job: the user's cloud books by time, by name and "not on shelf"; a bought book downloads to the shelf and leaves "not on shelf"; one not bought is refused. */
+	@Test
+	public void listsTabsAndDownloadsABookToTheShelf() throws Exception {
+		open("13800138000");
+		ListView time = (ListView) activity.getCurrentListView();
+		waitFor(() -> time.getAdapter().getCount() == 4);
+		assertEquals("[骆驼祥子, 呼兰河传, 边城, 围城]", names(time).toString());
+		activity.nameTab.performClick();
+		waitFor(() -> activity.nameAdapter.getCount() == 4);
+		assertEquals("[边城, 呼兰河传, 骆驼祥子, 围城]", names(activity.getCurrentListView()).toString());
+		activity.excludeTab.performClick();
+		ListView exclude = activity.getCurrentListView();
+		waitFor(() -> activity.excludeAdapter.getCount() == 4 && exclude.getChildCount() == 4);
+
+		View row = exclude.getChildAt(1);
+		AlreBex book = (AlreBex) row.getTag();
+		assertEquals("呼兰河传", book.name);
+		row.findViewById(R.id.cloud_item_state).performClick();
+		waitFor(() -> activity.excludeAdapter.getCount() == 3);
+		assertEquals(4, book.downloadStatus);
+		assertTrue(new File(book.getFilePath()).exists());
+		assertEquals("呼兰河传", DBAdapter.getInstance().queryBook(book.getFilePath()).mName);
+		assertEquals("[骆驼祥子, 边城, 围城]", names(exclude).toString());
+
+		AlreBex notBought = (AlreBex) exclude.getChildAt(0).getTag();
+		exclude.getChildAt(0).performClick();
+		waitFor(() -> "这本书还没有购买".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, notBought.downloadStatus);
+		assertFalse(new File(notBought.getFilePath()).exists());
+	}
+
+	/** Job: the sort popup lists every book and reorders them by name (message 70000); the tabs become stale. */
+	@Test
+	public void sortPopupReordersTheBooks() throws Exception {
+		open("13800138000");
+		waitFor(() -> activity.timeAdapter.getCount() == 4);
+		activity.showSortPopup();
+		assertTrue(activity.sortPopup.isShowing());
+		assertEquals("[骆驼祥子, 呼兰河传, 边城, 围城]", names(activity.sortPopup.listView).toString());
+		activity.sortPopup.byName.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, SortManager.getInstance().getSortType());
+		assertEquals(7, activity.refreshFlags);
+		assertEquals("[边城, 呼兰河传, 骆驼祥子, 围城]", names(activity.sortPopup.listView).toString());
+	}
+
+	/** Signed out: the server refuses the list, and the screen shows its load error, whose tap loads again. */
+	@Test
+	public void signedOutShowsTheLoadError() throws Exception {
+		open(null);
+		assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+		assertEquals(activity.getString(R.string.cartoon_chapter_load_error), loadingText().getText().toString());
+		loadingText().performClick();
+		assertEquals(activity.getString(R.string.being_paged), loadingText().getText().toString());
+	}
+}
