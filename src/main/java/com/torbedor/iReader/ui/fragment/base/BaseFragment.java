@@ -147,10 +147,10 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
         return false;
     }
 
-    /** The title bar's back button: as the back key. */
+    /** The title bar's back button: as the back key, which closes the fragment when it does not use it. */
     public void onNavigationClick(View v) {
         if (!onBackPress())
-            finish();
+            getCoverFragmentManager().finishFragment(this);
     }
 
     /** The back key; true when the fragment used it. */
