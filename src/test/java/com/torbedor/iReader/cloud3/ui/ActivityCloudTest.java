@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandIn;
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.account.AccountManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,8 +53,10 @@ public class ActivityCloudTest {
 		SortManager.getInstance().setSortType(0);
 	}
 
-	private void open(String user) throws Exception {
-		AccountManager.getInstance().setUserName(user);
+	/** Signs the user in through the stand-in (or opens signed out) and opens the screen by explicit intent. */
+	private void open(boolean signedIn) throws Exception {
+		if (signedIn)
+			CloudSignIn.signIn(server);
 		screen = Robolectric.buildActivity(ActivityCloud.class).setup();
 		activity = screen.get();
 		waitFor(() -> loadingText().getText().length() > 0 && !activity.getString(R.string.being_paged).contentEquals(loadingText().getText())
@@ -87,7 +88,7 @@ public class ActivityCloudTest {
 	/** Job: the user's cloud books by time, by name and "not on shelf"; a bought book downloads to the shelf and leaves "not on shelf"; one not bought is refused. */
 	@Test
 	public void listsTabsAndDownloadsABookToTheShelf() throws Exception {
-		open("13800138000");
+		open(true);
 		ListView time = (ListView) activity.getCurrentListView();
 		waitFor(() -> time.getAdapter().getCount() == 4);
 		assertEquals("[骆驼祥子, 呼兰河传, 边城, 围城]", names(time).toString());
@@ -118,7 +119,7 @@ public class ActivityCloudTest {
 	/** Job: the sort popup lists every book and reorders them by name (message 70000); the tabs become stale. */
 	@Test
 	public void sortPopupReordersTheBooks() throws Exception {
-		open("13800138000");
+		open(true);
 		waitFor(() -> activity.timeAdapter.getCount() == 4);
 		activity.showSortPopup();
 		assertTrue(activity.sortPopup.isShowing());
@@ -133,7 +134,7 @@ public class ActivityCloudTest {
 	/** Signed out: the server refuses the list, and the screen shows its load error, whose tap loads again. */
 	@Test
 	public void signedOutShowsTheLoadError() throws Exception {
-		open(null);
+		open(false);
 		assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
 		assertEquals(activity.getString(R.string.cartoon_chapter_load_error), loadingText().getText().toString());
 		loadingText().performClick();

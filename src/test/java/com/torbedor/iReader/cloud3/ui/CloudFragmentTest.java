@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandIn;
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cloud3.vo.AlreBexList;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 /** The cloud shelf (CloudFragment on a reader screen) against the stand-in, as a signed-in user uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFragmentTest {
-	private static final String USER = "13800138000";
 	private static StandIn server;
 	private ActivityController<ActivityBase> screen;
 	private CloudFragment fragment;
@@ -61,9 +59,10 @@ public class CloudFragmentTest {
 			screen.pause().stop().destroy();
 	}
 
-	/** Signs the user in (or out, for null) and opens the cloud shelf; waits for its three pages. */
-	private void open(String user) throws Exception {
-		AccountManager.getInstance().setUserName(user);
+	/** Signs the user in through the stand-in (or opens signed out) and opens the cloud shelf; waits for its three pages. */
+	private void open(boolean signedIn) throws Exception {
+		if (signedIn)
+			CloudSignIn.signIn(server);
 		screen = Robolectric.buildActivity(ActivityBase.class).setup();
 		fragment = new CloudFragment();
 		screen.get().getCoverFragmentManager().startFragment(fragment);
@@ -103,7 +102,7 @@ public class CloudFragmentTest {
 	/** Job: the user's books (newest first), audio albums and reserved books with the server's tip. */
 	@Test
 	public void showsBooksAlbumsAndReservedBooks() throws Exception {
-		open(USER);
+		open(true);
 		assertEquals("[骆驼祥子, 呼兰河传, 边城, 围城]", names(0).toString());
 		assertEquals("[背影（有声）, 城南旧事（有声）, 荷塘月色（有声）]", names(1).toString());
 		assertEquals("[围城, 朝花夕拾]", names(2).toString());
@@ -114,7 +113,7 @@ public class CloudFragmentTest {
 	/** Job: the books page's filters (bought, not bought, off the shelf) and the albums sorted by name. */
 	@Test
 	public void filtersBooksAndSortsAlbums() throws Exception {
-		open(USER);
+		open(true);
 		pickMenu(0, 1);
 		waitFor(() -> loaded(0));
 		assertEquals("[呼兰河传, 边城, 围城]", names(0).toString());
@@ -156,7 +155,7 @@ public class CloudFragmentTest {
 	/** Job: search in the cloud and locally; a keyword that matches nothing empties the pages, an empty one brings all back. */
 	@Test
 	public void searchesCloudAndLocally() throws Exception {
-		open(USER);
+		open(true);
 		EditText edit = (EditText) fragment.getView().findViewById(R.id.search_edit_id);
 		search(edit, "朱自清");
 		waitFor(() -> names(1).size() == 2);
@@ -180,7 +179,7 @@ public class CloudFragmentTest {
 	/** Job: a reserved book now in the user's cloud (what 920016) loses its reserve note; one still reserved keeps it. */
 	@Test
 	public void checksWhetherReservedBooksCame() throws Exception {
-		open(USER);
+		open(true);
 		ListView list = (ListView) fragment.recentPageView.findViewById(R.id.list);
 		AlreBexList.AlreBexItem came = (AlreBexList.AlreBexItem) list.getAdapter().getItem(1);
 		AlreBexList.AlreBexItem waiting = (AlreBexList.AlreBexItem) list.getAdapter().getItem(2);
@@ -197,7 +196,7 @@ public class CloudFragmentTest {
 	/** Job: removing a reserved book in edit mode (long press, delete). */
 	@Test
 	public void removesABook() throws Exception {
-		open(USER);
+		open(true);
 		fragment.viewPager.setCurrentItem(2);
 		ListView list = (ListView) fragment.recentPageView.findViewById(R.id.list);
 		waitFor(() -> list.getChildCount() > 2);
@@ -210,7 +209,7 @@ public class CloudFragmentTest {
 	/** Job: a bought book is downloaded to the shelf, then opens in the reader; one not bought is not downloaded. */
 	@Test
 	public void downloadsABookToTheShelfAndOpensIt() throws Exception {
-		open(USER);
+		open(true);
 		ListView list = (ListView) fragment.bookPageView.findViewById(R.id.list);
 		waitFor(() -> list.getChildCount() > 1);
 		CloudAlbumItem book = (CloudAlbumItem) list.getAdapter().getItem(1);
@@ -234,7 +233,7 @@ public class CloudFragmentTest {
 	/** Signed out: the server refuses the lists; the books and albums pages show their load error, the reserved books none. */
 	@Test
 	public void signedOutShowsLoadErrors() throws Exception {
-		open(null);
+		open(false);
 		assertEquals(View.VISIBLE, page(0).findViewById(R.id.error).getVisibility());
 		assertEquals(View.VISIBLE, page(1).findViewById(R.id.error).getVisibility());
 		assertEquals(View.VISIBLE, page(2).findViewById(R.id.empty).getVisibility());
