@@ -173,7 +173,7 @@ public class CloudFragment extends BaseFragment<CloudPresenter> {
 	public int shelfFilter;
 	public CloudItem pendingItem;
 
-	public boolean needRefresh = true;
+	boolean needRefresh = true;
 	/*书籍请求ID*/
 	public int bookRequestId = 0;
 	/*筛选类型*/

@@ -25,16 +25,16 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
     }
 
     private boolean albumsLoaded;
+    private boolean started;
 
-    /** Each return to the screen reloads its pages, unless it returns from a book it opened. */
+    /** The screen's first showing loads its three pages. */
     @Override
     public void onResume() {
-        if (mView.needRefresh) {
-            albumsLoaded = false;
+        if (!started) {
+            started = true;
             loadList(0, mView.filterType);
             loadList(1, mView.sortType);
-            mView.showLoading(2);
-            manager.loadReserveBooks(this);
+            loadList(2, mView.shelfFilter);
         }
     }
 
