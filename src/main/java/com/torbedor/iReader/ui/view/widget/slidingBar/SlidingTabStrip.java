@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.view.widget.slidingBar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -29,6 +30,8 @@ public class SlidingTabStrip extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setText(pager.getAdapter().getPageTitle(i));
+            tab.setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                    new int[] {0xffe8554d, 0xff444444}));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
