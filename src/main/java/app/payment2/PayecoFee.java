@@ -43,7 +43,7 @@ public class PayecoFee extends FeeBase {
 			params.put("thePackageName", APP.getPackageName());
 
 			PayecoCallback callback = new PayecoCallback(this);
-			PayecoPluginPayIn.doPay(APP.getCurrActivity(), params, callback);
+			PayecoPluginPayIn.doPay(APP.getCurrentActivity(), params, callback);
 		} catch (Exception e) {
 
 		}

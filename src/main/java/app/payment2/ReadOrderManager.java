@@ -11,7 +11,6 @@ import com.torbedor.iReader.read.ui.BookOpener;
 import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.StringUtil;
 
-import db.BookDatabase;
 import db.OnlineBookDatabase;
 import db.TxtBookDatabase;
 
@@ -263,7 +262,7 @@ public class ReadOrderManager {
 			} else if (getCurrentType() == 6) {
 				OnlineBookDatabase.getInstance().delete(currentPath);
 			}else {
-				BookDatabase.getInstance().delete(currentPath);
+				DBAdapter.getInstance().deleteBook(currentPath);
 			}
 			
 			endCurrentSession();

@@ -30,8 +30,8 @@ public class SamsungPayFee extends FeeBase {
 
 	@Override
 	public void pay() {
-		if (PayEntry.isSamsungPayAvailable(APP.getCurrActivity())) {
-			PayEntry.payBill(APP.getCurrActivity(), payParams, handler);
+		if (PayEntry.isSamsungPayAvailable(APP.getCurrentActivity())) {
+			PayEntry.payBill(APP.getCurrentActivity(), payParams, handler);
 		} else {
 			// An unavailable payment posts 639 with code "1", while handler results use "200" and
 			// "201".

@@ -44,8 +44,8 @@ public class WalletFee extends FeeBase {
 
 	@Override
 	public void pay() {
-		if (PayEntry.isSamsungPayAvailable(APP.getCurrActivity())) {
-			PayEntry.payOrder(APP.getCurrActivity(), payParams, handler);
+		if (PayEntry.isSamsungPayAvailable(APP.getCurrentActivity())) {
+			PayEntry.payOrder(APP.getCurrentActivity(), payParams, handler);
 		} else {
 			APP.sendMessage(639, ERROR_JSON);
 		}

@@ -135,4 +135,9 @@ public class DBAdapter extends SQLiteOpenHelper {
         v.put("booksrc", item.mBookSrc);
         return v;
     }
+
+    /** Removes the book stored under path from the shelf. */
+    public void deleteBook(String path) {
+        getWritableDatabase().delete(TABLE_BOOKS, "path = ?", new String[] {path});
+    }
 }

@@ -190,4 +190,41 @@ public class APP {
             }
         }, data);
     }
+
+    /** Cancelling a progress dialog shown with showProgressDialog(message, listener, tag) calls onCancel(tag). */
+    public interface CancelListener {
+        void onCancel(Object tag);
+    }
+
+    public static void showProgressDialog(String message, final CancelListener listener, final Object tag) {
+        showProgressDialog(message);
+        if (progressDialog != null && listener != null)
+            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    listener.onCancel(tag);
+                }
+            });
+    }
+
+    /** Sends what with arg1 and arg2 to the current activity's handler. */
+    public static void sendMessage(int what, int arg1, int arg2) {
+        notifyEvent(what, arg1, arg2);
+    }
+
+    public static void sendMessageDelay(Message msg, long delayMillis) {
+        if (currentHandler != null) {
+            msg.setTarget(currentHandler);
+            currentHandler.sendMessageDelayed(msg, delayMillis);
+        }
+    }
+
+    public static void sendMessageDelay(int what, Object obj, long delayMillis) {
+        if (currentHandler != null)
+            currentHandler.sendMessageDelayed(Message.obtain(currentHandler, what, obj), delayMillis);
+    }
+
+    public static void removeMessage(int what) {
+        if (currentHandler != null)
+            currentHandler.removeMessages(what);
+    }
 }

@@ -40,4 +40,21 @@ public class PATH {
     public static String getBookNameNoQuotation(String name) {
         return name.replaceAll("[《》\"“”]", "");
     }
+
+    /** An online book kept by chapters has the file name "<book id>.chap". */
+    public static boolean isChapPathName(String path) {
+        return path != null && new File(path).getName().matches("\\d+\\.chap");
+    }
+
+    /** The book id of a "<book id>.chap" path, 0 for another path. */
+    public static int getBookIDByChapPathName(String path) {
+        if (!isChapPathName(path))
+            return 0;
+        String name = new File(path).getName();
+        try {
+            return Integer.parseInt(name.substring(0, name.length() - 5));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -123,9 +123,9 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 			if (!mIsPause)
 			{
 				Intent intent = new Intent(getActivity(), ActivityFee.class);
-				if (APP.getCurrActivity() != null)
+				if (APP.getCurrentActivity() != null)
 				{
-					if (APP.getCurrActivity() instanceof Activity_BookBrowser_TXT)
+					if (APP.getCurrentActivity() instanceof Activity_BookBrowser_TXT)
 						intent.putExtra("start_from", 1);
 					else
 						intent.putExtra("start_from", 2);
