@@ -5,6 +5,10 @@ import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
+import com.torbedor.iReader.ui.view.bookCityWindow.CloseListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.WindowActionListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.WindowStateListener;
+
 /**
  * Base for a window view that can slide in and out. Subclasses supply the content and both
  * animations.
@@ -12,9 +16,9 @@ import android.widget.RelativeLayout;
 public abstract class AbsCommonWindow extends RelativeLayout {
 	protected boolean animated = true;
 	protected WindowCallback windowListener;
-	protected WindowStateCallback stateListener;
+	protected WindowStateListener stateListener;
 	protected WindowActionListener actionListener;
-	protected CloseListener closeListener;
+	public CloseListener closeListener;
 
 	protected Animation.AnimationListener showAnimationListener = new ShowAnimationListener(this);
 	protected Animation.AnimationListener hideAnimationListener = new HideAnimationListener(this);
@@ -53,7 +57,7 @@ public abstract class AbsCommonWindow extends RelativeLayout {
 			startShowAnimation();
 		}
 		if (actionListener != null) {
-			actionListener.onShow();
+			actionListener.onAction(WindowActionListener.ACTION_OPEN);
 		}
 	}
 
@@ -65,7 +69,7 @@ public abstract class AbsCommonWindow extends RelativeLayout {
 		if (animated) {
 			startHideAnimation();
 		} else if (actionListener != null) {
-			actionListener.onHide();
+			actionListener.onAction(WindowActionListener.ACTION_CLOSE);
 		}
 	}
 
@@ -88,7 +92,7 @@ public abstract class AbsCommonWindow extends RelativeLayout {
 		windowListener = l;
 	}
 
-	public void setStateListener(WindowStateCallback l) {
+	public void setStateListener(WindowStateListener l) {
 		stateListener = l;
 	}
 
@@ -102,5 +106,16 @@ public abstract class AbsCommonWindow extends RelativeLayout {
 
 	public void setAnimated(boolean animated) {
 		this.animated = animated;
+	}
+
+	/** The show animation has ended. */
+	protected void onShowEnd() {
+	}
+
+	/** The hide animation has ended: the window is closed. */
+	protected void onHideEnd() {
+		if (actionListener != null) {
+			actionListener.onAction(WindowActionListener.ACTION_CLOSE);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -15,7 +16,14 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceHelper;
+import com.torbedor.iReader.app.DeviceInfo;
+import com.torbedor.iReader.ui.view.bookCityWindow.CloseClickListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.CloseListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowManager;
+import com.torbedor.iReader.ui.view.bookCityWindow.EmptyClickListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.UrlListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.VisibilityListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.WindowStateListener;
 
 /**
  * Window with a title bar above a WindowWebView. When cancelable, touches outside touchBounds
@@ -70,8 +78,8 @@ public class CommonWindow extends AbsCommonWindow {
 	}
 
 	private void bindListeners() {
-		closeButton.setOnClickListener(new CloseButtonClickListener(this));
-		titleView.setOnClickListener(new TitleClickListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
+		titleView.setOnClickListener(new EmptyClickListener(this));
 	}
 
 	/**
@@ -200,7 +208,7 @@ public class CommonWindow extends AbsCommonWindow {
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_BOTTOM, RelativeLayout.TRUE);
-		touchBounds.set(0, top, DeviceHelper.getScreenWidth(), DeviceHelper.getScreenHeight());
+		touchBounds.set(0, top, DeviceInfo.getDisplayWidth(), DeviceInfo.getDisplayHeight());
 	}
 
 	/**
@@ -266,5 +274,136 @@ public class CommonWindow extends AbsCommonWindow {
 
 	public int getWindowType() {
 		return windowType;
+	}
+
+	/** Show type 1 dims what lies behind the window while it opens. */
+	public int showType;
+	private int flag;
+	private boolean loaded;
+	private boolean opening;
+	private VisibilityListener visibilityListener;
+
+	public void setShowType(int showType) {
+		this.showType = showType;
+	}
+
+	public boolean isShowMask() {
+		return showType == 1;
+	}
+
+	/** The id of the config that opened this window (with its marker bits). */
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	public void setOpening(boolean opening) {
+		this.opening = opening;
+	}
+
+	/** Touches above the content's top are outside the window. */
+	public void setContentTop(int top) {
+		setTouchTop(top);
+	}
+
+	public void setTitle(String title) {
+		titleView.setText(title);
+	}
+
+	public void setWidth(int width) {
+		if (width > 0) {
+			ViewGroup.LayoutParams p = webView.getLayoutParams();
+			p.width = width;
+			webView.setLayoutParams(p);
+		}
+	}
+
+	public void setHeight(int height) {
+		if (height > 0) {
+			ViewGroup.LayoutParams p = webView.getLayoutParams();
+			p.height = height;
+			webView.setLayoutParams(p);
+		}
+	}
+
+	/** Full screen: the page takes the whole window below the title. */
+	public void setFullScreen(boolean fullScreen) {
+		if (fullScreen)
+			setHeight(DeviceInfo.getDisplayHeight());
+	}
+
+	/** Whether the title bar (with its close button) shows; header is the title's text. */
+	public void loadContent(boolean useTitle, String header) {
+		setTitleVisible(useTitle);
+		setCloseVisible(useTitle);
+		setTitle(useTitle, header);
+	}
+
+	public void setVisibilityListener(VisibilityListener l) {
+		visibilityListener = l;
+	}
+
+	/** Links of the window's page go to l instead of opening in the window. */
+	public void setUrlListener(UrlListener l) {
+		webView.urlListener = l;
+	}
+
+	/** The window's page handed data back: to the window's listener, else to the page that opened it. */
+	public void onCallback(boolean close, String data) {
+		if (windowListener != null)
+			windowListener.onCallback(close, data);
+		else
+			BookCityWindowManager.getInstance().callJs(data);
+	}
+
+	/** Registered with BookCityWindowManager: the window opens. */
+	public void onWindowAdded() {
+		opening = true;
+		notifyState(WindowStateListener.ACTION_OPEN);
+		notifyState(WindowStateListener.ACTION_READY);
+		setVisibility(View.VISIBLE);
+		show();
+		if (!animated)
+			onShowEnd();
+	}
+
+	/** Unregistered from BookCityWindowManager: the window closes. */
+	public void onWindowRemoved() {
+		hide();
+		if (!animated)
+			closed();
+	}
+
+	@Override
+	protected void onShowEnd() {
+		opening = false;
+		notifyState(WindowStateListener.ACTION_SHOWN);
+		if (visibilityListener != null)
+			visibilityListener.onShow();
+	}
+
+	@Override
+	protected void onHideEnd() {
+		super.onHideEnd();
+		closed();
+	}
+
+	private void closed() {
+		setVisibility(View.GONE);
+		notifyState(WindowStateListener.ACTION_CLOSE);
+		if (visibilityListener != null)
+			visibilityListener.onHide();
+	}
+
+	private void notifyState(int action) {
+		if (stateListener != null)
+			stateListener.onStateChanged(action);
 	}
 }

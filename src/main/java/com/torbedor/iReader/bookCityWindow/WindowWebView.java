@@ -5,9 +5,12 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 
-import com.torbedor.iReader.app.DeviceHelper;
+import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.ui.AbsDownloadWebView;
 import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.iReader.ui.view.bookCityWindow.UrlListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.WebEventListener;
+import com.torbedor.net.ReaderHost;
 
 /**
  * Web view shown inside CommonWindow. Both constructors apply the same settings.
@@ -48,19 +51,19 @@ public class WindowWebView extends AbsDownloadWebView {
 		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		switch (mode) {
 		case 1: {
-			param.height = 1 * DeviceHelper.getScreenHeight() / 4;
+			param.height = 1 * DeviceInfo.getDisplayHeight() / 4;
 			break;
 		}
 		case 2: {
-			param.height = 3 * DeviceHelper.getScreenHeight() / 7;
+			param.height = 3 * DeviceInfo.getDisplayHeight() / 7;
 			break;
 		}
 		case 3: {
-			param.height = 5 * DeviceHelper.getScreenHeight() / 8;
+			param.height = 5 * DeviceInfo.getDisplayHeight() / 8;
 			break;
 		}
 		default: {
-			param.height = 5 * DeviceHelper.getScreenHeight() / 8;
+			param.height = 5 * DeviceInfo.getDisplayHeight() / 8;
 			break;
 		}
 		}
@@ -69,5 +72,25 @@ public class WindowWebView extends AbsDownloadWebView {
 
 	public void setPageListener(WebPageListener l) {
 		pageListener = l;
+	}
+
+	WebEventListener webEventListener;
+	UrlListener urlListener;
+
+	public void setWebEventListener(WebEventListener l) {
+		webEventListener = l;
+	}
+
+	/** Hands an event of the page (WebEventListener.EVENT_*) to the listener; false with none. */
+	public boolean notifyWebEvent(int event, Object data) {
+		if (webEventListener == null)
+			return false;
+		webEventListener.onWebEvent(this, event, data);
+		return true;
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		super.loadUrl(ReaderHost.resolve(url));
 	}
 }

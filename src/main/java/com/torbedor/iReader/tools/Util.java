@@ -17,4 +17,9 @@ public class Util {
     public static int dipToPixel(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** Today's date, as yyyy-MM-dd. */
+    public static String getCurrDate() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
 }

@@ -1,5 +1,8 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
+import com.torbedor.iReader.bookCityWindow.CommonWindow;
+import com.torbedor.iReader.bookCityWindow.WindowWebView;
+
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,8 +151,8 @@ public class BookCityPopWindow extends PopupTask {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.BOTTOM;
 		window.setVisibility(View.GONE);
-		if (APP.getCurrActivity() != null)
-			APP.getCurrActivity().addContentView(window, params);
+		if (APP.getCurrentActivity() != null)
+			APP.getCurrentActivity().addContentView(window, params);
 		webView.loadUrl(URL.appendURLParam(config.url));
 	}
 

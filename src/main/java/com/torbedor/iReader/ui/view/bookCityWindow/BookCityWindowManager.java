@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
+import com.torbedor.iReader.bookCityWindow.CommonWindow;
+
 import android.text.TextUtils;
 
 import java.util.LinkedHashMap;

@@ -2,11 +2,13 @@ package com.torbedor.iReader.ui.view.bookCityWindow;
 
 import android.view.View;
 
-class CloseClickListener implements View.OnClickListener {
+import com.torbedor.iReader.bookCityWindow.CommonWindow;
+
+public class CloseClickListener implements View.OnClickListener {
 
 	final CommonWindow window;
 
-	CloseClickListener(CommonWindow w) {
+	public CloseClickListener(CommonWindow w) {
 		this.window = w;
 	}
 

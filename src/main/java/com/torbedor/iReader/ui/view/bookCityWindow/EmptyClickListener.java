@@ -2,14 +2,16 @@ package com.torbedor.iReader.ui.view.bookCityWindow;
 
 import android.view.View;
 
+import com.torbedor.iReader.bookCityWindow.CommonWindow;
+
 /**
  * Ignores the click, but setting it makes a view clickable, so the click stops there.
  */
-class EmptyClickListener implements View.OnClickListener {
+public class EmptyClickListener implements View.OnClickListener {
 
 	final CommonWindow window;
 
-	EmptyClickListener(CommonWindow w) {
+	public EmptyClickListener(CommonWindow w) {
 		this.window = w;
 	}
 

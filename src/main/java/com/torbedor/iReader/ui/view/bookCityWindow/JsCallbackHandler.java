@@ -13,7 +13,7 @@ class JsCallbackHandler implements JsCallback {
 	@Override
 	public void onJsCall(final String json) {
 		// Runs on the current activity's UI thread. With no activity the call is dropped.
-		if (APP.getCurrActivity() != null)
-			APP.getCurrActivity().runOnUiThread(new JsCallbackTask(this, json));
+		if (APP.getCurrentActivity() != null)
+			APP.getCurrentActivity().runOnUiThread(new JsCallbackTask(this, json));
 	}
 }

@@ -15,7 +15,7 @@ class ShowOnBookShelfTask implements Runnable {
 	public void run() {
 		// Set before the check so a later bookshelf resume can still show it.
 		handler.popup.canShowOnResume = true;
-	  if (APP.getCurrActivity() instanceof ActivityBookShelf)
+	  if (APP.getCurrentActivity() instanceof ActivityBookShelf)
 		handler.popup.showIfBookShelf();
 	}
 }

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
+import com.torbedor.iReader.bookCityWindow.WindowWebView;
+
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -17,11 +19,11 @@ class WebEventHandler implements WebEventListener {
 	@Override
 	public void onWebEvent(WindowWebView web, int evt, Object data) {
 	  if (evt == EVENT_CALLBACK) {
-	    if (APP.getCurrActivity() != null)
-	     APP.getCurrActivity().runOnUiThread(new WindowCallbackTask(this, data));
+	    if (APP.getCurrentActivity() != null)
+	     APP.getCurrentActivity().runOnUiThread(new WindowCallbackTask(this, data));
 	  } else if (evt == EVENT_READY) {
-	    if (APP.getCurrActivity() != null)
-	       APP.getCurrActivity().runOnUiThread(new ShowOnBookShelfTask(this));
+	    if (APP.getCurrentActivity() != null)
+	       APP.getCurrentActivity().runOnUiThread(new ShowOnBookShelfTask(this));
 	  } else if (evt == EVENT_CLOSE) {
       popup.destroyWindow();    
 	  }

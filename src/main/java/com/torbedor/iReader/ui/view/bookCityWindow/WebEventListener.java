@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.view.bookCityWindow;
 
+import com.torbedor.iReader.bookCityWindow.WindowWebView;
+
 /**
  * WebEventHandler acts on callback, ready and close, and ignores load.
  */

@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.Util;
 	      case ACTION_READY:
 	        popup.window.setLoaded(true);
 	        if (popup.window.isShowMask())
-	        popup.window.setBackgroundColor(APP.getResources().getColor(R.color.search_harf_transparent_bg));
+	        popup.window.setBackgroundColor(APP.getAppResources().getColor(R.color.search_harf_transparent_bg));
 	
 	        // Old-user pop: sets the key to 3 and drops its cache so showOldUserPop finds nothing
 	        // later.
@@ -42,7 +42,7 @@ import com.torbedor.iReader.tools.Util;
 	
 	      case ACTION_SHOWN:
 	      	if(popup.window != null && popup.window.isShowMask())
-	      		popup.window.setBackgroundColor(APP.getResources().getColor(R.color.transparent));
+	      		popup.window.setBackgroundColor(APP.getAppResources().getColor(R.color.transparent));
 	      
 	        if ((flag >> BookCityPopWindow.OLD_USER_FLAG_SHIFT) ==  1) {
 	          BEvent.event("pop0401");
