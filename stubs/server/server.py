@@ -566,6 +566,79 @@ def reader_diagnose_file(path):
     return 200, ('network check file %s\n' % path.rsplit('/', 1)[-1]).encode(), 'text/plain; charset=utf-8'
 
 
+
+# ---- issue 19 (online-store-pay)
+# The reader's online store (bookstore.example, api.example in its code): the fee page with its pay commands, the
+# re-order and subscription pages, and the message channel's config (key 10: the book-city pop windows, each with a
+# time window around now). Data: data/reader_online-store-pay.json. Pages call the reader's bridge TorbeDorJS;
+# no payment is ever taken.
+STORE = load('reader_online-store-pay.json')
+store_orders = []  # the fee pages' orders, never paid
+
+
+def store_book(q):
+    return next((b for b in STORE['Books'] if str(b['BookId']) == q.get('bookId')), None)
+
+
+def html(title, body):
+    return ('<html><head><meta charset="utf-8"><title>%s</title></head><body>%s</body></html>' % (title, body)).encode('utf-8')
+
+
+def pay_command(action, data):
+    return "TorbeDorJS.do_command('%s')" % json.dumps({'Action': action, 'Data': data}, ensure_ascii=False).replace("'", "\\'")
+
+
+def fee_page(q):
+    """The fee page of a book's chapter: one button per pay way, each sending the order the reader's fee of that
+    type reads (FeeId is the order id). An unknown book gets a page that says so."""
+    book = store_book(q)
+    if not book:
+        return html('fee', '<p id="error">no such book</p>')
+    with lock:
+        store_orders.append({'OrderId': len(store_orders) + 1, 'User': q.get('usr', ''), 'BookId': book['BookId'], 'Paid': False})
+        oid = len(store_orders)
+    sms = STORE['Sms']
+    ways = {
+        'sms4': {'SmsAddress': sms['Addresses'][0], 'SmsContent': '%s%d' % (sms['Prefix'], oid)},
+        'sms2': {'SmsAddress': ' '.join(sms['Addresses']), 'SmsContent': ' '.join('%s%d-%d' % (sms['Prefix'], oid, n)
+                 for n in range(len(sms['Addresses']))), 'SendSmsIndex': '0', 'ConfirmWait': 5},
+        'sms3': {'SmsAddress': ' '.join(sms['Addresses']), 'SmsContent': ' '.join('%s%d-%d' % (sms['Prefix'], oid, n)
+                 for n in range(len(sms['Addresses']))), 'ConfirmWait': 0},
+        'payeco': {'res': 'order=%d&amount=%d' % (oid, book['Price'])},
+        'samsung': {'order': oid, 'amount': book['Price']},
+        'wallet': {'order': oid, 'amount': book['Price']},
+    }
+    buttons = ''.join('<button id="%s" onclick="%s">%s</button>' % (k, pay_command('pay', dict(v, FeeType=k, FeeId=oid)).replace('"', '&quot;'), k)
+                      for k, v in ways.items())
+    script = '<script>function smsSendConfirm(ok){document.title=ok?"sent":"unpaid"}</script>'
+    return html('fee', '<p id="book">%s: %d</p>%s%s' % (book['Name'], book['Price'], buttons, script))
+
+
+def pop_configs(key):
+    """Key 10: the pop windows, with their times made from now (minutes in the data: start and end offsets)."""
+    if key != '10':
+        return []
+    t = int(datetime.now(TZ).timestamp() * 1000)
+    return [{'id': c['id'], 'url': c['url'], 'showType': c['showType'], 'startTime': t + c['StartMinutes'] * 60000,
+             'endTime': t + c['EndMinutes'] * 60000} for c in STORE['Pops']]
+
+
+def store_page(path, q):
+    """The store's pages and raw answers; None for another path."""
+    if path == '/zybook3/app/fee.php':
+        return 200, fee_page(q), 'text/html; charset=utf-8'
+    if path == '/zybook3/app/refee.php':
+        return 200, html('refee', '<p>Order again: %s</p>' % (store_book(q) or {'Name': '?'})['Name']), 'text/html; charset=utf-8'
+    if path == '/zybook3/app/order.php':
+        return 200, html('order', '<p>Subscribe to the list</p>'), 'text/html; charset=utf-8'
+    if path == '/zybook3/app/config.php':
+        return 200, json.dumps(pop_configs(q.get('key'))).encode(), 'application/json; charset=utf-8'
+    m = re.match(r'/zybook3/app/pop/(\d+)\.html$', path)
+    if m:
+        return 200, html('pop', '<p>pop window %s</p><script>%s</script>' % (m.group(1), pay_command('windowReady', {}))), 'text/html; charset=utf-8'
+    return None
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -623,6 +696,9 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
+        reply = store_page(path, q)  # issue 19 (online-store-pay)
+        if reply:
+            return self.send(*reply)
         try:
             body = json.loads(raw.decode('utf-8')) if raw else {}
         except ValueError:  # a form post (the reader's HTTP layer)

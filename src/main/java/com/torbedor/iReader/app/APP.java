@@ -227,4 +227,9 @@ public class APP {
         if (currentHandler != null)
             currentHandler.removeMessages(what);
     }
+
+    /** showDialog without a title. */
+    public static void showDialog(String message, OnEventListener listener, Object data) {
+        showDialog(null, message, listener, data);
+    }
 }

@@ -19,4 +19,13 @@ public class CartoonHelper {
         String[] chapters = new File(getCartoonDir(cartoonId)).list();
         return chapters != null && chapters.length > 0;
     }
+
+    /** A chapter's download has ended: it leaves the downloads. */
+    public static void dispatch(cartoon.CartoonMessage message) {
+        cartoon.CartoonManager.getInstance().remove(message);
+    }
+
+    public static void dispatch(cartoon.CartoonProgress progress) {
+        CartoonProgressHelper.dispatch(progress);
+    }
 }

@@ -32,7 +32,8 @@ import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.online.ui.PayLauncher;
 import com.torbedor.iReader.online.ui.PayStarter;
-import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.read.Config.Config_General;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.thirdplatform.push.PushManager;
 import com.torbedor.iReader.thirdplatform.push.PushMessage;
@@ -41,17 +42,17 @@ import com.torbedor.iReader.tools.FileInstaller;
 import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowManager;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowParams;
 import com.torbedor.iReader.ui.view.bookCityWindow.CommandListener;
-import com.torbedor.iReader.ui.view.bookCityWindow.CommonWindow;
+import com.torbedor.iReader.bookCityWindow.CommonWindow;
 import com.torbedor.iReader.ui.view.bookCityWindow.TextListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.VisibilityListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.WindowActionListener;
-import com.torbedor.iReader.ui.view.bookCityWindow.WindowWebView;
+import com.torbedor.iReader.bookCityWindow.WindowWebView;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
 
 import payment.HuaFuBaoFee;
@@ -133,15 +134,15 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 				if (msg.getData() != null)
 					intent.putExtras(msg.getData());
 				launchPayActivity(intent, 4096);
-				Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
+				ActivityAnimUtil.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
 			} else
 			{
 				ReadOrderManager.getInstance().deleteCurrentBookData();
 			}
 			break;
 		case 621:
-			ConfigMgr.getInstance().load();
-			APP.mITheme.initVersion(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+			Config_General config = AccountManager.getInstance().getConfig();
+			APP.themeManager.setTheme(config.theme);
 			break;
 		case 601:
 			loadUrl("javascript:smsSendConfirm(true)");		
@@ -212,7 +213,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 					Intent intent = new Intent(getActivity(), ActivityReFee.class);
 					intent.putExtra("url", mReOrderUrl);
 					launchPayActivity(intent, 4097);
-					Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
+					ActivityAnimUtil.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
 				} else
 				{
 					ReadOrderManager.getInstance().deleteCurrentBookData();
@@ -652,7 +653,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 			if(mControler.get()instanceof Activity){
 				((Activity)mControler.get()).startActivityForResult(intent, requestCode);
 			}else if(mControler.get()instanceof BaseFragment){
-				mControler.get().startActivityForResult(intent, requestCode);
+				((BaseFragment) mControler.get()).startActivityForResult(intent, requestCode);
 			}
 		}
 	}
@@ -688,7 +689,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 		mCityWindow.setHeight(params.height);
 		mCityWindow.setCancelable(isUseTitle||isFullScreen);// 有标题或者全屏时，按后退键仍能关闭窗口
 		mCityWindow.setFullScreen(isFullScreen);
-		mCityWindow.setType(params.type);
+		mCityWindow.setWindowType(params.type);
 		mCityWindow.loadContent(isUseTitle, params.header);
 		mCityWindow.setVisibilityListener(cityWindowListener);
 		mCityWindow.setActionListener(cityWindowCallback);
@@ -714,7 +715,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 				al.addContentView(mCityWindow, p);
 			} else if (mControler.get() instanceof BaseFragment)
 			{
-				ViewGroup vg = (ViewGroup) mControler.get().getView();
+				ViewGroup vg = (ViewGroup) ((BaseFragment) mControler.get()).getView();
 				vg.addView(mCityWindow, p);
 			}
 			BookCityWindowManager.getInstance().register(2, mCityWindow);

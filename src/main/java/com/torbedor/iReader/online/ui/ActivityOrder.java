@@ -35,7 +35,7 @@ public class ActivityOrder extends ActivityFee {
 			url = i.getStringExtra("Url");
 		}
 
-		state.AppState.getInstance().setEnabled(false);
+		com.torbedor.iReader.account.AccountManager.getInstance().getConfig().trackAppState = false;
 		webView.loadUrl(url);
 	}
 	
