@@ -3,7 +3,9 @@ package com.torbedor.iReader.bookshelf.ui;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.torbedor.iReader.Platform.msg.channel.ConfigChannel;
 import com.torbedor.iReader.app.ui.MainBaseActivity;
+import com.torbedor.iReader.ui.view.bookCityWindow.BookCityPopWindow;
 
 /**
  * The reader's home: the bookshelf, with the book store (ActivityOnline) as a child screen over it.
@@ -58,5 +60,38 @@ public class ActivityBookShelf extends MainBaseActivity {
         android.graphics.Rect frame = new android.graphics.Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         return frame.top;
+    }
+
+    /**
+     * The book-city pop window of the server's config (key 10): fetched on each return to the shelf and
+     * shown over it once its page is ready, inside its time window; a pop once shown is not shown again.
+     */
+    protected BookCityPopWindow popWindow;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (popWindow != null && popWindow.isShowing())
+            return;
+        if (popWindow != null) {
+            popWindow.showIfBookShelf();
+            return;
+        }
+        popWindow = new BookCityPopWindow(null);
+        ConfigChannel.getInstance().update("10", new Runnable() {
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        popWindow.showCachedPop();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (popWindow == null || !popWindow.handleBack())
+            super.onBackPressed();
     }
 }
