@@ -26,7 +26,7 @@ public class SmsSender {
     public static final long TIMEOUT_MS = 30000;
     static final String ACTION_SENT = "com.torbedor.iReader.SMS_SENT";
 
-    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static Handler handler;
     private static Runnable pendingTimeout;
     private static BroadcastReceiver sentReceiver;
 
@@ -61,6 +61,7 @@ public class SmsSender {
                     onTimeout.run();
                 }
             };
+            handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(pendingTimeout, TIMEOUT_MS);
         }
         try {
@@ -73,7 +74,7 @@ public class SmsSender {
     }
 
     public static synchronized void cancel() {
-        if (pendingTimeout != null)
+        if (pendingTimeout != null && handler != null)
             handler.removeCallbacks(pendingTimeout);
         pendingTimeout = null;
         if (sentReceiver != null) {

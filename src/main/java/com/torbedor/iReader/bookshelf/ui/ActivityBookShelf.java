@@ -82,7 +82,8 @@ public class ActivityBookShelf extends MainBaseActivity {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        popWindow.showCachedPop();
+                        if (!isFinishing())
+                            popWindow.showCachedPop();
                     }
                 });
             }
