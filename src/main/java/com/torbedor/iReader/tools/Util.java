@@ -64,4 +64,9 @@ public class Util {
     public static int getWindowHeight(android.app.Activity activity) {
         return activity.getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** Today's date, as yyyy-MM-dd. */
+    public static String getCurrDate() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
 }
