@@ -22,7 +22,7 @@ public class PluginManager {
     public static synchronized ConcurrentHashMap<String, PluginMeta.ApkInfo> getInstalledPlugin() {
         if (installedPlugins == null) {
             installedPlugins = new ConcurrentHashMap<String, PluginMeta.ApkInfo>();
-            java.io.File[] dirs = new java.io.File(PluginUtil.getPlugDir("x")).getParentFile().listFiles();
+            java.io.File[] dirs = new java.io.File(PluginUtil.getPlugDir("")).listFiles();
             for (int i = 0; dirs != null && i < dirs.length; i++) {
                 PluginMeta.ApkInfo info = PluginMeta.ApkInfo.read(PluginUtil.getAPKPath(dirs[i].getName()));
                 if (info != null)
