@@ -73,7 +73,7 @@ public class PluginDict extends BasePlugin {
 					
 					// This uses the fixed id "plugin_dict", not mPluginId, so the dictionary path
 					// does not depend on this instance's id.
-					DictHelper.a(PluginUtil.getPlugDir("plugin_dict"), true);
+					DictHelper.init(PluginUtil.getPlugDir("plugin_dict"), true);
 					core.setDictPath(PluginUtil.getPlugDir("plugin_dict")
 							+ "dict.utf8.xdb");
 

@@ -8,8 +8,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.fileDownload.DownloadController;
-import com.torbedor.iReader.fileDownload.DownloadPathResolver;
-import com.torbedor.iReader.fileDownload.DownloadTaskHolder;
+import com.torbedor.iReader.fileDownload.DownloadInfo;
 import com.torbedor.iReader.tools.FileUtil;
 
 import java.io.File;
@@ -94,13 +93,13 @@ public class PluginTTS extends BasePlugin {
             public void run() {
                 isLoading = false;
                 if (PluginTTS.this.getPluginMeta() != null && PluginTTS.this.getPluginMeta().cfgName != null) {
-                    DownloadTaskHolder holder = DownloadController.a().
-                            a(DownloadPathResolver.a(PluginTTS.this.getPluginMeta().cfgName));
+                    DownloadInfo holder = DownloadController.getInstance().
+                            getTask(PluginUtil.getZipPath(PluginTTS.this.getPluginMeta().cfgName));
                     // A download task for the config in any state other than 4, 0 or 3 means
                     // waiting. The check is skipped when there is no meta or no cfgName.
-                    if (holder != null && holder.a.u.g != 4
-                            && holder.a.u.g != 0 &&
-                            holder.a.u.g != 3) {
+                    if (holder != null && holder.extra.status != 4
+                            && holder.extra.status != 0 &&
+                            holder.extra.status != 3) {
                         if (callback != null) {
                             IreaderApplication.a().c().post(new Runnable() {
                                 @Override

@@ -3,7 +3,7 @@ package com.torbedor.iReader.plugin;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.fileDownload.FileDownloadManager;
+import com.torbedor.iReader.fileDownload.DownloadController;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ZipUtil;
@@ -41,15 +41,15 @@ public class PluginWeb extends PluginTTS {
 		if (!FileUtil.isExist(source))
 		{
 			//目标文件不存在，则将编译自带的apk拷贝到指定目录
-			FileDownloadManager.getInstance().removeDownloadTask(PluginUtil.getZipPath(mPluginId), true);
-			FileDownloadManager.getInstance().removeDownloadTask(PluginUtil.getDiffZipPath(mPluginId), true);
+			DownloadController.getInstance().cancel(PluginUtil.getZipPath(mPluginId), true);
+			DownloadController.getInstance().cancel(PluginUtil.getDiffZipPath(mPluginId), true);
 			return installAssetPlugin();
 		}
 		
 		boolean copyFileSucess = FileUtil.copyFile(source, getAPKPath(mPluginId));
 		// Both download tasks are removed whether or not the copy succeeded.
-		FileDownloadManager.getInstance().removeDownloadTask(PluginUtil.getZipPath(mPluginId), true);
-		FileDownloadManager.getInstance().removeDownloadTask(PluginUtil.getDiffZipPath(mPluginId), true);
+		DownloadController.getInstance().cancel(PluginUtil.getZipPath(mPluginId), true);
+		DownloadController.getInstance().cancel(PluginUtil.getDiffZipPath(mPluginId), true);
 		if (copyFileSucess) {
 			// 拷贝So文件
 			boolean soFileCopySucess = copySoFile(mPathInfo,
