@@ -165,4 +165,27 @@ public class APP {
             currentActivity.finish();
         currentActivity = null;
     }
+
+    /** The shared preferences mode of the reader's settings files. */
+    public static int getPreferenceMode() {
+        return Context.MODE_PRIVATE;
+    }
+
+    /** The string resource called name, or def when there is none. */
+    public static String getStringByName(String name, String def) {
+        int id = name == null ? 0 : appContext.getResources().getIdentifier(name, "string", appContext.getPackageName());
+        return id == 0 ? def : appContext.getString(id);
+    }
+
+    /** A progress dialog the user may cancel (back), telling listener. */
+    public static void showProgressDialog(String message, android.content.DialogInterface.OnCancelListener listener, Object data) {
+        showProgressDialog(message);
+        if (progressDialog != null)
+            progressDialog.setOnCancelListener(listener);
+    }
+
+    /** A message with one OK button. */
+    public static void showMessageDialog(String title, String message, OnEventListener listener, Object data) {
+        showButtonDialog(title, message, com.nortetec.smagazine.R.array.reader_ok_button, listener, data);
+    }
 }

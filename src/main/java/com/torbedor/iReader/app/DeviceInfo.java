@@ -35,4 +35,8 @@ public class DeviceInfo {
     public static void recordNetworkType(Context context) {
         SPHelper.getInstance().setString(KEY_NET_TYPE_TIME, String.valueOf(System.currentTimeMillis()));
     }
+
+    /** This device's maker and model, which name it where notes are edited. */
+    public static final String prefix = Build.MANUFACTURER;
+    public static final String suffix = Build.MODEL;
 }

@@ -40,4 +40,9 @@ public class PATH {
     public static String getBookNameNoQuotation(String name) {
         return name.replaceAll("[《》\"“”]", "");
     }
+
+    /** Where notes are exported (iReader/NoteBook/). */
+    public static String getNoteBook() {
+        return getWorkDir() + "NoteBook/";
+    }
 }

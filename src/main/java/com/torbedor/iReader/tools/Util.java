@@ -17,4 +17,23 @@ public class Util {
     public static int dipToPixel(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** Stores value (String, boolean, int or float) under key in prefs. */
+    public static void setSetting(android.content.SharedPreferences prefs, String key, Object value) {
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        if (value instanceof Boolean)
+            editor.putBoolean(key, (Boolean) value);
+        else if (value instanceof Integer)
+            editor.putInt(key, (Integer) value);
+        else if (value instanceof Float)
+            editor.putFloat(key, (Float) value);
+        else
+            editor.putString(key, (String) value);
+        editor.commit();
+    }
+
+    /** Pixels to inches, by the screen's horizontal density. */
+    public static float pixelToIn(Context context, int pixel) {
+        return pixel / context.getResources().getDisplayMetrics().xdpi;
+    }
 }

@@ -115,4 +115,11 @@ public class MenuLayout {
             list.add(new MenuItem(texts[i], action + i));
         return list;
     }
+
+    public static final int ACTION_EXPORT = 400;
+
+    /** The notes export choices: to a file (ACTION_EXPORT), shared as text (ACTION_EXPORT + 1). */
+    public static ArrayList<MenuItem> getExportMenu() {
+        return items(R.array.cloud_note_export_texts, ACTION_EXPORT);
+    }
 }

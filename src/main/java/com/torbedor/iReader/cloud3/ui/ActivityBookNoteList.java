@@ -13,24 +13,25 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.JNI.highlight.BookHighLight;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceHelper;
+import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuLayout;
 import com.torbedor.iReader.tools.DebugLog;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ImageUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
+import dialog.ItemMenuDialog;
 import notebook.BookNote;
 import notebook.NoteBook;
 import notebook.OnNoteBookListener;
 import notebook.OnNoteItemListener;
 import notestore.NoteManager;
 import notestore.NoteUtil;
-import picker.ListPicker;
-import util.StringUtil;
+import com.torbedor.iReader.tools.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,14 +120,14 @@ public class ActivityBookNoteList extends ActivityBase {
                 adapter.notifyDataSetChanged();
                 noteListView.setSelection(selectedPosition);
 
-                NoteManager.getInstance().updateHighLight(noteBook, h, DeviceHelper.prefix + DeviceHelper.suffix);
+                NoteManager.getInstance().updateHighLight(noteBook, h, DeviceInfo.prefix + DeviceInfo.suffix);
             }
         }
     }
 
     private View createExportView() {
         exportView = new TextView(getApplicationContext());
-        int padding = ImageUtil.dipToPixel(getApplicationContext(), 10);
+        int padding = Util.dipToPixel(getApplicationContext(), 10);
         exportView.setTextSize(20);
         exportView.setGravity(Gravity.CENTER_VERTICAL);
         exportView.setPadding(padding, 0, padding, 0);
@@ -151,7 +152,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 更新笔记统计数据。
      */
-    private void updateNote(BookNote b) {
+    void updateNote(BookNote b) {
         noteBook = new NoteBook();
         noteBook.uuid = bookUuid;
         noteBook.bookName = b.bookName;
@@ -169,7 +170,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 填充样式
      */
-    private void fillStyles(BookNote bn) {
+    void fillStyles(BookNote bn) {
         if (bn == null || bn.highLights == null) {
             return;
         }
@@ -194,28 +195,28 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 提示删除确认对话框
      */
-    private void confirmDelete(BookHighLight note) {
+    void confirmDelete(BookHighLight note) {
         // The delete key is built from bookNote.bookId, so bookNote must be set before a delete is
         // confirmed.
         String msg = NoteUtil.makeKey(bookNote.bookId, note.positionS, note.positionE);
         List<String> contents = new ArrayList<String>();
         contents.add(msg);
-        APP.showDialog(APP.getResString(R.string.public_remove),
-            APP.getResString(R.string.cloud_my_notebook_delete),
+        APP.showDialog(APP.getString(R.string.public_remove),
+            APP.getString(R.string.cloud_my_notebook_delete),
             new ClassLayoutListener(this, contents, note), null);
     }
 
     /**
      * 准备删除笔记
      */
-    private void postRemove(BookHighLight note) {
+    void postRemove(BookHighLight note) {
         handler.post(new RemoveNoteRunnable(this, note));
     }
 
     /**
      * 动画移出笔记，缩进
      */
-    private void animateOut(View view, boolean isDelete, BookHighLight note) {
+    void animateOut(View view, boolean isDelete, BookHighLight note) {
         if (view != null) {
             // 缩进
             TranslateAnimation animOut = new TranslateAnimation(0, view.getMeasuredWidth(), 0, 0);
@@ -267,7 +268,7 @@ public class ActivityBookNoteList extends ActivityBase {
         }
     }
 
-    private void showPicker(BookNote b) {
+    void showPicker(BookNote b) {
         // Export is offered only when there is at least one highlight entry. Otherwise a toast is
         // shown.
         if (b == null || b.highLights == null || b.highLights.size() == 0) {
@@ -275,7 +276,7 @@ public class ActivityBookNoteList extends ActivityBase {
             return;
         }
 
-        ListPicker pickerDialog = new ListPicker(this);
+        ItemMenuDialog pickerDialog = new ItemMenuDialog(this);
         pickerDialog.show(MenuLayout.getExportMenu(), 19, new ExportPickerListener(this,
             pickerDialog, b));
     }
@@ -283,7 +284,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 导出笔记到文件。
      */
-    private void exportToFile(BookNote b) {
+    void exportToFile(BookNote b) {
         FileOutputStream fop = null;
         if (b == null || b.highLights == null || b.highLights.isEmpty()) {
             return;
@@ -293,7 +294,7 @@ public class ActivityBookNoteList extends ActivityBase {
             if (!FileUtil.exists(path)) {
                 FileUtil.createDir(path); // 创建目录
             }
-            String fileName = b.bookName + "-" + APP.getResString(R.string.read_bz);
+            String fileName = b.bookName + "-" + APP.getString(R.string.read_bz);
             // The file is named after the book, so exporting the same book again writes to the
             // same path.
             String pathAndName = path + fileName + ".txt";
@@ -307,8 +308,8 @@ public class ActivityBookNoteList extends ActivityBase {
             String savePath = "iReader/NoteBook/" + fileName;
             // Reached only after the write succeeds. Any exception skips the success dialog
             // without a message.
-            APP.showMessageDialog(APP.getResString(R.string.cloud_my_notebook_edit_daochu), String.format(
-                APP.getResString(R.string.cloud_my_notebook_Export_SUC), savePath),
+            APP.showMessageDialog(APP.getString(R.string.cloud_my_notebook_edit_daochu), String.format(
+                APP.getString(R.string.cloud_my_notebook_Export_SUC), savePath),
                 null, null);
         } catch (Exception e){
             // Do nothing
@@ -327,8 +328,8 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 分享到其它应用。
      */
-    private void shareNote(BookNote b) {
-        String subject = b.bookName + "-" + APP.getResString(R.string.read_bz);
+    void shareNote(BookNote b) {
+        String subject = b.bookName + "-" + APP.getString(R.string.read_bz);
         shareText(subject, buildNoteText(b));
     }
 
@@ -399,7 +400,7 @@ public class ActivityBookNoteList extends ActivityBase {
             // through EXTRA_INITIAL_INTENTS.
             final Intent intent = targetIntents.remove(0);
             final Intent chooserIntent = Intent.createChooser(intent,
-                APP.getResString(R.string.choose_title));
+                APP.getString(R.string.choose_title));
             if (chooserIntent != null) {
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                     targetIntents.toArray(new Parcelable[] {}));

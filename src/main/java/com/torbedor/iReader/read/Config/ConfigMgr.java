@@ -89,7 +89,7 @@ public class ConfigMgr {
     }
 
     private void loadGeneralConfig() {
-        this.generalConfig = Config_General.load();
+        this.generalConfig = com.torbedor.iReader.account.AccountManager.getInstance().getConfig();
     }
 
 

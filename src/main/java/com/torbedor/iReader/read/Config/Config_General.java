@@ -96,4 +96,34 @@ public class Config_General {
                 list.add(f);
         return list.toArray(new Field[0]);
     }
+
+    /** Night reading (the read config then draws its night theme). */
+    public boolean nightMode;
+    /** The day theme the reader returns to when night mode ends. */
+    public String mReadCurrStyle = "theme_bg1";
+    public boolean msgBanner = true;
+    public boolean animationDisabled;
+    public boolean bookShelfCoverFlowDisabled;
+    public boolean onlineCoverDisabled;
+    public boolean debugDrawRenderArea;
+    public boolean debugDrawMarginArea;
+    public boolean debugDrawSectArea;
+    public boolean debugDrawLineArea;
+
+    public void changeNight(boolean enable) { nightMode = enable; save(); }
+    public void changePush(boolean enable) { pushSwitch = enable; save(); }
+    public void changeMsgBanner(boolean enable) { msgBanner = enable; save(); }
+    public void disableAnimation(boolean disable) { animationDisabled = disable; save(); }
+    public void disableBookShelfCoverFlow(boolean disable) { bookShelfCoverFlowDisabled = disable; save(); }
+    public void disableOnlineCover(boolean disable) { onlineCoverDisabled = disable; save(); }
+    public void changeReaderSkinTo(String fileName) { skinName = fileName; save(); }
+    public void enableDebugDrawRenderArea(boolean enable) { debugDrawRenderArea = enable; save(); }
+    public void enableDebugDrawMarginArea(boolean enable) { debugDrawMarginArea = enable; save(); }
+    public void enableDebugDrawSectArea(boolean enable) { debugDrawSectArea = enable; save(); }
+    public void enableDebugDrawLineArea(boolean enable) { debugDrawLineArea = enable; save(); }
+
+    /** An int setting: kept through SPHelper. */
+    public void changeRecentListSortTypeTo(int type) {
+        com.torbedor.iReader.DB.SPHelper.getInstance().setInt("recentListSortType", type);
+    }
 }

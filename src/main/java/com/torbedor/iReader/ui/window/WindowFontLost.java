@@ -41,6 +41,7 @@ public class WindowFontLost extends WindowBase
     {
         super.onShow(animation);
         prepareWindow();
+        addBodyView(layoutInflater.inflate(R.layout.pop_fonts_lost, null));
         fontNameView = (TextView) findViewById(R.id.lost_font_name);
 
         StringBuilder textBuilder = new StringBuilder();
@@ -60,7 +61,7 @@ public class WindowFontLost extends WindowBase
         // {"A", "", "B"} gives "A,B,".
         if (textBuilder.length() > 0)
         {
-            String text = String.format(APP.getResString(R.string.pop_fonts_lost), textBuilder.toString());
+            String text = String.format(APP.getString(R.string.pop_fonts_lost), textBuilder.toString());
             fontNameView.setText(text);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
 
@@ -83,7 +83,7 @@ public class WindowReadStyle extends WindowBase
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         Context context = getContext();
-        params.rightMargin = params.leftMargin = ActivityAnimUtil.dipToPixel(context, 10);
+        params.rightMargin = params.leftMargin = Util.dipToPixel(context, 10);
 
         // themeIndex counts only tiles actually added, so selectedThemeIndex matches a child index
         // in themeContainer. Entries with empty keys and "theme_user" entries are not counted.
@@ -155,7 +155,7 @@ public class WindowReadStyle extends WindowBase
                 imageView.init(APP.skinManager.getColor(R.color.color_font_Subject_Selector), styleInfo.fontColor, styleInfo.borderColor);
                 // Theme tiles are 50dp squares inside a wrapper that has a 10dp margin on each
                 // side.
-                LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(ActivityAnimUtil.dipToPixel(getContext(), 50), ActivityAnimUtil.dipToPixel(getContext(), 50));
+                LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(Util.dipToPixel(getContext(), 50), Util.dipToPixel(getContext(), 50));
                 imageParam.gravity = Gravity.CENTER;
                 LinearLayout layout = new LinearLayout(context);
                 layout.addView(imageView, imageParam);
@@ -176,7 +176,7 @@ public class WindowReadStyle extends WindowBase
                 // straight into setEnabled, so the current style's image is disabled.
                 // selectedStyleIndex is taken where the flag is false.
                 boolean selected = !styleEntry.key.equals(selectedStyle);
-                LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(ActivityAnimUtil.dipToPixel(getContext(), 45), ActivityAnimUtil.dipToPixel(getContext(), 45));
+                LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(Util.dipToPixel(getContext(), 45), Util.dipToPixel(getContext(), 45));
                 imageParam.gravity = Gravity.CENTER;
 
                 ImageViewStyle imageView = null;
@@ -184,7 +184,7 @@ public class WindowReadStyle extends WindowBase
                 // The image is then picked by comparing that localized text. A summary matching
                 // none of the four branches still adds an empty, clickable wrapper that counts
                 // toward styleIndex.
-                String summary = APP.getStringByName(styleEntry.summary, APP.getResString(R.string.def));
+                String summary = APP.getStringByName(styleEntry.summary, APP.getString(R.string.def));
                 if (styleEntry.key.startsWith("theme_user"))
                 {
                     moreStyleView.setTag(styleEntry);
@@ -193,22 +193,22 @@ public class WindowReadStyle extends WindowBase
                     moreStyleView.setOnClickListener(styleClickListener);
                     continue;
                 }
-                else if (summary.equals(APP.getResString(R.string.publish)))
+                else if (summary.equals(APP.getString(R.string.publish)))
                 {
                     imageView = new ImageViewStyle(getContext());
                     imageView.setImageResource(R.drawable.read_style_jingpin_selector);
                 }
-                else if (summary.equals(APP.getResString(R.string.web)))
+                else if (summary.equals(APP.getString(R.string.web)))
                 {
                     imageView = new ImageViewStyle(getContext());
                     imageView.setImageResource(R.drawable.read_style_wangwen_selector);
                 }
-                else if (summary.equals(APP.getResString(R.string.fresh)))
+                else if (summary.equals(APP.getString(R.string.fresh)))
                 {
                     imageView = new ImageViewStyle(getContext());
                     imageView.setImageResource(R.drawable.read_style_qingshuang_selector);
                 }
-                else if (summary.equals(APP.getResString(R.string.def)))
+                else if (summary.equals(APP.getString(R.string.def)))
                 {
                     imageView = new ImageViewStyle(getContext());
                     imageView.setImageResource(R.drawable.read_style_def_selector);
@@ -297,7 +297,7 @@ public class WindowReadStyle extends WindowBase
      * Children must be LinearLayouts whose first child is an ImageViewStyle, as onShow builds
      * them. A null entry does nothing, and a null container counts as empty.
      */
-    private void updateThemeSelection(ReadStyleEntry entry)
+    void updateThemeSelection(ReadStyleEntry entry)
     {
         if (entry != null)
         {
@@ -321,7 +321,7 @@ public class WindowReadStyle extends WindowBase
         }
     }
 
-    private void updateStyleSelection(ReadStyleEntry entry)
+    void updateStyleSelection(ReadStyleEntry entry)
     {
         if (entry != null)
         {
