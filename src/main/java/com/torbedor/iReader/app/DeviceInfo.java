@@ -39,4 +39,9 @@ public class DeviceInfo {
     /** This device's maker and model, which name it where notes are edited. */
     public static final String prefix = Build.MANUFACTURER;
     public static final String suffix = Build.MODEL;
+
+    /** The display's width in pixels. */
+    public static int getDisplayWidth() {
+        return APP.getAppResources().getDisplayMetrics().widthPixels;
+    }
 }
