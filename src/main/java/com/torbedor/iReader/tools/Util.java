@@ -36,4 +36,11 @@ public class Util {
     public static float pixelToIn(Context context, int pixel) {
         return pixel / context.getResources().getDisplayMetrics().xdpi;
     }
+
+    /** path joined to base with one slash between them; an absolute URL path stays as it is. */
+    public static String joinUrl(String base, String path) {
+        if (path == null || path.length() == 0 || path.startsWith("http://") || path.startsWith("https://") || base == null)
+            return path;
+        return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
+    }
 }

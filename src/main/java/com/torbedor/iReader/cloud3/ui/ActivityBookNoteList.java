@@ -19,7 +19,9 @@ import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuLayout;
-import com.torbedor.iReader.tools.DebugLog;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ImageUtil;
 import com.torbedor.iReader.tools.Util;
@@ -57,7 +59,7 @@ public class ActivityBookNoteList extends ActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        DebugLog.log("JOHNDOE", "ActivityBookNoteList onCreate");
+        LogUtil.log("JOHNDOE", "ActivityBookNoteList onCreate");
         super.onCreate(savedInstanceState);
 
         // 获得传递过来的当前书籍笔记信息。可能是noteBook对象，也可能是id
@@ -291,7 +293,7 @@ public class ActivityBookNoteList extends ActivityBase {
         }
         try {
             String path = PATH.getNoteBook();
-            if (!FileUtil.exists(path)) {
+            if (!FileUtil.isExist(path)) {
                 FileUtil.createDir(path); // 创建目录
             }
             String fileName = b.bookName + "-" + APP.getString(R.string.read_bz);
@@ -413,6 +415,17 @@ public class ActivityBookNoteList extends ActivityBase {
                 }
             }
         }
+    }
+
+    /** Opens the book in its reader at the note (the reader under this list comes back to front). */
+    void openNote(BookHighLight note) {
+        String lower = bookUuid.toLowerCase();
+        boolean html = lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith(".epub");
+        Intent intent = new Intent(this, html ? Activity_BookBrowser_HTML.class : Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_PATH, bookUuid);
+        intent.putExtra("Position", Integer.parseInt(note.positionS));
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     /** 点击“导出”事件监听器 */

@@ -1,6 +1,8 @@
 package com.torbedor.iReader.ui.window;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
+
+import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
  * A window over an activity's content: a full-size layer that the activity's window control
@@ -172,6 +176,9 @@ public class AbsWindow extends RelativeLayout
         animateOut();
     }
 
+    /**
+     * Leaves the content through the screen's window control, which then no longer holds it.
+     */
     private void removeWindow()
     {
         closing = true;
@@ -180,7 +187,26 @@ public class AbsWindow extends RelativeLayout
         {
             return;
         }
-        parent.removeView(this);
+        Context context = parent.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper)
+        {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof ActivityBase)
+        {
+            ((ActivityBase) context).getWindowControl().dismiss(this);
+        }
+        if (getParent() != null)
+        {
+            parent.removeView(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        closing = true;
         if (dismissListener != null)
         {
             dismissListener.onDismiss(this);

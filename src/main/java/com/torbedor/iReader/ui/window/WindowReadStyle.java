@@ -152,7 +152,7 @@ public class WindowReadStyle extends WindowBase
                 }
                 themeIndex++;
                 styleInfo = ReadStyleInfo.parse(styleEntry.key);
-                imageView.init(APP.skinManager.getColor(R.color.color_font_Subject_Selector), styleInfo.fontColor, styleInfo.borderColor);
+                imageView.init(APP.getAppResources().getColor(R.color.color_font_Subject_Selector), styleInfo.fontColor, styleInfo.borderColor);
                 // Theme tiles are 50dp squares inside a wrapper that has a 10dp margin on each
                 // side.
                 LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(Util.dipToPixel(getContext(), 50), Util.dipToPixel(getContext(), 50));
