@@ -8,12 +8,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.iReader.ui.window.WindowFontLost;
+import com.torbedor.iReader.ui.window.WindowReadCustomDistance;
+import com.torbedor.iReader.ui.window.WindowReadStyle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import notebook.BookNote;
+import notestore.NoteManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,5 +120,129 @@ public class TextReadingTest {
 		Activity_BookBrowser_TXT missing = open(Activity_BookBrowser_TXT.class, new File(PATH.getWorkDir(), "none.txt").getPath()).get();
 		assertTrue(missing.isFinishing());
 		assertEquals(app.getString(R.string.reader_book_open_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The first view of type under root, or null. */
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static void click(Activity_BookBrowser_TXT reader, int id) {
+		reader.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void readingStylesFontSizeNightAndCategory() throws Exception {
+		String path = book("styles.txt", longText("fox"));
+		Activity_BookBrowser_TXT reader = open(Activity_BookBrowser_TXT.class, path).get();
+		tap(reader, 0.5f, 0.5f);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.read_menu).getVisibility());
+		int pages = reader.layoutCore.getPageCount();
+		click(reader, R.id.read_font_bigger);
+		click(reader, R.id.read_font_bigger);
+		assertEquals(20, Config_Read.load().mFontSize);
+		assertTrue(reader.layoutCore.getPageCount() > pages);
+
+		click(reader, R.id.read_style);
+		WindowReadStyle style = find(reader.getWindow().getDecorView(), WindowReadStyle.class);
+		ViewGroup themes = (ViewGroup) style.findViewById(R.id.read_Theme);
+		themes.getChildAt(1).performClick();
+		String theme = ((readconfig.ReadStyleEntry) themes.getChildAt(1).getTag()).key;
+		assertEquals(theme, Config_Read.load().mReadTheme);
+		((ViewGroup) style.findViewById(R.id.read_Style)).getChildAt(2).performClick();
+		float line = reader.configChanger.getRenderConfig().getLineSpace();
+
+		click(reader, R.id.read_distance);
+		WindowReadCustomDistance distance = find(reader.getWindow().getDecorView(), WindowReadCustomDistance.class);
+		find(distance.mLineLine_SeekBar, SeekBar.class).setProgress(20);
+		assertEquals(2.0f, reader.configChanger.getRenderConfig().getLineSpace(), 0.01f);
+		assertNotEquals(line, 2.0f, 0.01f);
+
+		click(reader, R.id.read_night);
+		assertTrue(AccountManager.getInstance().getConfig().nightMode);
+		assertEquals(0xFF1E1E1E, reader.configChanger.getRenderConfig().getBgColor());
+		click(reader, R.id.read_night);
+		assertEquals(theme, Config_Read.load().mReadTheme);
+
+		click(reader, R.id.read_class);
+		ViewGroup classes = (ViewGroup) reader.findViewById(R.id.class_body);
+		classes.getChildAt(1).performClick();
+		assertEquals("小说", SPHelper.getInstance().getString("bookClass:" + path, ""));
+
+		ConfigMgr.getInstance().getReadConfig().changeFontFamilyTo(PATH.getWorkDir() + "fonts/kai.ttf", reader.configChanger.getRenderConfig());
+		Activity_BookBrowser_TXT again = open(Activity_BookBrowser_TXT.class, path).get();
+		WindowFontLost lost = find(again.getWindow().getDecorView(), WindowFontLost.class);
+		assertTrue(((TextView) lost.findViewById(R.id.lost_font_name)).getText().toString().contains("kai.ttf"));
+	}
+
+	@Test
+	public void searchListsHitsAndGoesToOne() throws Exception {
+		String text = longText("fox");
+		String path = book("search.txt", text.replace("Paragraph 250 of", "Paragraph 250 with the needle of"));
+		Activity_BookBrowser_TXT reader = open(Activity_BookBrowser_TXT.class, path).get();
+		tap(reader, 0.5f, 0.5f);
+		click(reader, R.id.read_search);
+		EditText word = (EditText) reader.findViewById(R.id.read_search_word);
+		word.setText("needle");
+		click(reader, R.id.read_search_go);
+		ListView hits = (ListView) reader.findViewById(R.id.read_search_list);
+		assertEquals(1, hits.getAdapter().getCount());
+		shadowOf(hits).performItemClick(0);
+		assertTrue(reader.layoutCore.getPageText().contains("needle"));
+
+		word.setText("zebra");
+		click(reader, R.id.read_search_go);
+		assertEquals(0, hits.getAdapter().getCount());
+		assertEquals(app.getString(R.string.read_search_no_hit, "zebra"),
+				((TextView) reader.findViewById(R.id.read_search_tip)).getText().toString());
+		word.setText(" ");
+		click(reader, R.id.read_search_go);
+		assertEquals(app.getString(R.string.read_search_empty), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void markANoteThenListExportAndDelete() throws Exception {
+		String path = book("notes.txt", longText("fox"));
+		Activity_BookBrowser_TXT reader = open(Activity_BookBrowser_TXT.class, path).get();
+		View page = reader.findViewById(R.id.read_page);
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		page.performLongClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		find(ask.getWindow().getDecorView(), EditText.class).setText("my note");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		BookNote saved = NoteManager.getInstance().loadBookNote(path);
+		assertEquals(1, saved.highLights.size());
+		assertEquals("my note", ((BookHighLight) saved.highLights.get(0)).remark);
+
+		ActivityBookNoteList notes = Robolectric.buildActivity(ActivityBookNoteList.class,
+				new Intent(app, ActivityBookNoteList.class).putExtra("BookUuid", path)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		ListView list = (ListView) notes.findViewById(R.id.cloudNoteBookList);
+		assertEquals(2, list.getAdapter().getCount());
+
+		find(notes.findViewById(R.id.cloud_titleBar), LinearLayout.class).getChildAt(0).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ViewGroup items = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) items.getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		File file = new File(PATH.getNoteBook() + "notes-" + app.getString(R.string.read_bz) + ".txt");
+		assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").contains("my note"));
+
+		View row = list.getAdapter().getView(1, null, list);
+		((ViewGroup) row).getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, NoteManager.getInstance().loadBookNote(path).highLights.size());
 	}
 }
