@@ -25,6 +25,7 @@ import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.window.WindowFontLost;
@@ -244,5 +245,15 @@ public class TextReadingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, NoteManager.getInstance().loadBookNote(path).highLights.size());
+	}
+
+	@Test
+	public void fontSizeStaysWithinItsRange() {
+		ConfigChanger changer = new ConfigChanger();
+		changer.sizeTo(99);
+		assertEquals(Config_Read.MAX_FONT_SIZE, changer.getRenderConfig().getFontSize());
+		changer.sizeTo(1);
+		changer.sizeOut();
+		assertEquals(Config_Read.MIN_FONT_SIZE, Config_Read.load().mFontSize);
 	}
 }
