@@ -511,6 +511,122 @@ ROUTES += [
 ]
 
 
+# ---- issue 13 (shelf): the reader shelf's side menu (http://app.example/app/app.php?ca=Menu.Index),
+# its message centre and menu pages (ca=Message.Index, ca=<page>), its recommendations (ca=Recommend.Shelf)
+# and their book files (ca=Recommend.File&id=), from data/reader_shelf.json
+SHELF = load('reader_shelf.json')
+
+
+def shelf_menu():
+    """The side menu: its row groups (with their red dots), and the count of unread messages."""
+    return {'headPic': '', 'unread': sum(1 for m in SHELF['Messages'] if not m['Read']), 'groups': SHELF['Menu']}
+
+
+def shelf_page(path, q):
+    """The HTML page a side-menu row opens (None when the request is for no such page)."""
+    if path != '/app/app.php' or q.get('ca') not in SHELF['Pages'] and q.get('ca') not in ('Message.Index', 'Recommend.File'):
+        return None
+    if q['ca'] == 'Recommend.File':
+        books = [r['text'] for r in SHELF['Recommend'] if r['type'] == 1 and str(r['bookId']) == q.get('id')]
+        return books[0] if books else None
+    if q['ca'] == 'Message.Index':
+        body = '<h3>Messages</h3><ul>%s</ul>' % ''.join('<li><b>%s</b>: %s</li>' % (m['Title'], m['Body']) for m in SHELF['Messages'])
+        for m in SHELF['Messages']:
+            m['Read'] = True
+    else:
+        body = '<p>%s</p>' % SHELF['Pages'][q['ca']]
+    return '<html><body>%s</body></html>' % body
+
+
+def shelf_app(q):
+    """The side menu (ca=Menu.Index) and the shelf's recommendations (ca=Recommend.Shelf), as JSON."""
+    if q.get('ca') == 'Menu.Index':
+        return shelf_menu()
+    if q.get('ca') == 'Recommend.Shelf':
+        return {'items': [{k: v for k, v in r.items() if k != 'text'} for r in SHELF['Recommend']]}
+    return fail('no such page')
+
+
+ROUTES.append(('GET', r'/app/app\.php$', lambda m, q, b, base: shelf_app(q)))
+
+
+# ---- issue 16 (cloud): the reader's cloud shelf (cloud.example/cloud/storage2/...), per signed-in user (usr)
+CLOUD = load('reader_cloud.json')
+CLOUD_PAGE = 20
+
+
+def cloud_user(q):
+    """The signed-in user's cloud (usr), or None for a signed-out request or an unknown user."""
+    return CLOUD['users'].get(q.get('usr', ''))
+
+
+def cloud_book(entry):
+    b = CLOUD['books'][str(entry['id'])]
+    return {'id': entry['id'], 'name': b['name'], 'author': b['author'], 'picUrl': '/image/cover/b%d.png' % entry['id'],
+            'fileName': '%d_%s.txt' % (entry['id'], b['name']), 'time': ms(entry['time']), 'purchased': entry['purchased'],
+            'isShelf': entry['isShelf'], 'cartoonId': '',
+            'downloadUrl': 'http://cloud.example/cloud/storage2/getBookContent?cloudType=1&bookId=%d' % entry['id']}
+
+
+def cloud_assets(q):
+    user = cloud_user(q)
+    if user is None:
+        return {'code': 50000, 'msg': 'not signed in'}
+    books = sorted((cloud_book(e) for e in user['books']), key=lambda x: x['time'], reverse=True)
+    n = max(i(q.get('page'), 1), 1)
+    return {'code': 0, 'body': {'page': n, 'totalPage': max((len(books) + CLOUD_PAGE - 1) // CLOUD_PAGE, 1),
+                                'bookList': books[(n - 1) * CLOUD_PAGE:n * CLOUD_PAGE]}}
+
+
+def cloud_albums(q):
+    user = cloud_user(q)
+    if user is None:
+        return {'code': 50000, 'msg': 'not signed in'}
+    return {'code': 0, 'body': [dict(a, time=ms(a['time']), picUrl='/image/cover/a%d.png' % a['id']) for a in user['albums']]}
+
+
+def cloud_reserve(q):
+    user = cloud_user(q)
+    if user is None:
+        return {'code': 50000, 'msg': 'not signed in'}
+    return {'code': 0, 'body': {'tipMessage': CLOUD['tipMessage'], 'bookList': [dict(r, name=CLOUD['books'][r['id']]['name'],
+            author=CLOUD['books'][r['id']]['author'], picUrl='/image/cover/b%s.png' % r['id'], bookUrl='', buyUrl='')
+            for r in user['reserve']]}}
+
+
+def cloud_owned(q):
+    """The user's bought books by id."""
+    user = cloud_user(q) or {'books': []}
+    return {str(e['id']): e for e in user['books'] if e['purchased']}
+
+
+def cloud_info(q):
+    """A bought book's info, with the address of its text."""
+    entry = cloud_owned(q).get(q.get('bookId', ''))
+    if entry is None:
+        return {'code': 40300, 'msg': '这本书还没有购买'}
+    book = cloud_book(entry)
+    return {'code': 0, 'body': {k: book[k] for k in ('id', 'name', 'author', 'downloadUrl')}}
+
+
+def cloud_content(q):
+    entry = cloud_owned(q).get(q.get('bookId', ''))
+    if entry is None:
+        return {'code': 40300, 'msg': '这本书还没有购买'}
+    b = CLOUD['books'][str(entry['id'])]
+    return {'code': 0, 'body': {'content': '%s\n%s\n\n%s\n' % (b['name'], b['author'], b['content'])}}
+
+
+ROUTES += [
+    ('GET', r'/cloud/storage2/getAssetList$', lambda m, q, b, base: cloud_assets(q)),
+    ('GET', r'/cloud/storage2/getVoiceAssetList$', lambda m, q, b, base: cloud_albums(q)),
+    ('GET', r'/cloud/storage2/getReserveList$', lambda m, q, b, base: cloud_reserve(q)),
+    ('GET', r'/cloud/storage2/existAsset$', lambda m, q, b, base: {'code': 0, 'mes': q.get('bookId', '') in cloud_owned(q)}),
+    ('GET', r'/cloud/storage2/getBookContent$', lambda m, q, b, base: cloud_content(q)),
+    ('GET', r'/cloud/storage2/getAlreBexInfo$', lambda m, q, b, base: cloud_info(q)),
+]
+# ---- end of issue 16 (cloud)
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
@@ -564,6 +680,79 @@ def reader_diagnose_file(path):
     if path == '/zybook3/network.html':
         return 200, b'<html><head><title>network</title></head><body>ok</body></html>', 'text/html; charset=utf-8'
     return 200, ('network check file %s\n' % path.rsplit('/', 1)[-1]).encode(), 'text/plain; charset=utf-8'
+
+
+
+# ---- issue 19 (online-store-pay)
+# The reader's online store (bookstore.example, api.example in its code): the fee page with its pay commands, the
+# re-order and subscription pages, and the message channel's config (key 10: the book-city pop windows, each with a
+# time window around now). Data: data/reader_online-store-pay.json. Pages call the reader's bridge TorbeDorJS;
+# no payment is ever taken.
+STORE = load('reader_online-store-pay.json')
+store_orders = []  # the fee pages' orders, never paid
+
+
+def store_book(q):
+    return next((b for b in STORE['Books'] if str(b['BookId']) == q.get('bookId')), None)
+
+
+def html(title, body):
+    return ('<html><head><meta charset="utf-8"><title>%s</title></head><body>%s</body></html>' % (title, body)).encode('utf-8')
+
+
+def pay_command(action, data):
+    return "TorbeDorJS.do_command('%s')" % json.dumps({'Action': action, 'Data': data}, ensure_ascii=False).replace("'", "\\'")
+
+
+def fee_page(q):
+    """The fee page of a book's chapter: one button per pay way, each sending the order the reader's fee of that
+    type reads (FeeId is the order id). An unknown book gets a page that says so."""
+    book = store_book(q)
+    if not book:
+        return html('fee', '<p id="error">no such book</p>')
+    with lock:
+        store_orders.append({'OrderId': len(store_orders) + 1, 'User': q.get('usr', ''), 'BookId': book['BookId'], 'Paid': False})
+        oid = len(store_orders)
+    sms = STORE['Sms']
+    ways = {
+        'sms4': {'SmsAddress': sms['Addresses'][0], 'SmsContent': '%s%d' % (sms['Prefix'], oid)},
+        'sms2': {'SmsAddress': ' '.join(sms['Addresses']), 'SmsContent': ' '.join('%s%d-%d' % (sms['Prefix'], oid, n)
+                 for n in range(len(sms['Addresses']))), 'SendSmsIndex': '0', 'ConfirmWait': 5},
+        'sms3': {'SmsAddress': ' '.join(sms['Addresses']), 'SmsContent': ' '.join('%s%d-%d' % (sms['Prefix'], oid, n)
+                 for n in range(len(sms['Addresses']))), 'ConfirmWait': 0},
+        'payeco': {'res': 'order=%d&amount=%d' % (oid, book['Price'])},
+        'samsung': {'order': oid, 'amount': book['Price']},
+        'wallet': {'order': oid, 'amount': book['Price']},
+    }
+    buttons = ''.join('<button id="%s" onclick="%s">%s</button>' % (k, pay_command('pay', dict(v, FeeType=k, FeeId=oid)).replace('"', '&quot;'), k)
+                      for k, v in ways.items())
+    script = '<script>function smsSendConfirm(ok){document.title=ok?"sent":"unpaid"}</script>'
+    return html('fee', '<p id="book">%s: %d</p>%s%s' % (book['Name'], book['Price'], buttons, script))
+
+
+def pop_configs(key):
+    """Key 10: the pop windows, with their times made from now (minutes in the data: start and end offsets)."""
+    if key != '10':
+        return []
+    t = int(datetime.now(TZ).timestamp() * 1000)
+    return [{'id': c['id'], 'url': c['url'], 'showType': c['showType'], 'startTime': t + c['StartMinutes'] * 60000,
+             'endTime': t + c['EndMinutes'] * 60000} for c in STORE['Pops']]
+
+
+def store_page(path, q):
+    """The store's pages and raw answers; None for another path."""
+    if path == '/zybook3/app/fee.php':
+        return 200, fee_page(q), 'text/html; charset=utf-8'
+    if path == '/zybook3/app/refee.php':
+        return 200, html('refee', '<p>Order again: %s</p>' % (store_book(q) or {'Name': '?'})['Name']), 'text/html; charset=utf-8'
+    if path == '/zybook3/app/order.php':
+        return 200, html('order', '<p>Subscribe to the list</p>'), 'text/html; charset=utf-8'
+    if path == '/zybook3/app/config.php':
+        return 200, json.dumps(pop_configs(q.get('key'))).encode(), 'application/json; charset=utf-8'
+    m = re.match(r'/zybook3/app/pop/(\d+)\.html$', path)
+    if m:
+        return 200, html('pop', '<p>pop window %s</p><script>%s</script>' % (m.group(1), pay_command('windowReady', {}))), 'text/html; charset=utf-8'
+    return None
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -623,6 +812,12 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
+        html = shelf_page(path, q)
+        if html is not None:
+            return self.send(200, html.encode('utf-8'), 'text/html; charset=utf-8')
+        reply = store_page(path, q)  # issue 19 (online-store-pay)
+        if reply:
+            return self.send(*reply)
         try:
             body = json.loads(raw.decode('utf-8')) if raw else {}
         except ValueError:  # a form post (the reader's HTTP layer)

@@ -213,4 +213,51 @@ public class APP {
             }
         }, data);
     }
+
+    /** Sets a list's scroll listener (the reader's covers are drawn in place, so there is no loading to pause). */
+    public static void setPauseOnScrollListener(android.widget.AbsListView listView, android.widget.AbsListView.OnScrollListener listener) {
+        listView.setOnScrollListener(listener);
+    }
+
+    /** Cancelling a progress dialog shown with showProgressDialog(message, listener, tag) calls onCancel(tag). */
+    public interface CancelListener {
+        void onCancel(Object tag);
+    }
+
+    public static void showProgressDialog(String message, final CancelListener listener, final Object tag) {
+        showProgressDialog(message);
+        if (progressDialog != null && listener != null)
+            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    listener.onCancel(tag);
+                }
+            });
+    }
+
+    /** Sends what with arg1 and arg2 to the current activity's handler. */
+    public static void sendMessage(int what, int arg1, int arg2) {
+        notifyEvent(what, arg1, arg2);
+    }
+
+    public static void sendMessageDelay(Message msg, long delayMillis) {
+        if (currentHandler != null) {
+            msg.setTarget(currentHandler);
+            currentHandler.sendMessageDelayed(msg, delayMillis);
+        }
+    }
+
+    public static void sendMessageDelay(int what, Object obj, long delayMillis) {
+        if (currentHandler != null)
+            currentHandler.sendMessageDelayed(Message.obtain(currentHandler, what, obj), delayMillis);
+    }
+
+    public static void removeMessage(int what) {
+        if (currentHandler != null)
+            currentHandler.removeMessages(what);
+    }
+
+    /** showDialog without a title. */
+    public static void showDialog(String message, OnEventListener listener, Object data) {
+        showDialog(null, message, listener, data);
+    }
 }

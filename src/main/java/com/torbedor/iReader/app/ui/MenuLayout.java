@@ -122,4 +122,7 @@ public class MenuLayout {
     public static ArrayList<MenuItem> getExportMenu() {
         return items(R.array.cloud_note_export_texts, ACTION_EXPORT);
     }
+
+    /** Where the menus under the title bar of the screen shown start (the shelf sets it). */
+    public static int TOP_OFFSET;
 }

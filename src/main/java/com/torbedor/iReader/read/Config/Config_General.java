@@ -126,4 +126,12 @@ public class Config_General {
     public void changeRecentListSortTypeTo(int type) {
         com.torbedor.iReader.DB.SPHelper.getInstance().setInt("recentListSortType", type);
     }
+
+    /** The shelf's categories, a JSON list (ShelfClassManager). */
+    public String mBookShlefClassList = "[]";
+
+    public void changeBookShelfClassList(String list) {
+        mBookShlefClassList = list;
+        save();
+    }
 }
