@@ -25,6 +25,7 @@ import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.BookShelfController;
 import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -37,8 +38,10 @@ import com.torbedor.iReader.ui.window.WindowReadStyle;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
-import category.ClassItem;
+import bookclass.ClassItem;
+import bookclassstore.ClassDataManager;
 import dialog.ItemMenuDialog;
 import listener.ClickListener;
 import notestore.NoteManager;
@@ -414,21 +417,19 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements ReadStyleL
         mControl.show(WINDOW_FONT_LOST, window);
     }
 
+    /** The shelf's categories (the built-in "all books" first). */
     private void showClassPicker() {
         menu.setVisibility(View.GONE);
-        ArrayList<ClassItem> items = new ArrayList<ClassItem>();
-        for (String name : getResources().getStringArray(R.array.read_class_names))
-            items.add(new ClassItem(name, 0));
         classRoot.setVisibility(View.VISIBLE);
         classRoot.removeAllViews();
-        classRoot.showClassLayout(0, items);
+        classRoot.showClassLayout(0, new ArrayList(ClassDataManager.getInstance().getClassList()));
         classRoot.setClassListener(this);
     }
 
-    /** The book goes into the chosen category (kept per book). */
+    /** The book goes into the chosen category of the shelf ("all books": into none). */
     @Override
     public void onSelect(ClassItem item) {
-        SPHelper.getInstance().setString("bookClass:" + bookPath, item.name);
+        BookShelfController.getInstance().moveToFolder(Collections.singleton(bookPath), item.type == 0 ? "" : item.name);
         APP.showToast(getString(R.string.read_class_done, item.name));
         onClose();
     }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import category.ClassItem;
+import bookclass.ClassItem;
 
 /**
  * A tap on a row of the category picker: its item (the row's tag) goes to the panel's listener.

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
-import category.ClassItem;
+import bookclass.ClassItem;
 
 /**
  * Told when a category of the reader's category picker is chosen, and when the picker closes.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 
-import category.ClassItem;
+import bookclass.ClassItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,9 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.BookShelfController;
 import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.read.Config.ConfigChanger;
@@ -49,6 +49,7 @@ import notestore.NoteManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 /** Reading a text book: open and turn pages, reading styles, search, highlights and notes. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,10 +175,11 @@ public class TextReadingTest {
 		click(reader, R.id.read_night);
 		assertEquals(theme, Config_Read.load().mReadTheme);
 
+		BookShelfController.getInstance().moveToFolder(Collections.singleton(book("other.txt", "x")), "Poetry");
 		click(reader, R.id.read_class);
 		ViewGroup classes = (ViewGroup) reader.findViewById(R.id.class_body);
 		classes.getChildAt(1).performClick();
-		assertEquals("小说", SPHelper.getInstance().getString("bookClass:" + path, ""));
+		assertEquals("Poetry", BookShelfController.getInstance().queryClasses().get(path));
 
 		ConfigMgr.getInstance().getReadConfig().changeFontFamilyTo(PATH.getWorkDir() + "fonts/kai.ttf", reader.configChanger.getRenderConfig());
 		Activity_BookBrowser_TXT again = open(Activity_BookBrowser_TXT.class, path).get();
