@@ -466,6 +466,34 @@ def analytics(path, q, raw):
     return 'true' if 'ashx' in path else '1'
 
 
+# ---- issue 14 (local-files)
+# Another device's Wi-Fi transfer server (the app's WifiTransferService on that device), which
+# WifiSender sends books to: base address <stand-in>/wifi. /wifi/formats lists the suffixes it takes,
+# /wifi/upload keeps the multipart file part (415 for another suffix), /wifi/received lists what came.
+WIFI = load('reader_local-files.json')
+wifi_received = []
+
+
+def wifi_device(what, raw, ctype):
+    if what == 'formats':
+        return 200, json.dumps(WIFI['Formats']).encode(), 'application/json'
+    if what == 'received':
+        with lock:
+            return 200, json.dumps(wifi_received).encode(), 'application/json'
+    b = re.search(r'boundary=([^;]+)', ctype)
+    for part in raw.split(b'--' + b.group(1).strip().strip('"').encode()) if b else []:
+        head, _, data = part.partition(b'\r\n\r\n')
+        name = re.search(rb'filename="([^"]*)"', head)
+        if name:
+            name = os.path.basename(name.group(1).decode('utf-8', 'replace'))
+            if not any(name.lower().endswith(x) for x in WIFI['Formats']):
+                return 415, b'not a book', 'text/plain'
+            with lock:
+                wifi_received.append({'Name': name, 'Size': len(data) - 2})
+            return 200, name.encode(), 'text/plain'
+    return 400, b'no file part', 'text/plain'
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -502,6 +530,10 @@ class Handler(BaseHTTPRequestHandler):
             root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
             data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
             return self.send(200, data, 'application/zip')
+        # ---- issue 14 (local-files)
+        m = re.match(r'/wifi/(formats|upload|received)$', path)
+        if m:
+            return self.send(*wifi_device(m.group(1), raw, self.headers.get('Content-Type', '')))
         if path in ('/post', '/upload'):
             return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
         m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)

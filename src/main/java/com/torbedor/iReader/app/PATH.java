@@ -40,4 +40,9 @@ public class PATH {
     public static String getBookNameNoQuotation(String name) {
         return name.replaceAll("[《》\"“”]", "");
     }
+
+    /** The books folder on external storage, where local and Wi-Fi books land. */
+    public static String getBookDir() {
+        return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/iReader/books/";
+    }
 }

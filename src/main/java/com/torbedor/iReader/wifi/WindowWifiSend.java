@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.tools.ImageUtil;
 import com.torbedor.iReader.ui.window.WindowBase;
-import util.StringUtil;
+import com.torbedor.iReader.tools.StringUtil;
 
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -142,7 +142,7 @@ public class WindowWifiSend extends WindowBase
 			httpIpText.setText(this.getServerUrl());
 			// The transfer service is started only once an address exists. Unknown states match no
 			// case and change nothing.
-			WifiTransferService.getInstance().start();
+			WifiTransferService.getInstance().start(this);
 			break;
 		}
 	}

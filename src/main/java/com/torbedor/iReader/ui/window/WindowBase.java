@@ -103,4 +103,26 @@ public class WindowBase extends AbsWindow
         body.getHitRect(rect);
         return rect.contains((int) x, (int) y);
     }
+
+    /** Shown: the window builds its views in build. */
+    @Override
+    public void onShow(int animation)
+    {
+        build(animation);
+    }
+
+    /** Subclasses call super.build, then initBody() and addBody(view). */
+    public void build(int style)
+    {
+    }
+
+    protected void initBody()
+    {
+        prepareWindow();
+    }
+
+    protected void addBody(View view)
+    {
+        addBodyView(view);
+    }
 }
