@@ -17,4 +17,14 @@ public class Util {
     public static int dipToPixel(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    private static long lastClickTime;
+
+    /** True for a tap that comes within half a second of the one before (a repeat to ignore). */
+    public static boolean inQuickClick() {
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean quick = now - lastClickTime < 500;
+        lastClickTime = now;
+        return quick;
+    }
 }

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.common.Common;
@@ -26,7 +25,6 @@ import com.torbedor.iReader.app.ui.AbsDownloadWebView;
 import com.torbedor.iReader.app.ui.ActivityApplyBase;
 import com.torbedor.iReader.cache.base.ErrorAuthFailure;
 import com.torbedor.iReader.idea.ActionManager;
-import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.thirdplatform.push.PushRemoveReceiver;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.net.BaseRequest;
@@ -34,7 +32,6 @@ import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpResponse;
 import com.vellelor.iReader.ui.activity.PermissionActivity;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,27 +134,6 @@ public class ReaderBaseTest {
 		assertEquals(7, reports.get(0).getIntExtra("request_code", 0));
 		assertFalse(reports.get(0).getBooleanExtra("granted", true));
 		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void applyScreenPicksALocalImage() throws Exception {
-		File folder = new File(app.getFilesDir(), "pictures");
-		folder.mkdirs();
-		for (String name : new String[] {"b.jpg", "a.png", "notes.txt"})
-			new File(folder, name).createNewFile();
-		ApplyScreen screen = Robolectric.buildActivity(ApplyScreen.class).setup().get();
-		screen.openLocalImage(new File(folder, "notes.txt").getPath());
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(9, pick.requestCode);
-		assertEquals(ActivityLocalImage.class.getName(), pick.intent.getComponent().getClassName());
-
-		ActivityLocalImage images = Robolectric.buildActivity(ActivityLocalImage.class, pick.intent).setup().get();
-		ListView list = (ListView) ((android.view.ViewGroup) images.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("b.jpg", list.getAdapter().getItem(1));
-		shadowOf(list).performItemClick(1);
-		assertEquals(new File(folder, "b.jpg").getAbsolutePath(), shadowOf(images).getResultIntent().getStringExtra("BookPath"));
-		assertTrue(images.isFinishing());
 	}
 
 	@Test

@@ -5,8 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toolbar;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.window.WindowControl;
@@ -117,4 +121,45 @@ public class ActivityBase extends FragmentActivity {
     public void openLoginPage() {
         startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
     }
+
+    /** The screen's title bar, when it has one (setToolbar). */
+    protected ZYToolbar mToolbar;
+
+    /** Takes the title bar: its menu taps go to onToolMenuItemClick, its back button to onNavigationClick. */
+    protected void setToolbar(ZYToolbar toolbar) {
+        mToolbar = toolbar;
+        mToolbar.setNavigationIcon(android.R.drawable.ic_menu_revert);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavigationClick(v);
+            }
+        });
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return onToolMenuItemClick(item);
+            }
+        });
+        assembleToolbar();
+    }
+
+    /** Sets the title bar's title and menu. */
+    public void assembleToolbar() {
+    }
+
+    public boolean onToolMenuItemClick(MenuItem item) {
+        return false;
+    }
+
+    public void onNavigationClick(View v) {
+        finish();
+    }
+
+    /** The screen's dialogs' layout mode (a list or a grid). */
+    public void setDialogParam(int mode) {
+        dialogMode = mode;
+    }
+
+    protected int dialogMode;
 }

@@ -166,11 +166,11 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The menu controller sees keys first and can consume them.
-        return mControl.dispathKey(event) || super.dispatchKeyEvent(event);
+        return mControl.handleKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    protected void handleMessage(Message msg) {
         boolean result = true;
         switch (msg.what) {
             case 799:
@@ -262,9 +262,8 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
         }
 
         // Short-circuit: super.handleMessage runs only for codes not matched above.
-        result = result || super.handleMessage(msg);
-
-        return result;
+        if (!result)
+            super.handleMessage(msg);
     }
 
     protected void scanDirectory(String target, String[] types, boolean scanSdCard) {
@@ -518,17 +517,17 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
     private void showWindowMenu() {
         // 900000000 identifies this menu to mControl for both show and dismiss. When a menu can't
         // be shown, the open one is dismissed instead.
-        if (!mControl.canShowMenu()) {
-            mControl.dissmiss(900000000);
+        if (mControl.isShowing(900000000)) {
+            mControl.dismiss(900000000);
             return;
         }
-        if (!mControl.canOpenMenu()) {
+        if (!mControl.canShow()) {
             return;
         }
         WindowMenu windowMenu = new WindowMenu(this.getApplicationContext());
-        windowMenu.setCol(4);
-        windowMenu.setMenus(IMenu.initLoaclMenu());
-        windowMenu.setIWindowMenu(new WindowMenuCallback(this));
+        windowMenu.setColumnCount(4);
+        windowMenu.setItems(IMenu.initLoaclMenu());
+        windowMenu.setOnMenuItemClickListener(new WindowMenuCallback(this));
         mControl.show(900000000, windowMenu);
     }
 
@@ -578,7 +577,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
                     .setGravity(Gravity.TOP | Gravity.RIGHT)
                     .setTransparent(true).setDimAmount(0.5f)
                     .setWindowWidth(-2)
-                    .setContent(optionsMenu.getView()).setOffsetX(Util.dipToPixel2(this, 8))
+                    .setContent(optionsMenu.getView()).setOffsetX(Util.dipToPixel(this, 8))
                     .setOffsetY(getResources().getDimensionPixelSize(R.dimen.general_titlebar_height))
                     .setOnZYKeyCallbackListener(new OptionsKeyCallbackListener(this))
                     .create();

@@ -4,50 +4,66 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.torbedor.iReader.app.ui.ActivityBase;
+import com.nortetec.smagazine.R;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.tools.StorageChecker;
+
+import fileitem.BookTypeResolver;
+import filelist.LocalFileAdapter;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
- * Picks a local image: lists the images (jpg, jpeg, png, gif, bmp) in the folder of the extra
- * "BookPath" (the folder itself when it is one), sorted by name; the one tapped goes back as the
- * result's "BookPath".
+ * Picks a local image (ActivityApplyBase.openLocalImage, result 9): browses the folders from the
+ * folder of the extra "BookPath" (the folder itself when it is one; the storage root without it),
+ * listing folders and images; the menu's "scan" searches the whole storage for the chosen image
+ * types. The image tapped goes back as the result's "BookPath".
  */
-public class ActivityLocalImage extends ActivityBase implements AdapterView.OnItemClickListener {
+public class ActivityLocalImage extends ActivityLocalBase implements AdapterView.OnItemClickListener {
 
-    private final ArrayList<File> images = new ArrayList<File>();
+    static final String[] IMAGE_TYPES = {".jpg", ".jpeg", ".png", ".gif", ".bmp"};
 
     @Override
     protected void onCreate(Bundle b) {
         super.onCreate(b);
-        String path = getIntent().getStringExtra("BookPath");
-        File folder = path == null ? null : new File(path);
-        if (folder != null && !folder.isDirectory())
-            folder = folder.getParentFile();
-        File[] files = folder == null ? null : folder.listFiles();
-        ArrayList<String> names = new ArrayList<String>();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File f : files)
-                if (f.isFile() && f.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|bmp)")) {
-                    images.add(f);
-                    names.add(f.getName());
-                }
+        String picked = getIntent().getStringExtra("BookPath");
+        if (openPath == null && picked != null) {
+            File folder = new File(picked);
+            openPath = (folder.isDirectory() ? folder : folder.getParentFile()).getAbsolutePath();
         }
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener(this);
-        setContentView(list);
+        if (openPath == null)
+            openPath = StorageChecker.getRootPath();
+        fileSuffixes = IMAGE_TYPES;
+        initView();
+        scanDirectory(openPath, fileSuffixes, false);
+    }
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.local_image_browser);
+        setToolbar((ZYToolbar) findViewById(R.id.local_toolbar));
+        initHeader();
+        listView = (LocalListView) findViewById(R.id.local_image_list);
+        fileAdapter = new LocalFileAdapter(this, this);
+        listView.setAdapter(fileAdapter);
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void restoreListPosition(int pos) {
+        listView.setSelection(pos);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        setResult(RESULT_OK, new Intent().putExtra("BookPath", images.get(position).getAbsolutePath()));
-        finish();
+        BookTypeResolver file = fileAdapter.getItem(position);
+        if (file.isDirectory()) {
+            pathPositions.put(openPath, listView.getFirstVisiblePosition());
+            scanDirectory(file.getPath(), fileSuffixes, false);
+        } else {
+            setResult(RESULT_OK, new Intent().putExtra("BookPath", file.getPath()));
+            finish();
+        }
     }
 }
