@@ -134,7 +134,7 @@ public class WifiSender {
 								.putExtra("total", total).putExtra("error", failed));
 					}
 					if (code != 200 && last)
-						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_LAST_FAIL").putExtra("msg", file.fileName));
+						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_LAST_FAIL").putExtra("msg", file.name));
 				}
 				synchronized (WifiSender.this) {
 					ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_DATACHANGED")

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.AbsListView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -164,5 +165,10 @@ public class APP {
         if (currentActivity != null)
             currentActivity.finish();
         currentActivity = null;
+    }
+
+    /** A list's scroll listener (it pauses image loads while the list flings). */
+    public static void setPauseOnScrollListener(AbsListView list, AbsListView.OnScrollListener listener) {
+        list.setOnScrollListener(listener);
     }
 }

@@ -17,4 +17,9 @@ public class StorageUtil {
     public static boolean hasEnoughFreeSpace() {
         return Environment.getExternalStorageDirectory().getUsableSpace() >= MIN_FREE_BYTES;
     }
+
+    /** The external storage's root folder, where a storage scan starts. */
+    public static String getRootPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
 }

@@ -1,6 +1,8 @@
 package com.torbedor.iReader.tools;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.EditText;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,5 +28,13 @@ public class Util {
         boolean quick = now - lastClickTime < 500;
         lastClickTime = now;
         return quick;
+    }
+
+    /** Colours an edit field's text cursor (a 2dp bar). */
+    public static void setCursorColor(EditText edit, int color) {
+        GradientDrawable cursor = new GradientDrawable();
+        cursor.setColor(color);
+        cursor.setSize(dipToPixel(edit.getContext(), 2), (int) edit.getTextSize());
+        edit.setTextCursorDrawable(cursor);
     }
 }

@@ -12,10 +12,13 @@ import android.widget.Toolbar;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.window.WindowControl;
 
 import event.OnEventListener;
+
+import java.util.ArrayList;
 
 /**
  * The base of the reader's screens (a FragmentActivity, so that they host the reader's fragments):
@@ -76,8 +79,11 @@ public class ActivityBase extends FragmentActivity {
         return handler;
     }
 
-    /** Gets the messages that MainHandler does not serve itself. */
+    /** Gets the messages that MainHandler does not serve itself; the screen's fragments get them in turn. */
     protected void handleMessage(Message msg) {
+        for (BaseFragment fragment : new ArrayList<BaseFragment>(messageFragments))
+            if (fragment.handleMessage(msg))
+                return;
     }
 
     public boolean isStopped() {
@@ -162,4 +168,14 @@ public class ActivityBase extends FragmentActivity {
     }
 
     protected int dialogMode;
+
+    private final ArrayList<BaseFragment> messageFragments = new ArrayList<BaseFragment>();
+
+    public void addMessageFragment(BaseFragment fragment) {
+        messageFragments.add(fragment);
+    }
+
+    public void removeMessageFragment(BaseFragment fragment) {
+        messageFragments.remove(fragment);
+    }
 }

@@ -159,7 +159,7 @@ public class BookSearchFragment extends BaseFragment {
      * Rebuilds the result list for the query. An empty query yields no results but keeps the
      * (empty) list visible instead of the "no result" prompt.
      */
-    private void searchBooks(String mSearchText) {
+    void searchBooks(String mSearchText) {
         // Selection from the previous results is dropped before the list is replaced, and the
         // count is reset to match.
         if (adapter != null) {
@@ -176,12 +176,12 @@ public class BookSearchFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mSearchText) && allFiles != null && allFiles.size() > 0) {
             for (IndexedFile file : allFiles) {
                 // Directories and files without a name never match.
-                if (file.isDirectory() || TextUtils.isEmpty(file.fileName)) {
+                if (file.isDirectory() || TextUtils.isEmpty(file.name)) {
                     continue;
                 }
                 // A case-sensitive name match is tried first. The continue keeps a file from being
                 // added twice when the key also matches.
-                if (file.fileName.contains(mSearchText)) {
+                if (file.name.contains(mSearchText)) {
                     searchResults.add(file);
                     continue;
                 }
@@ -268,7 +268,7 @@ public class BookSearchFragment extends BaseFragment {
         }
         if (totalCount > 0) {
             boolean isAllSelected = (selectedCount == totalCount);
-            selectAllBox.setTextColor(APP.getResources().getColor(R.color.color_common_text_secondary));
+            selectAllBox.setTextColor(APP.getAppResources().getColor(R.color.color_common_text_secondary));
             if (isAllSelected) {
                 selectAllBox.setText(APP.getString(R.string.public_cancel_select_all));
                 selectAllBox.setChecked(true);
@@ -281,7 +281,7 @@ public class BookSearchFragment extends BaseFragment {
             selectAllBox.setText(APP.getString(R.string.public_select_all));
             selectAllBox.setChecked(false);
             selectAllBox.setEnabled(false);
-            selectAllBox.setTextColor(APP.getResources().getColor(R.color.color_ffcbcbcb));
+            selectAllBox.setTextColor(APP.getAppResources().getColor(R.color.color_ffcbcbcb));
         }
     }
 
@@ -291,7 +291,7 @@ public class BookSearchFragment extends BaseFragment {
         ThemeUtil.setViewBackground(rootView);
     }
 
-    final void showProgressDialog(String msg) {
+    public final void showProgressDialog(String msg) {
         progressHelper.showDialog(msg, new ProgressDialogCallback(this));
     }
 
@@ -315,7 +315,7 @@ public class BookSearchFragment extends BaseFragment {
      * Acts as a toggle: when the menu is showing, this call only dismisses it. Keys 1 to 3
      * identify the actions; key 1 (add to shelf) is left out when add2Shelf is true.
      */
-    private void showItemMenu(boolean add2Shelf) {
+    void showItemMenu(boolean add2Shelf) {
         if (menuDialog != null && menuDialog.isShowing()) {
             menuDialog.dismiss();
         } else {

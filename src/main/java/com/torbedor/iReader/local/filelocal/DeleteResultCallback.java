@@ -22,7 +22,7 @@ class DeleteResultCallback implements FileIndexManager.DeleteCallback {
         }
 
         if (fragment.callback != null) {
-            fragment.callback.onBooksDeleted(deletedFiles);
+            fragment.callback.onDelete(deletedFiles);
         }
 
         // total, not deletedFiles.size(), is what reaches the adapter.

@@ -9,7 +9,6 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.bookshelf.ui.PluginInstallHelper;
 import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 import com.torbedor.iReader.office.OfficeOpener;
-import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -53,13 +52,13 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 if (PluginUpdateChecker.getInstance().isPdfUpdateNeeded()) {
                     String msg = APP.getString(R.string.tip_confirm_update_pdf);
-                    APP.showDialog(APP.getString(R.string.update_tip), msg, R.array.alert_btn_d, new UpdatePdfConfirmListener(this), null);
+                    APP.showButtonDialog(APP.getString(R.string.update_tip), msg, R.array.alert_btn_d, new UpdatePdfConfirmListener(this), null);
                     return;
                 } else {
                     try {
                         // The newest plugin version is loaded before its class is looked up. Any
                         // Throwable, including class-loading errors, ends the open after printing.
-                        PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
+                        PluginManager.loadDiffPlugin("pluginwebdiff_pdf");
                         cls = IreaderApplication.getInstance().getClassLoader().loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -68,7 +67,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } else if (fragment.currentFile.isOffice()){ //格式为office
-            if (!PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
+            if (!PluginManager.isInstall("plugin_office")) {
                 PluginInstallHelper.showInstallDialog();
                 return;
             } else {

@@ -22,7 +22,7 @@ class LaunchSearchClickListener implements View.OnClickListener {
         // crash the page.
         try {
             // Without a current activity the click does nothing, including the analytics event.
-            if (APP.getCurrActivity() != null) {
+            if (APP.getCurrentActivity() != null) {
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("pos", "loadbk");
                 BEvent.event("search", map);
@@ -30,7 +30,7 @@ class LaunchSearchClickListener implements View.OnClickListener {
                 // The keyword is trimmed of surrounding spaces before it goes to the search
                 // plugin.
                 bundle.putString("keyWord", fragment.searchEdit.getText().toString().trim());
-                PluginFactory.launchSearchPlugin(APP.getCurrActivity(), bundle, 3);
+                PluginFactory.launchSearchPlugin(APP.getCurrentActivity(), bundle, 3);
             }
         } catch (Exception e) {
             e.printStackTrace();

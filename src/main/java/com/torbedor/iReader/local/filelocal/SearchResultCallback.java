@@ -20,7 +20,7 @@ class SearchResultCallback implements FileIndexManager.SearchCallback {
     @Override
     public void onSearchResult(ArrayList<IndexedFile> filesFound, int total) {
         if (fragment.callback != null) {
-            fragment.callback.onBooksAddedToShelf(filesFound);
+            fragment.callback.onAddToShelf(filesFound);
         }
         // The shelf listener is told first, and the tip then reports total, not filesFound.size().
         fragment.getHandler().post(new ShowAddedToShelfTip(this, total));

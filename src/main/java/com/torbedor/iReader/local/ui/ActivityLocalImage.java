@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.toolbar.ZYToolbar;
-import com.torbedor.iReader.tools.StorageChecker;
+import com.torbedor.iReader.tools.StorageUtil;
 
 import fileitem.BookTypeResolver;
 import filelist.LocalFileAdapter;
@@ -33,7 +33,7 @@ public class ActivityLocalImage extends ActivityLocalBase implements AdapterView
             openPath = (folder.isDirectory() ? folder : folder.getParentFile()).getAbsolutePath();
         }
         if (openPath == null)
-            openPath = StorageChecker.getRootPath();
+            openPath = StorageUtil.getRootPath();
         fileSuffixes = IMAGE_TYPES;
         initView();
         scanDirectory(openPath, fileSuffixes, false);

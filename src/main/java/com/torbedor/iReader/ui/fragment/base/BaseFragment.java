@@ -1,14 +1,21 @@
 package com.torbedor.iReader.ui.fragment.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toolbar;
+
+import com.nortetec.smagazine.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.toolbar.ZYToolbar;
+import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 /**
@@ -66,6 +73,8 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (isUseToolbar())
+            setToolbar((ZYToolbar) view.findViewById(R.id.zy_toolbar));
         if (mPresenter != null)
             mPresenter.onViewCreated(view, savedInstanceState);
     }
@@ -89,5 +98,61 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
         super.onDestroy();
         if (mPresenter != null)
             mPresenter.onDestroy();
+    }
+
+    /** The fragment's title bar (a ZYToolbar with id zy_toolbar in its view), when isUseToolbar. */
+    protected ZYToolbar mToolbar;
+    protected ListDialogHelper mListDialogHelper;
+
+    protected boolean isUseToolbar() {
+        return false;
+    }
+
+    /** Takes the title bar: its menu taps go to onToolMenuItemClick, its back button to onNavigationClick. */
+    private void setToolbar(ZYToolbar toolbar) {
+        mToolbar = toolbar;
+        mToolbar.setNavigationIcon(android.R.drawable.ic_menu_revert);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNavigationClick(v);
+            }
+        });
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return onToolMenuItemClick(item);
+            }
+        });
+        assembleToolbar();
+    }
+
+    /** Sets the title bar's title, menu and views. */
+    public void assembleToolbar() {
+    }
+
+    public boolean onToolMenuItemClick(MenuItem item) {
+        return false;
+    }
+
+    public void onNavigationClick(View v) {
+        finish();
+    }
+
+    /** The theme changed (or is first applied): the fragment redraws its themed views. */
+    public void onThemeChanged(boolean needLoadTheme) {
+    }
+
+    /** The host hands the fragment the messages it does not serve itself (handleMessage). */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ((ActivityBase) activity).addMessageFragment(this);
+    }
+
+    @Override
+    public void onDetach() {
+        ((ActivityBase) getActivity()).removeMessageFragment(this);
+        super.onDetach();
     }
 }

@@ -1,0 +1,156 @@
+package com.torbedor.iReader.local.fileindex;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nortetec.smagazine.R;
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
+
+import java.util.ArrayList;
+
+/**
+ * The rows of a scanned-file list: a check box (for the books not on the shelf yet), the name and
+ * an "on shelf" mark. Each change of the selection goes to the handler as message 8160 (arg1 the
+ * count, arg2 1). The mode (1 the search list, 0 the list of all books) and the presenter of the
+ * list's screen draw no difference here.
+ */
+public class FileIndexAdapter extends BaseAdapter {
+
+	public static final int MSG_SELECTION = 8160;
+
+	private final Context context;
+	private final Handler handler;
+	private ArrayList<IndexedFile> files;
+
+	public FileIndexAdapter(Context context, ArrayList<IndexedFile> files, Handler handler, int mode,
+							FragmentPresenter presenter) {
+		this.context = context;
+		this.files = files;
+		this.handler = handler;
+	}
+
+	public void setData(ArrayList<IndexedFile> files) {
+		this.files = files;
+		notifyDataSetChanged();
+	}
+
+	public IndexedFile getFile(int position) {
+		return files.get(position);
+	}
+
+	public int getFileCount() {
+		return getSelectableCount();
+	}
+
+	/** The books that can be checked: those not on the shelf. */
+	public int getSelectableCount() {
+		int count = 0;
+		for (int i = 0; i < getCount(); i++)
+			if (!files.get(i).inShelf && !files.get(i).isDirectory())
+				count++;
+		return count;
+	}
+
+	public ArrayList<IndexedFile> getSelectedFiles() {
+		ArrayList<IndexedFile> selected = new ArrayList<IndexedFile>();
+		for (int i = 0; i < getCount(); i++)
+			if (files.get(i).checked)
+				selected.add(files.get(i));
+		return selected;
+	}
+
+	public void clearSelection() {
+		setAllChecked(false);
+	}
+
+	public void selectAll() {
+		setAllChecked(true);
+	}
+
+	public void unselectAll() {
+		setAllChecked(false);
+	}
+
+	private void setAllChecked(boolean checked) {
+		for (int i = 0; i < getCount(); i++)
+			files.get(i).checked = checked && !files.get(i).inShelf && !files.get(i).isDirectory();
+		selectionChanged();
+	}
+
+	/** The checked books went to the shelf: they are marked and unchecked. */
+	public void onAddedToShelf() {
+		for (int i = 0; i < getCount(); i++)
+			if (files.get(i).checked) {
+				files.get(i).checked = false;
+				files.get(i).inShelf = true;
+			}
+		selectionChanged();
+	}
+
+	/** Books were deleted: the selection is what remains checked. */
+	public void onFilesDeleted(int total) {
+		selectionChanged();
+	}
+
+	/** One checked book was opened or removed: the count goes down by it. */
+	public void decreaseSelected(int count) {
+		selectionChanged();
+	}
+
+	private void selectionChanged() {
+		notifyDataSetChanged();
+		handler.obtainMessage(MSG_SELECTION, getSelectedFiles().size(), 1).sendToTarget();
+	}
+
+	@Override
+	public int getCount() {
+		return files == null ? 0 : files.size();
+	}
+
+	@Override
+	public IndexedFile getItem(int position) {
+		return files.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final IndexedFile file = files.get(position);
+		LinearLayout row = new LinearLayout(context);
+		row.setPadding(16, 16, 16, 16);
+		CheckBox box = new CheckBox(context);
+		box.setFocusable(false);
+		box.setChecked(file.checked);
+		box.setEnabled(!file.inShelf);
+		box.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				file.checked = ((CheckBox) v).isChecked();
+				selectionChanged();
+			}
+		});
+		row.addView(box);
+		TextView name = new TextView(context);
+		name.setText(file.name);
+		name.setTextColor(Color.BLACK);
+		row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		if (file.inShelf) {
+			TextView mark = new TextView(context);
+			mark.setText(R.string.local_in_shelf);
+			mark.setTextColor(Color.GRAY);
+			row.addView(mark);
+		}
+		return row;
+	}
+}
