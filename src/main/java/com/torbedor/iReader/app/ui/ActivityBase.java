@@ -123,9 +123,9 @@ public class ActivityBase extends FragmentActivity {
         super.finish();
     }
 
-    /** Opens the reader's sign-in page. */
+    /** Opens the reader's sign-in screen. */
     public void openLoginPage() {
-        startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
+        startActivity(new android.content.Intent(this, com.torbedor.iReader.account.Login.ui.LoginActivity.class));
     }
 
     /** The screen's title bar, when it has one (setToolbar). */
