@@ -44,6 +44,8 @@ public class APP {
         isExiting = forceLock = lockPending = false;
         currentActivity = activityToFinish = null;
         currentHandler = null;
+        dialog = null;
+        progressDialog = null;
     }
 
     public static Context getAppContext() {

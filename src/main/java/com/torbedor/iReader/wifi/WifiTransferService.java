@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -45,8 +46,9 @@ public class WifiTransferService implements Runnable {
 		if (serverSocket != null)
 			return;
 		try {
-			serverSocket = new ServerSocket(PORT);
+			serverSocket = new ServerSocket();
 			serverSocket.setReuseAddress(true);
+			serverSocket.bind(new InetSocketAddress(PORT));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
@@ -180,9 +182,11 @@ public class WifiTransferService implements Runnable {
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
 		int c;
 		int matched = 0;
+		// the head ends with an empty line: \r\n\r\n
 		while (matched < 4 && (c = in.read()) >= 0) {
 			head.write(c);
-			matched = (c == '\r' || c == '\n') && (matched % 2 == 0) == (c == '\r') ? matched + 1 : (c == '\r' ? 1 : 0);
+			boolean next = c == (matched % 2 == 0 ? '\r' : '\n');
+			matched = next ? matched + 1 : (c == '\r' ? 1 : 0);
 		}
 		return head.toString("UTF-8");
 	}

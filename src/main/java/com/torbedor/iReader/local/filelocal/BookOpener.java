@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 
+import event.OnEventListener;
+
 /**
  * Opens local books: a book in the reader activity its format needs (extras "FilePath" and
  * "BookName"), and the prompt for a PDF book while the PDF plugin is not installed.
@@ -26,6 +28,6 @@ public class BookOpener {
 
     /** PDF books need the PDF plugin: the user is told to install it first. */
     public void promptPdfPluginInstall(Activity activity) {
-        APP.showDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.local_pdf_plugin_missing), null, null);
+        APP.showDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.local_pdf_plugin_missing), (OnEventListener) null, null);
     }
 }
