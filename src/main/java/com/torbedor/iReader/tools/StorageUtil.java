@@ -22,4 +22,9 @@ public class StorageUtil {
     public static String getRootPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
+
+    /** Whether files can be written on the external storage (mounted, not read-only). */
+    public static boolean isWritable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }

@@ -1,8 +1,6 @@
 package com.torbedor.iReader.tools;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
-import android.widget.EditText;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,9 +18,25 @@ public class Util {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** The book's name as the shelf shows it: without the book-title marks and outer spaces. */
+    public static String getClearBookName(String name) {
+        return name == null ? "" : com.torbedor.iReader.app.PATH.getBookNameNoQuotation(name).trim();
+    }
+
+    /** The distance in pixels between two touch points. */
+    public static int getDistance(android.graphics.Point from, android.graphics.Point to) {
+        return (int) Math.hypot(to.x - from.x, to.y - from.y);
+    }
+
+    /** How much a move leans to the side: dx / dy (a level move gives the largest value). */
+    public static float getAngle(android.graphics.Point from, android.graphics.Point to) {
+        int dy = to.y - from.y;
+        return dy == 0 ? Float.MAX_VALUE : (float) (to.x - from.x) / dy;
+    }
+
     private static long lastClickTime;
 
-    /** True for a tap that comes within half a second of the one before (a repeat to ignore). */
+    /** True for a second tap within half a second of the one before (a tap to ignore). */
     public static boolean inQuickClick() {
         long now = android.os.SystemClock.uptimeMillis();
         boolean quick = now - lastClickTime < 500;
@@ -30,11 +44,29 @@ public class Util {
         return quick;
     }
 
-    /** Colours an edit field's text cursor (a 2dp bar). */
-    public static void setCursorColor(EditText edit, int color) {
-        GradientDrawable cursor = new GradientDrawable();
-        cursor.setColor(color);
-        cursor.setSize(dipToPixel(edit.getContext(), 2), (int) edit.getTextSize());
-        edit.setTextCursorDrawable(cursor);
+    /** The system status bar's height in pixels. */
+    public static int getStatusBarHeight() {
+        android.content.res.Resources res = android.content.res.Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** Colours the text cursor of an edit box. */
+    public static void setCursorColor(android.widget.EditText edit, int color) {
+        android.graphics.drawable.Drawable cursor = edit.getTextCursorDrawable();
+        if (cursor != null) {
+            cursor.mutate().setTint(color);
+            edit.setTextCursorDrawable(cursor);
+        }
+    }
+
+    /** The height of the screen's window in pixels. */
+    public static int getWindowHeight(android.app.Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Today's date, as yyyy-MM-dd. */
+    public static String getCurrDate() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 }

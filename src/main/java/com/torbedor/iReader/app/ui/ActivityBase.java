@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toolbar;
 
 import com.torbedor.iReader.app.APP;
@@ -18,7 +20,6 @@ import com.torbedor.iReader.ui.window.WindowControl;
 
 import event.OnEventListener;
 
-import java.util.ArrayList;
 
 /**
  * The base of the reader's screens (a FragmentActivity, so that they host the reader's fragments):
@@ -79,11 +80,11 @@ public class ActivityBase extends FragmentActivity {
         return handler;
     }
 
-    /** Gets the messages that MainHandler does not serve itself; the screen's fragments get them in turn. */
+    /** Gets the messages that MainHandler does not serve itself; the reader fragment on top gets them too. */
     protected void handleMessage(Message msg) {
-        for (BaseFragment fragment : new ArrayList<BaseFragment>(messageFragments))
-            if (fragment.handleMessage(msg))
-                return;
+        BaseFragment fragment = getTopFragment();
+        if (fragment != null)
+            fragment.handleMessage(msg);
     }
 
     public boolean isStopped() {
@@ -169,13 +170,22 @@ public class ActivityBase extends FragmentActivity {
 
     protected int dialogMode;
 
-    private final ArrayList<BaseFragment> messageFragments = new ArrayList<BaseFragment>();
-
-    public void addMessageFragment(BaseFragment fragment) {
-        messageFragments.add(fragment);
+    /** The reader fragment shown on top of the screen (CoverFragmentManager), or null. */
+    public BaseFragment getTopFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
     }
 
-    public void removeMessageFragment(BaseFragment fragment) {
-        messageFragments.remove(fragment);
+    /** The back key goes to the fragment on top first. */
+    @Override
+    public void onBackPressed() {
+        BaseFragment fragment = getTopFragment();
+        if (fragment == null || !fragment.onBackPress())
+            super.onBackPressed();
+    }
+
+    /** True when the screen draws under a transparent status bar. */
+    public boolean isTransparentStatusBarAble() {
+        return (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
     }
 }

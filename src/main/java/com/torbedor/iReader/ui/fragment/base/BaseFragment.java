@@ -1,21 +1,17 @@
 package com.torbedor.iReader.ui.fragment.base;
 
-import android.app.Activity;
+import android.widget.Toolbar;
+import android.view.MenuItem;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toolbar;
-
-import com.nortetec.smagazine.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.toolbar.ZYToolbar;
-import com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 /**
@@ -74,7 +70,7 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (isUseToolbar())
-            setToolbar((ZYToolbar) view.findViewById(R.id.zy_toolbar));
+            setupToolbar(view);
         if (mPresenter != null)
             mPresenter.onViewCreated(view, savedInstanceState);
     }
@@ -100,17 +96,37 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
             mPresenter.onDestroy();
     }
 
-    /** The fragment's title bar (a ZYToolbar with id zy_toolbar in its view), when isUseToolbar. */
-    protected ZYToolbar mToolbar;
-    protected ListDialogHelper mListDialogHelper;
+    /** The screen's title bar, for fragments that use one (isUseToolbar): the layout's R.id.toolbar. */
+    protected Toolbar mToolbar;
+
+    public Context getContext() {
+        return getActivity();
+    }
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    public View findViewById(int id) {
+        return getView().findViewById(id);
+    }
+
+    /** True when the host screen draws under a transparent status bar. */
+    public boolean getIsImmersive() {
+        return ((ActivityBase) getActivity()).isTransparentStatusBarAble();
+    }
 
     protected boolean isUseToolbar() {
         return false;
     }
 
-    /** Takes the title bar: its menu taps go to onToolMenuItemClick, its back button to onNavigationClick. */
-    private void setToolbar(ZYToolbar toolbar) {
-        mToolbar = toolbar;
+    /** Fills the title bar (menu, title) once the view is made. */
+    public void assembleToolbar() {
+    }
+
+    /** Sets up the title bar: its back button and menu go to onNavigationClick and onToolMenuItemClick. */
+    void setupToolbar(View view) {
+        mToolbar = (Toolbar) view.findViewById(com.nortetec.smagazine.R.id.toolbar);
         mToolbar.setNavigationIcon(android.R.drawable.ic_menu_revert);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,32 +143,34 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
         assembleToolbar();
     }
 
-    /** Sets the title bar's title, menu and views. */
-    public void assembleToolbar() {
-    }
-
     public boolean onToolMenuItemClick(MenuItem item) {
         return false;
     }
 
+    /** The title bar's back button: as the back key, which closes the fragment when it does not use it. */
     public void onNavigationClick(View v) {
-        finish();
+        if (!onBackPress())
+            getCoverFragmentManager().finishFragment(this);
     }
 
-    /** The theme changed (or is first applied): the fragment redraws its themed views. */
-    public void onThemeChanged(boolean needLoadTheme) {
+    /** The back key; true when the fragment used it. */
+    public boolean onBackPress() {
+        return false;
     }
 
-    /** The host hands the fragment the messages it does not serve itself (handleMessage). */
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        ((ActivityBase) activity).addMessageFragment(this);
+    /** The menu key; true when the fragment opened its menu. */
+    public boolean onMenuOpened() {
+        return false;
     }
 
-    @Override
-    public void onDetach() {
-        ((ActivityBase) getActivity()).removeMessageFragment(this);
-        super.onDetach();
+    public void onThemeChanged(boolean isNightMode) {
     }
+
+    /** False for a fragment whose view must be kept while it is covered. */
+    public boolean canRecyle() {
+        return true;
+    }
+
+    /** The fragment's list dialog (its item menu), when it shows one. */
+    protected com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper mListDialogHelper;
 }
