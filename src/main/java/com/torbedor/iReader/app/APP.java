@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.AbsListView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -43,6 +44,8 @@ public class APP {
         isExiting = forceLock = lockPending = false;
         currentActivity = activityToFinish = null;
         currentHandler = null;
+        dialog = null;
+        progressDialog = null;
     }
 
     public static Context getAppContext() {

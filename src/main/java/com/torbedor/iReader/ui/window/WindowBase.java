@@ -121,9 +121,20 @@ public class WindowBase extends AbsWindow
         prepareWindow();
     }
 
-    /** addBodyView under its other name. */
+    /** addBodyView under its other names (addButtom, addBody). */
     public void addButtom(View view)
     {
         addBodyView(view);
+    }
+
+    protected void addBody(View view)
+    {
+        addBodyView(view);
+    }
+
+    /** Prepares the body again (build does it first; a window that calls both gets one fresh body). */
+    protected void initBody()
+    {
+        prepareWindow();
     }
 }
