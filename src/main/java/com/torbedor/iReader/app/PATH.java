@@ -46,6 +46,11 @@ public class PATH {
         return getWorkDir() + "plugins/lib/";
     }
 
+    /** Where notes are exported (iReader/NoteBook/). */
+    public static String getNoteBook() {
+        return getWorkDir() + "NoteBook/";
+    }
+
     /** Books kept on external storage, and their covers (InternalBookManager). */
     public static String getBookDir() {
         android.content.Context c = APP.getAppContext();
