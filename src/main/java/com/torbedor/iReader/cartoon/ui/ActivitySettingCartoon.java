@@ -5,7 +5,7 @@ import android.os.Message;
 
 import cartoon.DownloadSettings;
 
-import checkbox.CheckChangeListener;
+import cq.CheckListener;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.PDF.ui.ActivitySettingPDF;
@@ -18,7 +18,7 @@ public class ActivitySettingCartoon extends ActivitySettingPDF
 {
     Line_CheckBox doubleTapZoomBox, mobileNetBox;
     Line_CheckBox sensorBox;
-    private CheckChangeListener checkListener;
+    private CheckListener checkListener;
     
     public ActivitySettingCartoon()
     {
@@ -37,18 +37,18 @@ public class ActivitySettingCartoon extends ActivitySettingPDF
         doubleTapZoomBox = new Line_CheckBox(getApplicationContext());
         sensorBox = new Line_CheckBox(getApplicationContext());
         mobileNetBox = new Line_CheckBox(getApplicationContext());
-        doubleTapZoomBox.setIconResource(R.drawable.cartoon_double_click_zoomable);
+        doubleTapZoomBox.setIconRes(R.drawable.cartoon_double_click_zoomable);
         doubleTapZoomBox.setCheckListener(checkListener);
-        doubleTapZoomBox.setSwitchResource(R.drawable.switch_checkbox_selector_0);
-        doubleTapZoomBox.setTitleResource(R.string.cartoon_read_double_click_zoom);
-        sensorBox.setIconResource(R.drawable.cartoon_sensor_icon);
+        doubleTapZoomBox.setSwitchRes(R.drawable.switch_checkbox_selector_0);
+        doubleTapZoomBox.setTitleRes(R.string.cartoon_read_double_click_zoom);
+        sensorBox.setIconRes(R.drawable.cartoon_sensor_icon);
         sensorBox.setCheckListener(checkListener);
-        sensorBox.setSwitchResource(R.drawable.switch_checkbox_selector_0);
-        sensorBox.setTitleResource(R.string.cartoon_read_sensor);
-        mobileNetBox.setIconResource(R.drawable.cartoon_mobile_net_tips);
+        sensorBox.setSwitchRes(R.drawable.switch_checkbox_selector_0);
+        sensorBox.setTitleRes(R.string.cartoon_read_sensor);
+        mobileNetBox.setIconRes(R.drawable.cartoon_mobile_net_tips);
         mobileNetBox.setCheckListener(checkListener);
-        mobileNetBox.setSwitchResource(R.drawable.switch_checkbox_selector_0);
-        mobileNetBox.setTitleResource(R.string.cartoon_read_network_prompt);
+        mobileNetBox.setSwitchRes(R.drawable.switch_checkbox_selector_0);
+        mobileNetBox.setTitleRes(R.string.cartoon_read_network_prompt);
         // Every row except the last uses the plus background, including the inherited
         // pdfOptionBox, because rows now follow it. mobileNetBox is added last and gets the plain
         // background.

@@ -1,14 +1,15 @@
 package com.torbedor.iReader.setting.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * The back button of the reduced settings page closes it.
+ * The back button of a settings page closes it.
  */
 class BackClickListener implements View.OnClickListener {
-    private final ActivitySettingCHM activity;
+    private final Activity activity;
 
-    BackClickListener(ActivitySettingCHM activity) {
+    BackClickListener(Activity activity) {
         this.activity = activity;
     }
 
