@@ -165,4 +165,10 @@ public class APP {
             currentActivity.finish();
         currentActivity = null;
     }
+
+    /** A reading screen is being left: its dialogs go with it. */
+    public static void onReaderExit() {
+        dismissDialog();
+        hideProgressDialog();
+    }
 }

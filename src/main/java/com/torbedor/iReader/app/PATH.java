@@ -40,4 +40,24 @@ public class PATH {
     public static String getBookNameNoQuotation(String name) {
         return name.replaceAll("[《》\"“”]", "");
     }
+
+    /** Where the PDF plugin keeps its library; made when missing. */
+    public static String getPluginBaseDir() {
+        return getWorkDir() + "plugins/";
+    }
+
+    public static void updatePluginBaseDir() {
+        new File(getPluginBaseDir()).mkdirs();
+    }
+
+    /** Pages shared as images are written here first. */
+    public static String getPdfShareTempDir() {
+        return getCacheDir() + "pdfshare/";
+    }
+
+    /** The drawing over one page of a book: a folder per book and page count, a file per page. */
+    public static String getAnnotationDrawingDataPath(data.ReadRecord book, int page, int pageCount) {
+        String folder = Integer.toHexString(book.getBookId().hashCode()) + "_" + pageCount;
+        return getWorkDir() + "annotations/" + folder + "/" + page + ".png";
+    }
 }

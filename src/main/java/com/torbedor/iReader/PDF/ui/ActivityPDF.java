@@ -39,6 +39,7 @@ import com.torbedor.iReader.guide.GuideChecker;
 import com.torbedor.iReader.guide.GuideView;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.tools.LogUtil;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ImageUtil;
 import com.torbedor.iReader.ui.window.AbsWindow;
@@ -47,7 +48,6 @@ import com.torbedor.iReader.ui.window.WindowPDFProgree;
 import com.torbedor.iReader.ui.window.WindowReadBright;
 import com.torbedor.iReader.ui.window.WindowZoom;
 
-import config.ConfigManager;
 import data.ReadRecord;
 import pdf.BackgroundTasks;
 import pdf.DisplaySettings;
@@ -175,7 +175,7 @@ public class ActivityPDF extends ActivityBase
 
 	protected void finishEdit(AnnotationAction action)
 	{
-		(ConfigManager.getInstance().getReadConfig()).drawMode = this.savedDrawMode;
+		(AccountManager.getInstance().getConfig()).drawMode = this.savedDrawMode;
 
 		// The action must run before removeAnnotationView, which releases the view and sets the
 		// field to null.
@@ -337,8 +337,8 @@ public class ActivityPDF extends ActivityBase
 	 */
 	final void applyFullScreen()
 	{
-		if (!popupStack.isWindowShowing()) {
-			if (!(ConfigManager.getInstance().getReadConfig()).showStatusBar) {
+		if (popupStack.canShow()) {
+			if (!(AccountManager.getInstance().getConfig()).showStatusBar) {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		                WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -407,9 +407,9 @@ public class ActivityPDF extends ActivityBase
 	{
 		this.loadPageThumbnails();       
 		WindowPDFProgree pdfProgress = new WindowPDFProgree(getApplicationContext());
-		pdfProgress.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (ConfigManager.getInstance().getReadConfig()).navigationBarEnabled);
+		pdfProgress.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (AccountManager.getInstance().getConfig()).navigationBarEnabled);
 		
-		pdfProgress.setCancelListener(new ProgressCancelListener(this));
+		pdfProgress.setProgressListener(new ProgressCancelListener(this));
 		pdfProgress.setDismissListener(new ProgressDismissListener(this)); 
 		this.popupStack.show(900000001, pdfProgress);
 		pdfProgress.setAnnotationController(annotationController);
@@ -433,8 +433,8 @@ public class ActivityPDF extends ActivityBase
 			return;
 		}
 
-		this.savedDrawMode = (ConfigManager.getInstance().getReadConfig()).drawMode;           
-		(ConfigManager.getInstance().getReadConfig()).drawMode = true;
+		this.savedDrawMode = (AccountManager.getInstance().getConfig()).drawMode;           
+		(AccountManager.getInstance().getConfig()).drawMode = true;
 
 		this.panelContainer.removeAllViews();
 		Point pageSize = curPage.getPageSize();
@@ -478,11 +478,10 @@ public class ActivityPDF extends ActivityBase
 	{
 		pdfPage.resetZoom();
 		WindowZoom zoomWindow = new WindowZoom(getApplicationContext());
-		zoomWindow.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (ConfigManager.getInstance().getReadConfig()).navigationBarEnabled);
+		zoomWindow.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (AccountManager.getInstance().getConfig()).navigationBarEnabled);
 		
-		zoomWindow.setZoomChangeListener(new ZoomChangeListener(this));
-		zoomWindow.initContent();
-		zoomWindow.setPageListener(new ZoomPageListener(this, pdfPage));
+		zoomWindow.setZoomListener(new ZoomChangeListener(this));
+		zoomWindow.setZoomCallback(new ZoomPageListener(this, pdfPage));
 		this.popupStack.show(900000001, zoomWindow);
 		return;
 	}
@@ -490,19 +489,19 @@ public class ActivityPDF extends ActivityBase
 	final void showBrightnessWindow()
 	{
 		WindowReadBright brightnessWindow = new WindowReadBright(getApplicationContext());
-		brightnessWindow.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (ConfigManager.getInstance().getReadConfig()).navigationBarEnabled);
+		brightnessWindow.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (AccountManager.getInstance().getConfig()).navigationBarEnabled);
 		
 		brightnessWindow.setBrightnessChangeListener(new BrightnessChangeListener(this));
 		// Config brightness is a fraction; the window works in hundredths, so 0.35F becomes 35.
-		brightnessWindow.init(100, 10, (int) ((ConfigManager.getInstance().getReadConfig()).brightness * 100.0F), 1, (ConfigManager.getInstance().getReadConfig()).autoBrightness);
+		brightnessWindow.init(100, 10, (int) (DisplaySettings.getBrightness() * 100.0F), 1, DisplaySettings.isSystemBrightness());
 		// Night mode follows whether the reading theme name starts with this prefix; the theme
 		// itself is applied only if not yet loaded.
-		boolean themePdf = (ConfigManager.getInstance().getReadConfig()).themeName.startsWith("theme_bg_yejian");
-		ConfigManager.getInstance().getThemeConfig().setNightMode(themePdf);
+		boolean themePdf = (AccountManager.getInstance().getConfig()).theme.startsWith("theme_bg_yejian");
+		AccountManager.getInstance().getConfig().setNightMode(themePdf);
 		
-		if(!((ConfigManager.getInstance().getThemeConfig()).themeLoaded))
+		if(!((AccountManager.getInstance().getConfig()).themeLoaded))
 		{
-			ConfigManager.getInstance().getThemeConfig().applyTheme((ConfigManager.getInstance().getReadConfig()).themeName);
+			AccountManager.getInstance().getConfig().applyTheme((AccountManager.getInstance().getConfig()).theme);
 		}
 		
 		brightnessWindow.setDismissListener(new BrightnessDismissListener(this, brightnessWindow));
@@ -558,12 +557,12 @@ public class ActivityPDF extends ActivityBase
 	{
 		// Keeps onStop from closing the document while the chapter list is in front.
 		this.chapterListShowing = true;
-		PDFChapListActivity.prepare(this.readProgress, this.pdfDocument, this.pageGallery.getSelectedItemPosition(), this.pdfDocument.getLastPageCount());
+		PDFChapListActivity.start(this.readProgress, this.pdfDocument, this.pageGallery.getSelectedItemPosition(), this.pdfDocument.getLastPageCount());
 		Intent intent = new Intent(this, PDFChapListActivity.class);
 		intent.putExtra("mPdfPath", this.filePath);
 		// Request code 10010 is matched in onActivityResult.
 		startActivityForResult(intent, 10010);
-		ImageUtil.overrideTransition(this, R.anim.slide_in_bottom_500, R.anim.slide_out_top_ac);
+		ActivityAnimUtil.overridePendingTransition(this, R.anim.slide_in_bottom_500, R.anim.slide_out_top_ac);
 		return;
 	}
 
@@ -571,7 +570,7 @@ public class ActivityPDF extends ActivityBase
 	{
 		// Static data handed over by prepare is cleared on any result, not only for 10010.
 		this.chapterListShowing = false;
-		PDFChapListActivity.clear();
+		PDFChapListActivity.reset();
 		if ((requestCode == 10010) && (data != null)) {
 			// -1 means no chapter was picked; picking the page already shown causes no jump.
 			int selectedPosition = data.getIntExtra("SelectedIndexName", -1);
@@ -621,7 +620,7 @@ public class ActivityPDF extends ActivityBase
     {
         // Swallows the volume key-up when volume keys page, matching the key-down consumed in
         // handleKeyCode.
-        boolean passToSuper = !(ConfigManager.getInstance().getReadConfig()).volumeKeyPaging || pageGallery == null || pageGallery.pageHandler == null || pdfLoaded && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP;
+        boolean passToSuper = !(AccountManager.getInstance().getConfig()).volumeKeyTurnPage || pageGallery == null || pageGallery.getAdapter() == null || pdfLoaded && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP;
         return passToSuper ? super.onKeyUp(keyCode, event) : true;
     }
 	
@@ -648,7 +647,7 @@ public class ActivityPDF extends ActivityBase
 			}
 			
 			// volume keys turn pages when enabled in the settings
-			if((ConfigManager.getInstance().getReadConfig()).volumeKeyPaging && pageGallery != null && pageGallery.pageHandler != null){
+			if((AccountManager.getInstance().getConfig()).volumeKeyTurnPage && pageGallery != null && pageGallery.getAdapter() != null){
 			   if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
 			       if (popupStack.isAnimating()) {
 	                    // Returning false while a popup animates leaves the key unconsumed.
@@ -665,7 +664,7 @@ public class ActivityPDF extends ActivityBase
 			           APP.showToast(R.string.tip_already_last_page);
 			           return true;
 			       }
-			       pageGallery.nextPage();
+			       pageGallery.moveToNext();
 			       return true;
 			   }else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
 			       if (popupStack.isAnimating()) {
@@ -680,7 +679,7 @@ public class ActivityPDF extends ActivityBase
 			           APP.showToast(R.string.tip_already_first_page);
 			           return true;
 	           }
-	         pageGallery.prevPage();
+	         pageGallery.moveToPrevious();
 	           return true;
 			   }
 			}
@@ -728,7 +727,7 @@ public class ActivityPDF extends ActivityBase
 				this.startActivity(intent);
 				// Pending reminders are dropped first so only one stays scheduled.
 				this.handler.removeMessages(451);
-				long remindTime = (ConfigManager.getInstance().getReadConfig()).restReminderMinutes;
+				long remindTime = MenuLayout.getRestMinutes();
 				// A limit of zero or less stops the repeat; the long product avoids overflow, e.g.
 				// 30 minutes gives 1,800,000 ms.
 				if (remindTime > 0L) {
@@ -748,7 +747,7 @@ public class ActivityPDF extends ActivityBase
 	{
 		boolean result = true;
 		if (this.popupStack.isShowing(900000000)
-				&& (DeviceHelper.hasNavigationBar(getApplicationContext()) && (ConfigManager.getInstance().getReadConfig()).navigationBarEnabled)
+				&& (DeviceHelper.hasNavigationBar(getApplicationContext()) && (AccountManager.getInstance().getConfig()).navigationBarEnabled)
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
 			this.popupStack.dismiss(900000000);
@@ -757,7 +756,7 @@ public class ActivityPDF extends ActivityBase
 			this.handler.postDelayed(new DelayedRestoreTask(this), 100L);
 		}
 		else if ((event.getKeyCode() != KeyEvent.KEYCODE_BACK || this.guideView == null || !this.guideView.dismiss())
-				&& !this.popupStack.onKey(event))
+				&& !this.popupStack.handleKeyEvent(event))
 		{
 			if (this.isAnnotating() && this.annotationView.isPopupShowing() && event.getAction() == KeyEvent.ACTION_DOWN)
 			{            
@@ -778,7 +777,7 @@ public class ActivityPDF extends ActivityBase
 						{
 							String title = APP.getString(R.string.ask_tital);
 							String message = APP.getString(R.string.tanks_tip_save_anno);
-							APP.showDialog(title, message, R.array.alert_btn_d, new AnnotationSaveDialogListener(this, event), null);
+							APP.showButtonDialog(title, message, R.array.alert_btn_d, new AnnotationSaveDialogListener(this, event), null);
 							break;
 						}
 					}
@@ -837,10 +836,10 @@ public class ActivityPDF extends ActivityBase
 		}
 		// Acts as a toggle: an open menu window is closed. If the stack holds something that is
 		// not a window, nothing happens.
-		if (popupStack.hasWindow()) {
+		if (popupStack.isShowing(900000000)) {
 			popupStack.dismiss(900000000);
 		} else {
-			if (!popupStack.isEmpty()) {
+			if (!popupStack.canShow()) {
 				return;
 			}
 			if(annotationView != null)
@@ -854,11 +853,11 @@ public class ActivityPDF extends ActivityBase
 
 			final MenuWindow menu = new MenuWindow(this);
 			
-			menu.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (ConfigManager.getInstance().getReadConfig()).navigationBarEnabled);
+			menu.adjustForNavigationBar = (DeviceHelper.hasNavigationBar(getApplicationContext()) && (AccountManager.getInstance().getConfig()).navigationBarEnabled);
 
 			// With the status bar hidden, saved flags are restored and fullscreen forced off so
 			// the menu shows with the status bar.
-			if (!(ConfigManager.getInstance().getReadConfig()).showStatusBar) {
+			if (!(AccountManager.getInstance().getConfig()).showStatusBar) {
 				ScreenFlagHelper.restore(windowFlagState, true);
 
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
@@ -868,14 +867,14 @@ public class ActivityPDF extends ActivityBase
 			}
 			menu.setContent(MenuLayout.create(getApplicationContext(), fitsView));
 			menu.setOnMenuClickListener(new MenuClickListener(this));
-			menu.setOnDismissListener(new MenuDismissListener(this));
+			menu.setDismissListener(new MenuDismissListener(this));
 			menu.setOnCloseListener(new MenuCloseListener(this, menu));
 			ScreenFlagHelper.prepareForMenu(this);
 			
 			// Shown 100 ms later when a navigation bar is in use, otherwise on the next handler
 			// turn.
 			this.handler.postDelayed(new MenuShowTask(this, menu),
-					DeviceHelper.hasNavigationBar(getApplicationContext()) && (ConfigManager.getInstance().getReadConfig()).navigationBarEnabled ? 100L : 0L);
+					DeviceHelper.hasNavigationBar(getApplicationContext()) && (AccountManager.getInstance().getConfig()).navigationBarEnabled ? 100L : 0L);
 		}
 	}
 
@@ -958,7 +957,7 @@ public class ActivityPDF extends ActivityBase
 		LogUtil.debug("spy_debug", "read position saved ..." + currentPage);
 		ReadRecordManager.getInstance().saveRecord(record, false);
 		// Read after saving; onPause reports it through onReadEnd.
-		this.savedFlag = this.pageGallery.getReadFlag();
+		this.savedFlag = this.pageGallery.isAtLastPage();
 		return;
 	}
 
@@ -997,11 +996,11 @@ public class ActivityPDF extends ActivityBase
 
 		// Read before and after super so only a real portrait/landscape flip rebuilds; the size
 		// update below runs on every change.
-		boolean isLandscapeBefore = PageSizeHelper.isLandscape();
+		boolean isLandscapeBefore = ScreenUtil.isLandscape();
 		super.onConfigurationChanged(newConfig);
 		this.updatePageSize();
 
-		boolean isLandscapeNow = PageSizeHelper.isLandscape();
+		boolean isLandscapeNow = ScreenUtil.isLandscape();
 		if (isLandscapeBefore != isLandscapeNow)
 		{ 
 			// An open annotation is sized for the old page, so it is ended first.
@@ -1164,23 +1163,23 @@ public class ActivityPDF extends ActivityBase
 	{ 
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		PageSizeHelper.setScreenWidth(metrics.widthPixels);
+		ScreenUtil.setScreenWidth(metrics.widthPixels);
 		// With the status bar shown, two bar heights are subtracted: a 1920-pixel display with
 		// BAR_HEIGHT 48 gives 1824.
-		if (!(ConfigManager.getInstance().getReadConfig()).showStatusBar) {
-			PageSizeHelper.setScreenHeight(metrics.heightPixels );
+		if (!(AccountManager.getInstance().getConfig()).showStatusBar) {
+			ScreenUtil.setScreenHeight(metrics.heightPixels );
 		}else{
-			PageSizeHelper.setScreenHeight(metrics.heightPixels - MenuLayout.BAR_HEIGHT * 2);
+			ScreenUtil.setScreenHeight(metrics.heightPixels - MenuLayout.BAR_HEIGHT * 2);
 		}
 		   
 		// Orientation comes from the resource configuration, not from the display metrics.
 		Configuration config = getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			PageSizeHelper.setPortrait();
+			ScreenUtil.setPortrait();
 		} else
 		{
-			PageSizeHelper.setLandscape();
+			ScreenUtil.setLandscape();
 		}
 		return;
 	}

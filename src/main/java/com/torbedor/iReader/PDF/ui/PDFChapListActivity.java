@@ -21,9 +21,10 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.LogUtil;
 
-import book.BookItem;
+import data.ReadRecord;
 import listener.AliquotListener;
 import pdfcore.BookInfo;
 import pdfcore.PdfCoreManager;
@@ -58,7 +59,7 @@ public class PDFChapListActivity extends ActivityBase {
 	 * Must run before the activity is created, because onCreate and onStart read these statics.
 	 * menuIndex becomes the selected grid item, and index is passed to the presenter.
 	 */
-	public static void start(BookItem book, Pdf pdf, int menuIndex, int index) {
+	public static void start(ReadRecord book, Pdf pdf, int menuIndex, int index) {
 		selectedIndex_s = menuIndex;
 		book_s = book;
 		pdf_s = pdf;
@@ -107,7 +108,7 @@ public class PDFChapListActivity extends ActivityBase {
 
 		// Three columns need four 4dp gaps. For example, on a 1080px screen at density 3 a gap is
 		// 12px, giving (1080 - 48) / 3 = 344.
-		int offset = ActivityAnimUtil.dipToPixel(this, 4);
+		int offset = Util.dipToPixel(this, 4);
 		int cellWidth = (int) ((screenWidth - offset * (COLUMN_COUNT + 1)) / COLUMN_COUNT);
 
 		gridAdapter.setItemWidth(cellWidth);
@@ -147,7 +148,7 @@ public class PDFChapListActivity extends ActivityBase {
 
 	private int screenWidth;
 	private int screenHeight;
-	private static BookItem book_s;
+	private static ReadRecord book_s;
 	private static Pdf pdf_s;
 
 	@Override
@@ -184,7 +185,7 @@ public class PDFChapListActivity extends ActivityBase {
 	public void finish() {
 		super.finish();
 
-		ActivityAnimUtil.overrideTransition(this, R.anim.slide_in_top_ac, R.anim.slide_out_bottom_ac);
+		ActivityAnimUtil.overridePendingTransition(this, R.anim.slide_in_top_ac, R.anim.slide_out_bottom_ac);
 	}
 
 	private static ChapterPresenter presenter_s;

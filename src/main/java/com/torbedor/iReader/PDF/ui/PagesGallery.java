@@ -30,7 +30,7 @@ public class PagesGallery extends Gallery {
 	public static final long DEFAULT_DELAY_MS = 600;
 	private static final long DOUBLE_TAP_MS = 500;
 	GestureDetector gestureDetector;
-	public PdfPageView currentPage;
+	public PdfPage currentPage;
 	VelocityTracker velocityTracker;
 
 	public long lastTapTime;
@@ -91,7 +91,7 @@ public class PagesGallery extends Gallery {
 	 */
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		if (TouchUtil.getPointerCount(e2) >= 2) { // 多指
+		if (e2.getPointerCount() >= 2) { // 多指
 			multiTouch = true;
 
 			return true;
@@ -111,9 +111,9 @@ public class PagesGallery extends Gallery {
 
 		View mView = getSelectedView();
 
-		if (mView instanceof CloudListAdapter) {
-			CloudListAdapter adapter = (CloudListAdapter) mView;
-			PdfPageView pdfView = adapter.getPageView();
+		if (mView instanceof PageView) {
+			PageView adapter = (PageView) mView;
+			PdfPage pdfView = adapter.getPageView();
 			if (pdfView != null) {
 				currentPage = pdfView;
 				currentPage.stopScroll();
@@ -264,9 +264,9 @@ public class PagesGallery extends Gallery {
 	 * Any failure to read the selected view counts as not being at the last page.
 	 */
 	public boolean isAtLastPage() {
-		CloudListAdapter adapter = null;
+		PageView adapter = null;
 		try {
-			adapter = (CloudListAdapter) getSelectedView();
+			adapter = (PageView) getSelectedView();
 			if (adapter != null) {
 				return adapter.pageIndex >= pageTotal - 1 ? true : false;
 			}
@@ -283,7 +283,7 @@ public class PagesGallery extends Gallery {
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		CloudListAdapter adapter = (CloudListAdapter) getSelectedView();
+		PageView adapter = (PageView) getSelectedView();
 		int currentPage = adapter.pageIndex;
 		float bitmapRatio = this.currentPage.getScale(this.currentPage.getBaseMatrix());
 		float bitmapWidth = this.currentPage.getImageWidth() * bitmapRatio;
@@ -341,16 +341,16 @@ public class PagesGallery extends Gallery {
 	public boolean handleTouch(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE:
-				if (TouchUtil.getPointerCount(event) == 2)
+				if (event.getPointerCount() == 2)
 					lastTouchTime = System.currentTimeMillis();
 				break;
 
 			case MotionEvent.ACTION_UP:
 				View mView = getSelectedView();
 
-				if (mView instanceof CloudListAdapter) {
-					CloudListAdapter adapter = (CloudListAdapter) mView;
-					PdfPageView pdfView = adapter.getPageView();
+				if (mView instanceof PageView) {
+					PageView adapter = (PageView) mView;
+					PdfPage pdfView = adapter.getPageView();
 					if (pdfView != null) {
 						currentPage = pdfView;
 					}
@@ -400,9 +400,9 @@ public class PagesGallery extends Gallery {
 		@Override
 		public boolean onDown(MotionEvent e) {
 			View mView = getSelectedView();
-			if (mView instanceof CloudListAdapter) {
-				CloudListAdapter adapter = (CloudListAdapter) mView;
-				PdfPageView pdfView = adapter.getPageView();
+			if (mView instanceof PageView) {
+				PageView adapter = (PageView) mView;
+				PdfPage pdfView = adapter.getPageView();
 				if (pdfView != null) {
 					currentPage = pdfView;
 
@@ -425,7 +425,7 @@ public class PagesGallery extends Gallery {
 			try {
 				float x = e.getX();
 				float y = e.getY();
-				CloudListAdapter adapter = (CloudListAdapter) getSelectedView();
+				PageView adapter = (PageView) getSelectedView();
 				// A selected item without a page view still turns pages from the tap zones.
 				if (adapter.getPageView() == null) {
 					// Positive means the next-page zone, negative the previous-page zone, and zero
@@ -518,9 +518,9 @@ public class PagesGallery extends Gallery {
 
 			View mView = getSelectedView();
 
-			if (mView instanceof CloudListAdapter) {
-				CloudListAdapter adapter = (CloudListAdapter) mView;
-				PdfPageView pdfView = adapter.getPageView();
+			if (mView instanceof PageView) {
+				PageView adapter = (PageView) mView;
+				PdfPage pdfView = adapter.getPageView();
 				if (pdfView != null) {
 					// Stops the previous page's animation before switching to the selected page.
 					currentPage.stopAnimation();
@@ -531,7 +531,7 @@ public class PagesGallery extends Gallery {
 						currentPage.centerPage();
 					} else {
 						currentPage.zoomTo(currentPage.getMaxScale(), e.getX(), e.getY(), 200);
-						currentPage.postDelayed(new ZoomSettleTask(this), 600);
+						currentPage.postDelayed(new ZoomSettleTask(PagesGallery.this), 600);
 					}
 				}
 			}
@@ -627,7 +627,13 @@ public class PagesGallery extends Gallery {
 		}
 	}
 
-	public void setCurrentPage(PdfPageView pdfView) {
+	public void setCurrentPage(PdfPage pdfView) {
 		currentPage = pdfView;
+	}
+
+	/** Lets go of the drawn pages; the gallery shows nothing until it gets a new adapter. */
+	public void recycle() {
+		PdfPage.recycleExcept(-1);
+		currentPage = null;
 	}
 }

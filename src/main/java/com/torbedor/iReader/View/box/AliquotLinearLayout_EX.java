@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import listener.AliquotListener;
+
 /**
  * A bar split into equal parts (a tab or menu bar): its items can be switched on and off by
  * position, and the bar is divided into a given number of parts.
@@ -29,6 +31,7 @@ public class AliquotLinearLayout_EX extends LinearLayout {
 
     /** The text size (px) of the bar's items. */
     public void setFontSize(float size) {
+        fontSize = size;
         for (int i = 0; i < getChildCount(); i++)
             if (getChildAt(i) instanceof TextView)
                 ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -46,5 +49,39 @@ public class AliquotLinearLayout_EX extends LinearLayout {
         View item = getChildAt(index);
         if (item != null)
             item.setEnabled(enabled);
+    }
+
+    private AliquotListener listener;
+    private float fontSize;
+
+    /** The bar's tabs, each an equal part; the tab at selected is marked; showIcon adds their icons. */
+    public void setTabs(java.util.ArrayList<MenuItem> tabs, int selected, boolean showIcon) {
+        removeAllViews();
+        for (int i = 0; tabs != null && i < tabs.size(); i++) {
+            TextView tab = new TextView(getContext());
+            tab.setText(tabs.get(i).title);
+            tab.setGravity(android.view.Gravity.CENTER);
+            tab.setPadding(0, 16, 0, 16);
+            if (fontSize > 0)
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+            if (showIcon)
+                tab.setCompoundDrawablesWithIntrinsicBounds(tabs.get(i).leftIcon, 0, 0, 0);
+            tab.setSelected(i == selected);
+            tab.setTag(i);
+            tab.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    for (int j = 0; j < getChildCount(); j++)
+                        getChildAt(j).setSelected(getChildAt(j) == v);
+                    if (listener != null)
+                        listener.onTabClick((Integer) v.getTag());
+                }
+            });
+            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+
+    /** Told of each tapped tab. */
+    public void setListener(AliquotListener listener) {
+        this.listener = listener;
     }
 }

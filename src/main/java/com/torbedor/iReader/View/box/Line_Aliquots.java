@@ -64,9 +64,18 @@ public class Line_Aliquots extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        if (itemListener != null)
+            itemListener.onItemClick(v, (MenuItem) v.getTag());
         if (!selectable)
             return;
         for (int i = 0; i < getChildCount(); i++)
             getChildAt(i).setSelected(getChildAt(i) == v);
+    }
+
+    private menulistener.ItemImageListener itemListener;
+
+    /** Told of each tapped item. */
+    public void setItemListener(menulistener.ItemImageListener listener) {
+        itemListener = listener;
     }
 }

@@ -117,4 +117,37 @@ public class ActivityBase extends FragmentActivity {
     public void openLoginPage() {
         startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
     }
+
+    /** The reading screens' window: no title, and full screen when asked. */
+    protected void initWindowMode(boolean fullScreen) {
+        MainBaseActivity.requestNoTitle(this);
+        MainBaseActivity.setFullScreen(this, fullScreen);
+    }
+
+    /** A screen must close when the app is leaving. */
+    protected boolean isFinishRequired() {
+        return APP.isExiting || isFinishing();
+    }
+
+    /** Applies the screen-close and sleep times while the screen is in front. */
+    protected void startStatusMonitor() {
+        df.CloseListener.getInstance().refresh();
+        df.CloseListener.getInstance().apply();
+    }
+
+    protected void stopStatusMonitor() {
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Message 451 comes after the set reading time, for the screen to remind the user to rest. */
+    protected void startRestReminder() {
+        handler.removeMessages(451);
+        int minutes = MenuLayout.getRestMinutes();
+        if (minutes > 0)
+            handler.sendEmptyMessageDelayed(451, minutes * 60000L);
+    }
+
+    protected void stopRestReminder() {
+        handler.removeMessages(451);
+    }
 }

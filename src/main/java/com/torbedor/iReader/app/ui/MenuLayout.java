@@ -1,5 +1,11 @@
 package com.torbedor.iReader.app.ui;
 
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.View.box.MenuItem;
@@ -114,5 +120,42 @@ public class MenuLayout {
         for (int i = 0; i < texts.length; i++)
             list.add(new MenuItem(texts[i], action + i));
         return list;
+    }
+
+    /** The rest reminder's reading time in minutes; 0 is off. */
+    public static final String KEY_REST = "setting_rest_minutes";
+    /** Height of the reading menu's bars, px. */
+    public static int BAR_HEIGHT = 48;
+    public static final int DEFAULT_STYLE = 0;
+
+    public static int getRestMinutes() {
+        return SPHelper.getInstance().getInt(KEY_REST, 0);
+    }
+
+    /**
+     * The PDF reading menu: a row of buttons, each id naming its action; zoom is offered while the
+     * page fits its view.
+     */
+    public static View create(Context context, boolean fitsView) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int[][] rows = {
+                {R.id.pdf_menu_chapters, R.string.pdf_menu_chapters, R.id.pdf_menu_progress, R.string.pdf_menu_progress,
+                        R.id.pdf_menu_bookmark, R.string.pdf_menu_bookmark, R.id.pdf_menu_zoom, R.string.pdf_menu_zoom},
+                {R.id.pdf_menu_bright, R.string.pdf_menu_bright, R.id.pdf_menu_annotate, R.string.pdf_menu_annotate,
+                        R.id.pdf_menu_share, R.string.pdf_menu_share, R.id.pdf_menu_rotate, R.string.pdf_menu_rotate}};
+        for (int[] row : rows) {
+            LinearLayout line = new LinearLayout(context);
+            for (int i = 0; i < row.length; i += 2) {
+                Button button = new Button(context);
+                button.setId(row[i]);
+                button.setText(row[i + 1]);
+                line.addView(button, new LinearLayout.LayoutParams(0,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            }
+            layout.addView(line);
+        }
+        layout.findViewById(R.id.pdf_menu_zoom).setEnabled(fitsView);
+        return layout;
     }
 }

@@ -39,6 +39,12 @@ public class Config_General {
     public boolean pushSwitch = true;
     public boolean disableZoom;
     public boolean verticalLayout;
+    /** Drawing over a page is on (the reader's annotation mode). */
+    public boolean drawMode;
+    /** Reading windows keep above a soft navigation bar. */
+    public boolean navigationBarEnabled = true;
+    /** Night reading, which follows the reading theme. */
+    public boolean nightMode;
     /** The shelf category shown last. */
     public String currentClass = "";
 
@@ -92,8 +98,21 @@ public class Config_General {
     private Field[] fields() {
         java.util.List<Field> list = new java.util.ArrayList<Field>();
         for (Field f : Config_General.class.getFields())
-            if (!Modifier.isStatic(f.getModifiers()))
+            if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers()))
                 list.add(f);
         return list.toArray(new Field[0]);
+    }
+
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+    }
+
+    /** Whether the reading theme has been applied since the config was loaded. */
+    public transient boolean themeLoaded;
+
+    public void applyTheme(String theme) {
+        this.theme = theme;
+        themeLoaded = true;
+        save();
     }
 }

@@ -103,4 +103,7 @@ public class WindowBase extends AbsWindow
         body.getHitRect(rect);
         return rect.contains((int) x, (int) y);
     }
+
+    /** Set by screens whose device has a soft navigation bar: the body keeps above it. */
+    public boolean adjustForNavigationBar;
 }

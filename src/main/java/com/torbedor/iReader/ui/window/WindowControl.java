@@ -65,4 +65,24 @@ public class WindowControl {
         if (index >= 0)
             dismiss(ids.get(index));
     }
+
+    /** The window on top, or null when none (or the top one is no reader window). */
+    public AbsWindow getTopWindow() {
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        return top instanceof AbsWindow ? (AbsWindow) top : null;
+    }
+
+    /** Takes every window away. */
+    public void clear() {
+        while (!ids.isEmpty())
+            dismiss(ids.get(ids.size() - 1));
+    }
+
+    /** Whether the top window is still sliding in or out. */
+    public boolean isAnimating() {
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top instanceof ViewGroup && ((ViewGroup) top).getChildCount() > 0)
+            top = ((ViewGroup) top).getChildAt(0);
+        return top != null && top.getAnimation() != null && !top.getAnimation().hasEnded();
+    }
 }

@@ -8,6 +8,7 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.PDF.ui.AnnotationController;
 import com.torbedor.iReader.PDF.ui.PdfThumbAdapter;
 import com.torbedor.iReader.PDF.ui.PdfThumbItem;
 import com.torbedor.iReader.app.APP;
@@ -47,7 +48,7 @@ public class WindowPDFProgree extends WindowBase
     {
         super.onShow(animation);
         prepareWindow();
-        selectedColor = APP.skinManager.getColor(R.color.color_font_box_Subject);
+        selectedColor = APP.getAppResources().getColor(R.color.color_font_box_Subject);
         // The menu is inflated anew on every show. gallery and progressTip stay null until onShow
         // has run, so setAdapter, showPage and selectPage need it first.
         ViewGroup menu = (ViewGroup)layoutInflater.inflate(R.layout.pdf_thumbpagesgallery, null);
@@ -92,7 +93,7 @@ public class WindowPDFProgree extends WindowBase
             currentItem.setHighlighted(true);
             // Pages are shown 1-based: index 4 in a 20-page adapter shows the formatted progress
             // for 5, then "/20".
-            String progress = String.format(APP.getResString(R.string.current_progress), (index + 1));
+            String progress = String.format(APP.getString(R.string.current_progress), (index + 1));
             progressTip.setText(progress + "/" + adapter.getCount());
             gallery.setSelection(index);
         }
@@ -103,7 +104,7 @@ public class WindowPDFProgree extends WindowBase
      */
     public void selectPage(int index)
     {
-        String progress = String.format(APP.getResString(R.string.current_progress), (index + 1));
+        String progress = String.format(APP.getString(R.string.current_progress), (index + 1));
         progressTip.setText(progress + "/" + adapter.getCount());
         adapter.setSelectedPosition(index);
         gallery.setSelection(index);
@@ -125,5 +126,45 @@ public class WindowPDFProgree extends WindowBase
     public void recycle()
     {
         adapter.release();
+    }
+
+    int startPage;
+    private int progress;
+    AnnotationController annotationController;
+
+    /** The page the window opened on, where "back" returns to. */
+    public void setStartPage(int page)
+    {
+        startPage = page;
+    }
+
+    /** The page being read; shown once the thumbnails are there. */
+    public void setProgress(int page)
+    {
+        progress = page;
+        if (adapter != null && gallery != null)
+        {
+            showPage(page);
+        }
+    }
+
+    /** A jump from this window ends the page's drawing tools first. */
+    public void setAnnotationController(AnnotationController controller)
+    {
+        annotationController = controller;
+    }
+
+    /** Tells the reader to show a page and marks it here. */
+    void goToPage(int page)
+    {
+        if (annotationController != null)
+        {
+            annotationController.hide();
+        }
+        if (progressListener != null)
+        {
+            progressListener.onProgress(page);
+        }
+        showPage(page);
     }
 }

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.View.box.Line_Aliquots;
 import com.torbedor.iReader.View.box.Line_CheckBox;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.MenuUtil;
 
 import menulistener.ItemImageListener;
 import menulistener.ZoomListener;
-import readconfig.AppContextHolder;
 
 public class WindowZoom extends WindowBase
 {
@@ -51,12 +51,12 @@ public class WindowZoom extends WindowBase
         // After disableZoom() the switch is hidden and no check listener is attached.
         if (!zoomDisabled)
         {
-            disableZoomCheckBox.setTitle(APP.getResString(R.string.setting_disablezoom));
+            disableZoomCheckBox.setTitleText(APP.getString(R.string.setting_disablezoom));
             // The checked state mirrors config().disableZoom. It is applied both before and after
             // the check drawable is set.
-            disableZoomCheckBox.setChecked(AppContextHolder.instance().config().disableZoom);
-            disableZoomCheckBox.setCheckDrawable(R.drawable.switch_checkbox_selector_0);
-            disableZoomCheckBox.setChecked(AppContextHolder.instance().config().disableZoom);
+            disableZoomCheckBox.setChecked(AccountManager.getInstance().getConfig().disableZoom);
+            disableZoomCheckBox.setSwitchRes(R.drawable.switch_checkbox_selector_0);
+            disableZoomCheckBox.setChecked(AccountManager.getInstance().getConfig().disableZoom);
             disableZoomCheckBox.setCheckListener(zoomListener);
         }
         else
