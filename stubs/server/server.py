@@ -429,6 +429,38 @@ ROUTES = [
 ]
 
 
+# ---- issue 17 (pdf-comics)
+# Comic chapter lists (GET /cartoon/chapters/<bookId>) from data/reader_pdf-comics.json, and each chapter as a zip of
+# its pages (plain PNGs coloured by book, chapter and page) at the address the list gives.
+COMICS = {b['BookId']: b for b in load('reader_pdf-comics.json')['Books']}
+
+
+def comic_chapters(book_id):
+    b = COMICS.get(book_id)
+    if not b:
+        return fail('no such comic')
+    return ok([{'ChapterId': c['Id'], 'ChapterName': c['Name'], 'Detail': '%d pages' % c['Pages'],
+                'Url': 'http://cartoon.example/cartoon/chapter/%s/%d.zip' % (book_id, c['Id'])} for c in b['Chapters']])
+
+
+def comic_chapter_zip(m, q):
+    b = COMICS.get(m[0])
+    c = next((c for c in (b or {}).get('Chapters', []) if c['Id'] == i(m[1])), None)
+    if not c:
+        return None
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, 'w') as z:
+        for n in range(1, c['Pages'] + 1):
+            seed = hashlib.md5(('%s/%d/%d' % (m[0], c['Id'], n)).encode()).digest()
+            z.writestr('%03d.png' % n, png(120, 160, [60 + x % 140 for x in seed[:3]]))
+    return 'application/zip', buf.getvalue()
+
+
+ROUTES += [('GET', r'/cartoon/chapters/([\w-]+)$', lambda m, q, b, base: comic_chapters(m[0]))]
+RAW_ROUTES = [(r'/cartoon/chapter/([\w-]+)/(\d+)\.zip$', comic_chapter_zip)]
+# ---- end of issue 17
+
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
@@ -517,6 +549,11 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
+        for pattern, fn in RAW_ROUTES:  # answers that are files: fn gives (content type, data), or None
+            m = re.match(pattern, path)
+            reply = fn(m.groups(), q) if m else None
+            if reply:
+                return self.send(200, reply[1], reply[0])
         try:
             body = json.loads(raw.decode('utf-8')) if raw else {}
         except ValueError:

@@ -171,4 +171,11 @@ public class APP {
         dismissDialog();
         hideProgressDialog();
     }
+
+    /** A progress dialog that the user may cancel with back: onCancel is told then. */
+    public static void showProgressDialog(String message, android.content.DialogInterface.OnCancelListener onCancel, Object data) {
+        showProgressDialog(message);
+        if (progressDialog != null)
+            progressDialog.setOnCancelListener(onCancel);
+    }
 }

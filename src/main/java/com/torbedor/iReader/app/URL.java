@@ -31,4 +31,7 @@ public class URL {
 
     /** Pages of the nearby-books (LBS) site where back leaves the site instead of going back a page. */
     public static final String[] EXIT_URL_PREFIXES = {"http://ah2.reader.example/book3/app/app.php?ca=BaiduLbs.Index"};
+
+    /** A comic's chapter list: the book id follows. */
+    public static final String URL_CARTOON_CHAPTERS = "http://cartoon.example/cartoon/chapters/";
 }

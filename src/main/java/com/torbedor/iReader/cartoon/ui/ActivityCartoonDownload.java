@@ -167,7 +167,7 @@ public class ActivityCartoonDownload extends BaseDownloadActivity implements Vie
         chapterTab.setTaskListener(taskListener);
         chapterTab.loadChapters();
         // Adding order fixes the page indices: chapters at 0, finished at 1.
-        pageViews.add(chapterTab.getContentView());
+        pageViews.add(chapterTab.getView());
         pageViews.add(finishedTab.getView());
         pagerAdapter.setPages(pageViews);
         switch (tabType) {
