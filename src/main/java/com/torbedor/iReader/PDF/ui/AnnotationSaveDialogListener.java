@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 import event.OnEventListener;
 
 /**
- * The "save the drawing?" dialog: save (1) or discard (0) ends the drawing, and the key that
- * asked is then handled; cancel (2) goes on drawing.
+ * The "save the drawing?" dialog: OK (1) saves, cancel (0) drops the new strokes; either ends the
+ * drawing, and a menu key that asked then opens the menu. A third button (2) would go on drawing.
  */
 class AnnotationSaveDialogListener implements OnEventListener {
     private final ActivityPDF activity;
