@@ -54,6 +54,11 @@ public class WindowBase extends AbsWindow
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
+        if (adjustForNavigationBar)
+        {
+            int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+            params.bottomMargin = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        }
         addRootView(body);
         body.setLayoutParams(params);
     }
