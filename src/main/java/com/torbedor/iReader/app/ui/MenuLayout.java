@@ -158,4 +158,7 @@ public class MenuLayout {
         layout.findViewById(R.id.pdf_menu_zoom).setEnabled(fitsView);
         return layout;
     }
+
+    /** Where the menus under the title bar of the screen shown start (the shelf sets it). */
+    public static int TOP_OFFSET;
 }

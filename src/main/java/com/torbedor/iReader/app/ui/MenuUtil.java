@@ -38,4 +38,7 @@ public class MenuUtil
 			items.add(new MenuItem(percent + "%", percent));
 		return items;
 	}
+
+    /** The height of the title bar of the screen shown (the shelf sets it). */
+    public static int titleBarHeight;
 }

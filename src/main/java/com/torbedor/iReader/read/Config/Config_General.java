@@ -115,4 +115,12 @@ public class Config_General {
         themeLoaded = true;
         save();
     }
+
+    /** The shelf's categories, a JSON list (ShelfClassManager). */
+    public String mBookShlefClassList = "[]";
+
+    public void changeBookShelfClassList(String list) {
+        mBookShlefClassList = list;
+        save();
+    }
 }
