@@ -1,11 +1,16 @@
 package com.torbedor.iReader.tools;
 
+import android.graphics.Bitmap;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Calendar;
 
 /**
- * Small helpers under the reader's ImageUtil name: the day of a time (notes list) and a Wi-Fi address.
+ * Small helpers under the reader's ImageUtil name: pictures to files, the day of a time (notes list) and a
+ * Wi-Fi address.
  */
 public class ImageUtil {
     public static int toDay(long time) {
@@ -21,6 +26,25 @@ public class ImageUtil {
             return InetAddress.getByAddress(bytes);
         } catch (UnknownHostException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Saves the bitmap as a JPEG (a .jpg path) or else a PNG; false when it cannot be written. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG
+                : Bitmap.CompressFormat.PNG;
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bitmap.compress(format, 90, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
     }
 }
