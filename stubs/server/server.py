@@ -484,6 +484,32 @@ def reader_diagnose_file(path):
     return 200, ('network check file %s\n' % path.rsplit('/', 1)[-1]).encode(), 'text/plain; charset=utf-8'
 
 
+# ---- issue 18 (ideas-share-account)
+EXPERIENCE = load('reader_ideas-share-account-experience.json')['users']
+
+
+def reader_experience(user):
+    """The reading-experience page's data, computed from the user's reading records: books read and finished, days
+    and seconds of reading, each type's share of the reading time, the seconds of the last five reading days, and the
+    percent of the other users who read less time. A user without records gets no body."""
+    books = EXPERIENCE.get(user) or []
+    if not books:
+        return {'code': 0, 'msg': 'no experience'}
+    seconds = lambda bs: sum(s for b in bs for _, s in b['sessions'])
+    total, days, types = seconds(books), {}, {}
+    for b in books:
+        types[b['type']] = types.get(b['type'], 0) + seconds([b])
+        for d, s in b['sessions']:
+            days[d] = days.get(d, 0) + s
+    others = [seconds(bs) for u, bs in EXPERIENCE.items() if u != user]
+    beat = round(100 * sum(1 for o in others if o < total) / len(others)) if others else 100
+    return {'code': 0, 'msg': 'ok', 'body': {
+        'beatPercent': str(beat), 'readCount': str(len(books)), 'completeCount': str(sum(1 for b in books if b['finished'])),
+        'dayCount': str(len(days)), 'timeSeconds': str(total),
+        'types': [{'name': t, 'ratio': str(s)} for t, s in types.items()],
+        'curve': [str(days[d]) for d in sorted(days)[-5:]]}}
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -526,6 +552,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, json.dumps(reader_post(m.group(1), raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
             return self.send(*reader_diagnose_file(path))
+        # ---- issue 18 (ideas-share-account)
+        if path == '/zybook3/u/experience':
+            return self.send(200, json.dumps(reader_experience(q.get('usr', '')), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path in ('/post', '/upload'):
             return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
         m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)

@@ -12,4 +12,9 @@ public class LogWriter {
     public static void log(String message) {
         Log.i(TAG, message);
     }
+
+    /** An event with its data, e.g. log("share", "{\"pos\":...}"). */
+    public static void log(String event, String data) {
+        Log.i(TAG, event + " " + data);
+    }
 }

@@ -190,4 +190,9 @@ public class APP {
             }
         }, data);
     }
+
+    /** Drops the content a previous share left in the social service, so a new share starts clean. */
+    public static void clearShareCache() {
+        com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").setShareMedia(null);
+    }
 }

@@ -35,4 +35,9 @@ public class DeviceInfo {
     public static void recordNetworkType(Context context) {
         SPHelper.getInstance().setString(KEY_NET_TYPE_TIME, String.valueOf(System.currentTimeMillis()));
     }
+
+    /** The screen's width in pixels. */
+    public static int getWidth() {
+        return APP.getAppContext().getResources().getDisplayMetrics().widthPixels;
+    }
 }

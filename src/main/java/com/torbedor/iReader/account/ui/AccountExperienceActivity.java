@@ -27,13 +27,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import share.SlideDataObserver;
-import share.ShareContent;
-import share.ShareHelper;
-import share.ShareMode;
-import share.SlideMenuGroup;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.Platform.Share.MessageReqImage;
+import com.torbedor.iReader.Platform.Share.Share;
+import com.torbedor.iReader.Platform.Share.ShareEnum;
+import com.torbedor.iReader.Platform.Share.ShareStatus;
+import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.BookItemAdapter;
 import com.torbedor.iReader.account.ExperienceData;
@@ -43,12 +43,12 @@ import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
 
-import log.LogWriter;
+import logging.LogWriter;
 import util.PercentFormat;
-import image.BitmapBuilder;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -164,7 +164,7 @@ public class AccountExperienceActivity extends ActivityBase {
 				b1 = createViewBitmap(shareLayout, shareLayout.getWidth(),
 						shareLayout.getHeight());
 				cachePath = PATH.getCacheDir() + "exp.i";
-				BitmapBuilder.saveBitmap(b1, cachePath);
+				saveBitmap(b1, cachePath);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				System.gc();
@@ -217,17 +217,17 @@ public class AccountExperienceActivity extends ActivityBase {
 
 		// 绘图参数
 		// 图框左边到屏幕左边距离
-		int MARGIN_LEFT_LINE = ActivityAnimUtil.dp2px(getApplicationContext(),
+		int MARGIN_LEFT_LINE = Util.dipToPixel(getApplicationContext(),
 				15);
-		int MARGIN_TOP_LINE = ActivityAnimUtil.dp2px(getApplicationContext(),
+		int MARGIN_TOP_LINE = Util.dipToPixel(getApplicationContext(),
 				30);
-		int BORDER_LINE = ActivityAnimUtil.dp2px(getApplicationContext(), 60);
+		int BORDER_LINE = Util.dipToPixel(getApplicationContext(), 60);
 		int FRAME_COUNT_LINE = 7;// 图框数量
 		int height = readLayout.getHeight();
 		int width = readLayout.getLeft();
 		int right = readLayout.getRight();
 		int MARGIN_LEFT = width
-				+ ActivityAnimUtil.dp2px(getApplicationContext(), 25);
+				+ Util.dipToPixel(getApplicationContext(), 25);
 		// Each bar slot is a seventh of the span from 25 dp right of the layout's left edge to 60
 		// dp short of its right. For example, at 3 px/dp with left 0 and right 1080 this is (1080
 		// - 180 - 75) / 7 ≈ 117.9 px. All four rects share the same left x.
@@ -239,8 +239,8 @@ public class AccountExperienceActivity extends ActivityBase {
 		// Hours are truncated and then raised to at least 1. For example, 5400 s gives 1.5, which
 		// is kept as 1, and 0 s also shows 1 hour.
 		XPX = XPX > 1 ? XPX : 1;
-		int height1 = height - ActivityAnimUtil.dp2px(getApplicationContext(), 80);
-		int HEIGHT_ROW = ActivityAnimUtil.dp2px(getApplicationContext(), 30);
+		int height1 = height - Util.dipToPixel(getApplicationContext(), 80);
+		int HEIGHT_ROW = Util.dipToPixel(getApplicationContext(), 30);
 		int HEIGHT_LINE = height1 - HEIGHT_ROW;
 		int HEIGHT_FRAME = HEIGHT_LINE - HEIGHT_ROW;
 		float ScaleNum1 = AvatarCallback.parseRatio(expData.readCount);
@@ -371,9 +371,9 @@ public class AccountExperienceActivity extends ActivityBase {
 				// 中心
 				typeView = new ExperienceCircularView(
 						this,
-						(int) AvatarCallback.divide(width, 2) + ActivityAnimUtil.dp2px(getApplicationContext(), 16),
-						(int) AvatarCallback.divide(height, 2) - ActivityAnimUtil.dp2px(getApplicationContext(), 10),
-						r - ActivityAnimUtil.dp2px(getApplicationContext(), 2),
+						(int) AvatarCallback.divide(width, 2) + Util.dipToPixel(getApplicationContext(), 16),
+						(int) AvatarCallback.divide(height, 2) - Util.dipToPixel(getApplicationContext(), 10),
+						r - Util.dipToPixel(getApplicationContext(), 2),
 						0xFFFBCD7C, ((BookItemAdapter) expData.types.get(0)).name,
 								PercentFormat
 										.format(AvatarCallback.divide(
@@ -384,9 +384,9 @@ public class AccountExperienceActivity extends ActivityBase {
 			case 1:
 				typeView1 = new ExperienceCircularView(
 						this,
-						(int) AvatarCallback.divide(width, 6) + ActivityAnimUtil.dp2px(getApplicationContext(), 32),
-						(int) AvatarCallback.divide(width, 6) + ActivityAnimUtil.dp2px(getApplicationContext(), 25),
-						r - ActivityAnimUtil.dp2px(getApplicationContext(), 7),
+						(int) AvatarCallback.divide(width, 6) + Util.dipToPixel(getApplicationContext(), 32),
+						(int) AvatarCallback.divide(width, 6) + Util.dipToPixel(getApplicationContext(), 25),
+						r - Util.dipToPixel(getApplicationContext(), 7),
 						0xFFCC93E7, ((BookItemAdapter) expData.types.get(1)).name,
 								PercentFormat
 										.format(AvatarCallback.divide(
@@ -398,9 +398,9 @@ public class AccountExperienceActivity extends ActivityBase {
 			case 2:
 				typeView2 = new ExperienceCircularView(
 						this,
-						(int) AvatarCallback.divide(width, 6) + ActivityAnimUtil.dp2px(getApplicationContext(), 17),
-						(int) AvatarCallback.divide(width, 1.5f) - ActivityAnimUtil.dp2px(getApplicationContext(), 13),
-						r - ActivityAnimUtil.dp2px(getApplicationContext(), 13),
+						(int) AvatarCallback.divide(width, 6) + Util.dipToPixel(getApplicationContext(), 17),
+						(int) AvatarCallback.divide(width, 1.5f) - Util.dipToPixel(getApplicationContext(), 13),
+						r - Util.dipToPixel(getApplicationContext(), 13),
 						0xFF8DDE77, ((BookItemAdapter) expData.types.get(2)).name,
 								PercentFormat
 										.format(AvatarCallback.divide(
@@ -412,9 +412,9 @@ public class AccountExperienceActivity extends ActivityBase {
 			case 3:
 				typeView3 = new ExperienceCircularView(
 						this,
-						(int) AvatarCallback.divide(width, 1.2f) - ActivityAnimUtil.dp2px(getApplicationContext(), 20),
-						(int) AvatarCallback.divide(width, 1.5f) + ActivityAnimUtil.dp2px(getApplicationContext(), 10),
-						r - ActivityAnimUtil.dp2px(getApplicationContext(), 19),
+						(int) AvatarCallback.divide(width, 1.2f) - Util.dipToPixel(getApplicationContext(), 20),
+						(int) AvatarCallback.divide(width, 1.5f) + Util.dipToPixel(getApplicationContext(), 10),
+						r - Util.dipToPixel(getApplicationContext(), 19),
 						0xFFF97E78, ((BookItemAdapter) expData.types.get(3)).name,
 								PercentFormat
 										.format(AvatarCallback.divide(
@@ -444,9 +444,9 @@ public class AccountExperienceActivity extends ActivityBase {
 				}
 				typeView4 = new ExperienceCircularView(
 						this,
-						(int) AvatarCallback.divide(width, 1.2f) - ActivityAnimUtil.dp2px(getApplicationContext(), 36),
+						(int) AvatarCallback.divide(width, 1.2f) - Util.dipToPixel(getApplicationContext(), 36),
 						(int) AvatarCallback.divide(height, 5),
-						r - ActivityAnimUtil.dp2px(getApplicationContext(), 22),
+						r - Util.dipToPixel(getApplicationContext(), 22),
 						0xFF7EE5F8, typeName, typeRatioName);
 				// Only the aggregated circle is highlighted and opens the list of remaining types.
 				if(typeCount>5){
@@ -484,12 +484,12 @@ public class AccountExperienceActivity extends ActivityBase {
 		int height1 = timeLayout.getHeight();
 		int right = timeLayout.getRight();
 		// 图框左边到屏幕左边距离
-		MARGIN_LEFT_LINE = ActivityAnimUtil.dp2px(getApplicationContext(), 40);
+		MARGIN_LEFT_LINE = Util.dipToPixel(getApplicationContext(), 40);
 		// The baseline sits 85 dp above the bottom of the time layout.
 		MARGIN_BOTTOM_LINE = height1
-				- ActivityAnimUtil.dp2px(getApplicationContext(), 85);
-		MARGIN_TOP_LINE = ActivityAnimUtil.dp2px(getApplicationContext(), 40); // 框上边距离画布距离
-		BORDER_LINE = ActivityAnimUtil.dp2px(getApplicationContext(), 50);
+				- Util.dipToPixel(getApplicationContext(), 85);
+		MARGIN_TOP_LINE = Util.dipToPixel(getApplicationContext(), 40); // 框上边距离画布距离
+		BORDER_LINE = Util.dipToPixel(getApplicationContext(), 50);
 		// 图框数量
 		FRAME_COUNT_LINE = 4;
 		int width2 = right - BORDER_LINE;
@@ -653,7 +653,7 @@ public class AccountExperienceActivity extends ActivityBase {
 		try {
 			// A logging failure is swallowed so that it never stops the share.
 			JSONObject json = new JSONObject();
-			json.put("pos", ShareHelper.getShareUrl());
+			json.put("pos", ShareUtil.getPosReading());
 			LogWriter.log("share", json.toString());
 		} catch (Exception e) {
 		}
@@ -661,11 +661,11 @@ public class AccountExperienceActivity extends ActivityBase {
 				getString(R.string.share_sina_exp_mybeat), expData.beatPercent
 						+ "%");
 		String title = getString(R.string.exp_my_experience);
-		ShareContent shareContent = new ShareContent(title, content, content,
-				ShareHelper.getShareUrl(), ShareHelper.getShareImage(),
+		MessageReqImage shareContent = new MessageReqImage(title, content, content,
+				ShareUtil.getPosReading(), ShareUtil.getTypeImage(),
 				cachePath);
-		SlideMenuGroup.getInstance().share(this, ShareMode.NONE, shareContent,
-				new SlideDataObserver());
+		Share.getInstance().onShare(this, ShareEnum.NONE, shareContent,
+				new ShareStatus());
 	}
 
 	/**
@@ -985,7 +985,7 @@ public class AccountExperienceActivity extends ActivityBase {
 		// closes.
 		SlideDataListener.getInstance().setCallback(null);
 		super.finish();
-		ActivityAnimUtil.overrideTransition(this, R.anim.push_right_in,
+		ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in,
 				R.anim.push_right_out);
 	}
 
