@@ -40,4 +40,14 @@ public class PATH {
     public static String getBookNameNoQuotation(String name) {
         return name.replaceAll("[《》\"“”]", "");
     }
+
+    /** Where the drawings made over idea images are saved. */
+    public static String getIdeaImagePath() {
+        return getWorkDir() + "idea/";
+    }
+
+    /** Where a drawing waits to be published with an idea. */
+    public static String getIdeaPublishImagePath() {
+        return getWorkDir() + "idea/publish/";
+    }
 }

@@ -63,7 +63,6 @@ public class ActivityImageIdea extends ActivityBase {
     	return false;
     }
 
-    @Override
     protected boolean isEnableGuesture() {
         return false;
     }
@@ -223,7 +222,7 @@ public class ActivityImageIdea extends ActivityBase {
         } catch (SsdkUnsupportedException e) {
             // If the handler returns true, setup stops here and no drawing view is created;
             // otherwise setup goes on in finger mode.
-            if (SpenErrorHandler.handleUnsupported(this, e)) {
+            if (SpenErrorHandler.processUnsupportedException(this, e)) {
                 return;
             }
         } catch (Exception e1) {

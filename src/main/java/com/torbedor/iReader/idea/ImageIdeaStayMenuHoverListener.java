@@ -21,7 +21,7 @@ class ImageIdeaStayMenuHoverListener implements View.OnHoverListener {
             if (this.activity.mStayMenuAreaHelper == null) {
                 this.activity.mStayMenuAreaHelper = this.activity.new StayMenuAreaHelper();
             }
-            if (this.activity.mStayMenuAreaHelper.isInStayArea(event.getX(), event.getY())) {
+            if (this.activity.mStayMenuAreaHelper.isStayingInMenu(event.getX(), event.getY())) {
                 this.activity.showMenu(true);
             }
         }

@@ -101,17 +101,17 @@ public class WindowImageIdea extends AbsWindow {
      * Always false, so no touch position counts as inside this window.
      */
     @Override
-    protected boolean contains(float x, float y) {
+    protected boolean containsPoint(float x, float y) {
         return false;
     }
 
     @Override
-    public void build(int flag) {
+    public void onShow(int flag) {
 
         // The steps below depend on their order. initSpenCanvas reads undoButton and redoButton,
-        // so findMenuViews must run first. updateMenuVisibility calls selectTool, which hides the
+        // so findMenuViews must run first. updateMenuVisibility calls selectButton, which hides the
         // setting layouts, so it must run after initSpenSdk has created them.
-        ViewGroup contentLayout = (ViewGroup) mInflater.inflate(R.layout.activity_image_idea, this);
+        ViewGroup contentLayout = (ViewGroup) layoutInflater.inflate(R.layout.activity_image_idea, this);
         spenViewContainer = (FrameLayout) findViewById(R.id.spenViewContainer);
         spenViewLayout = (RelativeLayout) findViewById(R.id.spenViewLayout);
 
@@ -124,7 +124,7 @@ public class WindowImageIdea extends AbsWindow {
         updateMenuVisibility();
         disableAnimation();
         // The base build runs last, once every child view and listener is in place.
-        super.build(flag);
+        super.onShow(flag);
     }
 
     /**
@@ -274,7 +274,7 @@ public class WindowImageIdea extends AbsWindow {
      * Undo and redo are enabled only when the tools are enabled and the page has history in that
      * direction.
      */
-    private void setToolsEnabled(boolean enabled) {
+    final void enableButton(boolean enabled) {
         penButton.setEnabled(enabled);
         eraserButton.setEnabled(enabled);
         undoButton.setEnabled(enabled && pageDoc.isUndoable());
@@ -284,7 +284,7 @@ public class WindowImageIdea extends AbsWindow {
     /**
      * Leaves exactly one of the pen and eraser buttons selected and closes any open setting panel.
      */
-    private void selectTool(View buttonView) {
+    final void selectButton(View buttonView) {
         penButton.setSelected(false);
         eraserButton.setSelected(false);
         buttonView.setSelected(true);
@@ -389,15 +389,13 @@ public class WindowImageIdea extends AbsWindow {
     }
 
     private void closeWindow() {
-        this.close();
+        this.dismiss();
     }
 
-    @Override
     public void onEnterAnimation() {
 
     }
 
-    @Override
     public void onCloseAnimation() {
 
     }
@@ -464,7 +462,7 @@ public class WindowImageIdea extends AbsWindow {
      * Otherwise they keep their layout visibility and the SHOW state.
      */
     private void updateMenuVisibility() {
-        selectTool(penButton);
+        selectButton(penButton);
 
         String title = sourceTitle;
         boolean showGuideTipInited = SPHelperTemp.getInstance().getBoolean(

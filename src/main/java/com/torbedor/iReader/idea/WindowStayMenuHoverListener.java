@@ -19,9 +19,9 @@ class WindowStayMenuHoverListener implements View.OnHoverListener {
         if (event.getAction() == 7 && !this.window.isMenuShown()) {
             // The area helper is built on the first qualifying hover and reused after that.
             if (this.window.touchTimer == null) {
-                this.window.touchTimer = this.window.new StayAreaHelper();
+                this.window.touchTimer = this.window.new TouchHoldTracker();
             }
-            if (this.window.touchTimer.isInStayArea(event.getX(), event.getY())) {
+            if (this.window.touchTimer.isHoldElapsed(event.getX(), event.getY())) {
                 this.window.animateMenu(true);
             }
         }

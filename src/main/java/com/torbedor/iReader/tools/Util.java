@@ -17,4 +17,26 @@ public class Util {
     public static int dipToPixel(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** Sets the view's visibility when it differs; a null view is left alone. */
+    public static void updateViewVisibleState(android.view.View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** The image file suffix of a URL or path (".png", ".gif", ".webp"), ".jpg" for any other. */
+    public static String getImageSuffix(String url) {
+        String lower = url.toLowerCase(java.util.Locale.US);
+        int query = lower.indexOf('?');
+        if (query >= 0) {
+            lower = lower.substring(0, query);
+        }
+        for (String suffix : new String[] { ".png", ".gif", ".webp" }) {
+            if (lower.endsWith(suffix)) {
+                return suffix;
+            }
+        }
+        return ".jpg";
+    }
 }

@@ -117,4 +117,13 @@ public class ActivityBase extends FragmentActivity {
     public void openLoginPage() {
         startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
     }
+
+    private com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController alertDialogController;
+
+    /** The screen's confirm dialogs (buttons reported to the listener set on it). */
+    public com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController getAlertDialogController() {
+        if (alertDialogController == null)
+            alertDialogController = new com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController();
+        return alertDialogController;
+    }
 }
