@@ -41,7 +41,7 @@ import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.guide.GuideHelper;
-import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.tools.Util;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class ActivityImageIdea extends ActivityBase {
     private void setStatusBar(){
         // The system bar is shown only when the reading config allows it; otherwise the window
         // goes fullscreen. Each branch clears the opposite flag so the two never apply together.
-        if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
+        if (!AccountManager.getInstance().getConfig().showStatusBar) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
