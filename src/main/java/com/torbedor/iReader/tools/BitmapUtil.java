@@ -50,4 +50,9 @@ public class BitmapUtil {
             return false;
         }
     }
+
+    /** Saves the bitmap as dir + name; the file's path, or "" when it could not be saved. */
+    public static String saveToDir(Bitmap bitmap, String dir, String name) {
+        return saveToFile(bitmap, dir + name) ? dir + name : "";
+    }
 }
