@@ -84,6 +84,13 @@ public class ImageIdeaTest {
 		assertEquals(SpenSurfaceView.ACTION_ERASER, screen.mSpenSimpleSurfaceView.getToolTypeAction(screen.mToolType));
 		line(surface, surface.getWidth() * 0.5f, surface.getWidth() * 0.5f + 1, y);
 		assertEquals(1, screen.mSpenPageDoc.getStrokes().size());
+		// back to the pen; a second tap opens its panel, where the user picks red
+		screen.findViewById(R.id.penBtn).performClick();
+		screen.findViewById(R.id.penBtn).performClick();
+		assertTrue(screen.mPenSettingView.isShown());
+		screen.mPenSettingView.getChildAt(2).performClick();
+		line(surface, surface.getWidth() * 0.2f, surface.getWidth() * 0.4f, y - 40);
+		assertEquals(Color.RED, screen.mSpenPageDoc.getStrokes().get(1).color);
 
 		// save: the drawing over the page goes to the idea folder
 		screen.findViewById(R.id.download).performClick();
