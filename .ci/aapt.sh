@@ -18,3 +18,7 @@ mkdir -p "$base/target/classes"
 (cd "$base/target/classes" && unzip -o -q "$base/target/aar/support-compat/classes.jar" 'android/support/v4/content/ContextCompat*' 'android/support/v4/os/BuildCompat*')
 (cd "$base/target/classes" && unzip -o -q "$base/target/aar/appcompat-v7/classes.jar" 'android/support/v7/app/AlertDialog*' \
   'android/support/v7/app/AppCompatDialog*' 'android/support/v7/app/AppCompatCallback*')
+# The native blur library's stand-in (stubs/native), built for this machine; the tests load it from target/native.
+jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p "$base/target/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$base/target/native/libJNI_ImageBlur.so" "$base/stubs/native/JNI_ImageBlur.c"

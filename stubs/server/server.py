@@ -510,6 +510,23 @@ def reader_experience(user):
         'curve': [str(days[d]) for d in sorted(days)[-5:]]}}
 
 
+NOTE_REFUSED = load('reader_ideas-share-account-notecheck.json')['refused']
+
+
+def reader_note_check(raw):
+    """The share card's text check: the form (content, usr, timestamp, sign) must carry its signature, the MD5 of the
+    other fields as key=value joined by '&' in key order; a text that is empty or holds a refused word is refused."""
+    form = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace'), keep_blank_values=True).items()}
+    sign = form.pop('sign', '')
+    if sign != hashlib.md5('&'.join('%s=%s' % kv for kv in sorted(form.items())).encode('utf-8')).hexdigest():
+        return {'code': 2, 'msg': 'bad sign'}
+    text = form.get('content', '')
+    if not text.strip() or any(w in text for w in NOTE_REFUSED):
+        return {'code': 1, 'msg': 'refused'}
+    record('sharenotecheck', {'User': form.get('usr', ''), 'Content': text})
+    return {'code': 0, 'msg': 'ok'}
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -553,6 +570,11 @@ class Handler(BaseHTTPRequestHandler):
         if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
             return self.send(*reader_diagnose_file(path))
         # ---- issue 18 (ideas-share-account)
+        if path == '/share/note/check' and self.command == 'POST':
+            return self.send(200, json.dumps(reader_note_check(raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        m = re.match(r'/cover/(\w+)$', path)
+        if m:
+            return self.send(200, image('cover', 'b' + m.group(1)), 'image/png')
         if path == '/zybook3/u/experience':
             return self.send(200, json.dumps(reader_experience(q.get('usr', '')), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path in ('/post', '/upload'):

@@ -46,4 +46,12 @@ public class BitmapLoader {
         new Canvas(cover).drawText(name, cover.getWidth() / 2f, cover.getHeight() * 3 / 4f, paint);
         return cover;
     }
+
+    public Bitmap decodeResource(Context context, int resId, android.graphics.BitmapFactory.Options options) {
+        return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId, options);
+    }
+
+    public Bitmap decodeFile(String path, android.graphics.BitmapFactory.Options options) {
+        return com.torbedor.iReader.tools.BitmapUtil.decodeFile(path, options);
+    }
 }

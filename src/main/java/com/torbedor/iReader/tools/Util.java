@@ -39,4 +39,9 @@ public class Util {
         }
         return ".jpg";
     }
+
+    /** Dims a picture for night reading: its colours at 40 percent. */
+    public static android.graphics.ColorFilter getNightModeColorFilter() {
+        return new android.graphics.PorterDuffColorFilter(0x99000000, android.graphics.PorterDuff.Mode.SRC_ATOP);
+    }
 }

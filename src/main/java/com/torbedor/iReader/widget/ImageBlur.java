@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import imagecache.BitmapLoader;
+
 public class ImageBlur
 {
 	static
@@ -55,5 +57,13 @@ public class ImageBlur
 		blurBitMap(bitmap, blurRadius);
 		
 		return bitmap;
+	}
+	
+	/** The picture scaled down to width x height and blurred, as a new bitmap. */
+	public static Bitmap blur(Bitmap bitmap, int width, int height, int blurRadius)
+	{
+		Bitmap small = Bitmap.createScaledBitmap(bitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+		blurBitMap(small, blurRadius);
+		return small;
 	}
 }

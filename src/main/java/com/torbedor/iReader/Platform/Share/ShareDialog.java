@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.AccountUtil;
 import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -38,7 +39,6 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.guide.GuideHelper;
 import com.torbedor.iReader.idea.IdeaImageUtil;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.QrCodeUtil;
@@ -48,7 +48,6 @@ import com.torbedor.iReader.ui.view.widget.editor.ZyEditText;
 import com.torbedor.iReader.widget.ImageBlur;
 import com.torbedor.net.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +225,7 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
         // 37dp matches the side margin subtracted when measuring the digest width in updatePages.
         this.horizontalMargin = Util.dipToPixel(context, 37);
 
-        nightMode = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+        nightMode = AccountManager.getInstance().getConfig().nightMode;
         this.rootLayout = rootLayout;
         buttonLayout = (LinearLayout) rootLayout.findViewById(R.id.share_btn_layout);
         tabView = (ShareTabView) rootLayout.findViewById(R.id.share_book_tabhost);
@@ -553,7 +552,7 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
     /**
      * 传入一个 View 并返回它的 cache
      */
-    private Bitmap captureView(View v) {
+    Bitmap captureView(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(),
                 View.MeasureSpec.EXACTLY), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -741,7 +740,7 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
                         break;
                 }
 
-                boolean isNight = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;// 当前是否是夜间
+                boolean isNight = AccountManager.getInstance().getConfig().nightMode;// 当前是否是夜间
                 // True only on page 3 while night mode is off. When night mode is on, or on any
                 // other page, the result is false.
                 isNight = (isNight || i != 3) ? false : !isNight;
@@ -851,6 +850,7 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
     }
 
     private void setCoverNightMode(ImageView qrCodeView, boolean needNightMode) {
+        setCoverBitmap(qrCodeView, createQrCode(bookUrl, imagePath), needNightMode);
     }
 
     /**
@@ -910,7 +910,7 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
         NoteCheckListener listener = new NoteCheckListener(this);
         try {
             PluginRely.postUrlString(false, url, listener, null, buildQueryString(content));
-        } catch (UnsupportedEncodingException e1) {
+        } catch (IllegalStateException e1) {
             e1.printStackTrace();
             showShareFailure();
         }

@@ -96,4 +96,7 @@ public class Config_General {
                 list.add(f);
         return list.toArray(new Field[0]);
     }
+
+    /** Night reading (the read config then draws its night theme). */
+    public boolean nightMode;
 }
