@@ -113,9 +113,9 @@ public class ActivityBase extends FragmentActivity {
         super.finish();
     }
 
-    /** Opens the reader's sign-in page. */
+    /** Opens the reader's sign-in screen. */
     public void openLoginPage() {
-        startActivity(new Intent().setClassName(this, "com.torbedor.iReader.account.Login.ui.LoginActivity"));
+        startActivity(new android.content.Intent(this, com.torbedor.iReader.account.Login.ui.LoginActivity.class));
     }
 
     private com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController alertDialogController;
