@@ -609,6 +609,80 @@ def reader_note_check(raw):
     return {'code': 0, 'msg': 'ok'}
 
 
+IDEAS = load('reader_ideas-share-account-ideas.json')['books']
+IDEA_IMAGES = {}
+
+
+def reader_ideas(book, chapter, user):
+    """The ideas of a chapter by paragraph rate that user may see: the public ones and the user's own."""
+    out = {}
+    for rate, ideas in IDEAS.get(str(book), {}).get(str(chapter), {}).items():
+        seen = [dict(x) for x in ideas if not x.get('private') or x['user'] == user]
+        if seen:
+            out[float(rate)] = seen
+    return out
+
+
+def reader_idea_counts(q):
+    """A chapter's idea counts per paragraph, with the first three ideas of each paragraph."""
+    ideas = reader_ideas(q.get('bookId'), q.get('chapterId'), q.get('usr', ''))
+    chapter = str(i(q.get('chapterId')))
+    return {'code': 0, 'msg': 'ok', 'body': {
+        'chapter_counts': {chapter: {repr(r): len(x) for r, x in ideas.items()}},
+        'data': {chapter: {repr(r): [json.dumps(v, ensure_ascii=False) for v in x[:3]] for r, x in ideas.items()}}}}
+
+
+def reader_idea_list(raw):
+    """One page of a paragraph's ideas (form bookId, usr, chapterId, size, value: the paragraph rate, page)."""
+    f = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace')).items()}
+    try:
+        rate = float(f.get('value', ''))
+    except ValueError:
+        return {'code': 1, 'msg': 'bad paragraph'}
+    ideas = reader_ideas(f.get('bookId'), f.get('chapterId'), f.get('usr', '')).get(rate, [])
+    size, pn = max(i(f.get('size'), 10), 1), max(i(f.get('page'), 1), 1)
+    return {'code': 0, 'msg': 'ok', 'body': {'total': len(ideas), 'list': ideas[(pn - 1) * size:pn * size]}}
+
+
+def reader_idea_backup(q, raw, delete):
+    """The cloud backup of ideas (gzip JSON {books: [...]}) from the user usr: marks with a remark join their
+    book's chapter and paragraph (public when notesType is 2); a delete takes the user's ideas with the keys."""
+    try:
+        books = json.loads(zlib.decompress(raw, 16 + zlib.MAX_WBITS).decode('utf-8'))['books']
+    except Exception:
+        return {'code': 1, 'msg': 'bad body'}
+    user, done = q.get('usr', ''), 0
+    with lock:
+        for b in books:
+            chapters = IDEAS.setdefault(str(b['bookId']), {})
+            for chapter in chapters.values():
+                for rate, ideas in chapter.items():
+                    keep = [x for x in ideas if not (x['user'] == user and (x['uniq_check'] in b.get('uniquechecks', [])
+                            or any(m.get('uniquecheck') == x['uniq_check'] for m in b.get('marks', []))))]
+                    done += len(ideas) - len(keep) if delete else 0
+                    chapter[rate] = keep
+            for m in [] if delete else b.get('marks', []):
+                if m.get('remark') and 'chapterId' in m:
+                    idea = {'uniq_check': m.get('uniquecheck', ''), 'user': user, 'nick_name': user, 'remark': m['remark'],
+                            'summary': m.get('summary', ''), 'like_num': 0, 'private': m.get('notesType') != 2}
+                    chapters.setdefault(str(m['chapterId']), {}).setdefault(repr(float(m.get('paragraphId', 0))), []).append(idea)
+                    done += 1
+    record('ideadelete' if delete else 'ideabackup', {'User': user, 'Count': done})
+    return {'code': 0, 'msg': 'ok', 'body': {'count': done}}
+
+
+def reader_idea_image(ctype, raw):
+    """An idea's picture (multipart field upfile): kept under its MD5; an empty or non-image file is refused."""
+    m = re.search(rb'name="upfile"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n(.*)\r\n--', raw, re.S)
+    data = m.group(1) if m else b''
+    if not (data.startswith(b'\x89PNG') or data.startswith(b'\xff\xd8')):
+        return {'code': 1, 'msg': 'not an image'}
+    name = hashlib.md5(data).hexdigest() + ('.png' if data.startswith(b'\x89PNG') else '.jpg')
+    with lock:
+        IDEA_IMAGES[name] = data
+    return {'code': 0, 'msg': 'ok', 'body': {'artwork': '/idea/img/' + name, 'thumbnail': '/idea/img/' + name}}
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -652,6 +726,18 @@ class Handler(BaseHTTPRequestHandler):
         if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
             return self.send(*reader_diagnose_file(path))
         # ---- issue 18 (ideas-share-account)
+        jsn = lambda d: self.send(200, json.dumps(d, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        if path == '/idea/paragraph/num':
+            return jsn(reader_idea_counts(q))
+        if path == '/idea/paragraph/list' and self.command == 'POST':
+            return jsn(reader_idea_list(raw))
+        if path in ('/cloud/backup/upload', '/cloud/backup/delete') and self.command == 'POST':
+            return jsn(reader_idea_backup(q, raw, path.endswith('delete')))
+        if path == '/idea/image/upload' and self.command == 'POST':
+            return jsn(reader_idea_image(self.headers.get('Content-Type', ''), raw))
+        m = re.match(r'/idea/img/([\w.]+)$', path)
+        if m and m.group(1) in IDEA_IMAGES:
+            return self.send(200, IDEA_IMAGES[m.group(1)], 'image/png' if m.group(1).endswith('.png') else 'image/jpeg')
         if path == '/share/note/check' and self.command == 'POST':
             return self.send(200, json.dumps(reader_note_check(raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         m = re.match(r'/cover/(\w+)$', path)

@@ -31,21 +31,21 @@ public abstract class HttpJsonChannel<T> extends HttpRequest {
     }
 
     @Override
-    public void request(String url) {
+    public void getUrlString(String url) {
         // An empty or null url is dropped silently: no request is sent and no callback fires.
         if (!TextUtils.isEmpty(url)) {
-            super.request(url);
+            super.getUrlString(url);
         }
     }
 
     @Override
-    public void request(String url, byte[] body) {
+    public void postData(String url, byte[] body) {
         if (!TextUtils.isEmpty(url)) {
-            super.request(url, body);
+            super.postData(url, body);
         }
     }
 
-    private HttpResult<T> handleResult(HttpResult<T> result) {
+    HttpResult<T> handleResult(HttpResult<T> result) {
         // Without a callback the result is discarded and null is returned.
         if (this.callback != null) {
             result = this.callback.execute(result);
@@ -55,20 +55,20 @@ public abstract class HttpJsonChannel<T> extends HttpRequest {
         return result;
     }
 
-    private void deliverResult(HttpResult<T> result) {
+    void deliverResult(HttpResult<T> result) {
         // The callback is checked when posting; with no callback, nothing is queued.
         if (this.callback != null) {
             this.handler.post(new HttpResultDeliverTask(this, result));
         }
     }
 
-    private void deliverError(int code, String msg) {
+    void deliverError(int code, String msg) {
         if (this.callback != null) {
             this.handler.post(new HttpErrorDeliverTask(this, code, msg));
         }
     }
 
-    private void deliverEvent(HttpResponse response, int event, Object msg) {
+    void deliverEvent(HttpResponse response, int event, Object msg) {
         if (this.callback != null) {
             this.handler.post(new HttpEventDeliverTask(this, response, event, msg));
         }

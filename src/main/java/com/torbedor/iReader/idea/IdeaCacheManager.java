@@ -77,7 +77,7 @@ public class IdeaCacheManager {
                         }
                         IdeaPageDb.getInstance().clearPages(bookItem.mBookID, pages);
                         IdeaDbHelper.getInstance().clearIdeas(bookItem.mBookID, pages);
-                        return;
+                        continue;
                     }
                     persistIdeas(task.pages, fromUser);
                     ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> result = queryIdeas(ideaInfo, currentPageIndex, fromUser);

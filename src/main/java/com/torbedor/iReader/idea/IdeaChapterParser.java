@@ -28,7 +28,7 @@ public class IdeaChapterParser extends HttpJsonChannel {
 	}	
 
 	@Override
-	protected Object parseBody(String res) throws JSONException
+	protected Object parseJson(String res) throws JSONException
 	{		
 		return parseData(res);
 	}

@@ -26,7 +26,6 @@ import com.torbedor.iReader.account.LoginHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.NetworkUtil;
 import com.torbedor.iReader.tools.StringUtil;
@@ -55,7 +54,7 @@ public class IdeaDialog extends Dialog {
      * This is read once, when the class loads, so later changes to the read config do not change
      * this default.
      */
-    private static final boolean DEFAULT_ONLY_FOR_SELF = ConfigMgr.getInstance().getReadConfig().mEnableSendIdeaOnlyForself;
+    private static final boolean DEFAULT_ONLY_FOR_SELF = AccountManager.getInstance().getConfig().mEnableSendIdeaOnlyForself;
     private static final boolean DEFAULT_ONLINE_BOOK = true;
 
     ViewGroup tipView;
@@ -343,7 +342,7 @@ public class IdeaDialog extends Dialog {
         } else if (TextUtils.isEmpty(imagePath)) {
             // 无图片，直接发布
             finishWithResult(null);
-        } else if (NetworkUtil.isNetworkAvailable()) {
+        } else if (!NetworkUtil.isNetworkAvailable()) {
             IdeaArtwork artwork = new IdeaArtwork(101);
             artwork.localPath = imagePath;
             finishWithResult(artwork);

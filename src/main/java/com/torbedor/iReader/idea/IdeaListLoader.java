@@ -160,9 +160,9 @@ public class IdeaListLoader extends BaseIdeaManager<BookHighLight> {
 	@Override
 	protected ArrayList<IdeaItem2> queryStoredIdeas(int chapId, Double pRate, BookHighLight newIdea) {
 		if ((newIdea != null) && (newIdea.mIdea != null)) {
-			// The attached idea's paragraphRate overrides pRate. Nothing is returned unless the
+			// The attached idea's paragraph (c) overrides pRate. Nothing is returned unless the
 			// store holds this highlight.
-			pRate = newIdea.mIdea.paragraphRate;
+			pRate = newIdea.mIdea.c;
 
 			if (!hasIdeaFor(chapId, pRate, newIdea)) {
 				return null;

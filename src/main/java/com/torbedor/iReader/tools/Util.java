@@ -44,4 +44,11 @@ public class Util {
     public static android.graphics.ColorFilter getNightModeColorFilter() {
         return new android.graphics.PorterDuffColorFilter(0x99000000, android.graphics.PorterDuff.Mode.SRC_ATOP);
     }
+
+    /** A path on a server: base and path joined by one '/'; a path that is already a full URL is kept. */
+    public static String joinUrl(String base, String path) {
+        if (path == null || path.startsWith("http://") || path.startsWith("https://") || base == null)
+            return path;
+        return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
+    }
 }

@@ -99,4 +99,7 @@ public class Config_General {
 
     /** Night reading (the read config then draws its night theme). */
     public boolean nightMode;
+
+    /** New ideas are private unless the user makes them public. */
+    public boolean mEnableSendIdeaOnlyForself;
 }
