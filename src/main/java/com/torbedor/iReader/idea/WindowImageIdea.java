@@ -356,7 +356,10 @@ public class WindowImageIdea extends AbsWindow {
     private void onReady() {
     }
 
+    /** Publish: the drawing goes to the idea's publish image, and the window closes. */
     final void onSaveDone() {
+        saveBitmap(surfaceView.captureCurrentView(true), IdeaImageUtil.getPublishImagePath(imagePath));
+        closeWindow();
     }
 
     private final SpenSettingEraserLayout.EventListener eraserEventListener = new WindowEraserClearListener(

@@ -149,5 +149,15 @@ public class ImageIdeaTest {
 		window.findViewById(R.id.redoBtn).performClick();
 		window.findViewById(R.id.download).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(reader.getString(R.string.pen_notice_save_image, "")));
+		// the eraser's panel clears the page at once
+		window.findViewById(R.id.eraserBtn).performClick();
+		window.findViewById(R.id.eraserBtn).performClick();
+		window.eraserSettingLayout.getChildAt(window.eraserSettingLayout.getChildCount() - 1).performClick();
+		assertEquals(0, window.pageDoc.getStrokes().size());
+		// publish keeps the drawing as the idea's picture and closes the window
+		window.findViewById(R.id.publish).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(window.isShowing());
+		assertTrue(new File(IdeaImageUtil.getPublishImagePath(null)).length() > 0);
 	}
 }
