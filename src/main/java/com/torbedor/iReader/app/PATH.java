@@ -50,4 +50,66 @@ public class PATH {
     public static String getIdeaPublishImagePath() {
         return getWorkDir() + "idea/publish/";
     }
+
+    /** Books kept on external storage, and their covers (InternalBookManager). */
+    public static String getBookDir() {
+        android.content.Context c = APP.getAppContext();
+        File dir = c.getExternalFilesDir(null);
+        return (dir == null ? getWorkDir() : dir.getAbsolutePath() + "/iReader/") + "books/";
+    }
+
+    public static String getCoverDir() {
+        return getBookDir() + "covers/";
+    }
+
+    /** Books kept in the app's own storage, and their covers. */
+    public static String getBookDirInternal() {
+        return getWorkDir() + "books/";
+    }
+
+    public static String getCoverDirInternal() {
+        return getBookDirInternal() + "covers/";
+    }
+
+    /** Serialized (chapter by chapter) EPUB books: their root, one folder per book id. */
+    public static String getSerializedEpubRootDir() {
+        return getWorkDir() + "epub/";
+    }
+
+    public static String getSerializedEpubBookDir(int bookId) {
+        return getSerializedEpubRootDir() + bookId + "/";
+    }
+
+    /** The chapter list of a serialized book. */
+    public static String getChapListPathName_New(int bookId) {
+        return getSerializedEpubBookDir(bookId) + bookId + ".ix";
+    }
+
+    public static String getChapVoteDir() {
+        return getWorkDir() + "chapvote/";
+    }
+
+    public static String getChapGiftDir() {
+        return getWorkDir() + "chapgift/";
+    }
+
+    /** Where a downloaded picture is kept: its address's hash under the cache folder. */
+    public static String getCachePath(String url) {
+        return getCacheDir() + Integer.toHexString(url.hashCode());
+    }
+
+    /** Where a user's downloaded picture is kept. */
+    public static String getUsrHeadPicPath(String url) {
+        return getCacheDir() + "head_" + Integer.toHexString(url.hashCode());
+    }
+
+    /** Downloaded pictures (recommendation ads). */
+    public static String getImageSaveDir() {
+        return getCacheDir() + "images/";
+    }
+
+    /** Where the cover of the book at path is kept. */
+    public static String getCoverPathName(String path) {
+        return getCoverDir() + new File(path).getName() + ".jpg";
+    }
 }

@@ -115,4 +115,7 @@ public class MenuLayout {
             list.add(new MenuItem(texts[i], action + i));
         return list;
     }
+
+    /** Where the menus under the title bar of the screen shown start (the shelf sets it). */
+    public static int TOP_OFFSET;
 }

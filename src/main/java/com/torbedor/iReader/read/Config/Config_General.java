@@ -102,4 +102,12 @@ public class Config_General {
 
     /** New ideas are private unless the user makes them public. */
     public boolean mEnableSendIdeaOnlyForself;
+
+    /** The shelf's categories, a JSON list (ShelfClassManager). */
+    public String mBookShlefClassList = "[]";
+
+    public void changeBookShelfClassList(String list) {
+        mBookShlefClassList = list;
+        save();
+    }
 }
