@@ -185,6 +185,7 @@ public class IdeaTest {
 			counts.getPageCounts().put(page, c);
 		}
 		List<List<Integer>> cached = new ArrayList<List<Integer>>();
+		cache.removeCachedPages(3); // a clear first: the cache goes on working after it
 		cache.enqueueCache(counts, 3, false, (ok, p) -> cached.add(p));
 		idleUntil(() -> !cached.isEmpty());
 		assertEquals(2, (int) counts.getPageCounts().get(2).get(0.25));
