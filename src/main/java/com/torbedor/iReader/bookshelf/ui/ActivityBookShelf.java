@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Platform.msg.channel.ConfigChannel;
+import com.torbedor.iReader.ui.view.bookCityWindow.BookCityPopWindow;
 import com.torbedor.iReader.Slide.FileUtil;
 import com.torbedor.iReader.Slide.UISlideMenu;
 import com.torbedor.iReader.app.ui.MenuLayout;
@@ -103,10 +105,33 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         refreshShelf();
     }
 
+    /**
+     * The book-city pop window of the server's config (key 10): fetched on each return to the shelf and
+     * shown over it once its page is ready, inside its time window; a pop once shown is not shown again.
+     */
+    protected BookCityPopWindow popWindow;
+
     @Override
     protected void onResume() {
         super.onResume();
         headParent.onResume();
+        if (popWindow != null && popWindow.isShowing())
+            return;
+        if (popWindow != null) {
+            popWindow.showIfBookShelf();
+            return;
+        }
+        popWindow = new BookCityPopWindow(null);
+        ConfigChannel.getInstance().update("10", new Runnable() {
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (!isFinishing())
+                            popWindow.showCachedPop();
+                    }
+                });
+            }
+        });
     }
 
     @Override
@@ -354,6 +379,8 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         BookShelfController controller = BookShelfController.getInstance();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (popWindow != null && popWindow.handleBack())
+                return true;
             if (classRoot != null) {
                 onDismiss();
                 return true;
