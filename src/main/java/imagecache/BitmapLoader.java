@@ -47,6 +47,16 @@ public class BitmapLoader {
         return cover;
     }
 
+    /** The bitmap of name: an image file's path, or a drawable's name; null when there is none. */
+    public Bitmap load(Context context, String name) {
+        if (name == null || name.length() == 0)
+            return null;
+        if (name.startsWith("/"))
+            return getCachedBitmap(name);
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : getBitmap(context, id);
+    }
+
     /** The picture at url, kept in the file path: from the file when there, else downloaded. */
     public void load(String url, String path, com.torbedor.iReader.cache.ImageListener listener) {
         VolleyLoader.getInstance().get(url, path, listener);

@@ -36,6 +36,10 @@ public class DeviceInfo {
         SPHelper.getInstance().setString(KEY_NET_TYPE_TIME, String.valueOf(System.currentTimeMillis()));
     }
 
+    /** This device's maker and model, which name it where notes are edited. */
+    public static final String prefix = Build.MANUFACTURER;
+    public static final String suffix = Build.MODEL;
+
     /** The screen sizes the shelf's theme lists are made for. */
     public enum ScreenInch { THREE, SEVEN, TEN }
 
