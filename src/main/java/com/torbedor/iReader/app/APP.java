@@ -224,6 +224,11 @@ public class APP {
         }, data);
     }
 
+    /** Drops the content a previous share left in the social service, so a new share starts clean. */
+    public static void clearShareCache() {
+        com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").setShareMedia(null);
+    }
+
     /** Sets a list's scroll listener (the reader's covers are drawn in place, so there is no loading to pause). */
     public static void setPauseOnScrollListener(android.widget.AbsListView listView, android.widget.AbsListView.OnScrollListener listener) {
         listView.setOnScrollListener(listener);

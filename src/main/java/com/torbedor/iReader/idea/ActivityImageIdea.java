@@ -41,7 +41,7 @@ import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.guide.GuideHelper;
-import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.tools.Util;
 
 import java.io.IOException;
@@ -63,7 +63,6 @@ public class ActivityImageIdea extends ActivityBase {
     	return false;
     }
 
-    @Override
     protected boolean isEnableGuesture() {
         return false;
     }
@@ -87,7 +86,7 @@ public class ActivityImageIdea extends ActivityBase {
     private void setStatusBar(){
         // The system bar is shown only when the reading config allows it; otherwise the window
         // goes fullscreen. Each branch clears the opposite flag so the two never apply together.
-        if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
+        if (!AccountManager.getInstance().getConfig().showStatusBar) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -223,7 +222,7 @@ public class ActivityImageIdea extends ActivityBase {
         } catch (SsdkUnsupportedException e) {
             // If the handler returns true, setup stops here and no drawing view is created;
             // otherwise setup goes on in finger mode.
-            if (SpenErrorHandler.handleUnsupported(this, e)) {
+            if (SpenErrorHandler.processUnsupportedException(this, e)) {
                 return;
             }
         } catch (Exception e1) {

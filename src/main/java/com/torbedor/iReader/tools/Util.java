@@ -18,6 +18,33 @@ public class Util {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Sets the view's visibility when it differs; a null view is left alone. */
+    public static void updateViewVisibleState(android.view.View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** The image file suffix of a URL or path (".png", ".gif", ".webp"), ".jpg" for any other. */
+    public static String getImageSuffix(String url) {
+        String lower = url.toLowerCase(java.util.Locale.US);
+        int query = lower.indexOf('?');
+        if (query >= 0) {
+            lower = lower.substring(0, query);
+        }
+        for (String suffix : new String[] { ".png", ".gif", ".webp" }) {
+            if (lower.endsWith(suffix)) {
+                return suffix;
+            }
+        }
+        return ".jpg";
+    }
+
+    /** Dims a picture for night reading: its colours at 40 percent. */
+    public static android.graphics.ColorFilter getNightModeColorFilter() {
+        return new android.graphics.PorterDuffColorFilter(0x99000000, android.graphics.PorterDuff.Mode.SRC_ATOP);
+    }
+
     /** Stores value (String, boolean, int or float) under key in prefs. */
     public static void setSetting(android.content.SharedPreferences prefs, String key, Object value) {
         android.content.SharedPreferences.Editor editor = prefs.edit();

@@ -203,6 +203,15 @@ public class ActivityBase extends FragmentActivity {
         handler.removeMessages(451);
     }
 
+    private com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController alertDialogController;
+
+    /** The screen's confirm dialogs (buttons reported to the listener set on it). */
+    public com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController getAlertDialogController() {
+        if (alertDialogController == null)
+            alertDialogController = new com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController();
+        return alertDialogController;
+    }
+
     /** The reader fragment shown on top of the screen (CoverFragmentManager), or null. */
     public BaseFragment getTopFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);

@@ -103,6 +103,10 @@ public class Config_General {
 
     /** Night reading (the read config then draws its night theme). */
     public boolean nightMode;
+
+    /** New ideas are private unless the user makes them public. */
+    public boolean mEnableSendIdeaOnlyForself;
+
     /** The day theme the reader returns to when night mode ends. */
     public String mReadCurrStyle = "theme_bg1";
     public boolean msgBanner = true;
