@@ -755,6 +755,77 @@ def store_page(path, q):
     return None
 
 
+# ---- issue 19 (online-store-pay, part 2)
+# The reader's store screen (ActivityOnline): the tab pages (store.php?tab=home|category|rank|discover), the user
+# page and feedback page, the cart (app.php?ca=Cart.Num|Cart.Add|Cart.Index, per user usr), the search page
+# (ca=Search.Index&q=), the user's book tags (usercenter.example/smart/tag/save) and the user's picture upload
+# (/usercenter/avatar/upload, POST). Books come from data/reader_online-store-pay.json; carts and tags are kept.
+store_carts = {}  # user -> [book ids]
+store_tags = []
+
+
+def store_book_links(books, usr):
+    return ''.join('<li><span class="book">%s</span> <a href="/zybook3/app/fee.php?bookId=%s&usr=%s">buy</a> '
+                   '<a href="/zybook3/app/app.php?ca=Cart.Add&bookId=%s&usr=%s">add to cart</a></li>'
+                   % (b['Name'], b['BookId'], usr, b['BookId'], usr) for b in books)
+
+
+def store_tab_page(q):
+    """A tab's page: the books (by price on the rank tab, by name on the category tab) and a button that opens a
+    window (the bridge's window command) over the page."""
+    tab, usr = q.get('tab', 'home'), q.get('usr', '')
+    books = STORE['Books']
+    if tab == 'rank':
+        books = sorted(books, key=lambda b: -b['Price'])
+    elif tab == 'category':
+        books = sorted(books, key=lambda b: b['Name'])
+    window = pay_command('window', {'url': '/zybook3/app/pop/1.html', 'title': tab}).replace('"', '&quot;')
+    return html(tab, '<ul>%s</ul><button id="window" onclick="%s">more</button>' % (store_book_links(books, usr), window))
+
+
+def store2_page(path, q, raw):
+    """The store screen's pages and answers; None for another path."""
+    usr = q.get('usr', '')
+    page = 'text/html; charset=utf-8'
+    if path == '/zybook3/app/store.php':
+        return 200, store_tab_page(q), page
+    if path == '/zybook/u/p/user.php':
+        return 200, html('user', '<p id="user">%s</p>' % (usr or 'not signed in')), page
+    if path == '/zybook/u/p/feedback.php':
+        return 200, html('feedback', '<form action="/zybook3/app/feedback.php" method="post"><textarea name="message">'
+                         '</textarea><button>send</button></form>'), page
+    if path == '/zybook3/app/app.php':
+        ca = q.get('ca', '')
+        with lock:
+            cart = store_carts.setdefault(usr, []) if usr else []
+            if ca == 'Cart.Num':
+                return 200, json.dumps({'code': 0 if usr else 1, 'num': len(cart)}).encode(), 'application/json; charset=utf-8'
+            if ca == 'Cart.Add':
+                book = store_book(q)
+                if not usr or not book:
+                    return 200, html('cart', '<p id="error">%s</p>' % ('sign in first' if book else 'no such book')), page
+                if book['BookId'] not in cart:
+                    cart.append(book['BookId'])
+                return 200, html('cart', '<p id="added">%s added; %d in the cart</p>' % (book['Name'], len(cart))), page
+            if ca == 'Cart.Index':
+                books = [b for b in STORE['Books'] if b['BookId'] in cart]
+                return 200, html('cart', '<ul id="cart">%s</ul>' % store_book_links(books, usr) if books else '<p id="empty">the cart is empty</p>'), page
+        if ca == 'Search.Index':
+            words = q.get('q', '').strip().lower()
+            books = [b for b in STORE['Books'] if words and words in b['Name'].lower()]
+            return 200, html('search', '<form><input type="hidden" name="ca" value="Search.Index"><input name="q">'
+                             '</form><ul>%s</ul>' % store_book_links(books, usr)), page
+    if path.startswith('/smart/tag/save'):
+        with lock:
+            store_tags.append({'Path': path, 'Query': q})
+        return 200, json.dumps({'code': 0}).encode(), 'application/json; charset=utf-8'
+    if path == '/usercenter/avatar/upload':
+        ok = bool(usr and raw)
+        return 200, json.dumps({'code': 0 if ok else 1, 'size': len(raw)}).encode(), 'application/json; charset=utf-8'
+    return None
+# ---- end of issue 19 (online-store-pay, part 2)
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -815,7 +886,7 @@ class Handler(BaseHTTPRequestHandler):
         html = shelf_page(path, q)
         if html is not None:
             return self.send(200, html.encode('utf-8'), 'text/html; charset=utf-8')
-        reply = store_page(path, q)  # issue 19 (online-store-pay)
+        reply = store_page(path, q) or store2_page(path, q, raw)  # issue 19 (online-store-pay, parts 1 and 2)
         if reply:
             return self.send(*reply)
         try:

@@ -237,4 +237,22 @@ public class APP {
     public static void showDialog(String message, OnEventListener listener, Object data) {
         showDialog(null, message, listener, data);
     }
+
+    /** Hears that a page loaded for a result is done (ActivityOnline.loadUrlForResult). */
+    public interface ResultCallback {
+        void onResult(Object data);
+    }
+
+    private static int naviIndex;
+    /** Set when the store screen stops. */
+    public static boolean onlineStopped;
+
+    /** The store's last navigation tab, where it opens again. */
+    public static int getNaviIndex() {
+        return naviIndex;
+    }
+
+    public static void setNaviIndex(int index) {
+        naviIndex = index;
+    }
 }

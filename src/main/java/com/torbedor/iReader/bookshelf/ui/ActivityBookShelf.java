@@ -3,11 +3,13 @@ package com.torbedor.iReader.bookshelf.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -20,6 +22,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.msg.channel.ConfigChannel;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityPopWindow;
 import com.torbedor.iReader.Slide.FileUtil;
+import com.torbedor.iReader.Slide.SlideListener;
 import com.torbedor.iReader.Slide.UISlideMenu;
 import com.torbedor.iReader.app.ui.MenuLayout;
 import com.torbedor.iReader.app.ui.MenuUtil;
@@ -39,6 +42,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.ReaderHost;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.online.ui.ActivityOnline;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,6 +107,29 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
         InternalBookManager.getInstance().importInternalBooks();
         BookshelfUiHelper.setShelfEnabled(true);
         refreshShelf();
+        shelfMain.setSlideListener(new SlideListener() {
+            public void onSlideStateChanged(SlideState state) {
+                if (state == SlideState.RightBeginOpen && online == null)
+                    openStore();
+            }
+        });
+    }
+
+    /** The online store in the left pane, a child screen of the shelf, started when the pane first opens. */
+    ActivityOnline online;
+
+    void openStore() {
+        Window store = getLocalActivityManager().startActivity("online", new Intent(this, ActivityOnline.class));
+        ((ViewGroup) findViewById(R.id.bookshelf_online)).addView(store.getDecorView(),
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        online = (ActivityOnline) getLocalActivityManager().getActivity("online");
+    }
+
+    /** While the store beside the shelf is shown, its page's commands (pay, windows) go to it. */
+    @Override
+    protected void handleMessage(Message msg) {
+        if (online != null && isOnlineShown(true))
+            online.handler.sendMessage(Message.obtain(msg));
     }
 
     /**

@@ -628,4 +628,9 @@ public class BookShelfMain extends FrameLayout {
     static interface ScrollEndListener {
         void onScrollEnd();
     }
+
+    /** While the store beside the shelf is full screen the shelf is hidden, and sliding back to it is off. */
+    public static void setShelfVisible(boolean visible) {
+        setLeftSlideEnabled(visible);
+    }
 }

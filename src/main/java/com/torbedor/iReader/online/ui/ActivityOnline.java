@@ -25,22 +25,24 @@ import com.torbedor.iReader.account.LaunchSource;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.AppConfig;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.AbsDownloadWebView;
 import com.torbedor.iReader.bookCityWindow.CommonWindow;
-import com.torbedor.iReader.bookCityWindow.CommonWindowManager;
-import com.torbedor.iReader.bookCityWindow.WindowActionListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowManager;
+import com.torbedor.iReader.ui.view.bookCityWindow.WindowActionListener;
 import com.torbedor.iReader.bookCityWindow.WindowCallback;
-import com.torbedor.iReader.bookCityWindow.WindowParams;
+import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowParams;
 import com.torbedor.iReader.bookCityWindow.WindowStackListener;
-import com.torbedor.iReader.bookCityWindow.WindowStateListener;
+import com.torbedor.iReader.ui.view.bookCityWindow.WindowStateListener;
 import com.torbedor.iReader.bookCityWindow.WindowWebView;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfMain;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.iReader.thirdplatform.push.PushManager;
 import com.torbedor.iReader.thirdplatform.push.PushMessage;
-import com.torbedor.iReader.tools.ImageUtil;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.uploadicon.ActivityUploadIconEdit;
 import com.torbedor.iReader.uploadicon.UploadIconHelper;
 
@@ -48,12 +50,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import browser.UrlOpener;
-import config.PrefConfig;
-import config.SwitchConfig;
-import net.HttpRequest;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.net.HttpRequest;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import user.UserManager;
-import util.StringUtil;
+import com.torbedor.iReader.tools.StringUtil;
 
 public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverController.Callback {
     public static final int NAVI_HOMEPAGE = 0;
@@ -111,11 +111,11 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         switch (msg.what) {
             case 119:
                 hideProgressDialog();
-                APP.showToast(APP.getResString(R.string.pack_accept_fail));
+                APP.showToast(APP.getString(R.string.pack_accept_fail));
                 break;
             case 112:
                 hideProgressDialog();
-                APP.showToast(APP.getResString(R.string.chapter_accept_fail));
+                APP.showToast(APP.getString(R.string.chapter_accept_fail));
                 break;
             case 173:
                 loadUrlAndSwitch(msg.obj + "", msg.arg1);
@@ -134,7 +134,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
                         Intent intent = new Intent(activity, ActivityReFee.class);
                         intent.putExtra("url", reFeeUrl);
                         startActivityForResult(intent, 4097);
-                        ImageUtil.overridePendingTransition(
+                        ActivityAnimUtil.overridePendingTransition(
                                 activity, R.anim.slide_in_bottom_500, 0);
                     } else {
                         BEvent.onPause();
@@ -142,8 +142,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
                 }
                 break;
             case 621:
-                UserManager.getInstance().reset();
-                APP.userObserver.onUserChanged(UserManager.getInstance().getUserInfo().userName);
+                AccountManager.getInstance().setUserName(null);
+                refreshCartIfNeeded();
                 break;
             case 622:
                 openFeedback();
@@ -158,7 +158,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
                 try {
                     if (msg.obj != null) {
                         PushMessage pushMessage = (PushMessage) msg.obj;
-                        PushManager.getInstance().showPush(pushMessage);
+                        PushManager.getInstance().dispatch(pushMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -166,7 +166,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
                 break;
             case 3006:
                 if (msg.obj != null) {
-                    APP.sendMessageDelayed(3005, msg.obj, 500L);
+                    APP.sendMessageDelay(3005, msg.obj, 500L);
                 }
                 break;
             default:
@@ -181,7 +181,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         setContentView(R.layout.online);
 
-        if (SwitchConfig.getInstance().getBoolean("maa_switch", false)) {
+        if (SPHelper.getInstance().getBoolean("maa_switch", false)) {
             Proxy.supportWebview(APP.getAppContext());
         }
 
@@ -198,8 +198,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         titleBar = coverView.getTitleBar();
         titleBar.setIcon(R.drawable.online_selector_return_button);
         titleBar.setIconOnClickListener(new ReturnClickListener(this));
-        shopIcon = titleBar.addRedPointIcon(0, 0, R.drawable.online_shop);
-        searchView = titleBar.addIcon(0, 0, R.drawable.online_search);
+        shopIcon = titleBar.createRedPointIcon(0, 0, R.drawable.online_shop);
+        searchView = titleBar.createImageItem(0, 0, R.drawable.online_search);
         shopIcon.setOnClickListener(new ShopClickListener(this));
         searchView.setOnClickListener(new SearchClickListener(this));
 
@@ -235,14 +235,14 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
             titleBar.addRightView(rightView);
         }
 
-        java.lang.String data = PrefConfig.getInstance().getString("uploadSendBookData", "");
+        java.lang.String data = SPHelper.getInstance().getString("uploadSendBookData", "");
         if (!TextUtils.isEmpty(data) && Device.getNetType() != -1) {
             HttpRequest request = new HttpRequest();
-            request.setListener(new UploadTagCallback(this));
-            request.sendRequest("http://usercenter.example/smart/tag/save" + data);
+            request.setOnHttpEventListener(new UploadTagCallback(this));
+            request.getUrlString("http://usercenter.example/smart/tag/save" + data);
         }
         updateCartCount();
-        discoverShown = PrefConfig.getInstance().getBoolean("online_discover", false);
+        discoverShown = SPHelper.getInstance().getBoolean("online_discover", false);
         if (!discoverShown) {
             coverView.setDotVisibility(View.VISIBLE);
         } else {
@@ -320,7 +320,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
 
     private View createRightTab(java.lang.String rightStr) {
         TextView tv = new TextView(getApplicationContext());
-        int margin = ImageUtil.dipToPixel(getApplicationContext(), 10);
+        int margin = Util.dipToPixel(getApplicationContext(), 10);
         LinearLayout ll = new LinearLayout(getApplicationContext());
 
         tv.setTextSize(20.0f);
@@ -384,8 +384,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         super.onResume();
 
         stopped = false;
-        CommonWindowManager.getInstance().setStateListener(windowStateListener);
-        CommonWindowManager.getInstance().addStackListener(windowStackListener);
+        BookCityWindowManager.getInstance().setStateListener(windowStateListener);
+        BookCityWindowManager.getInstance().addStackListener(windowStackListener);
 
         if (AppConfig.pendingUrl != null && !AppConfig.pendingUrl.equals("")) {
             loadUrlWithTabs(AppConfig.pendingUrl);
@@ -484,8 +484,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         java.lang.String userName = AccountManager.getInstance().getUserName();
         if (!TextUtils.isEmpty(userName)) {
             HttpRequest request = new HttpRequest();
-            request.setListener(new CartCountCallback(this));
-            request.sendRequest(AppConfig.appendUrlParams("http://bookstore.example/zybook3/app/app.php?ca=Cart.Num&usr=" + userName));
+            request.setOnHttpEventListener(new CartCountCallback(this));
+            request.getUrlString(URL.appendURLParam("http://bookstore.example/zybook3/app/app.php?ca=Cart.Num&usr=" + userName));
         }
     }
 
@@ -494,7 +494,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         if (windowWebView != null && windowWebView.canGoBack()) {
             windowWebView.goBack();
         } else if (commonWindow != null && commonWindow.isShown()) {
-            CommonWindowManager.getInstance().hideWindow(2, commonWindow);
+            BookCityWindowManager.getInstance().hideWindow(2, commonWindow);
         } else if (!coverController.goBack()) {
             if (webView.isBackDisabled() || webView.isErrorPage() || !webView.canGoBack() || exitOnBack || webView.finishOnBack) {
                 webView.finishOnBack = false;
@@ -528,7 +528,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         APP.setNaviIndex(naviIndex);
         hideWindow();
         if (!discoverShown && index == NAVI_DISCOVER) {
-            PrefConfig.getInstance().putBoolean("online_discover", true);
+            SPHelper.getInstance().setBoolean("online_discover", true);
             coverView.setDotVisibility(View.GONE);
             discoverShown = true;
         }
@@ -541,7 +541,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         }
         switchNavi(index);
         java.lang.String url = AppConfig.NAVI_URLS[index];
-        loadUrlWithTabs(AppConfig.appendUrlParams(url));
+        loadUrlWithTabs(URL.appendURLParam(url));
     }
 
 
@@ -589,11 +589,11 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
 
     @Override
     public void finish() {
-        CommonWindowManager.getInstance().setStateListener(null);
-        CommonWindowManager.getInstance().addStackListener(null);
+        BookCityWindowManager.getInstance().setStateListener(null);
+        BookCityWindowManager.getInstance().addStackListener(null);
 
         super.finish();
-        ImageUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     private void loadUrlAndSwitch(java.lang.String url, int navi) {
@@ -642,7 +642,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
                         updateCartCount();
                         if (waitingLogin) {
                             waitingLogin = false;
-                            if (AccountManager.getInstance().hasLogin() && coverController != null) {
+                            if (AccountManager.getInstance().isLogin() && coverController != null) {
                                 loadNavi(naviIndex);
                                 coverController.openUrl("http://bookstore.example/zybook3/app/app.php?ca=Cart.Index&key=GW1&usr="+ AccountManager.getInstance().getUserName());
                             }
@@ -667,7 +667,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
                     break;
                 case 186:
                     if (resultCode==Activity.RESULT_OK&&requestCode==186){
-                        Intent i = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
+                        Intent i = new Intent(APP.getCurrentActivity(), ActivityUploadIconEdit.class);
                         i.putExtra("Album", UploadIconHelper.getAlbum());
                         startActivityForResult(i, 187);
                     }
@@ -696,7 +696,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
     }
 
     private void openFeedback() {
-        java.lang.String url = AppConfig.appendUrlParams("http://bookstore.example/zybook/u/p/feedback.php?key=1U10&random=1");
+        java.lang.String url = URL.appendURLParam("http://bookstore.example/zybook/u/p/feedback.php?key=1U10&random=1");
         loadUrlWithNavi(url, NAVI_USER);
     }
 
@@ -710,7 +710,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
             if (actionType.equalsIgnoreCase("goUrl")) {
                 if (!TextUtils.isEmpty(url)) {
                     if (navIndex.equalsIgnoreCase("-1")) {
-                        Activity act = APP.getCurrActivity();
+                        Activity act = APP.getCurrentActivity();
                         if (act != null) {
                             UrlOpener.open(act, url, false);
                         }
@@ -725,8 +725,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
     }
 
     private void openWindow(java.lang.String data) {
-        if (CommonWindowManager.getInstance().canShowWindow()) {
-            WindowParams params = new WindowParams();
+        if (BookCityWindowManager.getInstance().canShowWindow()) {
+            BookCityWindowParams params = new BookCityWindowParams();
             params.parse(data);
 
             commonWindow = new CommonWindow(APP.getAppContext());
@@ -756,7 +756,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
             } else {
                 getParent().getWindow().addContentView(commonWindow, paramsLayout);
             }
-            CommonWindowManager.getInstance().showWindow(2, commonWindow);
+            BookCityWindowManager.getInstance().showWindow(2, commonWindow);
         }
     }
 
@@ -775,7 +775,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
             } else if (!StringUtil.isEmpty(javascript)) {
                 windowWebView.loadUrl("javascript:" + javascript + "()");
             }
-            CommonWindowManager.getInstance().hideWindow(2, commonWindow);
+            BookCityWindowManager.getInstance().hideWindow(2, commonWindow);
             /*
              *  目标页优先，回调次之
              */
@@ -803,7 +803,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
 
     private void hideWindow() {
         if (commonWindow != null) {
-            CommonWindowManager.getInstance().hideWindow(2, commonWindow);
+            BookCityWindowManager.getInstance().hideWindow(2, commonWindow);
         }
     }
 
@@ -813,7 +813,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("LauncherBy", LaunchSource.OnlineShop);
         startActivityForResult(intent, 28672);
-        ImageUtil.overridePendingTransition(this, R.anim.options_panel_enter, R.anim.options_panel_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.options_panel_enter, R.anim.options_panel_out);
     }
 
     private void ensureTabsVisible() {

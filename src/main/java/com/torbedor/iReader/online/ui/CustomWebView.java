@@ -2,15 +2,19 @@ package com.torbedor.iReader.online.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
 
+import com.torbedor.iReader.app.ui.AbsDownloadWebView;
 import com.torbedor.net.ReaderHost;
 
 /**
  * The store's web view: pages of the reader's placeholder hosts load from the app's host
- * (ReaderHost), javascript: calls go to the page as they are.
+ * (ReaderHost), javascript: calls go to the page as they are. It keeps whether its page failed to
+ * load and whether back leaves the screen (finishOnBack).
  */
-public class CustomWebView extends WebView {
+public class CustomWebView extends AbsDownloadWebView {
+
+    public boolean finishOnBack;
+    private boolean errorPage;
 
     public CustomWebView(Context context) {
         super(context);
@@ -23,5 +27,29 @@ public class CustomWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(ReaderHost.resolve(url));
+    }
+
+    /** Before a new page: the last page's error is forgotten. */
+    public void prepareLoad() {
+        errorPage = false;
+    }
+
+    public boolean isErrorPage() {
+        return errorPage;
+    }
+
+    void setErrorPage(boolean error) {
+        errorPage = error;
+    }
+
+    /** A page of the store's user centre (its path /zybook/u/). */
+    public boolean isUserPage() {
+        String url = getUrl();
+        return url != null && url.contains("/zybook/u/");
+    }
+
+    /** The store's pages never take back away from the screen. */
+    public boolean isBackDisabled() {
+        return false;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.point.UIPointFrameLayout;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 
 /**
@@ -207,7 +207,7 @@ public class OnlineTitleBar extends ZYTitleBar {
 	}
 	
 	private void init() {
-		itemWidth = ActivityAnimUtil.dipToPixel(getContext(), 50);
+		itemWidth = Util.dipToPixel(getContext(), 50);
 		// The title colour is only overridden for style 0. Other styles keep whatever colour the
 		// base class set.
 		if(titleStyle==0){

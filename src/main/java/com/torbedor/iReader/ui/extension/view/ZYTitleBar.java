@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class ZYTitleBar extends ThemeRelativeLayout
 {
-    private ImageView iconView;
+    protected ImageView iconView;
     private TextView titleView;
     private LinearLayout rightLayout;
 
@@ -34,24 +34,30 @@ public class ZYTitleBar extends ThemeRelativeLayout
         iconView.setId(View.generateViewId());
         iconView.setPadding(padding, padding, padding, padding);
         iconView.setVisibility(GONE);
-        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        iconParams.addRule(ALIGN_PARENT_LEFT);
-        iconParams.addRule(CENTER_VERTICAL);
-        addView(iconView, iconParams);
+        // The icon and the title sit in a row of their own on the left (a subclass may size the icon as a row item).
+        LinearLayout leftLayout = new LinearLayout(context);
+        leftLayout.setGravity(Gravity.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        leftParams.addRule(CENTER_VERTICAL);
+        addView(leftLayout, leftParams);
+        leftLayout.addView(iconView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setPadding(padding, 0, padding, 0);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        titleParams.addRule(RIGHT_OF, iconView.getId());
-        titleParams.addRule(CENTER_VERTICAL);
-        addView(titleView, titleParams);
+        leftLayout.addView(titleView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         rightLayout = new LinearLayout(context);
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         rightParams.addRule(CENTER_VERTICAL);
         addView(rightLayout, rightParams);
+        titleButton = titleView;
+        itemContainer = rightLayout;
+        icon2View = new ImageView(context);
+        icon2View.setVisibility(GONE);
+        rightLayout.addView(icon2View);
     }
 
     public void setTitleText(int resId)
@@ -73,5 +79,39 @@ public class ZYTitleBar extends ThemeRelativeLayout
     public void addRightView(View view)
     {
         rightLayout.addView(view);
+    }
+
+    /** The title (titleView under the name the store's bar uses), the right-hand item row, a second icon. */
+    protected TextView titleButton;
+    protected LinearLayout itemContainer;
+    protected ImageView icon2View;
+    protected int titleStyle;
+
+    public void setIcon(android.graphics.drawable.Drawable icon)
+    {
+        iconView.setImageDrawable(icon);
+        iconView.setVisibility(VISIBLE);
+    }
+
+    /** The second icon sits first in the right-hand row, hidden until set. */
+    public void setIcon2(android.graphics.drawable.Drawable icon)
+    {
+        ensureIcon2().setImageDrawable(icon);
+    }
+
+    public void setIcon2(int resId)
+    {
+        ensureIcon2().setImageResource(resId);
+    }
+
+    private ImageView ensureIcon2()
+    {
+        icon2View.setVisibility(VISIBLE);
+        return icon2View;
+    }
+
+    public void setTitle(CharSequence title)
+    {
+        titleView.setText(title);
     }
 }

@@ -133,4 +133,39 @@ public class BookCityWindowManager {
 		
 		urlListener.onUrl(url);
 	}
+
+	private WindowStateListener stateListener;
+
+	private com.torbedor.iReader.bookCityWindow.WindowStackListener stackListener;
+
+	/** The store screen's windows: one at a time. */
+	public boolean canShowWindow() {
+		return isEmpty();
+	}
+
+	/** Registers and shows the window; the state listener set here hears its states. */
+	public void showWindow(int type, CommonWindow window) {
+		window.setStateListener(stateListener);
+		register(type, window);
+		notifyStack();
+	}
+
+	public void hideWindow(int type, CommonWindow window) {
+		unregister(type, window);
+		notifyStack();
+	}
+
+	public void setStateListener(WindowStateListener l) {
+		stateListener = l;
+	}
+
+	/** One listener: a later one (or null) replaces it. */
+	public void addStackListener(com.torbedor.iReader.bookCityWindow.WindowStackListener l) {
+		stackListener = l;
+	}
+
+	private void notifyStack() {
+		if (stackListener != null)
+			stackListener.onStackChanged(windows.size());
+	}
 }

@@ -15,6 +15,12 @@ public class BookCityWindowParams {
 	public int height;
 	public boolean fullScreen;
 	public int type;
+	/** The store screen's window: close button, closed by back, by a touch outside, touches held, height mode. */
+	public boolean closeVisible = true;
+	public boolean closeOnBack = true;
+	public boolean cancelable;
+	public boolean touchBlocked;
+	public int heightMode;
 
 	public void parse(String cmd) {
 		try {
@@ -27,6 +33,11 @@ public class BookCityWindowParams {
 			height = json.optInt("height");
 			fullScreen = json.optBoolean("fullScreen");
 			type = json.optInt("type", BookCityWindowManager.TYPE_SUB);
+			closeVisible = json.optBoolean("closeVisible", true);
+			closeOnBack = json.optBoolean("closeOnBack", true);
+			cancelable = json.optBoolean("cancelable");
+			touchBlocked = json.optBoolean("touchBlocked");
+			heightMode = json.optInt("heightMode");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
