@@ -116,6 +116,13 @@ public class MenuLayout {
         return list;
     }
 
+    public static final int ACTION_EXPORT = 400;
+
+    /** The notes export choices: to a file (ACTION_EXPORT), shared as text (ACTION_EXPORT + 1). */
+    public static ArrayList<MenuItem> getExportMenu() {
+        return items(R.array.cloud_note_export_texts, ACTION_EXPORT);
+    }
+
     /** Where the menus under the title bar of the screen shown start (the shelf sets it). */
     public static int TOP_OFFSET;
 }

@@ -170,4 +170,7 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
     public boolean canRecyle() {
         return true;
     }
+
+    /** The fragment's list dialog (its item menu), when it shows one. */
+    protected com.torbedor.iReader.ui.view.widget.dialog.helper.ListDialogHelper mListDialogHelper;
 }
