@@ -807,7 +807,7 @@ def store_tab_page(q):
         books = sorted(books, key=lambda b: -b['Price'])
     elif tab == 'category':
         books = sorted(books, key=lambda b: b['Name'])
-    window = pay_command('window', {'url': '/zybook3/app/pop/1.html', 'title': tab}).replace('"', '&quot;')
+    window = pay_command('window', {'url': 'http://bookstore.example/zybook3/app/pop/1.html', 'title': tab}).replace('"', '&quot;')
     return html(tab, '<ul>%s</ul><button id="window" onclick="%s">more</button>' % (store_book_links(books, usr), window))
 
 
@@ -841,8 +841,8 @@ def store2_page(path, q, raw):
         if ca == 'Search.Index':
             words = q.get('q', '').strip().lower()
             books = [b for b in STORE['Books'] if words and words in b['Name'].lower()]
-            return 200, html('search', '<form><input type="hidden" name="ca" value="Search.Index"><input name="q">'
-                             '</form><ul>%s</ul>' % store_book_links(books, usr)), page
+            return 200, html('search', '<form><input type="hidden" name="ca" value="Search.Index"><input type="hidden" '
+                             'name="usr" value="%s"><input name="q"></form><ul>%s</ul>' % (usr, store_book_links(books, usr))), page
     if path.startswith('/smart/tag/save'):
         with lock:
             store_tags.append({'Path': path, 'Query': q})

@@ -34,13 +34,13 @@ public class ZYTitleBar extends ThemeRelativeLayout
         iconView.setId(View.generateViewId());
         iconView.setPadding(padding, padding, padding, padding);
         iconView.setVisibility(GONE);
-        // The icon and the title sit in a row of their own on the left (a subclass may size the icon as a row item).
+        // The icon, the title and a second icon sit in a row of their own on the left (a subclass may size the
+        // icons as row items), added after the right-hand row.
         LinearLayout leftLayout = new LinearLayout(context);
         leftLayout.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(CENTER_VERTICAL);
-        addView(leftLayout, leftParams);
         leftLayout.addView(iconView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -57,7 +57,8 @@ public class ZYTitleBar extends ThemeRelativeLayout
         itemContainer = rightLayout;
         icon2View = new ImageView(context);
         icon2View.setVisibility(GONE);
-        rightLayout.addView(icon2View);
+        leftLayout.addView(icon2View);
+        addView(leftLayout, leftParams);
     }
 
     public void setTitleText(int resId)
@@ -93,7 +94,7 @@ public class ZYTitleBar extends ThemeRelativeLayout
         iconView.setVisibility(VISIBLE);
     }
 
-    /** The second icon sits first in the right-hand row, hidden until set. */
+    /** The second icon sits after the title, hidden until set. */
     public void setIcon2(android.graphics.drawable.Drawable icon)
     {
         ensureIcon2().setImageDrawable(icon);
