@@ -192,6 +192,13 @@ public class APP {
         showButtonDialog(title, message, com.nortetec.smagazine.R.array.reader_ok_button, listener, data);
     }
 
+    /** A reading screen is being left: its dialogs go with it. */
+    public static void onReaderExit() {
+        dismissDialog();
+        hideProgressDialog();
+    }
+
+
     /** The reader's current theme, as the config names it. */
     public static final ThemeManager themeManager = new ThemeManager();
 
@@ -282,3 +289,4 @@ public class APP {
         naviIndex = index;
     }
 }
+

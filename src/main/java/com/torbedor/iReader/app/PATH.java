@@ -46,6 +46,26 @@ public class PATH {
         return getWorkDir() + "NoteBook/";
     }
 
+    /** Where the PDF plugin keeps its library; made when missing. */
+    public static String getPluginBaseDir() {
+        return getWorkDir() + "plugins/";
+    }
+
+    public static void updatePluginBaseDir() {
+        new File(getPluginBaseDir()).mkdirs();
+    }
+
+    /** Pages shared as images are written here first. */
+    public static String getPdfShareTempDir() {
+        return getCacheDir() + "pdfshare/";
+    }
+
+    /** The drawing over one page of a book: a folder per book and page count, a file per page. */
+    public static String getAnnotationDrawingDataPath(data.ReadRecord book, int page, int pageCount) {
+        String folder = Integer.toHexString(book.getBookId().hashCode()) + "_" + pageCount;
+        return getWorkDir() + "annotations/" + folder + "/" + page + ".png";
+    }
+
     /** Books kept on external storage, and their covers (InternalBookManager). */
     public static String getBookDir() {
         android.content.Context c = APP.getAppContext();
