@@ -232,6 +232,11 @@ public class APP {
         sendEmptyMessage(MSG_PACKAGE_INSTALLED);
     }
 
+    /** Drops the content a previous share left in the social service, so a new share starts clean. */
+    public static void clearShareCache() {
+        com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").setShareMedia(null);
+    }
+
     /** Sets a list's scroll listener (the reader's covers are drawn in place, so there is no loading to pause). */
     public static void setPauseOnScrollListener(android.widget.AbsListView listView, android.widget.AbsListView.OnScrollListener listener) {
         listView.setOnScrollListener(listener);
@@ -277,6 +282,24 @@ public class APP {
     /** showDialog without a title. */
     public static void showDialog(String message, OnEventListener listener, Object data) {
         showDialog(null, message, listener, data);
+    }
+
+    /** Hears that a page loaded for a result is done (ActivityOnline.loadUrlForResult). */
+    public interface ResultCallback {
+        void onResult(Object data);
+    }
+
+    private static int naviIndex;
+    /** Set when the store screen stops. */
+    public static boolean onlineStopped;
+
+    /** The store's last navigation tab, where it opens again. */
+    public static int getNaviIndex() {
+        return naviIndex;
+    }
+
+    public static void setNaviIndex(int index) {
+        naviIndex = index;
     }
 }
 

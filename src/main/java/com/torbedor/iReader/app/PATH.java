@@ -46,6 +46,16 @@ public class PATH {
         return getWorkDir() + "plugins/lib/";
     }
 
+    /** Where the drawings made over idea images are saved. */
+    public static String getIdeaImagePath() {
+        return getWorkDir() + "idea/";
+    }
+
+    /** Where a drawing waits to be published with an idea. */
+    public static String getIdeaPublishImagePath() {
+        return getWorkDir() + "idea/publish/";
+    }
+
     /** Where notes are exported (iReader/NoteBook/). */
     public static String getNoteBook() {
         return getWorkDir() + "NoteBook/";
