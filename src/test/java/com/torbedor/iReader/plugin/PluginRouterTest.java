@@ -70,14 +70,6 @@ public class PluginRouterTest {
 		return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
-	static void publish(String pluginId, int version) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/plugin").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(("{\"id\": \"" + pluginId + "\", \"version\": " + version + "}").getBytes());
-		assertEquals(200, c.getResponseCode());
-	}
-
 	void install(String pluginId, double version) throws InterruptedException {
 		PluginUpdateManager.getInstance().requestPluginDownload(pluginId, version, false);
 		idleUntil(() -> PluginManager.getPluginVersion(pluginId) >= version);
@@ -105,7 +97,7 @@ public class PluginRouterTest {
 		assertEquals(1.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_wifi/main", null));
 		assertTrue(top() instanceof WifiSendlistFragment);
-		publish("pluginwebdiff_wifi", 2);
+		PluginUpdateTest.publish(server, "pluginwebdiff_wifi", 2);
 
 		// the club plugin needs wifi 2: its loading page fetches it, then wifi's update (a diff), then opens the club
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_club/main", null));
