@@ -12,6 +12,9 @@ public class BookTypeResolver {
 
 	public final File file;
 	public boolean checked;
+	/** A storage root in the folder browser's top list, and whether the book is on the shelf. */
+	public boolean isRoot;
+	public boolean inShelf;
 
 	public BookTypeResolver(File file) {
 		this.file = file;
@@ -27,6 +30,10 @@ public class BookTypeResolver {
 
 	public boolean isDirectory() {
 		return file.isDirectory();
+	}
+
+	public boolean isRootEntry() {
+		return isRoot;
 	}
 
 	/** The upper-case first letter or digit of the name; "#" for any other first character. */

@@ -18,4 +18,9 @@ public class BookCacheManager {
     public BookItem findBook(int bookId) {
         return DBAdapter.getInstance().queryBookID(bookId);
     }
+
+    /** The shelf's book stored under this path, or null. */
+    public BookItem queryBook(String path) {
+        return DBAdapter.getInstance().queryBook(path);
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import book.BookInfo;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.View.box.HLineSwitchAnimation;
@@ -26,7 +26,7 @@ import com.torbedor.iReader.bookshelf.ui.BookshelfDialogManager;
 import com.torbedor.iReader.local.fileindex.FileIndexListAdapter;
 import com.torbedor.iReader.local.fileindex.FileIndexListView;
 import com.torbedor.iReader.local.fileindex.IndexBrowserState;
-import com.torbedor.iReader.local.fileindex.IndexItem;
+import com.torbedor.iReader.local.fileindex.IndexedFile;
 import com.torbedor.iReader.local.fileindex.IndexManager;
 import com.torbedor.iReader.local.fileindex.IndexPopupMenu;
 import com.torbedor.iReader.local.fileindex.SearchDialog;
@@ -42,11 +42,11 @@ import config.DefaultPaths;
 import dialog.ItemMenuDialog;
 import dialog.LoadingDialog;
 import listener.MenuSelectListener;
-import model.FileItem;
+import fileitem.BookTypeResolver;
 import model.SelectMenuItem;
 import popup.PathTreePopup;
 import selection.SelectBarManager;
-import storage.BookCacheManager;
+import store.BookCacheManager;
 import com.torbedor.iReader.DB.SPHelper;
 
 import java.io.File;
@@ -72,9 +72,9 @@ public class ActivityLocalBook extends ActivityBase
 	FileItemListAdapter		bookAdapter;
 
 	// 全本列表当前选中项
-	IndexItem				currentIndexItem;
+	IndexedFile				currentIndexItem;
 	// 文件列表当前选中项
-	FileItem				currentFileItem;
+	BookTypeResolver				currentFileItem;
 
 	// 全本列表数据
 	ArrayList				indexItems;
@@ -530,13 +530,13 @@ public class ActivityLocalBook extends ActivityBase
 		switch (pageTab)
 		{
 		case 0:
-			if (currentIndexItem != null && !currentIndexItem.isGroup())
+			if (currentIndexItem != null && !currentIndexItem.isHeader())
 			{
 				showItemMenu(true, currentIndexItem.inShelf);
 			}
 			break;
 		case 1:
-			if (currentFileItem != null && !currentFileItem.isRootFolder())
+			if (currentFileItem != null && !currentFileItem.isRootEntry())
 			{
 				if (currentFileItem.isDirectory())
 				{
@@ -635,9 +635,9 @@ public class ActivityLocalBook extends ActivityBase
 				String path = mPaths[i];
 				File f = new File(path);
 
-				FileItem item = new FileItem(f);
+				BookTypeResolver item = new BookTypeResolver(f);
 				// 系统内置子文件夹
-				item.rootFolder = true;
+				item.isRoot = true;
 				itemList.add(item);
 			}
 			fileItems = itemList;
@@ -1052,7 +1052,7 @@ public class ActivityLocalBook extends ActivityBase
 	 */
 	private void refreshAfterReturn()
 	{
-		BookInfo book = null;
+		BookItem book = null;
 		if (pendingIndexRefresh)
 		{
 			pendingIndexRefresh = false;
@@ -1071,11 +1071,11 @@ public class ActivityLocalBook extends ActivityBase
 			{
 				currentIndexItem.inShelf = true;
 				boolean checked = false;
-				if (currentIndexItem.selected)
+				if (currentIndexItem.checked)
 				{
 					checked = true;
 				}
-				currentIndexItem.selected = false;
+				currentIndexItem.checked = false;
 
 				if (indexAdapter != null)
 				{
@@ -1083,29 +1083,29 @@ public class ActivityLocalBook extends ActivityBase
 					indexAdapter.notifyDataSetChanged();
 				}
 
-				// The same book is mirrored into the other list by matching against book.filePath.
+				// The same book is mirrored into the other list by matching against book.mFile.
 				// Roots, folders and null paths are skipped, and only the first match is updated.
 				if (fileItems != null && fileItems.size() > 0)
 				{
 					Iterator it = fileItems.iterator();
 					while (it.hasNext())
 					{
-						FileItem fitem = (FileItem) it.next();
-						if (!fitem.isRootFolder())
+						BookTypeResolver fitem = (BookTypeResolver) it.next();
+						if (!fitem.isRootEntry())
 						{
 							if (!fitem.isDirectory())
 							{
 								if (fitem.getPath() != null)
 								{
-									if (fitem.getPath().equals(book.filePath))
+									if (fitem.getPath().equals(book.mFile))
 									{
 										fitem.inShelf = true;
 										checked = false;
-										if (fitem.selected)
+										if (fitem.checked)
 										{
 											checked = true;
 										}
-										fitem.selected = false;
+										fitem.checked = false;
 
 										if (bookAdapter != null)
 										{
@@ -1138,11 +1138,11 @@ public class ActivityLocalBook extends ActivityBase
 			{
 				currentFileItem.inShelf = true;
 				boolean checked = false;
-				if (currentFileItem.selected)
+				if (currentFileItem.checked)
 				{
 					checked = true;
 				}
-				currentFileItem.selected = false;
+				currentFileItem.checked = false;
 
 				if (bookAdapter != null)
 				{
@@ -1155,20 +1155,20 @@ public class ActivityLocalBook extends ActivityBase
 					Iterator it1 = indexItems.iterator();
 					while (it1.hasNext())
 					{
-						IndexItem index = (IndexItem) it1.next();
-						if (!index.isGroup())
+						IndexedFile index = (IndexedFile) it1.next();
+						if (!index.isHeader())
 						{
 							if (index.path != null)
 							{
-								if (index.path.equals(book.filePath))
+								if (index.path.equals(book.mFile))
 								{
 									index.inShelf = true;
 									checked = false;
-									if (index.selected)
+									if (index.checked)
 									{
 										checked = true;
 									}
-									index.selected = false;
+									index.checked = false;
 
 									if (indexAdapter != null)
 									{
@@ -1185,9 +1185,9 @@ public class ActivityLocalBook extends ActivityBase
 		}
 		else if (searchDialog != null && searchDialog.isShowing())
 		{
-			// This local is an IndexItem from the search dialog and hides the field of the same
+			// This local is an IndexedFile from the search dialog and hides the field of the same
 			// name. The search results, the index list and the file list are all updated.
-			IndexItem currentFileItem = searchDialog.selectedItem;
+			IndexedFile currentFileItem = searchDialog.selectedItem;
 			if (searchDialog.changed)
 			{
 				searchDialog.changed = false;
@@ -1203,11 +1203,11 @@ public class ActivityLocalBook extends ActivityBase
 				{
 					currentFileItem.inShelf = true;
 					boolean checked = false;
-					if (currentFileItem.selected)
+					if (currentFileItem.checked)
 					{
 						checked = true;
 					}
-					currentFileItem.selected = false;
+					currentFileItem.checked = false;
 
 					if (searchDialog.adapter != null)
 					{
@@ -1220,20 +1220,20 @@ public class ActivityLocalBook extends ActivityBase
 						Iterator it1 = indexItems.iterator();
 						while (it1.hasNext())
 						{
-							IndexItem index = (IndexItem) it1.next();
-							if (!index.isGroup())
+							IndexedFile index = (IndexedFile) it1.next();
+							if (!index.isHeader())
 							{
 								if (index.path != null)
 								{
-									if (index.path.equals(book.filePath))
+									if (index.path.equals(book.mFile))
 									{
 										index.inShelf = true;
 										checked = false;
-										if (index.selected)
+										if (index.checked)
 										{
 											checked = true;
 										}
-										index.selected = false;
+										index.checked = false;
 
 										if (indexAdapter != null)
 										{
@@ -1252,22 +1252,22 @@ public class ActivityLocalBook extends ActivityBase
 						Iterator it = fileItems.iterator();
 						while (it.hasNext())
 						{
-							FileItem fitem = (FileItem) it.next();
-							if (!fitem.isRootFolder())
+							BookTypeResolver fitem = (BookTypeResolver) it.next();
+							if (!fitem.isRootEntry())
 							{
 								if (!fitem.isDirectory())
 								{
 									if (fitem.getPath() != null)
 									{
-										if (fitem.getPath().equals(book.filePath))
+										if (fitem.getPath().equals(book.mFile))
 										{
 											fitem.inShelf = true;
 											checked = false;
-											if (fitem.selected)
+											if (fitem.checked)
 											{
 												checked = true;
 											}
-											fitem.selected = false;
+											fitem.checked = false;
 
 											if (bookAdapter != null)
 											{

@@ -16,7 +16,7 @@ import com.nortetec.smagazine.R;
 import com.torbedor.iReader.tools.LogUtil;
 
 import fileitem.BookTypeResolver;
-import filelistener.FileSelectionListener;
+import filelist.FileSelectionListener;
 
 /**
  * ListView that, in list mode 2, draws a pinned section label over the top of the list. Taps on
@@ -131,7 +131,7 @@ public class FileLocalListView extends ListView {
             }
 
             if (headerItem != null) {
-                headerLabel.setText(headerItem.label);
+                headerLabel.setText(headerItem.getLabel());
             }
 
             // At the very top of the list, with the first header row still below the top edge, the
@@ -189,7 +189,7 @@ public class FileLocalListView extends ListView {
             // matches.
             if (ev.getY() < headerHeight && tapListener != null && adapter != null && adapter.getCount() > 0
                     && listMode == 2) {
-                tapListener.onHeaderTap();
+                tapListener.showFastAccessMenu();
                 return true;
             }
 

@@ -74,7 +74,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import localfile.BookEntry;
-import localfile.BookTypeResolver;
+import fileitem.BookTypeResolver;
 import pathtree.PathTreePopup;
 import pluginupdate.PluginUpdateChecker;
 
@@ -222,7 +222,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 
         // Send mode never lists directories, so the local page is only filled outside it.
         if (!mPresenter.isWifiSendMode()) {
-            if (pathState.atRoot) {
+            if (pathState.isRoot) {
                 loadScanDirs();
             } else {
                 scanPath(false);
@@ -400,7 +400,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 
     @SuppressLint("InflateParams")
 	private void initData(String[] dirs) {
-        scanDirs = PathUtils.getScanDirs(); // top-level directories
+        scanDirs = FilePathUtil.getStoragePaths(); // top-level directories
         pathState = new PathState();
         String lastPath = SPHelper.getInstance().getString("LastlocalNewPath", PATH.getBookDir());
 		rootPath = SPHelper.getInstance().getString("LastlocalRootPath", Environment.getExternalStorageDirectory().toString());
@@ -408,29 +408,29 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 			lastPath = rootPath;
 		}
         // An inaccessible path, or any failure building its relative form, falls back to the
-        // top-level list. That state is an empty currentPath and empty rootPath with atRoot set.
-        if (PathUtils.isAccessible(lastPath)) {
+        // top-level list. That state is an empty path and empty rootPath with isRoot set.
+        if (FilePathUtil.isValidPath(lastPath)) {
 			if (TextUtils.isEmpty(rootPath)) {
 				rootPath = Environment.getExternalStorageDirectory().toString();
 			}
             try {
-				String displayPath = PathUtils.getRelativePath(rootPath, lastPath);
+				String displayPath = FilePathUtil.getRelativePath(rootPath, lastPath);
 				pathState.displayPath = displayPath;
-                pathState.atRoot = false;
-				pathState.currentPath = lastPath;
+                pathState.isRoot = false;
+				pathState.path = lastPath;
             } catch (Throwable t) {
                 pathState.displayPath = File.separator;
-                pathState.atRoot = true;
-                pathState.currentPath = "";
+                pathState.isRoot = true;
+                pathState.path = "";
 				rootPath = "";
             }
         } else {
             pathState.displayPath = File.separator;
-            pathState.atRoot = true;
-            pathState.currentPath = "";
+            pathState.isRoot = true;
+            pathState.path = "";
 			rootPath = "";
         }
-		pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathState.LABEL_PREFIX + "</font>") + pathState.displayPath));
+		pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathState.ROOT_LABEL + "</font>") + pathState.displayPath));
         scanPaths = dirs;
         ArrayList<View> resList = new ArrayList<View>();
 		resList.add(indexPageView);
@@ -689,8 +689,8 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 			selectedIndexCount = 0;
 			refreshTabBar();
 			// update path
-			pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathState.LABEL_PREFIX + "</font>") + pathState.displayPath));
-			BookOpener.getInstance().loadDirectory(pathState.currentPath, getHandler(), new ScanResultListener(this), forcePathScan);
+			pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathState.ROOT_LABEL + "</font>") + pathState.displayPath));
+			BookOpener.getInstance().loadDirectory(pathState.path, getHandler(), new ScanResultListener(this), forcePathScan);
 		}
 	}
 
@@ -703,7 +703,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 			selectedIndexCount = 0;
 
 			pathView.setText(Html.fromHtml(String.format("<font color=#666666>"
-					+ PathState.LABEL_PREFIX + "</font>") + pathState.displayPath));
+					+ PathState.ROOT_LABEL + "</font>") + pathState.displayPath));
 			ArrayList<BookTypeResolver> newScanPaths = new ArrayList<BookTypeResolver>();
 			if (scanDirs != null) {
 				for (int i = 0; i < scanDirs.length; i++) {
@@ -715,7 +715,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 				// The sort type defaults to 2. Type 2 also gets an extra pass through BookOpener
 				// after the comparator sort.
 				int sortType = SPHelper.getInstance().getInt("fileSortType", 2);
-				Comparator comparator = SortComparators.getComparator(sortType, false);
+				Comparator comparator = FileSortUtil.getComparator(sortType, false);
 				if (allLocalFiles != null && !allLocalFiles.isEmpty() && comparator != null) {
 					Collections.sort(newScanPaths, comparator);
 					switch (sortType) {
@@ -816,14 +816,14 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	 * parent returns to the top-level list and clears rootPath.
 	 */
 	void goToParentDir() {
-		if (pathState == null || pathState.atRoot) {
+		if (pathState == null || pathState.isRoot) {
 			finish();
 			return;
 		}
 		// The book name given on entry applies only to the first directory shown.
 		bookName = null;
 		localAdapter.setBookName(bookName);
-		String path = pathState.currentPath;
+		String path = pathState.path;
 		if (TextUtils.isEmpty(path) || path.equals("/")) {
 			finish();
 			return;
@@ -832,8 +832,8 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 		File parent = child.getParentFile();
 		if (parent == null || !parent.exists() || !parent.canRead() || path.equals(rootPath)) {
 			pathState.displayPath = File.separator;
-			pathState.currentPath = "";
-			pathState.atRoot = true;
+			pathState.path = "";
+			pathState.isRoot = true;
 			rootPath = "";
 			loadScanDirs();
 			return;
@@ -841,14 +841,14 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 		String displayPath = "";
 		// If the parent cannot be expressed relative to rootPath, the screen closes.
 		try {
-			displayPath = PathUtils.getRelativePath(rootPath, parent.getAbsolutePath());
+			displayPath = FilePathUtil.getRelativePath(rootPath, parent.getAbsolutePath());
 		} catch (Exception e) {
 			finish();
 			return;
 		}
 		pathState.displayPath = displayPath;
-		pathState.currentPath = parent.getAbsolutePath();
-		pathState.atRoot = false;
+		pathState.path = parent.getAbsolutePath();
+		pathState.isRoot = false;
 		// Forces a fresh listing of the parent directory.
 		scanPath(true);
 	}
@@ -859,13 +859,13 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 		int depth = 1;
 		// depth of the last added node, 0 when none was added
 		int lastDepth = 0;
-		File currentFile = new File(pathState.currentPath);
+		File currentFile = new File(pathState.path);
 		// Walks from the current directory up through its ancestors, adding one node per level. It
 		// stops at "/", at an unreadable directory, or at rootPath, and rootPath itself is never
 		// added.
 		for (boolean exists = currentFile.exists(); exists;) {
 			String absPath = currentFile.getAbsolutePath();
-			boolean readable = PathUtils.isAccessible(absPath);
+			boolean readable = FilePathUtil.isValidPath(absPath);
 			if (absPath.equals("/") || !readable) {
 				break;
 			}
@@ -898,7 +898,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		String currentPath = pathState.currentPath;
+		String currentPath = pathState.path;
 		if (!mPresenter.isWifiSendMode()) {
 			SPHelper.getInstance().setString("LastlocalNewPath", currentPath);
 			SPHelper.getInstance().setString("LastlocalRootPath", rootPath);
