@@ -25,9 +25,9 @@ import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.bookshelf.ui.BookshelfDialogManager;
 import com.torbedor.iReader.local.fileindex.FileIndexListAdapter;
 import com.torbedor.iReader.local.fileindex.FileIndexListView;
-import com.torbedor.iReader.local.fileindex.IndexBrowserState;
+import com.torbedor.iReader.local.fileindex.FileScanner;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
-import com.torbedor.iReader.local.fileindex.IndexManager;
+import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.local.fileindex.IndexPopupMenu;
 import com.torbedor.iReader.local.fileindex.SearchDialog;
 import com.torbedor.iReader.local.ui.AdapterViewPager;
@@ -191,7 +191,7 @@ public class ActivityLocalBook extends ActivityBase
 		bindListeners();
 
 		// 文件扫描进行中，显示等待界面
-		if (IndexBrowserState.isScanning)
+		if (FileScanner.isScanning)
 		{
 			loadingText.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class ActivityLocalBook extends ActivityBase
 	private void bindListeners()
 	{
 		// The scan callback holds this activity until finish clears it.
-		IndexBrowserState.setCallback(new FileLocalCallback(this));
+		FileScanner.setListener(new FileLocalCallback(this));
 		pagerView.setOnPageChangeListener(null);
 		pagerView.setOnPageChangeListener(new PageChangeListener(this));
 		switchAnimation.setOnSwitchListener(new SwitchAnimationListener(this));
@@ -540,7 +540,7 @@ public class ActivityLocalBook extends ActivityBase
 			{
 				if (currentFileItem.isDirectory())
 				{
-					LocalBookManager.getInstance().showFolderMenu(this, currentFileItem.getPath());
+					BookOpener.getInstance().showFolderMenu(this, currentFileItem.getPath());
 				}
 				else
 				{
@@ -610,7 +610,7 @@ public class ActivityLocalBook extends ActivityBase
 		selectedBookCount = 0;
 		refreshSelectBar();
 		pathText.setText(pathState.displayPath);
-		LocalBookManager.getInstance().loadFolder(pathState.path, handler, new LocalBookLoadCallback(this), needCheck);
+		BookOpener.getInstance().loadFolder(pathState.path, handler, new LocalBookLoadCallback(this), needCheck);
 	}
 
 	/**
@@ -653,7 +653,7 @@ public class ActivityLocalBook extends ActivityBase
 				switch (sortType)
 				{
 				case 1:
-					LocalBookManager.getInstance().sortBySpell(fileItems);
+					BookOpener.getInstance().sortBySpell(fileItems);
 					break;
 				default:
 					break;
@@ -678,13 +678,13 @@ public class ActivityLocalBook extends ActivityBase
 		// 选中的文件个数
 		selectedFileCount = 0;
 		refreshSelectBar();
-		IndexManager.getInstance().startScan();
+		FileIndexManager.getInstance().startScan();
 	}
 
 	// 书籍列表页导入
 	private void importFileItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		LocalBookManager.getInstance().importFiles(items, new ImportCallback(this), add, addBookcase);
+		BookOpener.getInstance().importFiles(items, new ImportCallback(this), add, addBookcase);
 	}
 
 	private void showImportFileDialog(final ArrayList items, final boolean addBookcase)
@@ -696,7 +696,7 @@ public class ActivityLocalBook extends ActivityBase
 
 	final void importIndexItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		IndexManager.getInstance().importItems(items, new IndexImportCallback(this), add, addBookcase);
+		FileIndexManager.getInstance().importItems(items, new IndexImportCallback(this), add, addBookcase);
 	}
 
 	private void showImportIndexDialog(final ArrayList items, final boolean add)
@@ -708,43 +708,43 @@ public class ActivityLocalBook extends ActivityBase
 
 	final void addIndexItemsToShelf(ArrayList item, boolean addBookcase)
 	{
-		IndexManager.getInstance().addToShelf(this, item, new IndexAddShelfCallback(this), addBookcase);
+		FileIndexManager.getInstance().addToShelf(this, item, new IndexAddShelfCallback(this), addBookcase);
 	}
 
 	final void addFileItemsToShelf(ArrayList items, boolean add)
 	{
-		LocalBookManager.getInstance().addToShelf(this, items, new FileAddShelfCallback(this), add);
+		BookOpener.getInstance().addToShelf(this, items, new FileAddShelfCallback(this), add);
 	}
 
 	private void deleteFileItems(ArrayList list)
 	{
 		// The current fileItems list is passed along with the items to delete.
-		LocalBookManager.getInstance().deleteFiles(fileItems, list, new DeleteFileCallback(this));
+		BookOpener.getInstance().deleteFiles(fileItems, list, new DeleteFileCallback(this));
 	}
 
 	private void deleteIndexItems(ArrayList items)
 	{
-		IndexManager.getInstance().deleteItems(indexItems, items, new DeleteIndexCallback(this));
+		FileIndexManager.getInstance().deleteItems(indexItems, items, new DeleteIndexCallback(this));
 	}
 
 	final void addCurrentIndexToShelf()
 	{
-		IndexManager.getInstance().addItemToShelf(this, currentIndexItem, new AddIndexToShelfCallback(this));
+		FileIndexManager.getInstance().addItemToShelf(this, currentIndexItem, new AddIndexToShelfCallback(this));
 	}
 
 	final void addCurrentFileToShelf()
 	{
-		LocalBookManager.getInstance().addFileToShelf(this, currentFileItem, new AddFileToShelfCallback(this));
+		BookOpener.getInstance().addFileToShelf(this, currentFileItem, new AddFileToShelfCallback(this));
 	}
 
 	private void renameIndexItem(String name, String path)
 	{
-		IndexManager.getInstance().renameItem(name, indexItems, path, new RenameIndexCallback(this));
+		FileIndexManager.getInstance().renameItem(name, indexItems, path, new RenameIndexCallback(this));
 	}
 
 	private void renameFileItem(String name, String path)
 	{
-		LocalBookManager.getInstance().renameFile(name, fileItems, path, new RenameFileCallback(this));
+		BookOpener.getInstance().renameFile(name, fileItems, path, new RenameFileCallback(this));
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class ActivityLocalBook extends ActivityBase
 		String path = pathState.path;
 		SPHelper.getInstance().setString("LastlocalNewPath", path);
 		SPHelper.getInstance().setString("LastlocalRootPath", rootPath);
-		IndexBrowserState.setCallback(null);
+		FileScanner.setListener(null);
 
 		super.finish();
 		ActivityAnimUtil.startTransition(this, R.anim.push_right_in, R.anim.push_right_out);
