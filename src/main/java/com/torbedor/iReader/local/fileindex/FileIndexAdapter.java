@@ -18,8 +18,8 @@ import java.util.ArrayList;
 /**
  * The rows of a scanned-file list: a check box (for the books not on the shelf yet), the name and
  * an "on shelf" mark. Each change of the selection goes to the handler as message 8160 (arg1 the
- * count, arg2 1). The mode (1 the search list, 0 the list of all books) and the presenter of the
- * list's screen draw no difference here.
+ * count, arg2 the mode: 1 the search list, 0 the list of all books). The presenter of the list's
+ * screen draws no difference here.
  */
 public class FileIndexAdapter extends BaseAdapter {
 
@@ -27,6 +27,7 @@ public class FileIndexAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final Handler handler;
+	private final int mode;
 	private ArrayList<IndexedFile> files;
 
 	public FileIndexAdapter(Context context, ArrayList<IndexedFile> files, Handler handler, int mode,
@@ -34,6 +35,7 @@ public class FileIndexAdapter extends BaseAdapter {
 		this.context = context;
 		this.files = files;
 		this.handler = handler;
+		this.mode = mode;
 	}
 
 	public void setData(ArrayList<IndexedFile> files) {
@@ -106,7 +108,7 @@ public class FileIndexAdapter extends BaseAdapter {
 
 	private void selectionChanged() {
 		notifyDataSetChanged();
-		handler.obtainMessage(MSG_SELECTION, getSelectedFiles().size(), 1).sendToTarget();
+		handler.obtainMessage(MSG_SELECTION, getSelectedFiles().size(), mode).sendToTarget();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.bookshelf.ui.BookshelfDialogManager;
-import com.torbedor.iReader.local.fileindex.FileIndexListAdapter;
+import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 import com.torbedor.iReader.local.fileindex.FileIndexListView;
 import com.torbedor.iReader.local.fileindex.FileScanner;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
@@ -67,9 +67,9 @@ public class ActivityLocalBook extends ActivityBase
 	TextView				emptyText;
 
 	// 全本列表Adapter
-	FileIndexListAdapter	indexAdapter;
+	FileIndexAdapter	indexAdapter;
 	// 文件列表Adapter
-	FileItemListAdapter		bookAdapter;
+	LocalBookFileAdapter		bookAdapter;
 
 	// 全本列表当前选中项
 	IndexedFile				currentIndexItem;
@@ -354,10 +354,10 @@ public class ActivityLocalBook extends ActivityBase
 
 		// Both adapters get the handler, and the selection counts they post come back through
 		// handleMessage.
-		bookAdapter = new FileItemListAdapter(handler, null, bookName);
+		bookAdapter = new LocalBookFileAdapter(this, handler, null, bookName);
 		fileListView.setAdapter(bookAdapter);
 
-		indexAdapter = new FileIndexListAdapter(null, handler, 0);
+		indexAdapter = new FileIndexAdapter(this, null, handler, 0, null);
 		indexListView.setAdapter(indexAdapter);
 	}
 
@@ -394,7 +394,7 @@ public class ActivityLocalBook extends ActivityBase
 		}
 		else
 		{
-			count = indexAdapter.getBookCount();
+			count = indexAdapter.getSelectableCount();
 		}
 
 		SelectMenuItem selectItem = popBar.getItem(3);
@@ -437,7 +437,7 @@ public class ActivityLocalBook extends ActivityBase
 		}
 		else
 		{
-			count = bookAdapter.getBookCount();
+			count = bookAdapter.getSelectableCount();
 		}
 
 		SelectMenuItem selectItem = popBar.getItem(3);
@@ -468,7 +468,7 @@ public class ActivityLocalBook extends ActivityBase
 		{
 		case 0:
 			// 设置【全选】按钮，是否可用
-			if (indexItems != null && indexItems.size() > 0 && (indexAdapter.getBookCount() > 0))
+			if (indexItems != null && indexItems.size() > 0 && (indexAdapter.getSelectableCount() > 0))
 			{
 				// 可用
 				popBar.enableItem(3);
@@ -481,7 +481,7 @@ public class ActivityLocalBook extends ActivityBase
 			break;
 		case 1:
 			// 设置【全选】按钮，是否可用
-			if (fileItems != null && fileItems.size() > 0 && (bookAdapter.getBookCount() > 0))
+			if (fileItems != null && fileItems.size() > 0 && (bookAdapter.getSelectableCount() > 0))
 			{
 				// 可用
 				popBar.enableItem(3);
@@ -660,7 +660,7 @@ public class ActivityLocalBook extends ActivityBase
 				}
 			}
 
-			bookAdapter.updateItems(fileItems);
+			bookAdapter.setRootData(fileItems);
 			fileListView.setSortType(sortType);
 			updateBottomBar();
 		}
@@ -1079,7 +1079,7 @@ public class ActivityLocalBook extends ActivityBase
 
 				if (indexAdapter != null)
 				{
-					indexAdapter.updateChecked(checked ? 1 : 0);
+					indexAdapter.decreaseSelected(checked ? 1 : 0);
 					indexAdapter.notifyDataSetChanged();
 				}
 
@@ -1109,7 +1109,7 @@ public class ActivityLocalBook extends ActivityBase
 
 										if (bookAdapter != null)
 										{
-											bookAdapter.updateChecked(checked ? 1 : 0);
+											bookAdapter.decreaseSelected(checked ? 1 : 0);
 											bookAdapter.notifyDataSetChanged();
 										}
 										break;
@@ -1146,7 +1146,7 @@ public class ActivityLocalBook extends ActivityBase
 
 				if (bookAdapter != null)
 				{
-					bookAdapter.updateChecked(checked ? 1 : 0);
+					bookAdapter.decreaseSelected(checked ? 1 : 0);
 					bookAdapter.notifyDataSetChanged();
 				}
 
@@ -1172,7 +1172,7 @@ public class ActivityLocalBook extends ActivityBase
 
 									if (indexAdapter != null)
 									{
-										indexAdapter.updateChecked(checked ? 1 : 0);
+										indexAdapter.decreaseSelected(checked ? 1 : 0);
 										indexAdapter.notifyDataSetChanged();
 									}
 									break;
@@ -1211,7 +1211,7 @@ public class ActivityLocalBook extends ActivityBase
 
 					if (searchDialog.adapter != null)
 					{
-						searchDialog.adapter.updateChecked(checked ? 1 : 0);
+						searchDialog.adapter.decreaseSelected(checked ? 1 : 0);
 						searchDialog.adapter.notifyDataSetChanged();
 					}
 
@@ -1237,7 +1237,7 @@ public class ActivityLocalBook extends ActivityBase
 
 										if (indexAdapter != null)
 										{
-											indexAdapter.updateChecked(checked ? 1 : 0);
+											indexAdapter.decreaseSelected(checked ? 1 : 0);
 											indexAdapter.notifyDataSetChanged();
 										}
 										break;
@@ -1271,7 +1271,7 @@ public class ActivityLocalBook extends ActivityBase
 
 											if (bookAdapter != null)
 											{
-												bookAdapter.updateChecked(checked ? 1 : 0);
+												bookAdapter.decreaseSelected(checked ? 1 : 0);
 												bookAdapter.notifyDataSetChanged();
 											}
 											break;
