@@ -1001,6 +1001,71 @@ def store2_page(path, q, raw):
 # ---- end of issue 19 (online-store-pay, part 2)
 
 
+# ---- issue 19 (book-list details)
+# The reader's book lists (booklist.example/zybook3/app/booklist.php?ca=...&id=...&usr=...): Detail (JSON: the list,
+# its books and the books readers added, with the user's like and collect state), Like, Collect, CancelCollect
+# (JSON; a signed-in user once each), Book (a list book's text, as the shelf's download reads it), and the pages
+# the store screen shows: Comments (with a form; an empty comment is refused), Replenish, AddBook, Edit.
+# Lists come from data/reader_booklist.json; likes, collects, comments and added books are kept.
+BOOKLISTS = load('reader_booklist.json')
+booklist_likes, booklist_collects, booklist_comments = {}, {}, {}  # list id -> users / comments
+
+
+def booklist_detail(bl, usr):
+    liked, collected = booklist_likes.get(bl['id'], set()), booklist_collects.get(bl['id'], set())
+    books = lambda items: [{k: b[k] for k in ('bookId', 'bookName', 'author')} for b in items]
+    body = {k: bl[k] for k in ('name', 'userName', 'userNick', 'level', 'description', 'summary', 'tag', 'status', 'shareNum')}
+    body.update({'likeNum': len(liked), 'favoriteNum': len(collected), 'commentNum': len(booklist_comments.get(bl['id'], [])),
+                 'likeEnable': 'true' if usr not in liked else 'false', 'isFavorite': 'true' if usr in collected else 'false',
+                 'books': books(bl['books']),
+                 'addition_books': {'total': len(bl['addition_books']), 'addition_books': books(bl['addition_books'])}})
+    return body
+
+
+def booklist_page(path, q, raw):
+    """The book-list answers and pages; None for another path."""
+    if path != '/zybook3/app/booklist.php':
+        return None
+    ca, usr, page = q.get('ca', ''), q.get('usr', ''), 'text/html; charset=utf-8'
+    as_json = lambda d: (200, json.dumps(d, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+    if ca == 'Book':
+        book = next((b for bl in BOOKLISTS['Lists'] for b in bl['books'] + bl['addition_books'] if b['bookId'] == q.get('bookId')), None)
+        if not book:
+            return as_json({'code': 1, 'msg': 'no such book'})
+        return as_json({'code': 0, 'body': {'content': '%s\n%s\n\n%s\n' % (book['bookName'], book['author'], book['content'])}})
+    bl = next((l for l in BOOKLISTS['Lists'] if l['id'] == q.get('id')), None)
+    if not bl:
+        return as_json({'msg': 'no such list'})
+    with lock:
+        if ca == 'Detail':
+            return as_json({'msg': 'OK', 'body': booklist_detail(bl, usr)})
+        if ca in ('Like', 'Collect', 'CancelCollect'):
+            users = (booklist_likes if ca == 'Like' else booklist_collects).setdefault(bl['id'], set())
+            if not usr or (ca == 'Like' and usr in users) or (ca == 'Collect' and bl['status'] == 'check'):
+                return as_json({'msg': 'refused'})
+            (users.discard if ca == 'CancelCollect' else users.add)(usr)
+            return as_json({'msg': 'OK', 'body': booklist_detail(bl, usr)})
+        comments = booklist_comments.setdefault(bl['id'], [])
+        if ca == 'Comments':
+            text = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace')).items()}.get('content', '').strip() if raw else None
+            note = ''
+            if text is not None:
+                if not usr or not text:
+                    note = '<p id="error">%s</p>' % ('sign in first' if text else 'the comment is empty')
+                else:
+                    comments.append({'user': usr, 'text': text})
+                    note = '<p id="sent">sent</p>'
+            items = ''.join('<li>%s: %s</li>' % (c['user'], c['text']) for c in comments)
+            return 200, html('comments', '%s<ul id="comments">%s</ul><form method="post"><textarea name="content"></textarea>'
+                             '<button>send</button></form>' % (note, items)), page
+        if ca == 'Replenish':
+            return 200, html('replenish', '<ul>%s</ul>' % ''.join('<li>%s</li>' % b['bookName'] for b in bl['addition_books'])), page
+        if ca in ('AddBook', 'Edit'):
+            return 200, html(ca, '<p>%s</p><ul>%s</ul>' % (bl['name'], ''.join('<li>%s</li>' % b['bookName'] for b in bl['books']))), page
+    return as_json({'msg': 'unknown ca'})
+# ---- end of issue 19 (book-list details)
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -1090,7 +1155,7 @@ class Handler(BaseHTTPRequestHandler):
         html = shelf_page(path, q)
         if html is not None:
             return self.send(200, html.encode('utf-8'), 'text/html; charset=utf-8')
-        reply = store_page(path, q) or store2_page(path, q, raw)  # issue 19 (online-store-pay, parts 1 and 2)
+        reply = store_page(path, q) or store2_page(path, q, raw) or booklist_page(path, q, raw)  # issue 19 (online-store-pay, parts 1 and 2; book-list details)
         if reply:
             return self.send(*reply)
         try:

@@ -17,4 +17,14 @@ public class LogWriter {
     public static void log(String event, String data) {
         Log.i(TAG, event + " " + data);
     }
+
+    /** A user event, e.g. onEvent("bklistUP"). */
+    public static void onEvent(String event) {
+        Log.i(TAG, event);
+    }
+
+    /** A user event with its values, e.g. onEvent("bklistCollect", {tg=0}). */
+    public static void onEvent(String event, java.util.Map<String, String> values) {
+        Log.i(TAG, event + " " + values);
+    }
 }

@@ -40,4 +40,8 @@ public class GuideView extends TextView implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
     }
+
+    public boolean isShowing() {
+        return getParent() != null;
+    }
 }

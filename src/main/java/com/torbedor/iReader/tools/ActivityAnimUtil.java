@@ -16,4 +16,14 @@ public class ActivityAnimUtil {
     public static void setViewTag(android.view.View view, String tag) {
         view.setTransitionName(tag);
     }
+
+    private static long lastClickTime;
+
+    /** True for a tap within interval ms of the one before (a tap to ignore). */
+    public static boolean isFastClick(long interval) {
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean fast = now - lastClickTime < interval;
+        lastClickTime = now;
+        return fast;
+    }
 }

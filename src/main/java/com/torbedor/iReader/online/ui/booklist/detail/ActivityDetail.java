@@ -24,7 +24,7 @@ import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.guide.GuideUI;
+import com.torbedor.iReader.guide.GuideView;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.ui.extension.view.BookShelfMenuView;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
@@ -35,8 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.LogWriter;
+import logging.LogWriter;
 import imagecache.BitmapLoader;
+import com.torbedor.iReader.tools.Util;
 import jump.CommentLauncher;
 import jump.ReplenishLauncher;
 import net.RequestCallback;
@@ -62,13 +63,13 @@ public class ActivityDetail extends AbsActivityDetail {
 	
 	ViewReplenishContainer replenishContainer;
 
-	GuideUI guideHelper;
+	GuideView guideHelper;
 	
 	boolean pendingRefresh = false;
 
 	public static final int REQUEST_CODE = 1;
 	
-	int collapsedHeight = ActivityAnimUtil.dipToPixel(APP.getAppContext(), 130);
+	int collapsedHeight = Util.dipToPixel(APP.getAppContext(), 130);
 
 	View divideLine;
 	private LinearLayout editContainer;
@@ -162,7 +163,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		shareNumView.setOnClickListener(clickListener);
 		backView.setOnClickListener(clickListener);
 		headView.setOnClickListener(clickListener);
-		findViewById(R.id.head_intruduce_ll).setOnClickListener(clickListener);
+		headerView.findViewById(R.id.head_intruduce_ll).setOnClickListener(clickListener);
 		titleBar.setOnClickListener(clickListener);
 
 		listView.setScrollListener(new HeadScrollListener(this));
@@ -194,7 +195,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		avatarView = (CircleImageView) headerView.findViewById(R.id.avatar_iv);
 		menuView = (BookShelfMenuView) headerView.findViewById(R.id.intuduce_iv);
 		
-		menuView.setData(ActivityAnimUtil.dipToPixel(this, 75), ActivityAnimUtil.dipToPixel(this, 10), BitmapLoader.getInstance().getBitmap(this, R.drawable.booklist_intuduce_iv));
+		menuView.setData(Util.dipToPixel(this, 75), Util.dipToPixel(this, 10), BitmapLoader.getInstance().getBitmap(this, R.drawable.booklist_intuduce_iv));
 
 		introduceContainer =  (LinearLayout) headerView.findViewById(R.id.head_intruduce_ll);
 		headView = (ViewHeadDetail) headerView.findViewById(R.id.head_view_iv);
@@ -208,7 +209,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		
 		// Head height less 50 dp, e.g. 600 px at density 2.0 gives 500 px; this replaces the 130
 		// dp set when the field was declared.
-		collapsedHeight = (int) (headView.headHeight - ActivityAnimUtil.dipToPixel(APP.getAppContext(),50));
+		collapsedHeight = (int) (headView.headHeight - Util.dipToPixel(APP.getAppContext(),50));
 
 		// From here on the views come from the activity layout, not from the list header.
 		titleBar = (View) findViewById(R.id.detail_title_bar);
@@ -281,7 +282,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	 * 
 	 * @param jsonData
 	 */
-	private void parseDetail(String jsonData) {
+	void parseDetail(String jsonData) {
 		// Reset first, so after a reply whose msg is not OK the detail is an empty object, not
 		// null and not the previous result.
 		detail = new BookListDetail();
@@ -378,7 +379,7 @@ public class ActivityDetail extends AbsActivityDetail {
 				HashMap<String, String> mHashMap=new HashMap<String, String>();
 				mHashMap.put("bklist",  bookListId);
 				LogWriter.onEvent("bkAdd_clickMore", mHashMap);
-				ReplenishLauncher.start(APP.getCurrActivity(), detail.info.additionCount, bookListId, detail.info.bookListName, detail.info.creatorName);
+				ReplenishLauncher.start(APP.getCurrentActivity(), detail.info.additionCount, bookListId, detail.info.bookListName, detail.info.creatorName);
 			}
 		} else if (v == backView) {
 			finish();
@@ -413,7 +414,7 @@ public class ActivityDetail extends AbsActivityDetail {
 					LogWriter.onEvent("bklistDetail_click",mHashMap1);
 					menuView.setTag("false");
 					menuView.endAnim();
-					deployText.setText(APP.getResString(R.string.booklist_detail_deploy));
+					deployText.setText(APP.getString(R.string.booklist_detail_deploy));
 					// Collapsing also resets the full-introduction toggle, so it starts collapsed
 					// next time.
 					introduceLayout.setTag("false");
@@ -442,16 +443,16 @@ public class ActivityDetail extends AbsActivityDetail {
 			// detail.info.introduce, so detail must already be loaded.
 			Object tag = introduceLayout.getTag();
 			if(tag == null){
-				deployText.setText(APP.getResString(R.string.booklist_detail_up));
+				deployText.setText(APP.getString(R.string.booklist_detail_up));
 				introduceLayout.setTag("true");
 				hiddenIntroText.setVisibility(View.VISIBLE);
 				hiddenIntroText.setText(detail.info.introduce);
 			}else if("true".equalsIgnoreCase((String) tag)){
-				deployText.setText(APP.getResString(R.string.booklist_detail_deploy));
+				deployText.setText(APP.getString(R.string.booklist_detail_deploy));
 				introduceLayout.setTag("false");
 				hiddenIntroText.setVisibility(View.GONE);
 			}else{
-				deployText.setText(APP.getResString(R.string.booklist_detail_up));
+				deployText.setText(APP.getString(R.string.booklist_detail_up));
 				introduceLayout.setTag("true");
 				hiddenIntroText.setVisibility(View.VISIBLE);
 				hiddenIntroText.setText(detail.info.introduce);
@@ -485,7 +486,7 @@ public class ActivityDetail extends AbsActivityDetail {
 			BookListItem currBook = (BookListItem) detail.books.get(position);
 			// The cover is saved in the image directory under the book's own image name.
 			String dest = PATH.getImageSaveDir() + currBook.imageName;
-			BitmapLoader.getInstance().download(currBook.coverUrl, dest,
+			BitmapLoader.getInstance().load(currBook.coverUrl, dest,
 					new BookCoverCallback(this, dest, position));
 		}
 	}
