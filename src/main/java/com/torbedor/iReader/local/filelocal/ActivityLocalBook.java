@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import book.BookInfo;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.View.box.HLineSwitchAnimation;
@@ -23,11 +23,11 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.bookshelf.ui.BookshelfDialogManager;
-import com.torbedor.iReader.local.fileindex.FileIndexListAdapter;
+import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 import com.torbedor.iReader.local.fileindex.FileIndexListView;
-import com.torbedor.iReader.local.fileindex.IndexBrowserState;
-import com.torbedor.iReader.local.fileindex.IndexItem;
-import com.torbedor.iReader.local.fileindex.IndexManager;
+import com.torbedor.iReader.local.fileindex.FileScanner;
+import com.torbedor.iReader.local.fileindex.IndexedFile;
+import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.local.fileindex.IndexPopupMenu;
 import com.torbedor.iReader.local.fileindex.SearchDialog;
 import com.torbedor.iReader.local.ui.AdapterViewPager;
@@ -42,11 +42,11 @@ import config.DefaultPaths;
 import dialog.ItemMenuDialog;
 import dialog.LoadingDialog;
 import listener.MenuSelectListener;
-import model.FileItem;
+import fileitem.BookTypeResolver;
 import model.SelectMenuItem;
 import popup.PathTreePopup;
 import selection.SelectBarManager;
-import storage.BookCacheManager;
+import store.BookCacheManager;
 import com.torbedor.iReader.DB.SPHelper;
 
 import java.io.File;
@@ -67,14 +67,14 @@ public class ActivityLocalBook extends ActivityBase
 	TextView				emptyText;
 
 	// 全本列表Adapter
-	FileIndexListAdapter	indexAdapter;
+	FileIndexAdapter	indexAdapter;
 	// 文件列表Adapter
-	FileItemListAdapter		bookAdapter;
+	LocalBookFileAdapter		bookAdapter;
 
 	// 全本列表当前选中项
-	IndexItem				currentIndexItem;
+	IndexedFile				currentIndexItem;
 	// 文件列表当前选中项
-	FileItem				currentFileItem;
+	BookTypeResolver				currentFileItem;
 
 	// 全本列表数据
 	ArrayList				indexItems;
@@ -191,7 +191,7 @@ public class ActivityLocalBook extends ActivityBase
 		bindListeners();
 
 		// 文件扫描进行中，显示等待界面
-		if (IndexBrowserState.isScanning)
+		if (FileScanner.isScanning)
 		{
 			loadingText.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class ActivityLocalBook extends ActivityBase
 	private void bindListeners()
 	{
 		// The scan callback holds this activity until finish clears it.
-		IndexBrowserState.setCallback(new FileLocalCallback(this));
+		FileScanner.setListener(new FileLocalCallback(this));
 		pagerView.setOnPageChangeListener(null);
 		pagerView.setOnPageChangeListener(new PageChangeListener(this));
 		switchAnimation.setOnSwitchListener(new SwitchAnimationListener(this));
@@ -354,10 +354,10 @@ public class ActivityLocalBook extends ActivityBase
 
 		// Both adapters get the handler, and the selection counts they post come back through
 		// handleMessage.
-		bookAdapter = new FileItemListAdapter(handler, null, bookName);
+		bookAdapter = new LocalBookFileAdapter(this, handler, null, bookName);
 		fileListView.setAdapter(bookAdapter);
 
-		indexAdapter = new FileIndexListAdapter(null, handler, 0);
+		indexAdapter = new FileIndexAdapter(this, null, handler, 0, null);
 		indexListView.setAdapter(indexAdapter);
 	}
 
@@ -394,7 +394,7 @@ public class ActivityLocalBook extends ActivityBase
 		}
 		else
 		{
-			count = indexAdapter.getBookCount();
+			count = indexAdapter.getSelectableCount();
 		}
 
 		SelectMenuItem selectItem = popBar.getItem(3);
@@ -437,7 +437,7 @@ public class ActivityLocalBook extends ActivityBase
 		}
 		else
 		{
-			count = bookAdapter.getBookCount();
+			count = bookAdapter.getSelectableCount();
 		}
 
 		SelectMenuItem selectItem = popBar.getItem(3);
@@ -468,7 +468,7 @@ public class ActivityLocalBook extends ActivityBase
 		{
 		case 0:
 			// 设置【全选】按钮，是否可用
-			if (indexItems != null && indexItems.size() > 0 && (indexAdapter.getBookCount() > 0))
+			if (indexItems != null && indexItems.size() > 0 && (indexAdapter.getSelectableCount() > 0))
 			{
 				// 可用
 				popBar.enableItem(3);
@@ -481,7 +481,7 @@ public class ActivityLocalBook extends ActivityBase
 			break;
 		case 1:
 			// 设置【全选】按钮，是否可用
-			if (fileItems != null && fileItems.size() > 0 && (bookAdapter.getBookCount() > 0))
+			if (fileItems != null && fileItems.size() > 0 && (bookAdapter.getSelectableCount() > 0))
 			{
 				// 可用
 				popBar.enableItem(3);
@@ -530,17 +530,17 @@ public class ActivityLocalBook extends ActivityBase
 		switch (pageTab)
 		{
 		case 0:
-			if (currentIndexItem != null && !currentIndexItem.isGroup())
+			if (currentIndexItem != null && !currentIndexItem.isHeader())
 			{
 				showItemMenu(true, currentIndexItem.inShelf);
 			}
 			break;
 		case 1:
-			if (currentFileItem != null && !currentFileItem.isRootFolder())
+			if (currentFileItem != null && !currentFileItem.isRootEntry())
 			{
 				if (currentFileItem.isDirectory())
 				{
-					LocalBookManager.getInstance().showFolderMenu(this, currentFileItem.getPath());
+					BookOpener.getInstance().showFolderMenu(this, currentFileItem.getPath());
 				}
 				else
 				{
@@ -610,7 +610,7 @@ public class ActivityLocalBook extends ActivityBase
 		selectedBookCount = 0;
 		refreshSelectBar();
 		pathText.setText(pathState.displayPath);
-		LocalBookManager.getInstance().loadFolder(pathState.path, handler, new LocalBookLoadCallback(this), needCheck);
+		BookOpener.getInstance().loadFolder(pathState.path, handler, new LocalBookLoadCallback(this), needCheck);
 	}
 
 	/**
@@ -635,9 +635,9 @@ public class ActivityLocalBook extends ActivityBase
 				String path = mPaths[i];
 				File f = new File(path);
 
-				FileItem item = new FileItem(f);
+				BookTypeResolver item = new BookTypeResolver(f);
 				// 系统内置子文件夹
-				item.rootFolder = true;
+				item.isRoot = true;
 				itemList.add(item);
 			}
 			fileItems = itemList;
@@ -653,14 +653,14 @@ public class ActivityLocalBook extends ActivityBase
 				switch (sortType)
 				{
 				case 1:
-					LocalBookManager.getInstance().sortBySpell(fileItems);
+					BookOpener.getInstance().sortBySpell(fileItems);
 					break;
 				default:
 					break;
 				}
 			}
 
-			bookAdapter.updateItems(fileItems);
+			bookAdapter.setRootData(fileItems);
 			fileListView.setSortType(sortType);
 			updateBottomBar();
 		}
@@ -678,13 +678,13 @@ public class ActivityLocalBook extends ActivityBase
 		// 选中的文件个数
 		selectedFileCount = 0;
 		refreshSelectBar();
-		IndexManager.getInstance().startScan();
+		FileIndexManager.getInstance().startScan();
 	}
 
 	// 书籍列表页导入
 	private void importFileItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		LocalBookManager.getInstance().importFiles(items, new ImportCallback(this), add, addBookcase);
+		BookOpener.getInstance().importFiles(items, new ImportCallback(this), add, addBookcase);
 	}
 
 	private void showImportFileDialog(final ArrayList items, final boolean addBookcase)
@@ -696,7 +696,7 @@ public class ActivityLocalBook extends ActivityBase
 
 	final void importIndexItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		IndexManager.getInstance().importItems(items, new IndexImportCallback(this), add, addBookcase);
+		FileIndexManager.getInstance().importItems(items, new IndexImportCallback(this), add, addBookcase);
 	}
 
 	private void showImportIndexDialog(final ArrayList items, final boolean add)
@@ -708,43 +708,43 @@ public class ActivityLocalBook extends ActivityBase
 
 	final void addIndexItemsToShelf(ArrayList item, boolean addBookcase)
 	{
-		IndexManager.getInstance().addToShelf(this, item, new IndexAddShelfCallback(this), addBookcase);
+		FileIndexManager.getInstance().addToShelf(this, item, new IndexAddShelfCallback(this), addBookcase);
 	}
 
 	final void addFileItemsToShelf(ArrayList items, boolean add)
 	{
-		LocalBookManager.getInstance().addToShelf(this, items, new FileAddShelfCallback(this), add);
+		BookOpener.getInstance().addToShelf(this, items, new FileAddShelfCallback(this), add);
 	}
 
 	private void deleteFileItems(ArrayList list)
 	{
 		// The current fileItems list is passed along with the items to delete.
-		LocalBookManager.getInstance().deleteFiles(fileItems, list, new DeleteFileCallback(this));
+		BookOpener.getInstance().deleteFiles(fileItems, list, new DeleteFileCallback(this));
 	}
 
 	private void deleteIndexItems(ArrayList items)
 	{
-		IndexManager.getInstance().deleteItems(indexItems, items, new DeleteIndexCallback(this));
+		FileIndexManager.getInstance().deleteItems(indexItems, items, new DeleteIndexCallback(this));
 	}
 
 	final void addCurrentIndexToShelf()
 	{
-		IndexManager.getInstance().addItemToShelf(this, currentIndexItem, new AddIndexToShelfCallback(this));
+		FileIndexManager.getInstance().addItemToShelf(this, currentIndexItem, new AddIndexToShelfCallback(this));
 	}
 
 	final void addCurrentFileToShelf()
 	{
-		LocalBookManager.getInstance().addFileToShelf(this, currentFileItem, new AddFileToShelfCallback(this));
+		BookOpener.getInstance().addFileToShelf(this, currentFileItem, new AddFileToShelfCallback(this));
 	}
 
 	private void renameIndexItem(String name, String path)
 	{
-		IndexManager.getInstance().renameItem(name, indexItems, path, new RenameIndexCallback(this));
+		FileIndexManager.getInstance().renameItem(name, indexItems, path, new RenameIndexCallback(this));
 	}
 
 	private void renameFileItem(String name, String path)
 	{
-		LocalBookManager.getInstance().renameFile(name, fileItems, path, new RenameFileCallback(this));
+		BookOpener.getInstance().renameFile(name, fileItems, path, new RenameFileCallback(this));
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class ActivityLocalBook extends ActivityBase
 		String path = pathState.path;
 		SPHelper.getInstance().setString("LastlocalNewPath", path);
 		SPHelper.getInstance().setString("LastlocalRootPath", rootPath);
-		IndexBrowserState.setCallback(null);
+		FileScanner.setListener(null);
 
 		super.finish();
 		ActivityAnimUtil.startTransition(this, R.anim.push_right_in, R.anim.push_right_out);
@@ -1052,7 +1052,7 @@ public class ActivityLocalBook extends ActivityBase
 	 */
 	private void refreshAfterReturn()
 	{
-		BookInfo book = null;
+		BookItem book = null;
 		if (pendingIndexRefresh)
 		{
 			pendingIndexRefresh = false;
@@ -1071,45 +1071,45 @@ public class ActivityLocalBook extends ActivityBase
 			{
 				currentIndexItem.inShelf = true;
 				boolean checked = false;
-				if (currentIndexItem.selected)
+				if (currentIndexItem.checked)
 				{
 					checked = true;
 				}
-				currentIndexItem.selected = false;
+				currentIndexItem.checked = false;
 
 				if (indexAdapter != null)
 				{
-					indexAdapter.updateChecked(checked ? 1 : 0);
+					indexAdapter.decreaseSelected(checked ? 1 : 0);
 					indexAdapter.notifyDataSetChanged();
 				}
 
-				// The same book is mirrored into the other list by matching against book.filePath.
+				// The same book is mirrored into the other list by matching against book.mFile.
 				// Roots, folders and null paths are skipped, and only the first match is updated.
 				if (fileItems != null && fileItems.size() > 0)
 				{
 					Iterator it = fileItems.iterator();
 					while (it.hasNext())
 					{
-						FileItem fitem = (FileItem) it.next();
-						if (!fitem.isRootFolder())
+						BookTypeResolver fitem = (BookTypeResolver) it.next();
+						if (!fitem.isRootEntry())
 						{
 							if (!fitem.isDirectory())
 							{
 								if (fitem.getPath() != null)
 								{
-									if (fitem.getPath().equals(book.filePath))
+									if (fitem.getPath().equals(book.mFile))
 									{
 										fitem.inShelf = true;
 										checked = false;
-										if (fitem.selected)
+										if (fitem.checked)
 										{
 											checked = true;
 										}
-										fitem.selected = false;
+										fitem.checked = false;
 
 										if (bookAdapter != null)
 										{
-											bookAdapter.updateChecked(checked ? 1 : 0);
+											bookAdapter.decreaseSelected(checked ? 1 : 0);
 											bookAdapter.notifyDataSetChanged();
 										}
 										break;
@@ -1138,15 +1138,15 @@ public class ActivityLocalBook extends ActivityBase
 			{
 				currentFileItem.inShelf = true;
 				boolean checked = false;
-				if (currentFileItem.selected)
+				if (currentFileItem.checked)
 				{
 					checked = true;
 				}
-				currentFileItem.selected = false;
+				currentFileItem.checked = false;
 
 				if (bookAdapter != null)
 				{
-					bookAdapter.updateChecked(checked ? 1 : 0);
+					bookAdapter.decreaseSelected(checked ? 1 : 0);
 					bookAdapter.notifyDataSetChanged();
 				}
 
@@ -1155,24 +1155,24 @@ public class ActivityLocalBook extends ActivityBase
 					Iterator it1 = indexItems.iterator();
 					while (it1.hasNext())
 					{
-						IndexItem index = (IndexItem) it1.next();
-						if (!index.isGroup())
+						IndexedFile index = (IndexedFile) it1.next();
+						if (!index.isHeader())
 						{
 							if (index.path != null)
 							{
-								if (index.path.equals(book.filePath))
+								if (index.path.equals(book.mFile))
 								{
 									index.inShelf = true;
 									checked = false;
-									if (index.selected)
+									if (index.checked)
 									{
 										checked = true;
 									}
-									index.selected = false;
+									index.checked = false;
 
 									if (indexAdapter != null)
 									{
-										indexAdapter.updateChecked(checked ? 1 : 0);
+										indexAdapter.decreaseSelected(checked ? 1 : 0);
 										indexAdapter.notifyDataSetChanged();
 									}
 									break;
@@ -1185,9 +1185,9 @@ public class ActivityLocalBook extends ActivityBase
 		}
 		else if (searchDialog != null && searchDialog.isShowing())
 		{
-			// This local is an IndexItem from the search dialog and hides the field of the same
+			// This local is an IndexedFile from the search dialog and hides the field of the same
 			// name. The search results, the index list and the file list are all updated.
-			IndexItem currentFileItem = searchDialog.selectedItem;
+			IndexedFile currentFileItem = searchDialog.selectedItem;
 			if (searchDialog.changed)
 			{
 				searchDialog.changed = false;
@@ -1203,15 +1203,15 @@ public class ActivityLocalBook extends ActivityBase
 				{
 					currentFileItem.inShelf = true;
 					boolean checked = false;
-					if (currentFileItem.selected)
+					if (currentFileItem.checked)
 					{
 						checked = true;
 					}
-					currentFileItem.selected = false;
+					currentFileItem.checked = false;
 
 					if (searchDialog.adapter != null)
 					{
-						searchDialog.adapter.updateChecked(checked ? 1 : 0);
+						searchDialog.adapter.decreaseSelected(checked ? 1 : 0);
 						searchDialog.adapter.notifyDataSetChanged();
 					}
 
@@ -1220,24 +1220,24 @@ public class ActivityLocalBook extends ActivityBase
 						Iterator it1 = indexItems.iterator();
 						while (it1.hasNext())
 						{
-							IndexItem index = (IndexItem) it1.next();
-							if (!index.isGroup())
+							IndexedFile index = (IndexedFile) it1.next();
+							if (!index.isHeader())
 							{
 								if (index.path != null)
 								{
-									if (index.path.equals(book.filePath))
+									if (index.path.equals(book.mFile))
 									{
 										index.inShelf = true;
 										checked = false;
-										if (index.selected)
+										if (index.checked)
 										{
 											checked = true;
 										}
-										index.selected = false;
+										index.checked = false;
 
 										if (indexAdapter != null)
 										{
-											indexAdapter.updateChecked(checked ? 1 : 0);
+											indexAdapter.decreaseSelected(checked ? 1 : 0);
 											indexAdapter.notifyDataSetChanged();
 										}
 										break;
@@ -1252,26 +1252,26 @@ public class ActivityLocalBook extends ActivityBase
 						Iterator it = fileItems.iterator();
 						while (it.hasNext())
 						{
-							FileItem fitem = (FileItem) it.next();
-							if (!fitem.isRootFolder())
+							BookTypeResolver fitem = (BookTypeResolver) it.next();
+							if (!fitem.isRootEntry())
 							{
 								if (!fitem.isDirectory())
 								{
 									if (fitem.getPath() != null)
 									{
-										if (fitem.getPath().equals(book.filePath))
+										if (fitem.getPath().equals(book.mFile))
 										{
 											fitem.inShelf = true;
 											checked = false;
-											if (fitem.selected)
+											if (fitem.checked)
 											{
 												checked = true;
 											}
-											fitem.selected = false;
+											fitem.checked = false;
 
 											if (bookAdapter != null)
 											{
-												bookAdapter.updateChecked(checked ? 1 : 0);
+												bookAdapter.decreaseSelected(checked ? 1 : 0);
 												bookAdapter.notifyDataSetChanged();
 											}
 											break;
