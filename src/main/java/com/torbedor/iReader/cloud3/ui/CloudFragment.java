@@ -66,7 +66,7 @@ import cloud.AlreBexCache;
 import cloud.CloudDataManager;
 import db.TxtBookDatabase;
 import download.DownloadRecord;
-import reader.BookOpener;
+import com.torbedor.iReader.read.ui.BookOpener;
 import task.TaskExecutors;
 
 /**

@@ -3,7 +3,7 @@ package com.torbedor.iReader.cloud3.ui;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
 import com.torbedor.iReader.ui.extension.view.OpenBookView;
 
-import reader.BookOpener;
+import com.torbedor.iReader.read.ui.BookOpener;
 
 /**
  * The book has opened on the screen: the reader starts with it (request 4, which closes the book

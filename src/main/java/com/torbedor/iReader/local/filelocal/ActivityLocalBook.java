@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
+import com.torbedor.iReader.read.ui.BookOpener;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
