@@ -550,6 +550,68 @@ def shelf_app(q):
 ROUTES.append(('GET', r'/app/app\.php$', lambda m, q, b, base: shelf_app(q)))
 
 
+# ---- issue 21 (audio-push-ads): the audio albums' chapter lists (http://api.example/voice/chapters?albumId=),
+# their audio streams (http://files.example/voice/audio/<file>, from content/voice/, read from an offset with a
+# Range header; a members-only chapter carries the DRM header, which the reader's DRM stand-in refuses), album
+# covers (/cover/<id>), the push alias registration (/push/register) and the ad schedule (/ad/schedule),
+# from data/reader_audio-push-ads.json
+AUDIO = load('reader_audio-push-ads.json')
+push_aliases = {}
+
+
+def audio_chapters(q):
+    """An album's chapters as the reader's ChapterBean reads them (fastjson: programId, programName, ...)."""
+    album = next((a for a in AUDIO['Albums'] if str(a['albumId']) == q.get('albumId')), None)
+    if album is None:
+        return {'code': 1, 'msg': 'no such album', 'body': []}
+    body = []
+    for c in album['chapters']:
+        name = ('drm/' if c.get('drm') else '') + c['file']
+        body.append({'mBookId': album['albumId'], 'mBookName': album['name'], 'mType': i(q.get('reqType')),
+                     'programId': c['programId'], 'programName': c['programName'], 'quality': 1,
+                     'programDuration': len(audio_file(name)) // 3000, 'programSize': str(len(audio_file(name))),
+                     'mMediaUrl': 'http://files.example/voice/audio/' + name, 'mToken': c.get('token'),
+                     'isFree': 0 if c.get('drm') else 1, 'isBuy': 0})
+    return {'code': 0, 'msg': '', 'body': body}
+
+
+def audio_file(name):
+    """A clip's bytes; under drm/ behind the DRM header: "ZYDRM", the header's length (4 bytes), a key id."""
+    drm = name.startswith('drm/')
+    path = os.path.join(CONTENT, 'voice', os.path.basename(name))
+    if not os.path.isfile(path):
+        return None
+    with open(path, 'rb') as f:
+        data = f.read()
+    if drm:
+        key = hashlib.md5(name.encode()).digest()
+        data = b'ZYDRM' + struct.pack('>I', 9 + len(key)) + key + data
+    return data
+
+
+def push_register(b):
+    """Keeps a client's alias (the signed-in user) for the app id the reader sends; a wrong app id is refused."""
+    if b.get('appId') != AUDIO['PushAppId'] or not b.get('cid') or not b.get('alias'):
+        return {'code': 1, 'msg': 'unknown app or client'}
+    with lock:
+        push_aliases[b['cid']] = b['alias']
+    record('pushalias', {'Cid': b['cid'], 'Alias': b['alias'], 'Platform': b.get('platform')})
+    return {'code': 0, 'msg': '', 'alias': b['alias']}
+
+
+def ad_schedule():
+    """The ads still to run (end after now) and when to ask again."""
+    ads = [a for a in AUDIO['AdSchedule']['ads'] if a['end'] > now()]
+    return {'refresh': AUDIO['AdSchedule']['refresh'], 'date': now(), 'ads': ads}
+
+
+ROUTES += [
+    ('GET', r'/voice/chapters$', lambda m, q, b, base: audio_chapters(q)),
+    ('POST', r'/push/register$', lambda m, q, b, base: push_register(b)),
+    ('GET', r'/ad/schedule$', lambda m, q, b, base: ad_schedule()),
+]
+
+
 # ---------------------------------------------------------------- log server and analytics servers
 def log_upload(path, q, raw, ctype):
     """Data-log upload: /post carries the zip as the raw body, /upload as the multipart part uploadFile.
@@ -613,7 +675,7 @@ class Handler(BaseHTTPRequestHandler):
             sys.stderr.write('%s %s\n' % (self.log_date_time_string(), fmt % args))
 
     def send(self, code, data, ctype):
-        rng = re.match(r'bytes=(\d+)-$', self.headers.get('Range', '')) if ctype == 'application/zip' else None
+        rng = re.match(r'bytes=(\d+)-$', self.headers.get('Range', '')) if ctype in ('application/zip', 'audio/aac') else None
         start, total = (int(rng.group(1)) if rng else 0), len(data)
         if start:
             code, data = (416, b'') if start >= total else (206, data[start:])
@@ -647,6 +709,13 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, json.dumps(reader_post(m.group(1), raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
             return self.send(*reader_diagnose_file(path))
+        # issue 21 (audio-push-ads): audio streams and album covers
+        m = re.match(r'/voice/audio/((?:drm/)?[\w.-]+\.aac)$', path)
+        if m and audio_file(m.group(1)) is not None:
+            return self.send(200, audio_file(m.group(1)), 'audio/aac')
+        m = re.match(r'/cover/(\d+)$', path)
+        if m:
+            return self.send(200, image('cover', m.group(1)), 'image/png')
         if path in ('/post', '/upload'):
             return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
         m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)

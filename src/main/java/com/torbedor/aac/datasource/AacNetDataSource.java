@@ -202,7 +202,7 @@ public class AacNetDataSource implements IAacDecodeDataSource,AacDownloader.Down
 			// the rest. It returns only when all len bytes are stored or the downloader is
 			// cancelled.
 			while(!downloader.isCanceled()){
-				int tempWriteSize = this.mDownloadCache.writeData(rev, offset + totalWriteSize, len);
+				int tempWriteSize = this.mDownloadCache.writeData(rev, offset + totalWriteSize, len - totalWriteSize);
 				mLock.notifyAll();
 				totalWriteSize +=tempWriteSize;
 				if(totalWriteSize<len){

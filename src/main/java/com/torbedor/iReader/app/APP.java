@@ -190,4 +190,13 @@ public class APP {
             }
         }, data);
     }
+
+    /**
+     * Sets the facade up from the Application where that has not happened yet (a receiver's first start);
+     * before the Application exists its onCreate does it.
+     */
+    public static void init() {
+        if (appContext == null && IreaderApplication.getInstance() != null)
+            init(IreaderApplication.getInstance());
+    }
 }

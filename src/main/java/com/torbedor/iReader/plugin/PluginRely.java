@@ -2,6 +2,9 @@ package com.torbedor.iReader.plugin;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.voice.down.DownloadStatus;
+import com.torbedor.iReader.voice.entity.ChapterBean;
+import com.torbedor.iReader.voice.media.PlayerManager;
 import com.torbedor.net.BaseRequest;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpResponse;
@@ -51,5 +54,11 @@ public class PluginRely {
 
     public static void clickEvent(Map<String, String> params, boolean realtime, Object extra) {
         BEvent.clickEvent(params, realtime, extra);
+    }
+
+    /** Whether an audio chapter is on the device (FINISH), as its player knows it; null when it is not. */
+    public static DownloadStatus getDownloadStatus(int bookId, int chapterId, int type) {
+        ChapterBean chapter = PlayerManager.getController().findChapter(bookId, chapterId);
+        return chapter == null ? null : chapter.mStatus;
     }
 }

@@ -33,4 +33,13 @@ public class Util {
         int dy = to.y - from.y;
         return dy == 0 ? Float.MAX_VALUE : (float) (to.x - from.x) / dy;
     }
+
+    /** Copies the app's asset assetName to dir + fileName (dir ends with a separator); false when it fails. */
+    public static boolean copy(Context context, String assetName, String dir, String fileName) {
+        try {
+            return FileUtil.writeFile(context.getAssets().open(assetName), dir + fileName);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

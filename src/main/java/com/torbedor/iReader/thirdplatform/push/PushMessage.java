@@ -9,4 +9,9 @@ public class PushMessage {
     public String pushId;
     public String type;
     public String refreshPull;
+
+    /** What the notification shows, and the page (web push) or the new version's package (version push). */
+    public String title;
+    public String content;
+    public String url;
 }

@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.LogUtil;
 
-import config.SettingsStore;
 import io.yunba.android.manager.YunBaManager;
-import stats.EventReporter;
 
 import java.util.HashMap;
 
@@ -38,13 +38,13 @@ public class PushYunbaReceiver extends BroadcastReceiver {
                         map.put("deviceId", mDeviceId);
                         // The arrival is reported before dispatch, so a parsed message is counted
                         // even if showing it fails.
-                        EventReporter.report("push", map);
+                        BEvent.event("push", map);
 
                         // Type 7 only stores the refresh setting and shows nothing. Type 2 is a
                         // web push and type 8 a version push. Every other type goes to the general
                         // showPush.
                         if (message.type.equals(String.valueOf(7))) {
-                            SettingsStore.getInstance().put("push_refresh_pull", message.refreshPull);
+                            SPHelper.getInstance().setString("push_refresh_pull", message.refreshPull);
                         } else if (message.type.equals(String.valueOf(2))) {
                             PushManager.getInstance().showWebPush(context, message);
                         } else if (message.type.equals(String.valueOf(8))) {

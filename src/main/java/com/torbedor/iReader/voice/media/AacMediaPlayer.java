@@ -62,7 +62,7 @@ public class AacMediaPlayer implements IFocusPlayer {
             String path;
             if (mediaUrl.startsWith("asset://")) {
                 String fileName = mediaUrl.substring("asset://".length());
-                Util.copy(IreaderApplication.a(), fileName, PATH.getWorkDir(), fileName);
+                Util.copy(IreaderApplication.getInstance(), fileName, PATH.getWorkDir(), fileName);
                 path = PATH.getWorkDir() + fileName;
             } else {
                 path = mediaUrl;
@@ -224,7 +224,7 @@ public class AacMediaPlayer implements IFocusPlayer {
 
     final void initPlayer(int mode) {
         player = new AacPlayer();
-        player.setContext(IreaderApplication.a());
+        player.setContext(IreaderApplication.getInstance());
         // 组装播放引擎
         player.setOnPreparedListener(preparedListener);
         player.setNetWorkListener(networkListener);

@@ -15,16 +15,16 @@ import android.support.v4.util.ArrayMap;
 import android.widget.RemoteViews;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.voice.down.DownloadStatus;
 import com.torbedor.iReader.voice.entity.ChapterBean;
-
-import tracker.NotificationTracker;
 
 /**
  * An eager singleton. Loading the class starts a HandlerThread and registers a broadcast receiver
@@ -90,8 +90,8 @@ public class PlayNotification {
         this.albumId = albumId;
         this.reqType = reqType;
         stopped = false;
-        int width = Util.dipToPixel2(context, 48);
-        int height = Util.dipToPixel2(context, 48);
+        int width = Util.dipToPixel(context, 48);
+        int height = Util.dipToPixel(context, 48);
         Intent intent = new Intent(context, ClubPlayerActivity.class);
         intent.putExtra("albumId", albumId);
         intent.putExtra("reqType", reqType);
@@ -117,9 +117,9 @@ public class PlayNotification {
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setContentIntent(pendingIntent)
-                .build();
+                .getNotification();
         // cover
-        VolleyLoader.getInstance().get(coverUrl, PATH.getCover(coverUrl), new CoverLoadListener(this, coverUrl), width, height);
+        VolleyLoader.getInstance().get(coverUrl, PATH.getCachePath(coverUrl), new CoverLoadListener(this, coverUrl), width, height);
         // 其他状态数据
         remoteViews.setTextViewText(R.id.tex_notification_titile, bookName);//标题
         remoteViews.setTextViewText(R.id.tex_notification_msg, articleName);
@@ -133,7 +133,7 @@ public class PlayNotification {
      * 更新播放状态
      */
     public void updatePlayState(int state) {
-        NotificationTracker.track();
+        BEvent.event("play_notification");
         if (notificationManager == null) {
             return;
         }
@@ -239,18 +239,18 @@ public class PlayNotification {
          */
         private void openPlayer(ChapterBean chapter) {
             // 打开声音播放界面
-            if (APP.getCurrActivity() != null) {
+            if (APP.getCurrentActivity() != null) {
                 // 清屏通知栏
                 APP.getAppContext().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 Intent intent = new Intent(PlayNotification.this.context, ClubPlayerActivity.class);
                 intent.putExtra("albumId", chapter.mBookId);
                 intent.putExtra("reqType", chapter.mType);
                 intent.putExtra("plugin_version", 0);
-                APP.getCurrActivity().startActivity(intent);
+                APP.getCurrentActivity().startActivity(intent);
                 // A reqType of 0 slides in from the left; any other value slides in from the
                 // bottom.
                 int animation = PlayNotification.this.reqType == 0 ? R.anim.push_left_in : R.anim.push_bottom_in;
-                Util.overridePendingTransition(APP.getCurrActivity(), animation, R.anim.anim_none);
+                ActivityAnimUtil.overridePendingTransition(APP.getCurrentActivity(), animation, R.anim.anim_none);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.voice.media;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
-import cover.CoverUrls;
+import com.torbedor.iReader.app.URL;
 
 class ShowNotificationTask implements Runnable {
 
@@ -14,7 +14,7 @@ class ShowNotificationTask implements Runnable {
     @Override
     public void run() {
         int albumId = this.bean.mBookId;
-        String str = CoverUrls.get(this.bean.mType, this.bean.mBookId);
+        String str = URL.URL_COVER_DOWNLOAD + this.bean.mBookId;
         // The bean's own book name wins; the name passed in is used only when that is null or
         // empty.
         String name = StringUtil.isEmpty(this.bean.mBookName) ? this.name : this.bean.mBookName;

@@ -3,7 +3,7 @@ package com.torbedor.iReader.voice.media;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
-import cover.CoverUrls;
+import com.torbedor.iReader.app.URL;
 
 class UpdateNotificationTask implements Runnable {
 
@@ -19,7 +19,7 @@ class UpdateNotificationTask implements Runnable {
                 mNotification.updatePlayState(this.state);
             } else if (this.state == 1 || this.state == 3) {
                 // Here the passed-in name wins over the bean's book name.
-                mNotification.show(this.bean.mBookId, CoverUrls.get(this.bean.mBookId, this.bean.mType), StringUtil.isEmpty(this.name) ? this.bean.mBookName : this.name, this.bean.mChapterName, this.state, this.bean.mType);
+                mNotification.show(this.bean.mBookId, URL.URL_COVER_DOWNLOAD + this.bean.mBookId, StringUtil.isEmpty(this.name) ? this.bean.mBookName : this.name, this.bean.mChapterName, this.state, this.bean.mType);
             }
         }
     }
