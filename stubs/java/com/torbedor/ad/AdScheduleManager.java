@@ -59,7 +59,7 @@ public class AdScheduleManager {
             return;
         }
         Intent update = new Intent("com.torbedor.ad.schedule.update").setClassName(context, RECEIVER);
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarms = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarms.set(AlarmManager.RTC, System.currentTimeMillis() + refresh * 1000L,
                 PendingIntent.getBroadcast(context, 0, update, PendingIntent.FLAG_UPDATE_CURRENT));
     }

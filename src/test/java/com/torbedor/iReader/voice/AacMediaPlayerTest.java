@@ -55,7 +55,7 @@ public class AacMediaPlayerTest {
 		}
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300 && !done.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -63,7 +63,8 @@ public class AacMediaPlayerTest {
 		assertTrue("timed out", done.call());
 	}
 
-	static void idle(long millis) throws Exception {
+	public static void idle(long millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		for (long t = 0; t < millis; t += 20) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -167,6 +167,8 @@ public class PlayNotification {
         // called again. This also stops playback.
         stopped = true;
         PlayerManager.getController().stop();
+        // posts still queued on the notification thread would show it again
+        handler.removeCallbacksAndMessages(null);
         notificationManager.cancel(NOTIFICATION_ID);
         albumId = -1;
         reqType = -1;
