@@ -166,6 +166,29 @@ public class APP {
         currentActivity = null;
     }
 
+    /** The shared preferences mode of the reader's settings files. */
+    public static int getPreferenceMode() {
+        return Context.MODE_PRIVATE;
+    }
+
+    /** The string resource called name, or def when there is none. */
+    public static String getStringByName(String name, String def) {
+        int id = name == null ? 0 : appContext.getResources().getIdentifier(name, "string", appContext.getPackageName());
+        return id == 0 ? def : appContext.getString(id);
+    }
+
+    /** A progress dialog the user may cancel (back), telling listener. */
+    public static void showProgressDialog(String message, android.content.DialogInterface.OnCancelListener listener, Object data) {
+        showProgressDialog(message);
+        if (progressDialog != null)
+            progressDialog.setOnCancelListener(listener);
+    }
+
+    /** A message with one OK button. */
+    public static void showMessageDialog(String title, String message, OnEventListener listener, Object data) {
+        showButtonDialog(title, message, com.nortetec.smagazine.R.array.reader_ok_button, listener, data);
+    }
+
     /** The reader's current theme, as the config names it. */
     public static final ThemeManager themeManager = new ThemeManager();
 
@@ -189,6 +212,53 @@ public class APP {
                 listener.onEvent(which, Boolean.valueOf(which == 1), data, 0);
             }
         }, data);
+    }
+
+    /** Sets a list's scroll listener (the reader's covers are drawn in place, so there is no loading to pause). */
+    public static void setPauseOnScrollListener(android.widget.AbsListView listView, android.widget.AbsListView.OnScrollListener listener) {
+        listView.setOnScrollListener(listener);
+    }
+
+    /** Cancelling a progress dialog shown with showProgressDialog(message, listener, tag) calls onCancel(tag). */
+    public interface CancelListener {
+        void onCancel(Object tag);
+    }
+
+    public static void showProgressDialog(String message, final CancelListener listener, final Object tag) {
+        showProgressDialog(message);
+        if (progressDialog != null && listener != null)
+            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface d) {
+                    listener.onCancel(tag);
+                }
+            });
+    }
+
+    /** Sends what with arg1 and arg2 to the current activity's handler. */
+    public static void sendMessage(int what, int arg1, int arg2) {
+        notifyEvent(what, arg1, arg2);
+    }
+
+    public static void sendMessageDelay(Message msg, long delayMillis) {
+        if (currentHandler != null) {
+            msg.setTarget(currentHandler);
+            currentHandler.sendMessageDelayed(msg, delayMillis);
+        }
+    }
+
+    public static void sendMessageDelay(int what, Object obj, long delayMillis) {
+        if (currentHandler != null)
+            currentHandler.sendMessageDelayed(Message.obtain(currentHandler, what, obj), delayMillis);
+    }
+
+    public static void removeMessage(int what) {
+        if (currentHandler != null)
+            currentHandler.removeMessages(what);
+    }
+
+    /** showDialog without a title. */
+    public static void showDialog(String message, OnEventListener listener, Object data) {
+        showDialog(null, message, listener, data);
     }
 
     /**

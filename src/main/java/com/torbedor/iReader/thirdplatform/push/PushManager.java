@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LogUtil;
@@ -19,9 +20,11 @@ import org.json.JSONObject;
 
 /**
  * Shows push messages as notifications (a web page, a new version, or a plain notice that opens the
- * reader's shelf) and registers this client's alias (the signed-in user) with the push server.
+ * reader's shelf), hands a message on to the screens (dispatch) and registers this client's alias (the
+ * signed-in user) with the push server.
  */
 public class PushManager {
+    public static final String ACTION_PUSH = "com.torbedor.iReader.PUSH_MESSAGE";
     static final String URL_REGISTER = "http://api.example/push/register";
     static final String KEY_ALIAS = "push_alias";
     static final String KEY_TARGET = "push_target";
@@ -32,6 +35,18 @@ public class PushManager {
             instance = new PushManager();
         }
         return instance;
+    }
+
+    /**
+     * Hands a push message that the reader received on to the screens: a broadcast (ACTION_PUSH, in the app
+     * only) with the message's id, type and pull flag.
+     */
+    public void dispatch(PushMessage message) {
+        Intent intent = new Intent(ACTION_PUSH).setPackage(APP.getPackageName());
+        intent.putExtra("pushId", message.pushId);
+        intent.putExtra("type", message.type);
+        intent.putExtra("refreshPull", message.refreshPull);
+        APP.getAppContext().sendBroadcast(intent);
     }
 
     /** Registers the client id under the user as its alias; the server's answer is the alias result. */

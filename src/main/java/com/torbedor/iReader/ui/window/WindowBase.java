@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.window;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -102,5 +103,27 @@ public class WindowBase extends AbsWindow
         Rect rect = new Rect();
         body.getHitRect(rect);
         return rect.contains((int) x, (int) y);
+    }
+
+    /** The inflater under its other name (the same as layoutInflater). */
+    protected LayoutInflater mInflater = layoutInflater;
+
+    /** Showing builds the window (build, under its other name). */
+    @Override
+    public void onShow(int animation)
+    {
+        build(animation);
+    }
+
+    /** Prepares the body; subclasses then add their views (addBodyView or addButtom). */
+    public void build(int animationStyle)
+    {
+        prepareWindow();
+    }
+
+    /** addBodyView under its other name. */
+    public void addButtom(View view)
+    {
+        addBodyView(view);
     }
 }
