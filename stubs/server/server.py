@@ -626,6 +626,8 @@ ROUTES += [
     ('GET', r'/cloud/storage2/getAlreBexInfo$', lambda m, q, b, base: cloud_info(q)),
 ]
 # ---- end of issue 16 (cloud)
+
+
 # ---- issue 21 (audio-push-ads): the audio albums' chapter lists (http://api.example/voice/chapters?albumId=),
 # their audio streams (http://files.example/voice/audio/<file>, from content/voice/, read from an offset with a
 # Range header; a members-only chapter carries the DRM header, which the reader's DRM stand-in refuses), album
