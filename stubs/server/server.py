@@ -429,6 +429,38 @@ ROUTES = [
 ]
 
 
+# ---- issue 17 (pdf-comics)
+# Comic chapter lists (GET /cartoon/chapters/<bookId>) from data/reader_pdf-comics.json, and each chapter as a zip of
+# its pages (plain PNGs coloured by book, chapter and page) at the address the list gives.
+COMICS = {b['BookId']: b for b in load('reader_pdf-comics.json')['Books']}
+
+
+def comic_chapters(book_id):
+    b = COMICS.get(book_id)
+    if not b:
+        return fail('no such comic')
+    return ok([{'ChapterId': c['Id'], 'ChapterName': c['Name'], 'Detail': '%d pages' % c['Pages'],
+                'Url': 'http://cartoon.example/cartoon/chapter/%s/%d.zip' % (book_id, c['Id'])} for c in b['Chapters']])
+
+
+def comic_chapter_zip(m, q):
+    b = COMICS.get(m[0])
+    c = next((c for c in (b or {}).get('Chapters', []) if c['Id'] == i(m[1])), None)
+    if not c:
+        return None
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, 'w') as z:
+        for n in range(1, c['Pages'] + 1):
+            seed = hashlib.md5(('%s/%d/%d' % (m[0], c['Id'], n)).encode()).digest()
+            z.writestr('%03d.png' % n, png(120, 160, [60 + x % 140 for x in seed[:3]]))
+    return 'application/zip', buf.getvalue()
+
+
+ROUTES += [('GET', r'/cartoon/chapters/([\w-]+)$', lambda m, q, b, base: comic_chapters(m[0]))]
+RAW_ROUTES = [(r'/cartoon/chapter/([\w-]+)/(\d+)\.zip$', comic_chapter_zip)]
+# ---- end of issue 17
+
+
 # ---------------------------------------------------------------- reader sign-in
 # The reader's user centre (usercenter.example in the reader code). A verify code is kept per phone until it is
 # used, and the test reads it through /stand-in/login/code?phone= as a user reads the SMS; it is sent again
@@ -727,6 +759,34 @@ def analytics(path, q, raw):
     return 'true' if 'ashx' in path else '1'
 
 
+# ---- issue 14 (local-files)
+# Another device's Wi-Fi transfer server (the app's WifiTransferService on that device), which
+# WifiSender sends books to: base address <stand-in>/wifi. /wifi/formats lists the suffixes it takes,
+# /wifi/upload keeps the multipart file part (415 for another suffix), /wifi/received lists what came.
+WIFI = load('reader_local-files.json')
+wifi_received = []
+
+
+def wifi_device(what, raw, ctype):
+    if what == 'formats':
+        return 200, json.dumps(WIFI['Formats']).encode(), 'application/json'
+    if what == 'received':
+        with lock:
+            return 200, json.dumps(wifi_received).encode(), 'application/json'
+    b = re.search(r'boundary=([^;]+)', ctype)
+    for part in raw.split(b'--' + b.group(1).strip().strip('"').encode()) if b else []:
+        head, _, data = part.partition(b'\r\n\r\n')
+        name = re.search(rb'filename="([^"]*)"', head)
+        if name:
+            name = os.path.basename(name.group(1).decode('utf-8', 'replace'))
+            if not any(name.lower().endswith(x) for x in WIFI['Formats']):
+                return 415, b'not a book', 'text/plain'
+            with lock:
+                wifi_received.append({'Name': name, 'Size': len(data) - 2})
+            return 200, name.encode(), 'text/plain'
+    return 400, b'no file part', 'text/plain'
+
+
 # ---------------------------------------------------------------- reader about/feedback/diagnose
 def reader_post(kind, raw):
     """Ask-for-a-book and feedback posts. The body is telphone=..&message=.. as the reader writes it (not URL-encoded,
@@ -745,6 +805,121 @@ def reader_diagnose_file(path):
     return 200, ('network check file %s\n' % path.rsplit('/', 1)[-1]).encode(), 'text/plain; charset=utf-8'
 
 
+# ---- issue 18 (ideas-share-account)
+EXPERIENCE = load('reader_ideas-share-account-experience.json')['users']
+
+
+def reader_experience(user):
+    """The reading-experience page's data, computed from the user's reading records: books read and finished, days
+    and seconds of reading, each type's share of the reading time, the seconds of the last five reading days, and the
+    percent of the other users who read less time. A user without records gets no body."""
+    books = EXPERIENCE.get(user) or []
+    if not books:
+        return {'code': 0, 'msg': 'no experience'}
+    seconds = lambda bs: sum(s for b in bs for _, s in b['sessions'])
+    total, days, types = seconds(books), {}, {}
+    for b in books:
+        types[b['type']] = types.get(b['type'], 0) + seconds([b])
+        for d, s in b['sessions']:
+            days[d] = days.get(d, 0) + s
+    others = [seconds(bs) for u, bs in EXPERIENCE.items() if u != user]
+    beat = round(100 * sum(1 for o in others if o < total) / len(others)) if others else 100
+    return {'code': 0, 'msg': 'ok', 'body': {
+        'beatPercent': str(beat), 'readCount': str(len(books)), 'completeCount': str(sum(1 for b in books if b['finished'])),
+        'dayCount': str(len(days)), 'timeSeconds': str(total),
+        'types': [{'name': t, 'ratio': str(s)} for t, s in types.items()],
+        'curve': [str(days[d]) for d in sorted(days)[-5:]]}}
+
+
+NOTE_REFUSED = load('reader_ideas-share-account-notecheck.json')['refused']
+
+
+def reader_note_check(raw):
+    """The share card's text check: the form (content, usr, timestamp, sign) must carry its signature, the MD5 of the
+    other fields as key=value joined by '&' in key order; a text that is empty or holds a refused word is refused."""
+    form = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace'), keep_blank_values=True).items()}
+    sign = form.pop('sign', '')
+    if sign != hashlib.md5('&'.join('%s=%s' % kv for kv in sorted(form.items())).encode('utf-8')).hexdigest():
+        return {'code': 2, 'msg': 'bad sign'}
+    text = form.get('content', '')
+    if not text.strip() or any(w in text for w in NOTE_REFUSED):
+        return {'code': 1, 'msg': 'refused'}
+    record('sharenotecheck', {'User': form.get('usr', ''), 'Content': text})
+    return {'code': 0, 'msg': 'ok'}
+
+
+IDEAS = load('reader_ideas-share-account-ideas.json')['books']
+IDEA_IMAGES = {}
+
+
+def reader_ideas(book, chapter, user):
+    """The ideas of a chapter by paragraph rate that user may see: the public ones and the user's own."""
+    out = {}
+    for rate, ideas in IDEAS.get(str(book), {}).get(str(chapter), {}).items():
+        seen = [dict(x) for x in ideas if not x.get('private') or x['user'] == user]
+        if seen:
+            out[float(rate)] = seen
+    return out
+
+
+def reader_idea_counts(q):
+    """A chapter's idea counts per paragraph, with the first three ideas of each paragraph."""
+    ideas = reader_ideas(q.get('bookId'), q.get('chapterId'), q.get('usr', ''))
+    chapter = str(i(q.get('chapterId')))
+    return {'code': 0, 'msg': 'ok', 'body': {
+        'chapter_counts': {chapter: {repr(r): len(x) for r, x in ideas.items()}},
+        'data': {chapter: {repr(r): [json.dumps(v, ensure_ascii=False) for v in x[:3]] for r, x in ideas.items()}}}}
+
+
+def reader_idea_list(raw):
+    """One page of a paragraph's ideas (form bookId, usr, chapterId, size, value: the paragraph rate, page)."""
+    f = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace')).items()}
+    try:
+        rate = float(f.get('value', ''))
+    except ValueError:
+        return {'code': 1, 'msg': 'bad paragraph'}
+    ideas = reader_ideas(f.get('bookId'), f.get('chapterId'), f.get('usr', '')).get(rate, [])
+    size, pn = max(i(f.get('size'), 10), 1), max(i(f.get('page'), 1), 1)
+    return {'code': 0, 'msg': 'ok', 'body': {'total': len(ideas), 'list': ideas[(pn - 1) * size:pn * size]}}
+
+
+def reader_idea_backup(q, raw, delete):
+    """The cloud backup of ideas (gzip JSON {books: [...]}) from the user usr: marks with a remark join their
+    book's chapter and paragraph (public when notesType is 2); a delete takes the user's ideas with the keys."""
+    try:
+        books = json.loads(zlib.decompress(raw, 16 + zlib.MAX_WBITS).decode('utf-8'))['books']
+    except Exception:
+        return {'code': 1, 'msg': 'bad body'}
+    user, done = q.get('usr', ''), 0
+    with lock:
+        for b in books:
+            chapters = IDEAS.setdefault(str(b['bookId']), {})
+            for chapter in chapters.values():
+                for rate, ideas in chapter.items():
+                    keep = [x for x in ideas if not (x['user'] == user and (x['uniq_check'] in b.get('uniquechecks', [])
+                            or any(m.get('uniquecheck') == x['uniq_check'] for m in b.get('marks', []))))]
+                    done += len(ideas) - len(keep) if delete else 0
+                    chapter[rate] = keep
+            for m in [] if delete else b.get('marks', []):
+                if m.get('remark') and 'chapterId' in m:
+                    idea = {'uniq_check': m.get('uniquecheck', ''), 'user': user, 'nick_name': user, 'remark': m['remark'],
+                            'summary': m.get('summary', ''), 'like_num': 0, 'private': m.get('notesType') != 2}
+                    chapters.setdefault(str(m['chapterId']), {}).setdefault(repr(float(m.get('paragraphId', 0))), []).append(idea)
+                    done += 1
+    record('ideadelete' if delete else 'ideabackup', {'User': user, 'Count': done})
+    return {'code': 0, 'msg': 'ok', 'body': {'count': done}}
+
+
+def reader_idea_image(ctype, raw):
+    """An idea's picture (multipart field upfile): kept under its MD5; an empty or non-image file is refused."""
+    m = re.search(rb'name="upfile"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n(.*)\r\n--', raw, re.S)
+    data = m.group(1) if m else b''
+    if not (data.startswith(b'\x89PNG') or data.startswith(b'\xff\xd8')):
+        return {'code': 1, 'msg': 'not an image'}
+    name = hashlib.md5(data).hexdigest() + ('.png' if data.startswith(b'\x89PNG') else '.jpg')
+    with lock:
+        IDEA_IMAGES[name] = data
+    return {'code': 0, 'msg': 'ok', 'body': {'artwork': '/idea/img/' + name, 'thumbnail': '/idea/img/' + name}}
 
 # ---- issue 19 (online-store-pay)
 # The reader's online store (bookstore.example, api.example in its code): the fee page with its pay commands, the
@@ -854,19 +1029,40 @@ class Handler(BaseHTTPRequestHandler):
             root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
             data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
             return self.send(200, data, 'application/zip')
+        # ---- issue 14 (local-files)
+        m = re.match(r'/wifi/(formats|upload|received)$', path)
+        if m:
+            return self.send(*wifi_device(m.group(1), raw, self.headers.get('Content-Type', '')))
         # reader about/feedback/diagnose
         m = re.match(r'/zybook3/app/(askbook|feedback)\.php$', path)
         if m and self.command == 'POST':
             return self.send(200, json.dumps(reader_post(m.group(1), raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
             return self.send(*reader_diagnose_file(path))
+        # ---- issue 18 (ideas-share-account)
+        jsn = lambda d: self.send(200, json.dumps(d, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        if path == '/idea/paragraph/num':
+            return jsn(reader_idea_counts(q))
+        if path == '/idea/paragraph/list' and self.command == 'POST':
+            return jsn(reader_idea_list(raw))
+        if path in ('/cloud/backup/upload', '/cloud/backup/delete') and self.command == 'POST':
+            return jsn(reader_idea_backup(q, raw, path.endswith('delete')))
+        if path == '/idea/image/upload' and self.command == 'POST':
+            return jsn(reader_idea_image(self.headers.get('Content-Type', ''), raw))
+        m = re.match(r'/idea/img/([\w.]+)$', path)
+        if m and m.group(1) in IDEA_IMAGES:
+            return self.send(200, IDEA_IMAGES[m.group(1)], 'image/png' if m.group(1).endswith('.png') else 'image/jpeg')
+        if path == '/share/note/check' and self.command == 'POST':
+            return self.send(200, json.dumps(reader_note_check(raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+        m = re.match(r'/cover/(\w+)$', path)
+        if m:
+            return self.send(200, image('cover', 'b' + m.group(1)), 'image/png')
+        if path == '/zybook3/u/experience':
+            return self.send(200, json.dumps(reader_experience(q.get('usr', '')), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         # issue 21 (audio-push-ads): audio streams and album covers
         m = re.match(r'/voice/audio/((?:drm/)?[\w.-]+\.aac)$', path)
         if m and audio_file(m.group(1)) is not None:
             return self.send(200, audio_file(m.group(1)), 'audio/aac')
-        m = re.match(r'/cover/(\d+)$', path)
-        if m:
-            return self.send(200, image('cover', m.group(1)), 'image/png')
         if path in ('/post', '/upload'):
             return self.send(200, log_upload(path, q, raw, self.headers.get('Content-Type', '')).encode(), 'text/plain')
         m = re.match(r'/(?:Web/spss\.ashx|clientinterface\.ashx|(?:app|stats)/publicationsController\.do)$', path)
@@ -882,6 +1078,11 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith('/pay/page/'):
             html = '<html><body><p>Stand-in server: no payment is taken here; the order stays unpaid.</p></body></html>'
             return self.send(200, html.encode(), 'text/html; charset=utf-8')
+        for pattern, fn in RAW_ROUTES:  # answers that are files: fn gives (content type, data), or None
+            m = re.match(pattern, path)
+            reply = fn(m.groups(), q) if m else None
+            if reply:
+                return self.send(200, reply[1], reply[0])
         html = shelf_page(path, q)
         if html is not None:
             return self.send(200, html.encode('utf-8'), 'text/html; charset=utf-8')

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.AbsListView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -43,6 +44,8 @@ public class APP {
         isExiting = forceLock = lockPending = false;
         currentActivity = activityToFinish = null;
         currentHandler = null;
+        dialog = null;
+        progressDialog = null;
     }
 
     public static Context getAppContext() {
@@ -189,6 +192,13 @@ public class APP {
         showButtonDialog(title, message, com.nortetec.smagazine.R.array.reader_ok_button, listener, data);
     }
 
+    /** A reading screen is being left: its dialogs go with it. */
+    public static void onReaderExit() {
+        dismissDialog();
+        hideProgressDialog();
+    }
+
+
     /** The reader's current theme, as the config names it. */
     public static final ThemeManager themeManager = new ThemeManager();
 
@@ -212,6 +222,11 @@ public class APP {
                 listener.onEvent(which, Boolean.valueOf(which == 1), data, 0);
             }
         }, data);
+    }
+
+    /** Drops the content a previous share left in the social service, so a new share starts clean. */
+    public static void clearShareCache() {
+        com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").setShareMedia(null);
     }
 
     /** Sets a list's scroll listener (the reader's covers are drawn in place, so there is no loading to pause). */
@@ -270,3 +285,4 @@ public class APP {
             init(IreaderApplication.getInstance());
     }
 }
+

@@ -41,9 +41,39 @@ public class PATH {
         return name.replaceAll("[《》\"“”]", "");
     }
 
+    /** Where the drawings made over idea images are saved. */
+    public static String getIdeaImagePath() {
+        return getWorkDir() + "idea/";
+    }
+
+    /** Where a drawing waits to be published with an idea. */
+    public static String getIdeaPublishImagePath() {
+        return getWorkDir() + "idea/publish/";
+    }
+
     /** Where notes are exported (iReader/NoteBook/). */
     public static String getNoteBook() {
         return getWorkDir() + "NoteBook/";
+    }
+
+    /** Where the PDF plugin keeps its library; made when missing. */
+    public static String getPluginBaseDir() {
+        return getWorkDir() + "plugins/";
+    }
+
+    public static void updatePluginBaseDir() {
+        new File(getPluginBaseDir()).mkdirs();
+    }
+
+    /** Pages shared as images are written here first. */
+    public static String getPdfShareTempDir() {
+        return getCacheDir() + "pdfshare/";
+    }
+
+    /** The drawing over one page of a book: a folder per book and page count, a file per page. */
+    public static String getAnnotationDrawingDataPath(data.ReadRecord book, int page, int pageCount) {
+        String folder = Integer.toHexString(book.getBookId().hashCode()) + "_" + pageCount;
+        return getWorkDir() + "annotations/" + folder + "/" + page + ".png";
     }
 
     /** Books kept on external storage, and their covers (InternalBookManager). */

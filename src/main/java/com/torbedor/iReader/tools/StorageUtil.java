@@ -18,6 +18,11 @@ public class StorageUtil {
         return Environment.getExternalStorageDirectory().getUsableSpace() >= MIN_FREE_BYTES;
     }
 
+    /** The external storage's root folder, where a storage scan starts. */
+    public static String getRootPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
     /** Whether files can be written on the external storage (mounted, not read-only). */
     public static boolean isWritable() {
         return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());

@@ -58,4 +58,12 @@ public class ImageBlur
 		
 		return bitmap;
 	}
+	
+	/** The picture scaled down to width x height and blurred, as a new bitmap. */
+	public static Bitmap blur(Bitmap bitmap, int width, int height, int blurRadius)
+	{
+		Bitmap small = Bitmap.createScaledBitmap(bitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+		blurBitMap(small, blurRadius);
+		return small;
+	}
 }

@@ -39,6 +39,10 @@ public class Config_General {
     public boolean pushSwitch = true;
     public boolean disableZoom;
     public boolean verticalLayout;
+    /** Drawing over a page is on (the reader's annotation mode). */
+    public boolean drawMode;
+    /** Reading windows keep above a soft navigation bar. */
+    public boolean navigationBarEnabled = true;
     /** The shelf category shown last. */
     public String currentClass = "";
 
@@ -92,13 +96,17 @@ public class Config_General {
     private Field[] fields() {
         java.util.List<Field> list = new java.util.ArrayList<Field>();
         for (Field f : Config_General.class.getFields())
-            if (!Modifier.isStatic(f.getModifiers()))
+            if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers()))
                 list.add(f);
         return list.toArray(new Field[0]);
     }
 
     /** Night reading (the read config then draws its night theme). */
     public boolean nightMode;
+
+    /** New ideas are private unless the user makes them public. */
+    public boolean mEnableSendIdeaOnlyForself;
+
     /** The day theme the reader returns to when night mode ends. */
     public String mReadCurrStyle = "theme_bg1";
     public boolean msgBanner = true;
@@ -125,6 +133,19 @@ public class Config_General {
     /** An int setting: kept through SPHelper. */
     public void changeRecentListSortTypeTo(int type) {
         com.torbedor.iReader.DB.SPHelper.getInstance().setInt("recentListSortType", type);
+    }
+
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+    }
+
+    /** Whether the reading theme has been applied since the config was loaded. */
+    public transient boolean themeLoaded;
+
+    public void applyTheme(String theme) {
+        this.theme = theme;
+        themeLoaded = true;
+        save();
     }
 
     /** The shelf's categories, a JSON list (ShelfClassManager). */

@@ -55,6 +55,11 @@ public class WindowBase extends AbsWindow
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
+        if (adjustForNavigationBar)
+        {
+            int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+            params.bottomMargin = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        }
         addRootView(body);
         body.setLayoutParams(params);
     }
@@ -121,9 +126,23 @@ public class WindowBase extends AbsWindow
         prepareWindow();
     }
 
-    /** addBodyView under its other name. */
+    /** addBodyView under its other names (addButtom, addBody). */
     public void addButtom(View view)
     {
         addBodyView(view);
     }
+
+    protected void addBody(View view)
+    {
+        addBodyView(view);
+    }
+
+    /** Prepares the body again (build does it first; a window that calls both gets one fresh body). */
+    protected void initBody()
+    {
+        prepareWindow();
+    }
+
+    /** Set by screens whose device has a soft navigation bar: the body keeps above it. */
+    public boolean adjustForNavigationBar;
 }
