@@ -276,6 +276,24 @@ public class APP {
         showDialog(null, message, listener, data);
     }
 
+    /** Hears that a page loaded for a result is done (ActivityOnline.loadUrlForResult). */
+    public interface ResultCallback {
+        void onResult(Object data);
+    }
+
+    private static int naviIndex;
+    /** Set when the store screen stops. */
+    public static boolean onlineStopped;
+
+    /** The store's last navigation tab, where it opens again. */
+    public static int getNaviIndex() {
+        return naviIndex;
+    }
+
+    public static void setNaviIndex(int index) {
+        naviIndex = index;
+    }
+
     /**
      * Sets the facade up from the Application where that has not happened yet (a receiver's first start);
      * before the Application exists its onCreate does it.
@@ -285,4 +303,3 @@ public class APP {
             init(IreaderApplication.getInstance());
     }
 }
-
