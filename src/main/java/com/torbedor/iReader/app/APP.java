@@ -301,5 +301,13 @@ public class APP {
     public static void setNaviIndex(int index) {
         naviIndex = index;
     }
-}
 
+    /**
+     * Sets the facade up from the Application where that has not happened yet (a receiver's first start);
+     * before the Application exists its onCreate does it.
+     */
+    public static void init() {
+        if (appContext == null && IreaderApplication.getInstance() != null)
+            init(IreaderApplication.getInstance());
+    }
+}

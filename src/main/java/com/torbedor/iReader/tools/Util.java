@@ -122,4 +122,13 @@ public class Util {
             return path;
         return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
     }
+
+    /** Copies the app's asset assetName to dir + fileName (dir ends with a separator); false when it fails. */
+    public static boolean copy(Context context, String assetName, String dir, String fileName) {
+        try {
+            return FileUtil.writeFile(context.getAssets().open(assetName), dir + fileName);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

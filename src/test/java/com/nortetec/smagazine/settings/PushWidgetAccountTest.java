@@ -104,7 +104,12 @@ public class PushWidgetAccountTest {
 		RemoteViewsService.RemoteViewsFactory list = Robolectric.buildService(SMagazineWidgetService.class).create().get()
 				.onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 		list.onCreate();
-		list.onDataSetChanged();
+		idleUntil(() -> { // the refresh may still be writing rows: the list shows them once they stand
+			list.onDataSetChanged();
+			try (Cursor all = app.getContentResolver().query(rows, null, null, null, null)) {
+				return all.getCount() == list.getCount();
+			}
+		});
 		Cursor c = app.getContentResolver().query(rows, null, null, null, null);
 		assertTrue(c.moveToFirst() && c.getCount() == list.getCount());
 		View row = list.getViewAt(0).apply(app, new FrameLayout(app));
