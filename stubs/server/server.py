@@ -1001,6 +1001,70 @@ def store2_page(path, q, raw):
 # ---- end of issue 19 (online-store-pay, part 2)
 
 
+# ---- issue 19 (nearby books)
+# The nearby-books site (ah2.reader.example/book3/app/app.php, ca=BaiduLbs.*): Index lists the books of the readers
+# within RadiusKm of the position the reader sends (pos=longitude,latitude,radius) and keeps it per user (usr); without
+# a position (none, or 0,0) the user's kept one is used, else the page asks to locate. The app's page address carries
+# no user, so its position is kept under the anonymous user ''; ClearCoord (with usr) forgets the user's and that one;
+# BookInfo (bid) gives a book's details and how many readers nearby have it; Book is a book's page.
+# Data: data/reader_lbs.json.
+import math  # noqa: E402 (nearby books: distances)
+from urllib.parse import quote  # noqa: E402
+LBS = load('reader_lbs.json')
+lbs_positions = {}  # user -> (longitude, latitude)
+
+
+def lbs_km(lon1, lat1, lon2, lat2):
+    dlon, dlat = math.radians(lon2 - lon1), math.radians(lat2 - lat1)
+    a = math.sin(dlat / 2) ** 2 + math.cos(math.radians(lat1)) * math.cos(math.radians(lat2)) * math.sin(dlon / 2) ** 2
+    return 6371 * 2 * math.asin(math.sqrt(a))
+
+
+def lbs_page(path, q):
+    """The nearby-books pages and answers; None for another path."""
+    ca, usr = q.get('ca', ''), q.get('usr', '')
+    if path != '/book3/app/app.php' or not ca.startswith('BaiduLbs.'):
+        return None
+    as_json = lambda o: (200, json.dumps(o, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+    books = {str(b['Bid']): b for b in LBS['Books']}
+    if ca == 'BaiduLbs.ClearCoord':
+        if not usr:
+            return as_json({'status': 1, 'msg': 'no user'})
+        with lock:
+            lbs_positions.pop(usr, None)
+            lbs_positions.pop('', None)
+        return as_json({'status': 0})
+    if ca in ('BaiduLbs.BookInfo', 'BaiduLbs.Book'):
+        book = books.get(q.get('bid', ''))
+        if not book:
+            return as_json({'status': 1, 'msg': 'no such book'}) if ca == 'BaiduLbs.BookInfo' else (200, html('book', '<p id="error">no such book</p>'), 'text/html; charset=utf-8')
+        if ca == 'BaiduLbs.Book':
+            return 200, html(book['Name'], '<h1>%s</h1><p>%s</p><p>%s</p>' % (book['Name'], book['Author'], book['Summary'])), 'text/html; charset=utf-8'
+        count = sum(1 for r in LBS['Readers'] if book['Bid'] in r['Books'])
+        return as_json({'status': 0, 'name': book['Name'], 'author': book['Author'], 'summary': book['Summary'],
+                        'chapterCount': book['ChapterCount'], 'count': count})
+    if ca != 'BaiduLbs.Index':
+        return as_json({'status': 1, 'msg': 'no such page'})
+    try:
+        lon, lat = [float(v) for v in q.get('pos', '').split(',')[:2]]
+    except ValueError:
+        lon = lat = 0.0
+    with lock:
+        if lon or lat:
+            lbs_positions[usr] = (lon, lat)
+        elif usr in lbs_positions:
+            lon, lat = lbs_positions[usr]
+    if not (lon or lat):
+        return 200, html('nearby', '<p id="noposition">Your position is not known: pull down to locate.</p>'), 'text/html; charset=utf-8'
+    near = sorted((lbs_km(lon, lat, r['Longitude'], r['Latitude']), r) for r in LBS['Readers'])
+    rows = ''.join('<li class="book">%s (%s, %.1f km): <a href="app.php?ca=BaiduLbs.Book&bid=%d&name=%s">%s</a></li>'
+                   % (books[str(b)]['Name'], r['Name'], km, b, quote(books[str(b)]['Name']), books[str(b)]['Name'])
+                   for km, r in near if km <= LBS['RadiusKm'] for b in r['Books'])
+    body = '<ul id="nearby">%s</ul>' % rows if rows else '<p id="nobody">No readers near you yet.</p>'
+    return 200, html('nearby', '<p id="position">%.4f,%.4f</p>%s' % (lon, lat, body)), 'text/html; charset=utf-8'
+# ---- end of issue 19 (nearby books)
+
+
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
@@ -1090,6 +1154,9 @@ class Handler(BaseHTTPRequestHandler):
         html = shelf_page(path, q)
         if html is not None:
             return self.send(200, html.encode('utf-8'), 'text/html; charset=utf-8')
+        reply = lbs_page(path, q)  # issue 19 (nearby books)
+        if reply:
+            return self.send(*reply)
         reply = store_page(path, q) or store2_page(path, q, raw)  # issue 19 (online-store-pay, parts 1 and 2)
         if reply:
             return self.send(*reply)

@@ -79,5 +79,6 @@ public class ResourceHolder {
 
     public static class styleable {
         public static final int[] SLIDE_MENU = R.styleable.SLIDE_MENU;
+        public static final int[] buttonTheme = R.styleable.buttonTheme;
     }
 }

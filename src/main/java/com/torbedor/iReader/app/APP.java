@@ -209,6 +209,15 @@ public class APP {
         public void setTheme(String theme) {
             this.theme = theme == null ? "" : theme;
         }
+
+        public boolean isDefaultTheme(String theme) {
+            return theme == null || theme.length() == 0;
+        }
+
+        /** The theme's drawable for a resource id (the app ships one theme: its own drawable). */
+        public android.graphics.drawable.Drawable getThemeDrawable(int id) {
+            return com.torbedor.iReader.theme.loader.ThemeManager.getInstance().getDrawable(id);
+        }
     }
 
     /**

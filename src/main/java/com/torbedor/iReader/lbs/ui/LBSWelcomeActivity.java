@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.account.AccountManager2;
+import com.torbedor.iReader.account.AccountHelper;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.NetworkUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.NetworkUtil;
 import com.torbedor.iReader.ui.extension.view.Button_TH;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
@@ -22,7 +22,7 @@ import nearby.LbsLocationManager;
  * Cover screen for the nearby-books feature. It opens LBS_BookPage_Activity when message 4000 or
  * 4004 arrives, but only while the network is connected.
  */
-public class LBSWelcomeActivity extends ActivityBase implements APP.MessageListener {
+public class LBSWelcomeActivity extends ActivityBase implements APP.CancelListener {
     private View.OnClickListener onClickListener = new MenuItem(this);
 
     @Override
@@ -40,7 +40,7 @@ public class LBSWelcomeActivity extends ActivityBase implements APP.MessageListe
         title.setText(getString(R.string.lbs_title));
         Button_TH nearbyButton = (Button_TH) findViewById(R.id.nearby_button);
         nearbyButton.setOnClickListener(this.onClickListener);
-        AccountManager2.syncAccount();
+        AccountHelper.refresh();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LBSWelcomeActivity extends ActivityBase implements APP.MessageListe
     @Override
     public void finish() {
         super.finish();
-        ActivityAnimUtil.applyTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class LBSWelcomeActivity extends ActivityBase implements APP.MessageListe
     }
 
     private void openBookPage() {
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable()) {
             finish();
             // Both codes are cleared so a message still queued cannot open the book page a second
             // time.
@@ -87,12 +87,12 @@ public class LBSWelcomeActivity extends ActivityBase implements APP.MessageListe
             // load at once instead of locating again.
             intent.putExtra("LactionFrist", true);
             startActivity(intent);
-            ActivityAnimUtil.applyTransition(this, R.anim.push_left_in, R.anim.push_left_out);
+            ActivityAnimUtil.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
         }
     }
 
     @Override
-    public void onEvent(Object obj) {
+    public void onCancel(Object obj) {
         // A non-String event would throw ClassCastException here. Only "Location" triggers any
         // action.
         String key = (String) obj;

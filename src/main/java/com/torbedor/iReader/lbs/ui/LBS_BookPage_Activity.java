@@ -39,15 +39,15 @@ import nearby.BookInfoListener;
 import nearby.BookInfoLoader;
 import nearby.LbsBook;
 import nearby.LbsLocationManager;
-import net.HttpRequest;
 import store.BookCacheManager;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.net.HttpRequest;
 
 /**
  * Hosts the nearby-books web page. It either locates first or loads straight away, depending on
  * the "LactionFrist" extra.
  */
-public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.MessageListener {
+public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.CancelListener {
 
     private View.OnClickListener clickListener = new ClickListener(this);
 
@@ -151,7 +151,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
         // stops them from reaching a finished instance.
         LbsLocationManager.getInstance().setLocationCallback(null);
         BookInfoLoader.getInstance().setListener(null);
-        ActivityAnimUtil.applyTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+        ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
         this.webView.clearHistory();
         // The "LoadLoaction" tag comes back through onEvent, where it stops locating, so both
         // spellings must match.
-        APP.showProgressDialog(APP.getResString(R.string.lbs_location_load), this, "LoadLoaction");
+        APP.showProgressDialog(APP.getString(R.string.lbs_location_load), this, "LoadLoaction");
         LbsLocationManager.getInstance().startLocating();
         handler.sendEmptyMessageDelayed(4000, 20000L);
     }
@@ -237,7 +237,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
         return title;
     }
 
-    private void processBookInfo(LbsBook book) {
+    void processBookInfo(LbsBook book) {
         // A book already on the shelf only shows a toast. While busy, the request is dropped
         // without notice.
         if (BookCacheManager.getInstance().findBook(book.bookId) != null){
@@ -254,9 +254,9 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
     }
 
     private void showLocalCopyDialog() {
-        String qs = APP.getResString(R.string.ask_tital);
-        String qm = APP.getResString(R.string.lbs_has_in_local_tip);
-        APP.showDialog(qs, qm, R.array.lbs_btn_steal, new SlideDataListener(this), null);
+        String qs = APP.getString(R.string.ask_tital);
+        String qm = APP.getString(R.string.lbs_has_in_local_tip);
+        APP.showButtonDialog(qs, qm, R.array.lbs_btn_steal, new SlideDataListener(this), null);
     }
 
     final void showLoadingDialog() {
@@ -306,7 +306,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
     }
 
     @Override
-    public void onEvent(Object obj) {
+    public void onCancel(Object obj) {
         String str = (String) obj;
         if (!TextUtils.isEmpty(str))
             if (str.equals("GetBookInfo"))
@@ -341,7 +341,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
         return super.onKeyDown(keyCode, event);
     }
 
-    private void showOverflowMenu() {
+    void showOverflowMenu() {
         // When canShow is false, the menu under the same id is dismissed instead, so a second call
         // closes it.
         if (!windowControl.canShow())
@@ -349,8 +349,8 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
         else {
             WindowMenu menu = new WindowMenu(getApplicationContext());
             menu.setColumnCount(4);
-            menu.setItems(MenuUtil.getMenuItems(getApplicationContext()));
-            menu.setListener(new MenuCallback(this));
+            menu.setItems(MenuUtil.getMenuItems());
+            menu.setOnMenuItemClickListener(new MenuCallback(this));
             windowControl.show(900000000, menu);
         }
     }
@@ -360,10 +360,10 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Mes
         if ( Device.getNetType() == -1) {
             APP.showToast(R.string.tip_net_error);
         } else {
-            APP.showProgressDialog(APP.getResString(R.string.lbs_clear_site), null, null);
+            APP.showProgressDialog(APP.getString(R.string.lbs_clear_site));
             HttpRequest request = new HttpRequest();
-            request.setListener(new ClearCoordCallback(this));
-            request.get(URL.appendURLParam("http://ah2.reader.example/book3/app/app.php?ca=BaiduLbs.ClearCoord"));
+            request.setOnHttpEventListener(new ClearCoordCallback(this));
+            request.getUrlString(URL.appendURLParam("http://ah2.reader.example/book3/app/app.php?ca=BaiduLbs.ClearCoord"));
         }
     }
 }

@@ -86,4 +86,26 @@ public class ActivityOnlineBase extends ActivityBase {
     protected View getContentView() {
         return findViewById(android.R.id.content);
     }
+
+    /** The view shown over the page when it fails to load (made by initErrorView). */
+    protected View errorView;
+
+    /** Makes errorView; the base has none. */
+    protected void initErrorView() {
+    }
+
+    /** Shows the error view over the content when the page failed, hides it when a page loads. */
+    public void showErrorView(boolean show) {
+        initErrorView();
+        if (errorView == null)
+            return;
+        if (show && errorView.getParent() == null)
+            ((android.view.ViewGroup) getContentView()).addView(errorView);
+        errorView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The page is still loading. */
+    protected boolean isBusy() {
+        return webView != null && webView.getProgress() < 100;
+    }
 }

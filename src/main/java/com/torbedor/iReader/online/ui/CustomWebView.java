@@ -52,4 +52,28 @@ public class CustomWebView extends AbsDownloadWebView {
     public boolean isBackDisabled() {
         return false;
     }
+
+    /** On its own (not in a ProgressWebView): the listener hears this view's page starts, loads and errors. */
+    public void setWebViewListener(final WebViewListener listener) {
+        setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                prepareLoad();
+                listener.onUrlChanged(0, url);
+                listener.onWebViewStateChanged(CustomWebView.this, ProgressWebView.STATE_STARTED, 0);
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                listener.onUrlChanged(1, url);
+                listener.onWebViewStateChanged(CustomWebView.this, ProgressWebView.STATE_FINISHED, 0);
+            }
+
+            @Override
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                setErrorPage(true);
+                listener.onWebViewStateChanged(CustomWebView.this, ProgressWebView.STATE_ERROR, errorCode);
+            }
+        });
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LogUtil;
 
-import resources.ResourceHolder;
+import res.ResourceHolder;
 
 public class Button_TH extends Button{
 	private int themeId;
@@ -49,7 +49,7 @@ public class Button_TH extends Button{
 	public void setTheme(){
 		try {
 			if (themeId != 0){
-				if (!APP.themeManager.isDefaultTheme(config.AppContextHolder.getInstance().getConfig().theme)){
+				if (!APP.themeManager.isDefaultTheme(com.torbedor.iReader.account.AccountManager.getInstance().getConfig().theme)){
 					Drawable drawable = APP.themeManager.getThemeDrawable(themeId);
 					if (drawable == null){
 						setBackgroundResource(themeId);

@@ -1,0 +1,118 @@
+package com.torbedor.iReader.lbs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.common.Common;
+import com.torbedor.iReader.View.box.MenuItem;
+import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
+import com.torbedor.iReader.lbs.ui.LBS_BookPage_Activity;
+import com.torbedor.iReader.online.ui.CustomWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import nearby.LbsLocationManager;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Nearby books: the cover locates the device (the host's location, set here as a device gives it) and opens the
+ * nearby page on the stand-in's list for that position; the menu's reset clears the position there and here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyBooksTest {
+	private static StandIn server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.close();
+	}
+
+	@Before
+	public void setUp() {
+		System.setProperty(Common.HOST_PROPERTY, server.url);
+		LbsLocationManager.getInstance().clearPosition();
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	static View find(View view, int action) {
+		if (view.getTag() instanceof MenuItem && ((MenuItem) view.getTag()).action == action)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), action);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void locatesOpensNearbyPageAndClearsPosition() throws Exception {
+		AccountManager.getInstance().setUserName("13900000019");
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(13.4049);
+		here.setLatitude(52.5201);
+		here.setAccuracy(30f);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).simulateLocation(here);
+
+		LBSWelcomeActivity cover = Robolectric.buildActivity(LBSWelcomeActivity.class).setup().get();
+		cover.findViewById(R.id.nearby_button).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = shadowOf(cover).getNextStartedActivity();
+		assertTrue(cover.isFinishing());
+		assertEquals(LBS_BookPage_Activity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("LactionFrist", false));
+
+		LBS_BookPage_Activity page = Robolectric.buildActivity(LBS_BookPage_Activity.class, next).setup().get();
+		CustomWebView web = page.findViewById(R.id.online_webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url + "/book3/app/app.php?ca=BaiduLbs.Index&site=lc&pos=13.4049,52.5201,30.0&cell="));
+		String list = get(url);
+		assertTrue(list, list.contains("The Lighthouse Keeper") && list.contains("Paper Rivers") && list.contains("Night Trains"));
+		assertFalse(list, list.contains("The Glass Orchard")); // that reader is in another city
+
+		page.findViewById(R.id.public_top_right).performClick();
+		find(page.findViewById(android.R.id.content), 4).performClick();
+		for (int i = 0; i < 100 && !LbsLocationManager.getInstance().getPosition().isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals("", LbsLocationManager.getInstance().getPosition());
+		assertEquals(app.getString(R.string.lbs_clear_done), ShadowToast.getTextOfLatestToast());
+		url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.contains("&pos=&cell="));
+		assertTrue(get(url).contains("id=\"noposition\""));
+	}
+}
