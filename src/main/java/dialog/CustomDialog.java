@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 
 /**
  * A dialog of a body view over a row of buttons (labels from a string array); a tap on a button
- * tells the button listener its index and dismisses the dialog.
+ * dismisses the dialog and tells the button listener its index as the reader's dialogs count them
+ * (APP.showButtonDialog): 1 for the first, 0 for the second, 2 for a third.
  */
 public class CustomDialog extends Dialog {
 
@@ -34,7 +35,7 @@ public class CustomDialog extends Dialog {
         buttons.removeAllViews();
         String[] labels = getContext().getResources().getStringArray(labelsRes);
         for (int i = 0; i < labels.length; i++) {
-            final int index = i;
+            final int index = i == 0 ? 1 : i == 1 ? 0 : i;
             Button button = new Button(getContext());
             button.setText(labels[i]);
             button.setBackgroundColor(backgroundColor);

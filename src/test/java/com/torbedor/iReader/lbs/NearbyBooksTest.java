@@ -15,12 +15,14 @@ import com.nortetec.smagazine.StandIn;
 import com.nortetec.smagazine.common.Common;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
 import com.torbedor.iReader.lbs.ui.LBS_BookPage_Activity;
 import com.torbedor.iReader.online.ui.CustomWebView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import nearby.LbsLocationManager;
 
@@ -114,5 +116,32 @@ public class NearbyBooksTest {
 		url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("&pos=&cell="));
 		assertTrue(get(url).contains("id=\"noposition\""));
+	}
+
+	/** No fix within 20 s: the page opens with zeros and the stand-in asks to locate; signed out, sign-in opens instead. */
+	@Test
+	public void withoutFixPageAsksToLocateAndSignedOutSignsIn() throws Exception {
+		AccountManager.getInstance().setUserName("13900000020");
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+		LBSWelcomeActivity cover = Robolectric.buildActivity(LBSWelcomeActivity.class).setup().get();
+		cover.findViewById(R.id.nearby_button).performClick();
+		ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+		assertNull(shadowOf(cover).getNextStartedActivity());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent next = shadowOf(cover).getNextStartedActivity();
+		assertEquals(LBS_BookPage_Activity.class.getName(), next.getComponent().getClassName());
+
+		LBS_BookPage_Activity page = Robolectric.buildActivity(LBS_BookPage_Activity.class, next).setup().get();
+		String url = shadowOf((CustomWebView) page.findViewById(R.id.online_webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("&pos=0.0,0.0,0.0&cell="));
+		assertTrue(get(url).contains("id=\"noposition\""));
+
+		AccountManager.getInstance().setUserName("");
+		LBS_BookPage_Activity signedOut = Robolectric.buildActivity(LBS_BookPage_Activity.class, next).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 	}
 }

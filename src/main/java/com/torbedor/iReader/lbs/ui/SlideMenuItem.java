@@ -8,7 +8,7 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import dialog.CustomDialog;
 import nearby.LbsBook;
 
-/** The book detail's buttons: the second ("get it") opens the book's store page. */
+/** The book detail's buttons: "get it" (index 1) opens the book's store page. */
 class SlideMenuItem implements CustomDialog.ButtonListener {
     private final LBS_BookPage_Activity activity;
     private final LbsBook book;
