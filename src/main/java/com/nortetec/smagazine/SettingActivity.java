@@ -28,7 +28,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -42,27 +41,19 @@ import com.nordavex.mixobserver.GlobalSettingParameter;
 import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nordavex.mixobserver.util.AppUpgradeService;
 import com.nordavex.mixobserver.util.Util;
-import com.nortetec.smagazine.account.UserVerifyService;
-import com.nortetec.smagazine.adapter.ClubPurchaseInfoAdapter;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.downloadservice.DownloadService;
 import com.nortetec.smagazine.engine.DataEngineContext;
-import com.nortetec.smagazine.engine.data.VipOrder;
-import com.nortetec.smagazine.engine.data.VipPrice;
-import com.nortetec.smagazine.engine.data.VipSummary;
 import com.nortetec.smagazine.engine.res.GetAppVersionResBody;
-import com.nortetec.smagazine.engine.res.QueryPaymentStateRes;
 import com.nortetec.smagazine.engine.utils.GsonUtils;
 import com.nortetec.smagazine.utils.CommonUtils;
-import com.nortetec.smagazine.utils.DialogUtil;
 import com.nortetec.smagazine.utils.FileUtils;
 import com.nortetec.smagazine.utils.NetworkUtils;
 import com.nortetec.smagazine.widget.CustomHoloLightDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -112,22 +103,7 @@ public class SettingActivity extends BaseActivity implements
 	private boolean goBought = false;
 	// below are added for purchase.
 	private DataEngineContext mDataEngineContext;
-	private final static String sAccount = "sAccount";
-	private static final int REQUEST_PAY = 2001;
-	private static final int REQUEST_PAY_CONTINUE = 2002;
-	private ProgressDialog mProgressDialog;
-	private List<VipPrice> dataVipPriceList;
-    private ClubPurchaseInfoAdapter mVipOrderAdapter;
-	private int mRequestUserVipPrices = 0;
-    private Dialog mVipOrderDialog, mVipSummaryDialog;
-    private int mDays = -1;
-    //sina
-	private int mRequestUserVipOrder = 0;
-	private int mRequestPayment = 0;
-	private int mQueryPaymentState = 0;
-	private int mRequestVipSummary = 0;
-    private int currentRequestPayCode = -1;
-    private int mRequestCode = -1;
+	private VipPurchase mVipPurchase;
 
 	// 登录状态变化
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -194,6 +170,7 @@ public class SettingActivity extends BaseActivity implements
 		actionBar.setIcon(R.drawable.logo_small);
 		actionBar.setTitle(R.string.title_setting);
 		mDataEngineContext = DataEngineContext.getInstance(this);
+		mVipPurchase = new VipPurchase(this, "SettingActivity");
 		// regiester broadcast
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("com.nortetec.action.ACTION_SIGN_IN_COMPLETE");
@@ -301,10 +278,7 @@ public class SettingActivity extends BaseActivity implements
 		isResumed = false;
 		// Requests are cancelled and receivers unregistered here to pair with the registrations in
 		// onResume. Replies arriving while paused are not delivered.
-		if (mQueryPaymentState != 0) {
-			mDataEngineContext.cancelRequest(mQueryPaymentState);
-			mQueryPaymentState = 0;
-		}
+		mVipPurchase.cancelPaymentState();
 		// 版本更新
 		if (mDataEngineContext != null) {
 			if (mRequestAppVersionId != 0) {
@@ -370,12 +344,7 @@ public class SettingActivity extends BaseActivity implements
 				Toast.makeText(this, getString(R.string.check_network), Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// The price request is sent only when no purchase spinner exists, so repeated taps
-			// while it is up do not queue a second request. The spinner is still shown or kept.
-			if (mProgressDialog == null) {
-				mRequestUserVipPrices = mDataEngineContext.requestUserVipPrices();
-			}
-			showProgressDialog(getString(R.string.wait));
+			mVipPurchase.requestPrices();
 			break;
 
 		case R.id.setting_account_my_order_list:// 我的订单
@@ -829,77 +798,11 @@ public class SettingActivity extends BaseActivity implements
 	public void onMessage(Message msg) {
 		switch (msg.what) {
 		case 108:
-			// Only the reply whose id matches the pending payment request is handled. The payment
-			// screen is started with currentRequestPayCode as its request code, so
-			// onActivityResult sees REQUEST_PAY or REQUEST_PAY_CONTINUE.
-			if (msg.getData().getInt("id") == mRequestPayment) {
-				mProgressDialog.dismiss();
-				mProgressDialog = null;
-				mRequestPayment = 0;
-				if (msg.arg1 == 1) {
-					String urlPayment = (String) msg.obj;
-					if (urlPayment != null) {
-						Intent intent = new Intent(SettingActivity.this, SinaPaymentActivity.class);
-						intent.putExtra("payment_url", urlPayment);
-						intent.putExtra("requestPayCode", currentRequestPayCode);
-						intent.putExtras(msg.getData());
-						startActivityForResult(intent, currentRequestPayCode);
-					} else {
-						Toast.makeText(SettingActivity.this, getString(R.string.tip_request_pay_failed),
-								Toast.LENGTH_LONG).show();
-						currentRequestPayCode = -1;
-					}
-				} else {// faile
-					Toast.makeText(SettingActivity.this, getString(R.string.tip_request_pay_failed),
-							Toast.LENGTH_LONG).show();
-					currentRequestPayCode = -1;
-				}
-			}
-			break;
-			
 		case 109:
-			// Only the reply to the latest payment state query is handled. On "PAY_SUCCESS" the
-			// toast depends on the purchase type carried in the data, and UserVerifyService is
-			// started to refresh the user's details.
-			if (msg.getData().getInt("id") == mQueryPaymentState) {
-				mQueryPaymentState = 0;
-				if (msg.arg1 == 1) {
-					QueryPaymentStateRes queryPaymentStateRes = (QueryPaymentStateRes) msg.obj;
-					if (queryPaymentStateRes != null && queryPaymentStateRes.transState.equals("PAY_SUCCESS")) {
-						// 订阅成功时的处理，获取信息
-						if (msg.getData().getInt("key_purchase_type") == REQUEST_PAY) {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_sucess), Toast.LENGTH_LONG)
-									.show();
-						} else if (msg.getData().getInt("key_purchase_type") == REQUEST_PAY_CONTINUE) {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_continue_sucess),
-									Toast.LENGTH_LONG).show();
-						}
-						// 去下载服务取获取详细信息
-						String userid = Configs.getUserId(this);
-						String loginId = Configs.getUserLoginId(this);						
-						Intent intent = new Intent(SettingActivity.this, UserVerifyService.class);
-						intent.putExtra("user_id", userid);
-						intent.putExtra("login_id", loginId);
-						startService(intent);
-
-					} else {
-						// mRequestCode holds the result code the payment screen returned. When
-						// that code was 0 the user is told the purchase was cancelled; otherwise
-						// the failure text depends on the purchase type. It is reset to -1
-						// afterwards.
-						if (mRequestCode == 0) {
-							Toast.makeText(this, getString(R.string.purchase_cancel), Toast.LENGTH_LONG).show();
-						} else if (msg.getData().getInt("key_purchase_type") == REQUEST_PAY) {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_fail), Toast.LENGTH_LONG)
-									.show();
-						} else {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_continue_fail),
-									Toast.LENGTH_LONG).show();
-						}
-						mRequestCode = -1;
-					}
-				}
-			}
+		case 119:
+		case 120:
+		case 121:
+			mVipPurchase.onMessage(msg);
 			break;
 		case 110:
 			// Only the reply to the latest version request is handled. On success with a non-empty
@@ -941,156 +844,6 @@ public class SettingActivity extends BaseActivity implements
 					}
 					Toast.makeText(this, R.string.setting_version_checking_fail,
 							Toast.LENGTH_SHORT).show();
-				}
-			}
-			break;
-		case 119:
-			// A non-empty price list opens the purchase dialog. Non-VIP users get the invite title
-			// and REQUEST_PAY; VIP users get the renew title and REQUEST_PAY_CONTINUE.
-			if (msg.getData().getInt("id") == mRequestUserVipPrices) {
-				mProgressDialog.dismiss();
-				mProgressDialog = null;
-				mRequestUserVipPrices = 0;
-				if (msg.arg1 == 1) {
-					dataVipPriceList = (List<VipPrice>) msg.obj;
-					if (dataVipPriceList != null && dataVipPriceList.size() > 0) {
-						mVipOrderAdapter = new ClubPurchaseInfoAdapter(dataVipPriceList, this);
-						String title = getString(R.string.vip_renew);
-						currentRequestPayCode = REQUEST_PAY_CONTINUE;
-						if (!Configs.isVip(this)) {
-							title = getString(R.string.vip_invite);
-							currentRequestPayCode = REQUEST_PAY;
-						}
-						// the following code is for dialog.
-						mVipOrderDialog = DialogUtil.showPurchaseDialog(this,
-								-1,
-								null,
-								title,
-								new View.OnClickListener() {
-									public void onClick(View v) {
-										// Same guard as the price request: the summary is
-										// requested only when no purchase spinner is already up,
-										// and the reply in case 120 dismisses it.
-										if (mProgressDialog == null) {
-											showProgressDialog(getString(R.string.vip_wait_for_get_details));
-											mRequestVipSummary = mDataEngineContext.requestUserVipSummary();
-										}
-									}
-								},  
-								mVipOrderAdapter, new AdapterView.OnItemClickListener() {
-									@Override
-									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-										// 1.cancel dialog
-										if (mVipOrderDialog != null && mVipOrderDialog.isShowing()) {
-											mVipOrderDialog.dismiss();
-										}
-										mVipOrderDialog = null;
-										// 2.network is availeble
-										if (!NetworkUtils.hasValidNetwork(SettingActivity.this, false)) {
-											Toast.makeText(SettingActivity.this, getString(R.string.check_network),
-													Toast.LENGTH_SHORT).show();
-											return;
-										}
-										// 3.selected price
-										VipPrice tempVipPrice = dataVipPriceList.get(position);
-										// Kept for the payment request sent when the order reply
-										// arrives in case 121.
-										mDays = tempVipPrice.getDays();
-										String userId = Configs.getUserId(SettingActivity.this);
-										String loginId = Configs.getUserLoginId(SettingActivity.this);
-										// 4.request order
-										if (userId != null && !userId.isEmpty() && loginId != null && !loginId.isEmpty()) {
-											mRequestUserVipOrder = mDataEngineContext.requestVipOrder(userId, loginId,
-													tempVipPrice.getId(), tempVipPrice.getPrice());
-											if (!Configs.isVip(SettingActivity.this)) {
-												showProgressDialog(getString(R.string.vip_wait_for_generate_order));
-											} else {
-												showProgressDialog(getString(R.string.vip_wait_for_generate_renew_order));
-											}
-										} else {
-											Toast.makeText(SettingActivity.this, getString(R.string.tip_param_error),
-													Toast.LENGTH_LONG).show();
-										}
-
-									}
-								});
-
-					} else {
-						if (!Configs.isVip(this)) {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_fail),
-									Toast.LENGTH_SHORT).show();
-						} else {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_continue_fail),
-									Toast.LENGTH_SHORT).show();
-						}
-					}
-				} else {
-					if (msg.arg1 == 202) {
-						// arg1 202 gets its own toast. A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(this, getString(R.string.server_unavailable_and_try_later), 0).show();
-					} else {
-						if (!Configs.isVip(this)) {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_fail),
-									Toast.LENGTH_SHORT).show();
-						} else {
-							Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_continue_fail),
-									Toast.LENGTH_SHORT).show();
-						}
-					}
-				}
-			}
-			break;
-		case 120:
-			if (msg.getData().getInt("id") == mRequestVipSummary) {
-				mProgressDialog.dismiss();
-				mProgressDialog = null;
-				mRequestVipSummary = 0;
-				String text = null;
-				if (msg.arg1 == 1) {
-					VipSummary vipSummary = (VipSummary) msg.obj;
-					if (vipSummary != null) {
-						text = vipSummary.getContent();
-					}
-				}
-				// A failed, null or empty summary falls back to the text stored in Configs.
-				if (text == null || "".equals(text)) {
-					String textDefault = Configs.getVipSummary(this);
-					text = textDefault;
-				}
-				mVipSummaryDialog = DialogUtil.showVipSummary(this, text);
-			}
-			break;
-		case 121:
-			// A successful order reply leads straight to the payment request. The order id is
-			// cleared only on success; on failure the pay code is reset instead.
-			if (msg.getData().getInt("id") == mRequestUserVipOrder) {
-				if (msg.arg1 == 1) {
-					mRequestUserVipOrder = 0;
-					VipOrder vipOrderInfo = (VipOrder) msg.obj;
-					if (vipOrderInfo != null) {
-						boolean isVariablePrice = false;
-						// A price counts as variable when the price sent with the request and the
-						// order's total differ by 0.005 or more. For example, 9.99 vs 9.98 differs
-						// by 0.01 and sets the flag, while float noise around an equal 9.99 stays
-						// below the threshold.
-						if (Math.abs(msg.getData().getFloat("price")
-								- vipOrderInfo.getTotalPrice()) >= 0.005F) {
-							isVariablePrice = true;
-						}
-						mRequestPayment = mDataEngineContext.requestPay(Configs.getUserId(this), sAccount,
-								getString(R.string.app_name), vipOrderInfo.getOrderId() + "", null, mDays,
-								getString(R.string.vip_club), (int) (vipOrderInfo.getTotalPrice() * 100), isVariablePrice);
-					}
-				} else {
-					// Toast提示失败
-					if (currentRequestPayCode == REQUEST_PAY) {
-						Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_subscribe_fail),
-								Toast.LENGTH_LONG).show();
-					} else {
-						Toast.makeText(SettingActivity.this, getString(R.string.purchase_continue_subscribe_fail),
-								Toast.LENGTH_LONG).show();
-					}
-					currentRequestPayCode = -1;
 				}
 			}
 			break;
@@ -1227,58 +980,6 @@ public class SettingActivity extends BaseActivity implements
 
 	public void setGoBought(boolean goBought) {
 		this.goBought = goBought;
-	}
-
-	private void showProgressDialog(String tips) {
-		// The dialog is created and its message set only when none exists. While one is alive,
-		// later calls reuse it with the message it was built with.
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(this) {
-				@Override
-				public void onBackPressed() {
-					// Backing out of the spinner cancels every outstanding purchase-flow request
-					// and clears its id. It also drops mProgressDialog, so a later reply finds no
-					// matching id and the next showProgressDialog builds a fresh dialog.
-					super.onBackPressed();
-					// 取消进行中的请求
-					if (mRequestUserVipPrices != 0) {
-						mDataEngineContext.cancelRequest(mRequestUserVipPrices);
-						mRequestUserVipPrices = 0;
-					}
-					if (mRequestUserVipOrder != 0) {
-						mDataEngineContext.cancelRequest(mRequestUserVipOrder);
-						mRequestUserVipOrder = 0;
-					}
-					if (mRequestPayment != 0) {
-						mDataEngineContext.cancelRequest(mRequestPayment);
-						mRequestPayment = 0;
-					}
-					if (mRequestVipSummary != 0) {
-						mDataEngineContext.cancelRequest(mRequestVipSummary);
-						mRequestVipSummary = 0;
-					}
-					mProgressDialog = null;
-				}
-			};
-			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			mProgressDialog.setCancelable(true);
-			mProgressDialog.setCanceledOnTouchOutside(false);
-			mProgressDialog.setMessage(tips);
-		}
-		// The message size is applied on every show, once the dialog's message view exists.
-		mProgressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialogInterface) {
-				TextView messageView = (TextView)((AlertDialog)dialogInterface).findViewById(android.R.id.message);
-				if(messageView != null){
-					messageView.setTextSize(getResources().getInteger(R.integer.custom_dialog_message_size_int));
-				}
-			}
-		});
-		// Shown only if not already visible, so repeated calls keep one dialog on screen.
-		if (!mProgressDialog.isShowing()) {
-			mProgressDialog.show();
-		}
 	}
 
 	Handler mHandler = new Handler() {
@@ -1491,24 +1192,8 @@ public class SettingActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// The token fields are forwarded as a broadcast restricted to this package. A missing data
-		// intent is caught and printed.
 		case 2008:
-			if (resultCode == Activity.RESULT_OK) {
-				try {
-					Intent intent = new Intent("com.nortetec.action.SACCOUNT_ACCESS_TOKEN_DONE");
-					intent.setPackage(getPackageName());
-					intent.putExtra("result_code", Activity.RESULT_OK);
-					intent.putExtra("access_token", data.getStringExtra("access_token"));
-					intent.putExtra("user_id", data.getStringExtra("user_id"));
-					intent.putExtra("birthday", data.getStringExtra("birthday"));
-					intent.putExtra("login_id", data.getStringExtra("login_id"));
-					intent.putExtra("login_id_type", data.getStringExtra("login_id_type"));
-					sendBroadcast(intent);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			CommonUtils.forwardSAccountToken(this, resultCode, data);
 			break;
 		case 2004://login
 			// After an account is added, sign-in is retried with no pending target.
@@ -1516,47 +1201,9 @@ public class SettingActivity extends BaseActivity implements
 				goLogin(0);
 			}
 			break;
-		case REQUEST_PAY:
-		case REQUEST_PAY_CONTINUE:
-			if (resultCode == Activity.RESULT_OK) {
-				
-				if (currentRequestPayCode == REQUEST_PAY) {
-					Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_sucess), Toast.LENGTH_LONG).show();
-				} else {
-					Toast.makeText(SettingActivity.this, getString(R.string.purchase_vip_club_continue_sucess),
-							Toast.LENGTH_LONG).show();
-				}
-				String userid = Configs.getUserId(this);
-				String loginId = Configs.getUserLoginId(this);
-				
-				Intent intent = new Intent(SettingActivity.this, UserVerifyService.class);
-				intent.putExtra("user_id", userid);
-				intent.putExtra("login_id", loginId);
-				intent.putExtra("comefrom", "SettingActivity");
-				startService(intent);
-				
-			} else if (resultCode == 1 || resultCode == 0) {
-				if (data != null) {
-					String order_id = data.getStringExtra("order_id");
-					int price = data.getIntExtra("price", 0);
-					String item_name = data.getStringExtra("item_name");
-					String id = data.getStringExtra("user_id");
-					String type = data.getStringExtra("user_type");
-
-					if(mQueryPaymentState != 0) {
-						mDataEngineContext.cancelRequest(mQueryPaymentState);
-					}
-					mQueryPaymentState = mDataEngineContext.queryPaymentState(order_id,
-									price, item_name, id, type,requestCode);
-					
-				}
-				// fail
-				mRequestCode = resultCode;
-			}
-			// Both are reset whatever the result, so a stale pay code or day count never leaks
-			// into the next purchase.
-			mDays = -1;
-			currentRequestPayCode = -1;
+		case VipPurchase.REQUEST_PAY:
+		case VipPurchase.REQUEST_PAY_CONTINUE:
+			mVipPurchase.onPayResult(requestCode, resultCode, data);
 			break;
 		default:
 			break;

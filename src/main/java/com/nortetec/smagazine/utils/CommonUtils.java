@@ -1,5 +1,6 @@
 package com.nortetec.smagazine.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -758,6 +759,31 @@ public class CommonUtils {
 		Intent intent = new Intent("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN");
 		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
 		return list != null && !list.isEmpty();
+	}
+
+	/**
+	 * Hands the Samsung account's answer to the access-token request (request 2008) on as the
+	 * broadcast "com.nortetec.action.SACCOUNT_ACCESS_TOKEN_DONE", restricted to this package. A
+	 * missing data intent is caught and printed. Returns whether it was sent.
+	 */
+	public static boolean forwardSAccountToken(Context context, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			try {
+				Intent intent = new Intent("com.nortetec.action.SACCOUNT_ACCESS_TOKEN_DONE");
+				intent.setPackage(context.getPackageName());
+				intent.putExtra("result_code", Activity.RESULT_OK);
+				intent.putExtra("access_token", data.getStringExtra("access_token"));
+				intent.putExtra("user_id", data.getStringExtra("user_id"));
+				intent.putExtra("birthday", data.getStringExtra("birthday"));
+				intent.putExtra("login_id", data.getStringExtra("login_id"));
+				intent.putExtra("login_id_type", data.getStringExtra("login_id_type"));
+				context.sendBroadcast(intent);
+				return true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return false;
 	}
 
 	// ==================================================================

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.*;
-import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.data.ArticleChannel;
 import com.nortetec.smagazine.widget.ArticlesViewerLayout;
@@ -32,32 +30,12 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The article jobs (issue 6), run against the stand-in server the way a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleJobsTest {
-	private static StandIn server;
-	private Context app;
-
-	@BeforeClass
-	public static void startServer() throws Exception { server = StandIn.start(); }
-
-	@AfterClass
-	public static void stopServer() { server.close(); }
-
-	@Before
-	public void setUp() {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.resetEngine();
-	}
+public class ArticleJobsTest extends StandInBase {
 
 	/** Idles the main looper until cond holds (the engine answers from its own threads). */
 	static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {

@@ -3,11 +3,11 @@ package com.nortetec.smagazine.engine;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
 
 import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.data.*;
@@ -26,39 +26,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** DataEngineContext against the stand-in server, called and listened to the way the screens do. */
 @RunWith(RobolectricTestRunner.class)
-public class DataEngineStandInTest {
-	private static StandIn server;
+public class DataEngineStandInTest extends StandInBase {
 	private final Map<Integer, Message> replies = new ConcurrentHashMap<Integer, Message>();
-	private Context app;
 	private DataEngineContext engine;
 	private String user;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	@Before
 	public void setUp() {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
-		app = RuntimeEnvironment.getApplication();
 		user = Configs.getUserId(app);
 		engine = DataEngineContext.getInstance(app);
 		engine.registerReceiver(this, msg -> replies.put(msg.getData().getInt("id"), Message.obtain(msg)));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.resetEngine();
 	}
 
 	/** Idles the main looper until the reply to request id arrives (RPCClient answers from its own threads). */

@@ -15,7 +15,7 @@ import com.evmelor.mmm.logUtil.Utils;
 import com.nordavex.mixobserver.analytics.*;
 import com.nordavex.mixobserver.db.MixSpssDbHelper;
 import com.nordavex.mixobserver.util.Util;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,23 +34,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The data-log upload and the analytics senders against the stand-in log and analytics servers. */
 @RunWith(RobolectricTestRunner.class)
-public class LogsAnalyticsTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class LogsAnalyticsTest extends StandInBase {
 
 	@After
 	public void tearDown() throws Exception {
 		System.clearProperty(Util.ANALYTICS_HOST_PROPERTY);
-		StandIn.resetEngine();
 	}
 
 	private static String reports(String kind) throws Exception {

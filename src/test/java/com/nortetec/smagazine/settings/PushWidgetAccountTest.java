@@ -26,24 +26,7 @@ import org.robolectric.shadows.*;
 
 /** Push messages, the article widgets and the account services against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class PushWidgetAccountTest {
-	private static StandIn server;
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.resetEngine();
-	}
+public class PushWidgetAccountTest extends StandInBase {
 
 	private Intent widget(Intent action) {
 		app.sendBroadcast(action.setClass(app, SMagazineWidgetProvider.class));

@@ -26,37 +26,13 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen as the user drives it, against the stand-in server and a stand-in Samsung account app. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private static StandIn server;
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
-	@Before
-	public void setUp() {
-		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StandIn.resetEngine();
-	}
+public class SettingsTest extends StandInBase {
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {

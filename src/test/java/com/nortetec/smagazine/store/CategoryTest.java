@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.CategoryActivity;
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.nortetec.smagazine.StoreDetailsActivity;
-import com.nortetec.smagazine.common.Common;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,27 +27,10 @@ import org.robolectric.annotation.Config;
 /** CategoryActivity as "more" opens it: tabs of new, special and ranking magazines, paged, items open their details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class CategoryTest {
-	private static StandIn server;
+public class CategoryTest extends StandInBase {
 	private CategoryActivity activity;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
-	@After
-	public void tearDown() {
-		resetEngine();
-	}
-
 	private void open(int categoryType, boolean special) {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
 				.putExtra("categoryType", categoryType).putExtra("specialRecommand", special);
 		activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();

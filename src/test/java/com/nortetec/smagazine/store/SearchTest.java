@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.MainActivity;
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.nortetec.smagazine.StoreDetailsActivity;
-import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.engine.DataEngineContext;
 
 import java.util.List;
@@ -30,33 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Search from the action bar's search box (MainActivity.queryTextSubmit) into SearchFragment. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-	private static StandIn server;
+public class SearchTest extends StandInBase {
 	private MainActivity main;
 	private final List<Integer> sizes = new CopyOnWriteArrayList<Integer>();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	@Before
 	public void openMain() {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		DataEngineContext.getInstance(main).registerReceiver(sizes, msg -> {
 			if (msg.what == 111 && msg.arg1 == 1) sizes.add(((List<?>) msg.obj).size());
 		});
-	}
-
-	@After
-	public void tearDown() {
-		resetEngine();
 	}
 
 	private void submit(String query) {

@@ -5,16 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.SinaPaymentActivity;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.nortetec.smagazine.StoreDetailsActivity;
-import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.downloadservice.DownloadService;
 import com.nortetec.smagazine.engine.DataEngineContext;
@@ -34,25 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 /** StoreDetailsActivity for magazine 101 (free, priced-with-trial and limited-free issues of 2014) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class StoreDetailsTest {
-	private static StandIn server;
-	private Application app;
+public class StoreDetailsTest extends StandInBase {
 	private StoreDetailsActivity details;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
 
 	@Before
 	public void setUp() {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
-		app = RuntimeEnvironment.getApplication();
 		wifi(true);
 	}
 
@@ -62,11 +46,6 @@ public class StoreDetailsTest {
 				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
 						on ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
 						android.net.NetworkInfo.State.CONNECTED));
-	}
-
-	@After
-	public void tearDown() {
-		resetEngine();
 	}
 
 	private void open(Intent intent) throws Exception {

@@ -17,7 +17,7 @@ import com.nortetec.smagazine.CategoryActivity;
 import com.nortetec.smagazine.MainActivity;
 import com.nortetec.smagazine.PaymentActivity;
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.nortetec.smagazine.StoreDetailsActivity;
 import com.nortetec.smagazine.engine.DataEngineContext;
 import com.nortetec.smagazine.widget.ADGuideGallery;
@@ -35,32 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** Store home (StoreFragment in MainActivity) against the stand-in: sections, new marks, ads and their clicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class StoreHomeTest {
-	private static StandIn server;
+public class StoreHomeTest extends StandInBase {
 	private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 	private MainActivity main;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	@Before
 	public void openStore() throws Exception {
-		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		until("store sections", () -> all(root(), R.id.id_adapter_fragment_store_new_gridView).size() == 3);
-	}
-
-	@After
-	public void tearDown() {
-		resetEngine();
 	}
 
 	private View root() {

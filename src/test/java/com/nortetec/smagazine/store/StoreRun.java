@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nortetec.smagazine.StandIn;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,14 +54,6 @@ final class StoreRun {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), id, out);
 			}
-		}
-	}
-
-	static void resetEngine() {
-		try {
-			StandIn.resetEngine();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
 		}
 	}
 }
