@@ -18,6 +18,25 @@ public class Util {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Stores value (String, boolean, int or float) under key in prefs. */
+    public static void setSetting(android.content.SharedPreferences prefs, String key, Object value) {
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        if (value instanceof Boolean)
+            editor.putBoolean(key, (Boolean) value);
+        else if (value instanceof Integer)
+            editor.putInt(key, (Integer) value);
+        else if (value instanceof Float)
+            editor.putFloat(key, (Float) value);
+        else
+            editor.putString(key, (String) value);
+        editor.commit();
+    }
+
+    /** Pixels to inches, by the screen's horizontal density. */
+    public static float pixelToIn(Context context, int pixel) {
+        return pixel / context.getResources().getDisplayMetrics().xdpi;
+    }
+
     /** The book's name as the shelf shows it: without the book-title marks and outer spaces. */
     public static String getClearBookName(String name) {
         return name == null ? "" : com.torbedor.iReader.app.PATH.getBookNameNoQuotation(name).trim();
@@ -68,5 +87,12 @@ public class Util {
     /** Today's date, as yyyy-MM-dd. */
     public static String getCurrDate() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** path joined to base with one slash between them; an absolute URL path stays as it is. */
+    public static String joinUrl(String base, String path) {
+        if (path == null || path.length() == 0 || path.startsWith("http://") || path.startsWith("https://") || base == null)
+            return path;
+        return base.replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
     }
 }

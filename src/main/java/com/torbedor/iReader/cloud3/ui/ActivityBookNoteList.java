@@ -13,24 +13,27 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.JNI.highlight.BookHighLight;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceHelper;
+import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.MenuLayout;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ImageUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
+import dialog.ItemMenuDialog;
 import notebook.BookNote;
 import notebook.NoteBook;
 import notebook.OnNoteBookListener;
 import notebook.OnNoteItemListener;
 import notestore.NoteManager;
 import notestore.NoteUtil;
-import picker.ListPicker;
-import util.StringUtil;
+import com.torbedor.iReader.tools.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,14 +122,14 @@ public class ActivityBookNoteList extends ActivityBase {
                 adapter.notifyDataSetChanged();
                 noteListView.setSelection(selectedPosition);
 
-                NoteManager.getInstance().updateHighLight(noteBook, h, DeviceHelper.prefix + DeviceHelper.suffix);
+                NoteManager.getInstance().updateHighLight(noteBook, h, DeviceInfo.prefix + DeviceInfo.suffix);
             }
         }
     }
 
     private View createExportView() {
         exportView = new TextView(getApplicationContext());
-        int padding = ImageUtil.dipToPixel(getApplicationContext(), 10);
+        int padding = Util.dipToPixel(getApplicationContext(), 10);
         exportView.setTextSize(20);
         exportView.setGravity(Gravity.CENTER_VERTICAL);
         exportView.setPadding(padding, 0, padding, 0);
@@ -151,7 +154,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 更新笔记统计数据。
      */
-    private void updateNote(BookNote b) {
+    void updateNote(BookNote b) {
         noteBook = new NoteBook();
         noteBook.uuid = bookUuid;
         noteBook.bookName = b.bookName;
@@ -169,7 +172,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 填充样式
      */
-    private void fillStyles(BookNote bn) {
+    void fillStyles(BookNote bn) {
         if (bn == null || bn.highLights == null) {
             return;
         }
@@ -194,7 +197,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 提示删除确认对话框
      */
-    private void confirmDelete(BookHighLight note) {
+    void confirmDelete(BookHighLight note) {
         // The delete key is built from bookNote.bookId, so bookNote must be set before a delete is
         // confirmed.
         String msg = NoteUtil.makeKey(bookNote.bookId, note.positionS, note.positionE);
@@ -208,14 +211,14 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 准备删除笔记
      */
-    private void postRemove(BookHighLight note) {
+    void postRemove(BookHighLight note) {
         handler.post(new RemoveNoteRunnable(this, note));
     }
 
     /**
      * 动画移出笔记，缩进
      */
-    private void animateOut(View view, boolean isDelete, BookHighLight note) {
+    void animateOut(View view, boolean isDelete, BookHighLight note) {
         if (view != null) {
             // 缩进
             TranslateAnimation animOut = new TranslateAnimation(0, view.getMeasuredWidth(), 0, 0);
@@ -267,7 +270,7 @@ public class ActivityBookNoteList extends ActivityBase {
         }
     }
 
-    private void showPicker(BookNote b) {
+    void showPicker(BookNote b) {
         // Export is offered only when there is at least one highlight entry. Otherwise a toast is
         // shown.
         if (b == null || b.highLights == null || b.highLights.size() == 0) {
@@ -275,7 +278,7 @@ public class ActivityBookNoteList extends ActivityBase {
             return;
         }
 
-        ListPicker pickerDialog = new ListPicker(this);
+        ItemMenuDialog pickerDialog = new ItemMenuDialog(this);
         pickerDialog.show(MenuLayout.getExportMenu(), 19, new ExportPickerListener(this,
             pickerDialog, b));
     }
@@ -283,7 +286,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 导出笔记到文件。
      */
-    private void exportToFile(BookNote b) {
+    void exportToFile(BookNote b) {
         FileOutputStream fop = null;
         if (b == null || b.highLights == null || b.highLights.isEmpty()) {
             return;
@@ -327,7 +330,7 @@ public class ActivityBookNoteList extends ActivityBase {
     /**
      * 分享到其它应用。
      */
-    private void shareNote(BookNote b) {
+    void shareNote(BookNote b) {
         String subject = b.bookName + "-" + APP.getString(R.string.read_bz);
         shareText(subject, buildNoteText(b));
     }
@@ -412,6 +415,17 @@ public class ActivityBookNoteList extends ActivityBase {
                 }
             }
         }
+    }
+
+    /** Opens the book in its reader at the note (the reader under this list comes back to front). */
+    void openNote(BookHighLight note) {
+        String lower = bookUuid.toLowerCase();
+        boolean html = lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith(".epub");
+        Intent intent = new Intent(this, html ? Activity_BookBrowser_HTML.class : Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_PATH, bookUuid);
+        intent.putExtra("Position", Integer.parseInt(note.positionS));
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     /** 点击“导出”事件监听器 */
