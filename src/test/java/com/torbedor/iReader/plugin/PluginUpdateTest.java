@@ -83,7 +83,7 @@ public class PluginUpdateTest {
 
 		PluginUpdateManager.getInstance().requestPluginDownload("pluginwebdiff_wifi", 1.0, false);
 		idleUntil(() -> PluginManager.getPluginVersion("pluginwebdiff_wifi") == 1.0);
-		assertTrue(told.contains("action_plugin_install:pluginwebdiff_wifi:true"));
+		idleUntil(() -> told.contains("action_plugin_install:pluginwebdiff_wifi:true")); // told through the main looper
 
 		publish(server, "pluginwebdiff_wifi", 2);
 		HashMap<String, Double> wanted = new HashMap<String, Double>();
