@@ -258,20 +258,19 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
             APP.showToast(R.string.bookshelf_file_missing);
             return;
         }
-        Intent intent;
         if (book.mType == BookTypeResolver.TYPE_MAGAZINE) {
-            intent = new Intent(this, MagazineContentPageActivity.class);
+            Intent intent = new Intent(this, MagazineContentPageActivity.class);
             intent.putExtra("current_book_id", book.mFile);
             intent.putExtra("current_book_title", book.mName);
-        } else if (book.mType == BookTypeResolver.TYPE_PDF) {
-            intent = new Intent().setClassName(this, "com.torbedor.iReader.PDF.ui.ActivityPDF");
-        } else if (book.mType == BookTypeResolver.TYPE_HTML || book.mType == BookTypeResolver.TYPE_EPUB) {
-            intent = new Intent(this, Activity_BookBrowser_HTML.class);
-        } else {
-            intent = new Intent(this, Activity_BookBrowser_TXT.class);
+            intent.putExtra("FilePath", book.mFile);
+            startActivity(intent);
+            return;
         }
-        intent.putExtra("FilePath", book.mFile);
-        startActivity(intent);
+        // the reader's own opener starts the reader the book's type needs
+        Class<?> reader = book.mType == BookTypeResolver.TYPE_PDF ? com.torbedor.iReader.PDF.ui.ActivityPDF.class
+                : book.mType == BookTypeResolver.TYPE_HTML || book.mType == BookTypeResolver.TYPE_EPUB
+                ? Activity_BookBrowser_HTML.class : Activity_BookBrowser_TXT.class;
+        com.torbedor.iReader.read.ui.BookOpener.getInstance().openBook(this, book.mName, book.mFile, reader);
     }
 
     @Override
