@@ -7,14 +7,19 @@ import com.torbedor.iReader.app.APP;
 
 import com.nortetec.smagazine.R;
 
-/** Keeps the message within ActivityAskBook.MAX_TEXT_LENGTH characters. */
+/** Keeps the message within its screen's MAX_TEXT_LENGTH characters (ActivityAskBook's, or a subclass's). */
 class MessageTextWatcher implements TextWatcher
 {
-	private final ActivityAskBook activity;
+	private final int maxLength;
 
 	MessageTextWatcher(ActivityAskBook activity)
 	{
-		this.activity = activity;
+		this(ActivityAskBook.MAX_TEXT_LENGTH);
+	}
+
+	MessageTextWatcher(int maxLength)
+	{
+		this.maxLength = maxLength;
 	}
 
 	@Override
@@ -30,9 +35,9 @@ class MessageTextWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		if (s.length() > ActivityAskBook.MAX_TEXT_LENGTH)
+		if (s.length() > maxLength)
 		{
-			s.delete(ActivityAskBook.MAX_TEXT_LENGTH, s.length());
+			s.delete(maxLength, s.length());
 			APP.showToast(R.string.message_too_long);
 		}
 	}
