@@ -11,6 +11,8 @@ import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 
+import com.torbedor.iReader.local.filelocal.FilePathUtil;
+
 import filetype.FileFormats;
 
 import java.io.File;
@@ -162,6 +164,7 @@ public class FileIndexManager {
 						file.path = renamed.path;
 						file.name = renamed.name;
 						file.upperCaseKey = renamed.upperCaseKey;
+						file.initials = renamed.initials;
 						ContentValues values = new ContentValues();
 						values.put("path", file.path);
 						DBAdapter.getInstance().getWritableDatabase().update(DBAdapter.TABLE_BOOKS, values, "path=?",
@@ -169,5 +172,18 @@ public class FileIndexManager {
 						listener.onRenamed(file, oldPath);
 					}
 				}).show();
+	}
+
+	/** Scans storage for the supported book files. */
+	public void startScan() {
+		startScan(false, FileFormats.SUPPORTED);
+	}
+
+	/**
+	 * Scans storage for files with the suffixes types; in Wi-Fi send mode (sendMode) the files are
+	 * to be sent, so shelf marks are left off.
+	 */
+	public void startScan(boolean sendMode, String[] types) {
+		FileScanner.start(FilePathUtil.getStoragePaths(), types, !sendMode);
 	}
 }

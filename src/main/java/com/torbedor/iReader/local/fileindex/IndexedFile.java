@@ -1,5 +1,8 @@
 package com.torbedor.iReader.local.fileindex;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.Locale;
@@ -17,11 +20,50 @@ public class IndexedFile implements Serializable {
 	public String upperCaseKey;
 	public boolean checked;
 	public boolean inShelf;
+	/** The upper-case first letters of the name's words, each Chinese character by its pinyin. */
+	public String initials;
+	/** The Wi-Fi send state: 0 not sent yet; the screens also count 4 as sendable. */
+	public int status;
 
 	public IndexedFile(File file) {
 		path = file.getAbsolutePath();
 		name = file.getName();
 		upperCaseKey = name.toUpperCase(Locale.US);
+		initials = toInitials(name);
+	}
+
+	private static String toInitials(String name) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		StringBuilder initials = new StringBuilder();
+		boolean wordStart = true;
+		for (char c : name.toCharArray()) {
+			String[] readings = null;
+			try {
+				readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (Exception e) {
+			}
+			if (readings != null && readings.length > 0) {
+				initials.append(Character.toUpperCase(readings[0].charAt(0)));
+				wordStart = true;
+			} else if (Character.isLetterOrDigit(c)) {
+				if (wordStart)
+					initials.append(Character.toUpperCase(c));
+				wordStart = false;
+			} else {
+				wordStart = true;
+			}
+		}
+		return initials.toString();
+	}
+
+	/** A group label row of a list (it has no file). */
+	public boolean isHeader() {
+		return path == null;
+	}
+
+	/** On the shelf already. */
+	public boolean isImported() {
+		return inShelf;
 	}
 
 	public boolean isDirectory() {

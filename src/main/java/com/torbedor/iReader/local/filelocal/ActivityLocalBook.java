@@ -35,7 +35,6 @@ import com.torbedor.iReader.local.ui.AdapterViewPager;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.LogUtil;
 import com.torbedor.iReader.tools.ReturnCheckUtil;
-import com.torbedor.iReader.ui.base.ViewFactory;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.window.WindowMenu;
@@ -45,7 +44,7 @@ import dialog.LoadingDialog;
 import listener.MenuSelectListener;
 import fileitem.BookTypeResolver;
 import model.SelectMenuItem;
-import popup.PathTreePopup;
+import pathtree.PathTreePopup;
 import selection.SelectBarManager;
 import store.BookCacheManager;
 import com.torbedor.iReader.DB.SPHelper;
@@ -541,7 +540,7 @@ public class ActivityLocalBook extends ActivityBase
 			{
 				if (currentFileItem.isDirectory())
 				{
-					BookOpener.getInstance().showFolderMenu(this, currentFileItem.getPath());
+					BookOpener.getInstance().promptImportDirectory(this, currentFileItem.getPath());
 				}
 				else
 				{
@@ -662,7 +661,7 @@ public class ActivityLocalBook extends ActivityBase
 			}
 
 			bookAdapter.setRootData(fileItems);
-			fileListView.setSortType(sortType);
+			fileListView.setListMode(sortType);
 			updateBottomBar();
 		}
 	}
@@ -982,7 +981,7 @@ public class ActivityLocalBook extends ActivityBase
 	final void showPathTree()
 	{
 		// 文件夹树状菜单
-		View myView = ViewFactory.inflate(getApplicationContext(), R.layout.file_local_path_tree);
+		View myView = View.inflate(getApplicationContext(), R.layout.file_local_path_tree, null);
 		Application app = getApplication();
 		PathTreePopup menu = new PathTreePopup(myView, null, app, false);
 
@@ -1011,7 +1010,7 @@ public class ActivityLocalBook extends ActivityBase
 
 			ptn.expanded = false;
 			ptn.name = f.getName();
-			ptn.level = currentLevel;
+			ptn.depth = currentLevel;
 			ptn.path = dirPath;
 			menu.addNode(ptn, true);
 			f = f.getParentFile();
@@ -1023,9 +1022,9 @@ public class ActivityLocalBook extends ActivityBase
 			currentLevel--;
 			level = currentLevel;
 		}
-		menu.setOnNodeClickListener(new PathTreeListener(this, menu));
+		menu.setOnItemClickListener(new PathTreeListener(this, menu));
 		menu.build();
-		menu.setLevel(level);
+		menu.setMinDepth(level);
 		menu.showAsDropDown(fastHeadLayout);
 	}
 

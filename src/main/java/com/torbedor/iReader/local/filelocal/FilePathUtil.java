@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Storage paths for ActivityLocalBook's folder browser: the storage roots that can be read, whether
  * a folder can be opened, and a folder's path below a storage root.
  */
-class FilePathUtil {
+public class FilePathUtil {
 
 	/** The external storage and any secondary storage (SECONDARY_STORAGE) that can be read. */
-	static String[] getStoragePaths() {
+	public static String[] getStoragePaths() {
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
 		String secondary = System.getenv("SECONDARY_STORAGE");

@@ -61,7 +61,6 @@ import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.LocalBookPresenter;
 import com.torbedor.iReader.ui.view.OverScrollListView;
-import com.torbedor.iReader.ui.view.widget.base.ViewInflater;
 import com.torbedor.iReader.ui.view.widget.base.ZYMenuPopWindow;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
@@ -721,7 +720,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 					Collections.sort(newScanPaths, comparator);
 					switch (sortType) {
 					case 2:
-						BookOpener.getInstance().sortFiles(allLocalFiles);
+						BookOpener.getInstance().sortBySpell(allLocalFiles);
 						break;
 					default:
 						break;
@@ -855,7 +854,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	}
 
 	void showPathTree() {
-		PathTreePopup pathTree = new PathTreePopup(ViewInflater.inflate(getActivity(), R.layout.file_local_path_tree),
+		PathTreePopup pathTree = new PathTreePopup(View.inflate(getActivity(), R.layout.file_local_path_tree, null),
 				null, getActivity().getApplication(), false);
 		int depth = 1;
 		// depth of the last added node, 0 when none was added
@@ -1162,7 +1161,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 			// A missing PDF plugin offers a download, and an outdated one asks for an update
 			// first. In both cases the book is not opened now.
 			if (!PluginManager.isInstall("pluginwebdiff_pdf")) {
-				BookOpener.getInstance().showPdfPluginDownload(getActivity());
+				BookOpener.getInstance().promptPdfPluginInstall(getActivity());
 				return;
 			}
 			if (PluginUpdateChecker.getInstance().needUpdate()) {

@@ -2,12 +2,26 @@ package com.torbedor.iReader.read.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.ui.ImportDialogHelper;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
+import com.torbedor.iReader.local.fileindex.FileIndexManager;
+import com.torbedor.iReader.local.fileindex.IndexedFile;
 
+import java.io.File;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
+
+import fileitem.BookTypeResolver;
 
 import event.OnEventListener;
 
@@ -44,5 +58,50 @@ public class BookOpener {
     /** PDF books need the PDF plugin: the user is told to install it first. */
     public void promptPdfPluginInstall(Activity activity) {
         APP.showDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.local_pdf_plugin_missing), (OnEventListener) null, null);
+    }
+
+    /**
+     * Asks whether the books in the folder at path go to the shelf; a toast tells how many were
+     * added.
+     */
+    public void promptImportDirectory(Activity activity, final String path) {
+        ImportDialogHelper.showConfirmDialog(activity, APP.getString(R.string.tanks_tip),
+                APP.getString(R.string.local_book_import_dir_content), new OnEventListener() {
+                    @Override
+                    public void onEvent(int which, Object data1, Object data2, int data3) {
+                        if (which != 1)
+                            return;
+                        ArrayList<IndexedFile> folder = new ArrayList<IndexedFile>();
+                        folder.add(new IndexedFile(new File(path)));
+                        FileIndexManager.getInstance().addToShelf(folder, new FileIndexManager.SearchCallback() {
+                            @Override
+                            public void onSearchStart() {
+                            }
+
+                            @Override
+                            public void onSearchResult(ArrayList<IndexedFile> filesFound, final int total) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        APP.showToast(Html.fromHtml(String.format(APP.getString(R.string.file_tip_add2shelf), total)));
+                                    }
+                                });
+                            }
+                        }, true, true);
+                    }
+                });
+    }
+
+    /** Sorts files by the spelling of their names (Chinese by pinyin), folders first. */
+    public void sortBySpell(ArrayList<BookTypeResolver> files) {
+        final Collator collator = Collator.getInstance(Locale.CHINA);
+        Collections.sort(files, new Comparator<BookTypeResolver>() {
+            @Override
+            public int compare(BookTypeResolver a, BookTypeResolver b) {
+                if (a.isDirectory() != b.isDirectory())
+                    return a.isDirectory() ? -1 : 1;
+                return collator.compare(a.getName(), b.getName());
+            }
+        });
     }
 }
