@@ -1,14 +1,16 @@
 package fileitem;
 
+import localfile.BookEntry;
+
 import java.io.File;
 import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * A file or folder in a local list: its file, whether it is checked, and the group (the upper-case
- * first letter of its name) that the fast-access grid jumps to. Two resolvers of one path are equal.
+ * A file or folder in a local list: its file (its format as a BookEntry), whether it is checked,
+ * and the group (the upper-case first letter of its name) that the fast-access grid jumps to. Two resolvers of one path are equal.
  */
-public class BookTypeResolver {
+public class BookTypeResolver implements BookEntry {
 
 	public final File file;
 	public boolean checked;

@@ -2,11 +2,15 @@ package com.torbedor.iReader.tools;
 
 import android.content.Context;
 
+import com.nortetec.smagazine.R;
+import com.torbedor.iReader.app.APP;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The reader's small helpers: dp to pixels, and a shared date and its format for messages.
+ * The reader's small helpers: dp to pixels, a shared date and its format for messages, and the
+ * storage check with its toast.
  */
 public class Util {
 
@@ -130,5 +134,13 @@ public class Util {
         } catch (java.io.IOException e) {
             return false;
         }
+    }
+
+    /** True, with a toast, when the storage cannot be used. */
+    public static boolean toastSdcard() {
+        if (StorageUtil.isSdcardAvailable())
+            return false;
+        APP.showToast(R.string.tip_sdcard_error);
+        return true;
     }
 }

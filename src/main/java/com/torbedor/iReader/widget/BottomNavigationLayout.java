@@ -65,4 +65,12 @@ public class BottomNavigationLayout extends LinearLayout {
     public Button getDeleteButton() {
         return deleteButton;
     }
+
+    /** The listener of the bar's buttons (select all, add, import, delete). */
+    public void setBottomClickListener(OnClickListener listener) {
+        selectAllButton.setOnClickListener(listener);
+        addButton.setOnClickListener(listener);
+        importButton.setOnClickListener(listener);
+        deleteButton.setOnClickListener(listener);
+    }
 }

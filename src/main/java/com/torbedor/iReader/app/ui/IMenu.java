@@ -25,4 +25,18 @@ public class IMenu {
 		items.add(new MenuItem(APP.getString(R.string.local_menu_refresh), MENU_LOCAL_REFRESH));
 		return items;
 	}
+
+	public static final int MENU_LOCAL_ADD_SHELF = 5;
+	public static final int MENU_LOCAL_RENAME = 6;
+	public static final int MENU_LOCAL_DELETE = 7;
+
+	/** A local book's pop-up menu: add to the shelf (when it is not there yet), rename, delete. */
+	public static ArrayList<MenuItem> initLocalBookMenu(boolean inShelf) {
+		ArrayList<MenuItem> items = new ArrayList<MenuItem>();
+		if (!inShelf)
+			items.add(new MenuItem(APP.getString(R.string.local_item_addshelf), MENU_LOCAL_ADD_SHELF));
+		items.add(new MenuItem(APP.getString(R.string.local_item_rename), MENU_LOCAL_RENAME));
+		items.add(new MenuItem(APP.getString(R.string.local_item_delete), MENU_LOCAL_DELETE));
+		return items;
+	}
 }

@@ -3,6 +3,8 @@ package com.torbedor.iReader.local.fileindex;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -18,8 +20,8 @@ import java.util.ArrayList;
 /**
  * The rows of a scanned-file list: a check box (for the books not on the shelf yet), the name and
  * an "on shelf" mark. Each change of the selection goes to the handler as message 8160 (arg1 the
- * count, arg2 the mode: 1 the search list, 0 the list of all books). The presenter of the list's
- * screen draws no difference here.
+ * count, arg2 the mode: 1 the search list, 0 the list of all books). A search keyword is marked in
+ * the names. The presenter of the list's screen draws no difference here.
  */
 public class FileIndexAdapter extends BaseAdapter {
 
@@ -29,6 +31,7 @@ public class FileIndexAdapter extends BaseAdapter {
 	private final Handler handler;
 	private final int mode;
 	private ArrayList<IndexedFile> files;
+	private String keyword;
 
 	public FileIndexAdapter(Context context, ArrayList<IndexedFile> files, Handler handler, int mode,
 							FragmentPresenter presenter) {
@@ -144,7 +147,14 @@ public class FileIndexAdapter extends BaseAdapter {
 		});
 		row.addView(box);
 		TextView name = new TextView(context);
-		name.setText(file.name);
+		int start = keyword == null || keyword.length() == 0 ? -1 : file.name.indexOf(keyword);
+		if (start < 0) {
+			name.setText(file.name);
+		} else {
+			SpannableString marked = new SpannableString(file.name);
+			marked.setSpan(new ForegroundColorSpan(0xFFE8554D), start, start + keyword.length(), 0);
+			name.setText(marked);
+		}
 		name.setTextColor(Color.BLACK);
 		row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		if (file.inShelf) {
@@ -154,5 +164,18 @@ public class FileIndexAdapter extends BaseAdapter {
 			row.addView(mark);
 		}
 		return row;
+	}
+
+	/** The search keyword, marked in the names. */
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+		notifyDataSetChanged();
+	}
+
+	/** Reads again which books are on the shelf (one may have been opened and added meanwhile). */
+	public void refreshStatus() {
+		for (int i = 0; i < getCount(); i++)
+			files.get(i).inShelf = FileIndexManager.getInstance().isInShelf(files.get(i).path);
+		notifyDataSetChanged();
 	}
 }

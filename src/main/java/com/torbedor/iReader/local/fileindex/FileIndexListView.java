@@ -7,23 +7,22 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.view.OverScrollListView;
 
 import filelist.FileSelectionListener;
 
 /**
  * The list of scanned books. In list mode 2 (by name) it pins the first letter of the top row's
- * name over the list, topOffset below its top; a tap on that label goes to the tap listener. It
- * keeps where the last touch went down, for the pop-up menus of a long press.
+ * name over the list, topOffset below its top (under a banner); a tap on that label goes to the
+ * tap listener. It keeps where the last touch went down, for the pop-up menus of a long press.
  */
-public class FileIndexListView extends ListView {
+public class FileIndexListView extends OverScrollListView {
 
 	private TextView headerView;
 	private int listMode;
-	private int topOffset;
 	private int downX;
 	private int rawDownY;
 	private FileSelectionListener tapListener;
@@ -62,19 +61,8 @@ public class FileIndexListView extends ListView {
 		return listMode;
 	}
 
-	/** The over-scroll mode of the list (View.OVER_SCROLL_*). */
-	public void setScrollMode(int mode) {
-		setOverScrollMode(mode);
-	}
-
 	public void setHeaderBackground(Drawable background) {
 		headerView.setBackgroundDrawable(background);
-	}
-
-	/** How far below the list's top the pinned label sits (a banner may cover the top). */
-	public void setTopOffset(int offset) {
-		topOffset = offset;
-		invalidate();
 	}
 
 	public void setTapListener(FileSelectionListener listener) {

@@ -10,9 +10,11 @@ import android.widget.EditText;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.bookshelf.ui.ImportDialogHelper;
 
 import com.torbedor.iReader.local.filelocal.FilePathUtil;
 
+import event.OnEventListener;
 import filetype.FileFormats;
 
 import java.io.File;
@@ -143,7 +145,7 @@ public class FileIndexManager {
 	public void renameFile(Activity activity, final IndexedFile file, final RenameListener listener) {
 		if (file == null)
 			return;
-		final int dot = file.name.lastIndexOf('.');
+		int dot = file.name.lastIndexOf('.');
 		final EditText edit = new EditText(activity);
 		edit.setId(R.id.local_rename_edit);
 		edit.setText(dot > 0 ? file.name.substring(0, dot) : file.name);
@@ -152,24 +154,9 @@ public class FileIndexManager {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String name = edit.getText().toString().trim();
-						File from = new File(file.path);
-						File to = new File(from.getParentFile(), name + (dot > 0 ? file.name.substring(dot) : ""));
-						if (name.length() == 0 || to.exists() || !from.renameTo(to)) {
-							APP.showToast(R.string.local_rename_fail);
-							return;
-						}
-						String oldPath = file.path;
-						IndexedFile renamed = new IndexedFile(to);
-						file.path = renamed.path;
-						file.name = renamed.name;
-						file.upperCaseKey = renamed.upperCaseKey;
-						file.initials = renamed.initials;
-						ContentValues values = new ContentValues();
-						values.put("path", file.path);
-						DBAdapter.getInstance().getWritableDatabase().update(DBAdapter.TABLE_BOOKS, values, "path=?",
-								new String[] {oldPath});
-						listener.onRenamed(file, oldPath);
+						ArrayList<IndexedFile> list = new ArrayList<IndexedFile>();
+						list.add(file);
+						renameItem(edit.getText().toString(), list, file.path, listener);
 					}
 				}).show();
 	}
@@ -185,5 +172,73 @@ public class FileIndexManager {
 	 */
 	public void startScan(boolean sendMode, String[] types) {
 		FileScanner.start(FilePathUtil.getStoragePaths(), types, !sendMode);
+	}
+
+	/** After the user confirms, adds the files to the shelf (see addToShelf). */
+	public void addToShelf(Activity activity, final ArrayList<IndexedFile> files, final SearchCallback callback,
+						   final boolean showToast) {
+		ImportDialogHelper.showConfirmDialog(activity, APP.getString(R.string.tanks_tip),
+				APP.getString(R.string.local_book_import_dir_content), new OnEventListener() {
+					@Override
+					public void onEvent(int which, Object data1, Object data2, int data3) {
+						if (which == 1)
+							addToShelf(files, callback, false, showToast);
+					}
+				});
+	}
+
+	/** Adds one file to the shelf. */
+	public void addItemToShelf(Activity activity, IndexedFile file, SearchCallback callback) {
+		ArrayList<IndexedFile> files = new ArrayList<IndexedFile>();
+		files.add(file);
+		addToShelf(files, callback, false, true);
+	}
+
+	/** Deletes the files from storage and the shelf, and takes them out of the list all. */
+	public void deleteItems(final ArrayList<IndexedFile> all, ArrayList<IndexedFile> files, final DeleteCallback callback) {
+		delete(files, new DeleteCallback() {
+			@Override
+			public void onDeleteStart() {
+				callback.onDeleteStart();
+			}
+
+			@Override
+			public void onDeleteResult(ArrayList<IndexedFile> deletedFiles, int total) {
+				if (all != null)
+					all.removeAll(deletedFiles);
+				callback.onDeleteResult(deletedFiles, total);
+			}
+		}, true);
+	}
+
+	/**
+	 * Renames the file at path to name (its suffix stays), in the list and on the shelf too; an
+	 * empty name or one that is taken is refused with a toast.
+	 */
+	public void renameItem(String name, ArrayList<IndexedFile> list, String path, RenameListener listener) {
+		name = name.trim();
+		File from = new File(path);
+		String fileName = from.getName();
+		int dot = fileName.lastIndexOf('.');
+		File to = new File(from.getParentFile(), name + (dot > 0 ? fileName.substring(dot) : ""));
+		if (name.length() == 0 || to.exists() || !from.renameTo(to)) {
+			APP.showToast(R.string.local_rename_fail);
+			return;
+		}
+		IndexedFile renamed = new IndexedFile(to);
+		IndexedFile file = renamed;
+		if (list != null)
+			for (IndexedFile item : list)
+				if (path.equals(item.path))
+					file = item;
+		file.path = renamed.path;
+		file.name = renamed.name;
+		file.upperCaseKey = renamed.upperCaseKey;
+		file.initials = renamed.initials;
+		ContentValues values = new ContentValues();
+		values.put("path", file.path);
+		DBAdapter.getInstance().getWritableDatabase().update(DBAdapter.TABLE_BOOKS, values, "path=?",
+				new String[] {path});
+		listener.onRenamed(file, path);
 	}
 }

@@ -3,6 +3,8 @@ package com.torbedor.iReader.local.fileindex;
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 
+import localfile.BookEntry;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.Locale;
@@ -11,7 +13,7 @@ import java.util.Locale;
  * A book file found by the scan of storage: its path and name, the upper-case key that searches
  * match, its format, whether the user has checked it in a list and whether it is on the shelf.
  */
-public class IndexedFile implements Serializable {
+public class IndexedFile implements Serializable, BookEntry {
 
 	private static final long serialVersionUID = 1L;
 
@@ -70,27 +72,12 @@ public class IndexedFile implements Serializable {
 		return new File(path).isDirectory();
 	}
 
-	private boolean endsWith(String... suffixes) {
-		for (String suffix : suffixes)
-			if (upperCaseKey.endsWith(suffix))
-				return true;
-		return false;
+	public String getName() {
+		return name;
 	}
 
-	public boolean isHtml() {
-		return endsWith(".HTML", ".HTM", ".CHM");
-	}
-
-	public boolean isEpub() {
-		return endsWith(".EPUB");
-	}
-
-	public boolean isPdf() {
-		return endsWith(".PDF");
-	}
-
-	public boolean isOffice() {
-		return endsWith(".DOC", ".DOCX", ".XLS", ".XLSX", ".PPT", ".PPTX");
+	public String getPath() {
+		return path;
 	}
 
 	@Override

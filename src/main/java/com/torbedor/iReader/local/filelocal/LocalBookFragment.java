@@ -46,6 +46,7 @@ import com.torbedor.iReader.local.fileindex.FileIndexAdapter;
 import com.torbedor.iReader.local.fileindex.FileIndexListView;
 import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.local.fileindex.FileScanner;
+import com.torbedor.iReader.local.fileindex.IndexPopupMenu;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
 import com.torbedor.iReader.office.OfficeOpener;
 import com.torbedor.iReader.plugin.PluginFactory;
@@ -61,7 +62,6 @@ import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.LocalBookPresenter;
 import com.torbedor.iReader.ui.view.OverScrollListView;
-import com.torbedor.iReader.ui.view.widget.base.ZYMenuPopWindow;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ProgressDialogHelper;
@@ -78,7 +78,7 @@ import fileitem.BookTypeResolver;
 import pathtree.PathTreePopup;
 import pluginupdate.PluginUpdateChecker;
 
-public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
+public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implements IndexItemClickListener.Screen {
 	public static final String IS_FROM_WIFI_SEND_BOOK = "IS_FROM_WIFISENDBOOK";
 	public static final String WIFI_SERVER_URL = "WIFI_SERVER_URL";
 	View wifiSendingView;
@@ -104,8 +104,8 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
     // progress dialog
     ProgressDialogHelper progressDialog;
 
-    com.torbedor.iReader.local.fileindex.FileIndexTask fileIndexTaskA;
-    com.torbedor.iReader.local.fileindex.FileIndexTask fileIndexTaskB;
+    com.torbedor.iReader.local.fileindex.FileScanner fileIndexTaskA;
+    com.torbedor.iReader.local.fileindex.FileScanner fileIndexTaskB;
 
     // file lists
     ArrayList<com.torbedor.iReader.local.fileindex.IndexedFile> allIndexBooks;
@@ -263,7 +263,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 		searchListView = (OverScrollListView) rootView.findViewById(R.id.lv_search_books);
 		searchListView.setScrollMode(2);
 		wifiSendingView = rootView.findViewById(R.id.wifi_sending);
-		ZYToolbar titlebarStub = (ZYToolbar) rootView.findViewById(R.id.titlebar_stub);
+		ZYToolbar titlebarStub = (ZYToolbar) rootView.findViewById(R.id.toolbar);
 		titlebarStub.setImmersive(getIsImmersive());
 		if (mPresenter.isWifiSendMode()) {
 			emptyResultView = rootView.findViewById(R.id.wifi_send_no_resoult);
@@ -566,7 +566,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	 * reset.
 	 */
 	private void reloadFileList() {
-		if (!Util.getSDCardState()) {
+		if (!StorageUtil.isSdcardAvailable()) {
 			localAdapter.setData((ArrayList) null);
 			localAdapter.notifyDataSetChanged();
 			indexAdapter.setData((ArrayList) null);
@@ -613,8 +613,8 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	 * The 120dp-wide popup opens at the touch-down point.
 	 */
 	void showContextMenu(View view, int x, int y, final boolean isRecent, boolean hasOpenHistory) {
-		ZYMenuPopWindow menuPopup = new ZYMenuPopWindow(null,
-				Util.dipToPixel2(getActivity(), 120), ViewGroup.LayoutParams.WRAP_CONTENT);
+		IndexPopupMenu menuPopup = new IndexPopupMenu(getActivity(),
+				Util.dipToPixel(getActivity(), 120), ViewGroup.LayoutParams.WRAP_CONTENT);
 		menuPopup.setMenus(IMenu.initLocalBookMenu(hasOpenHistory));
 		menuPopup.setOnMenuItemClickListener(new ContextMenuListener(this, isRecent));
 		menuPopup.show(view, Gravity.LEFT | Gravity.TOP, x, y);
@@ -684,13 +684,13 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	/**
 	 * forcePathScan is passed to the loader. This does nothing in send mode.
 	 */
-	private void scanPath(final boolean forcePathScan) {
+	void scanPath(final boolean forcePathScan) {
 		if (!mPresenter.isWifiSendMode()) {
 			selectedIndexCount = 0;
 			refreshTabBar();
 			// update path
 			pathView.setText(Html.fromHtml(String.format("<font color=#666666>" + PathState.ROOT_LABEL + "</font>") + pathState.displayPath));
-			BookOpener.getInstance().loadDirectory(pathState.path, getHandler(), new ScanResultListener(this), forcePathScan);
+			BookOpener.getInstance().loadFolder(pathState.path, getHandler(), new ScanResultListener(this), forcePathScan);
 		}
 	}
 
@@ -751,60 +751,59 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	}
 
 	private void showImportDirDialog(ArrayList<BookTypeResolver> books, boolean isOtherUser) {
-		ImportDialogHelper.show(getActivity(), APP.getString(R.string.tanks_tip), APP.getString(R.string.local_book_import_dir_content),
+		ImportDialogHelper.showConfirmDialog(getActivity(), APP.getString(R.string.tanks_tip), APP.getString(R.string.local_book_import_dir_content),
 				new ImportDirConfirmListener(this, books, isOtherUser));
 	}
 
-	private void importLocalBooks(ArrayList<BookTypeResolver> books, boolean isWifiSendMode, boolean reportImport) {
-		BookOpener.getInstance().importBooks(books, new ImportResultListener(this), isWifiSendMode, reportImport);
+	void importLocalBooks(ArrayList<BookTypeResolver> books, boolean isWifiSendMode, boolean reportImport) {
+		BookOpener.getInstance().importFiles(books, new ImportResultListener(this), isWifiSendMode, reportImport);
 	}
 
 	private void showImportIndexDialog(ArrayList<IndexedFile> books, boolean reportImport) {
-		ImportDialogHelper.show(getActivity(), APP.getString(R.string.tanks_tip), APP.getString(R.string.local_book_import_dir_content),
+		ImportDialogHelper.showConfirmDialog(getActivity(), APP.getString(R.string.tanks_tip), APP.getString(R.string.local_book_import_dir_content),
 				new IndexImportDirConfirmListener(this, books, reportImport));
 	}
 
 	void importIndexBooks(ArrayList<IndexedFile> books, boolean resetLabel, boolean reportImport) {
-		FileIndexManager.getInstance().importBooks(books, new IndexImportResultListener(this), resetLabel, reportImport);
+		FileIndexManager.getInstance().addToShelf(books, new IndexImportResultListener(this), resetLabel, reportImport);
 	}
 
 	void importIndexBooksWithDialog(ArrayList<IndexedFile> books, boolean reportImport) {
-		FileIndexManager.getInstance().importBooksWithDialog(getActivity(), books, new IndexImportWithDialogListener(this), reportImport);
+		FileIndexManager.getInstance().addToShelf(getActivity(), books, new IndexImportWithDialogListener(this), reportImport);
 
 	}
 
 	void importLocalBooksWithDialog(ArrayList<BookTypeResolver> books, boolean reportImport) {
-		BookOpener.getInstance().importBooksWithDialog(getActivity(), books, new ImportWithDialogListener(this), reportImport);
+		BookOpener.getInstance().addToShelf(getActivity(), books, new ImportWithDialogListener(this), reportImport);
 	}
 
-	private void deleteIndexBooks(ArrayList<IndexedFile> books) {
-		BookOpener.getInstance().deleteBooks(allLocalFiles, books, new ImportSelectedListener(this));
+	void deleteIndexBooks(ArrayList<BookTypeResolver> books) {
+		BookOpener.getInstance().deleteFiles(allLocalFiles, books, new ImportSelectedListener(this));
 	}
 
-	private void deleteLocalBooks(ArrayList<BookTypeResolver> books) {
-		FileIndexManager.getInstance().deleteBooks(allIndexBooks, books, new IndexImportSelectedListener(this));
+	void deleteLocalBooks(ArrayList<IndexedFile> books) {
+		FileIndexManager.getInstance().deleteItems(allIndexBooks, books, new IndexImportSelectedListener(this));
 	}
 
 	void importCurrentIndexItem() {
-		FileIndexManager.getInstance().importBook(getActivity(), currentIndexItem, new IndexCurrentItemListener(this));
+		FileIndexManager.getInstance().addItemToShelf(getActivity(), currentIndexItem, new IndexCurrentItemListener(this));
 	}
 
 	void importCurrentLocalFile() {
-		BookOpener.getInstance().importBook(getActivity(), currentLocalFile, new LocalCurrentFileListener(this));
+		BookOpener.getInstance().addFileToShelf(getActivity(), currentLocalFile, new LocalCurrentFileListener(this));
 	}
 
-	private void importIndexByName(String name, String path) {
-		FileIndexManager.getInstance().importByName(name, allIndexBooks, path, new IndexNameImportListener(this));
+	void importIndexByName(String name, String path) {
+		FileIndexManager.getInstance().renameItem(name, allIndexBooks, path, new IndexNameImportListener(this));
 	}
 
-	private void importLocalByName(String name, String path) {
-		BookOpener.getInstance().importByName(name, allLocalFiles, path, new LocalNameImportListener(this));
+	void importLocalByName(String name, String path) {
+		BookOpener.getInstance().renameFile(name, allLocalFiles, path, new LocalNameImportListener(this));
 	}
 
-	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// The control gets the key first; only unhandled keys reach the default dispatch.
-		return mControl.dispathKey(event) || super.dispatchKeyEvent(event);
+		// The screen's window control gets the key; true when one of its windows used it.
+		return ((ActivityBase) getActivity()).getWindowControl().handleKeyEvent(event);
 	}
 
 	private void showMessageDialog(String message) {
@@ -1001,7 +1000,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	 * The search menu type is 0 when the current tab title is the right-hand menu title, and 1
 	 * otherwise.
 	 */
-	private void showTitleMenu(TextView titleView) {
+	void showTitleMenu(TextView titleView) {
 		String title = APP.getString(R.string.local_book_bar_menu_right);
 		CharSequence tabTitle = getTabTitle(tabIndex);
 		if (title.equals(tabTitle)) {
@@ -1009,15 +1008,15 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 		} else {
 			searchMenu = new SearchMenu(getActivity(), 1);
 		}
-		searchMenu.setOnItemClickListener(new SearchMenuItemListener(this, titleView));
+		searchMenu.setOnItemSelectedListener(new SearchMenuItemListener(this, titleView));
 		if (searchDialog == null) {
 			searchDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog).setWindowFormat(-3)
 					.setAnimationId(R.style.Animation_bookshelfAddAnim).setGravity(Gravity.TOP | Gravity.LEFT)
 					.setTransparent(true).setDimAmount(0f)
 					.setWindowWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
-					.setRootView(searchMenu.getView())
-					.setOffsetX(Util.dipToPixel2(getActivity(), 3))
-					.setOffsetY(Util.dipToPixel2(getActivity(), 6))
+					.setContent(searchMenu.getContentView())
+					.setOffsetX(Util.dipToPixel(getActivity(), 3))
+					.setOffsetY(Util.dipToPixel(getActivity(), 6))
 					.setOnZYKeyCallbackListener(new SearchDialogKeyListener(this))
 					.create();
 			searchDialog.setOnDismissListener(new SearchDialogDismissListener(this));
@@ -1044,13 +1043,13 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 				currentMode = indexListView.getListMode() - 1;
 				sortMenu = new SortMenu(getActivity(), currentMode);
 			}
-			sortMenu.setOnItemClickListener(new SortMenuItemListener(this));
+			sortMenu.setOnItemSelectedListener(new SortMenuItemListener(this));
 			if (sortDialog == null) {
 				sortDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog)
 						.setWindowFormat(-3).setAnimationId(R.style.Animation_bookshelfAddAnim)
-						.setGravity(Gravity.TOP | Gravity.RIGHT).setRootView(sortMenu.getView()).setTransparent(true)
-						.setDimAmount(0f).setOffsetX(Util.dipToPixel2(getActivity(), 3))
-						.setOffsetY(Util.dipToPixel2(getActivity(), 6))
+						.setGravity(Gravity.TOP | Gravity.RIGHT).setContent(sortMenu.getContentView()).setTransparent(true)
+						.setDimAmount(0f).setOffsetX(Util.dipToPixel(getActivity(), 3))
+						.setOffsetY(Util.dipToPixel(getActivity(), 6))
 						.setWindowWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
 						.setOnZYKeyCallbackListener(new SortDialogKeyListener(this)).create();
 				sortDialog.setOnDismissListener(new SortDialogDismissListener(this));
@@ -1068,7 +1067,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 		}
 	}
 
-	private void searchBooks(String query) {
+	void searchBooks(String query) {
 		this.searchKeyword = query;
 		// With the send banner showing, the search list is shifted down by 39dp so it sits below
 		// the banner.
@@ -1150,7 +1149,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 	 * Chooses the reader by format. EPUB and HTML use the HTML reader, PDF needs its plugin,
 	 * Office files open externally, and everything else uses the text reader.
 	 */
-	private void openBook(BookEntry book) {
+	void openBook(BookEntry book) {
 		if (Util.toastSdcard()) {
 			return;
 		}
@@ -1164,17 +1163,17 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 				BookOpener.getInstance().promptPdfPluginInstall(getActivity());
 				return;
 			}
-			if (PluginUpdateChecker.getInstance().needUpdate()) {
+			if (PluginUpdateChecker.getInstance().isPdfUpdateNeeded()) {
 				ArrayMap keyMap = new ArrayMap<>();
 				String tipMessage = APP.getString(R.string.tip_confirm_update_pdf);
-				APP.showDialog(APP.getString(R.string.update_tip), tipMessage, R.array.alert_btn_d,
+				APP.showButtonDialog(APP.getString(R.string.update_tip), tipMessage, R.array.alert_btn_d,
 						new PdfUpdateConfirmListener(this, keyMap, book), null);
 				return;
 			}
 			// The PDF reader is loaded by class name from the plugin. Any failure leaves the book
 			// unopened.
 			try {
-				PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
+				PluginManager.loadDiffPlugin("pluginwebdiff_pdf");
 				targetActivity = IreaderApplication.getInstance().getClassLoader().loadClass(
 						"com.torbedor.iReader.PDF2.ui.ActivityPDF2");
 			} catch (Throwable e) {
@@ -1183,7 +1182,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 			}
 		} else if (book.isOffice()) {
 			if (!PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
-				PluginInstallHelper.promptInstall();
+				PluginInstallHelper.showInstallDialog();
 				return;
 			}
 			OfficeOpener.open(book.getPath());
@@ -1361,8 +1360,8 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
             subTitle.setVisibility(View.GONE);
             icon.setImageResource(R.drawable.wifi_sending_up);
 
-            int mar = Util.dipToPixel(getResources(),9);
-            int je = Util.dipToPixel(getResources(),20);
+            int mar = Util.dipToPixel(getActivity(), 9);
+            int je = Util.dipToPixel(getActivity(), 20);
 
             int ori = -mar;
             // The icon animator is created once and repeats until the transfer ends. It runs
@@ -1389,7 +1388,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
     }
 
     public void showExitDialog() {
-        APP.showDialog(getResources().getString(R.string.wifi_client_exit),
+        APP.showButtonDialog(getResources().getString(R.string.wifi_client_exit),
                 getResources().getString(R.string.wifi_client_exit_content),
                 R.array.alert_btn_d,
                 new ExitDialogListener(this), 
@@ -1400,18 +1399,18 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
         String title = getResources().getString(R.string.ask_tital);
         AlertDialogController controller = ((ActivityBase)getActivity()).getAlertDialogController();
         if(controller != null) {
-            controller.showDialog(getActivity(), msg, title, R.array.shelf_sync_tip, false);
+            controller.showDialog(getActivity(), msg, title, R.array.shelf_sync_tip);
             controller.setListenerResult(new SyncTipResultListener(this));
         }
     }
 
     public void showWifiChoiceDialog(String msg, ArrayList<IndexedFile> canBeSend, ArrayList<IndexedFile> hasSent) {
-        APP.showDialog(getResources().getString(R.string.ask_tital),
+        APP.showButtonDialog(getResources().getString(R.string.ask_tital),
                 msg, R.array.wifi_btns,
                 new WifiChoiceListener(this, canBeSend, hasSent), null);
     }
 
-	private void refreshSelectionState() {
+	void refreshSelectionState() {
 		int selected = countSelectedInList();
 		selectedLocalCount = selected;
 		updateFileTabCount();
@@ -1459,5 +1458,27 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter>  {
 			}
 		}
 		return res;
+	}
+
+	/**
+	 * A book of the all-books list or the search results was tapped: in send mode it is checked or
+	 * unchecked, otherwise it opens in its reader.
+	 */
+	@Override
+	public void onIndexItemClick(IndexedFile file) {
+		currentIndexItem = file;
+		if (mPresenter.isWifiSendMode()) {
+			file.checked = !file.checked;
+			notifyAdaptersChanged(null);
+			refreshSelectionState();
+		} else {
+			pendingIndexRefresh = true;
+			openBook(file);
+		}
+	}
+
+	@Override
+	public void onIndexItemLongClick(IndexedFile file) {
+		currentIndexItem = file;
 	}
 }

@@ -4,12 +4,20 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+/** The search field of BookSearchFragment or LocalBookFragment: each edit searches again. */
 class SearchTextWatcher implements TextWatcher {
 
     final BookSearchFragment fragment;
+    final LocalBookFragment localFragment;
 
     SearchTextWatcher(BookSearchFragment fragment) {
         this.fragment = fragment;
+        this.localFragment = null;
+    }
+
+    SearchTextWatcher(LocalBookFragment localFragment) {
+        this.fragment = null;
+        this.localFragment = localFragment;
     }
 
     @Override
@@ -24,12 +32,17 @@ class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // INVISIBLE rather than GONE keeps the clear button's space, so the edit field does not
         // shift.
+        View clearButton = fragment != null ? fragment.clearButton : localFragment.searchClearButton;
         if (s.toString().length() != 0) {
-            fragment.clearButton.setVisibility(View.VISIBLE);
+            clearButton.setVisibility(View.VISIBLE);
         } else {
-            fragment.clearButton.setVisibility(View.INVISIBLE);
+            clearButton.setVisibility(View.INVISIBLE);
         }
         // Every edit, including clearing to empty, starts a new search.
-        fragment.searchBooks(s.toString());
+        if (fragment != null) {
+            fragment.searchBooks(s.toString());
+        } else {
+            localFragment.searchBooks(s.toString());
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.Html;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.ImportDialogHelper;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
@@ -21,9 +22,12 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
 
-import fileitem.BookTypeResolver;
-
 import event.OnEventListener;
+import fileitem.BookTypeResolver;
+import filelist.ScanProgressListener;
+import filetask.FileScanTask;
+import filetask.FileTask;
+import filetype.FileFormats;
 
 /**
  * Opens the reader's books: a book in the reader activity its format needs (extras "FilePath" and
@@ -101,6 +105,105 @@ public class BookOpener {
                 if (a.isDirectory() != b.isDirectory())
                     return a.isDirectory() ? -1 : 1;
                 return collator.compare(a.getName(), b.getName());
+            }
+        });
+    }
+
+    /**
+     * Lists the folder at path (its folders and book files, in the saved sort order) on a worker
+     * thread; the listener gets them on the main thread, each book marked when it is on the shelf.
+     * The listing is always read afresh (needCheck).
+     */
+    public void loadFolder(String path, Handler handler, final ScanProgressListener listener, boolean needCheck) {
+        FileScanTask task = new FileScanTask(path, handler, FileFormats.SUPPORTED, false);
+        task.setListener(new ScanProgressListener() {
+            @Override
+            public void onScanProgress(int count) {
+                listener.onScanProgress(count);
+            }
+
+            @Override
+            public void onScanFinished(ArrayList<BookTypeResolver> files) {
+                for (BookTypeResolver file : files)
+                    file.inShelf = !file.isDirectory() && FileIndexManager.getInstance().isInShelf(file.getPath());
+                listener.onScanFinished(files);
+            }
+        });
+        task.start(SPHelper.getInstance().getInt("fileSortType", FileTask.SORT_NAME));
+    }
+
+    private static ArrayList<IndexedFile> toIndexed(ArrayList<BookTypeResolver> files) {
+        ArrayList<IndexedFile> indexed = new ArrayList<IndexedFile>();
+        for (BookTypeResolver file : files)
+            indexed.add(new IndexedFile(file.file));
+        return indexed;
+    }
+
+    /**
+     * Adds the files, and the book files in the folders among them, to the shelf (see
+     * FileIndexManager.addToShelf); the files are marked as on the shelf.
+     */
+    public void importFiles(ArrayList<BookTypeResolver> files, FileIndexManager.SearchCallback callback, boolean isDir,
+            boolean showToast) {
+        for (BookTypeResolver file : files) {
+            file.checked = false;
+            file.inShelf = !file.isDirectory();
+        }
+        FileIndexManager.getInstance().addToShelf(toIndexed(files), callback, isDir, showToast);
+    }
+
+    /** After the user confirms, adds the files to the shelf. */
+    public void addToShelf(Activity activity, final ArrayList<BookTypeResolver> files,
+            final FileIndexManager.SearchCallback callback, final boolean showToast) {
+        ImportDialogHelper.showConfirmDialog(activity, APP.getString(R.string.tanks_tip),
+                APP.getString(R.string.local_book_import_dir_content), new OnEventListener() {
+                    @Override
+                    public void onEvent(int which, Object data1, Object data2, int data3) {
+                        if (which == 1)
+                            importFiles(files, callback, false, showToast);
+                    }
+                });
+    }
+
+    /** Adds one file to the shelf. */
+    public void addFileToShelf(Activity activity, BookTypeResolver file, FileIndexManager.SearchCallback callback) {
+        ArrayList<BookTypeResolver> files = new ArrayList<BookTypeResolver>();
+        files.add(file);
+        importFiles(files, callback, false, true);
+    }
+
+    /** Deletes the files from storage and the shelf, and takes them out of the list all. */
+    public void deleteFiles(final ArrayList<BookTypeResolver> all, final ArrayList<BookTypeResolver> files,
+            final FileIndexManager.DeleteCallback callback) {
+        FileIndexManager.getInstance().deleteItems(null, toIndexed(files), new FileIndexManager.DeleteCallback() {
+            @Override
+            public void onDeleteStart() {
+                callback.onDeleteStart();
+            }
+
+            @Override
+            public void onDeleteResult(ArrayList<IndexedFile> deletedFiles, int total) {
+                for (IndexedFile deleted : deletedFiles)
+                    all.remove(new BookTypeResolver(new File(deleted.path)));
+                callback.onDeleteResult(deletedFiles, total);
+            }
+        });
+    }
+
+    /** Renames the file at path to name (its suffix stays), in the list and on the shelf too. */
+    public void renameFile(String name, final ArrayList<BookTypeResolver> list, final String path,
+            final FileIndexManager.RenameListener listener) {
+        FileIndexManager.getInstance().renameItem(name, null, path, new FileIndexManager.RenameListener() {
+            @Override
+            public void onRenamed(IndexedFile file, String oldPath) {
+                if (list != null)
+                    for (int i = 0; i < list.size(); i++)
+                        if (list.get(i).getPath().equals(oldPath)) {
+                            BookTypeResolver renamed = new BookTypeResolver(new File(file.path));
+                            renamed.inShelf = list.get(i).inShelf;
+                            list.set(i, renamed);
+                        }
+                listener.onRenamed(file, oldPath);
             }
         });
     }

@@ -271,7 +271,7 @@ public class LocalBookPresenter extends FragmentPresenter<LocalBookFragment> {
 						String dumpTip = getView().getResources().getString(R.string.wifi_client_send_dump_epub);
 						Bundle data = intent.getExtras();
 						ArrayList<IndexedFile> pdfList = (ArrayList<IndexedFile>) data.getSerializable("list");
-						ArrayList<String> dumpList = (ArrayList<String>) data.getSerializable("dumpList");
+						ArrayList<IndexedFile> dumpList = (ArrayList<IndexedFile>) data.getSerializable("dumpList");
 						((LocalBookFragment) getView()).showWifiChoiceDialog(dumpTip, pdfList, dumpList);
 						break;
 					default:

@@ -35,4 +35,14 @@ public class CoverFragmentManager {
         activity.getSupportFragmentManager().popBackStack();
         startFragment(to);
     }
+
+    private boolean guestureEnabled = true;
+
+    /**
+     * Whether a swipe may close the top fragment. The fragments here close by the back key and
+     * the title bar's back button only, so the setting is only kept.
+     */
+    public void setGuestureEnable(boolean enabled) {
+        guestureEnabled = enabled;
+    }
 }

@@ -1,0 +1,139 @@
+package com.torbedor.iReader.local;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import com.nortetec.smagazine.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.local.fileindex.FileScanner;
+import com.torbedor.iReader.local.fileindex.IndexedFile;
+import com.torbedor.iReader.local.filelocal.LocalBookFragment;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.tools.Util;
+
+import fileitem.BookTypeResolver;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * LocalBookFragment as the router starts it (page://main/LocalBookFragment): the scan lists the
+ * books of several folders, the folder browser walks into them, a book opens in the reader its
+ * type needs, a PDF reaches its plugin's prompt, and a search for a name that is not there says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalBookFragmentTest {
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	private static ListView page(View root, int index) {
+		ViewGroup pager = root.findViewById(R.id.viewpager);
+		return pager.getChildAt(index).findViewById(R.id.file_browser_list_id);
+	}
+
+	private static int positionOf(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((localfile.BookEntry) list.getAdapter().getItem(i)).getName().equals(name))
+				return i;
+		fail(name + " is not listed");
+		return -1;
+	}
+
+	private static void tap(ListView list, String name) {
+		int position = positionOf(list, name);
+		list.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void scansBrowsesOpensAndSearches() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		for (String path : new String[] {"Novels/Alpha Tale.txt", "Novels/Beta.epub", "Papers/2024/Gamma.pdf",
+				"Papers/photo.jpg"}) {
+			File file = new File(root, path);
+			file.getParentFile().mkdirs();
+			assertTrue(file.createNewFile());
+		}
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment top = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(top instanceof LocalBookFragment);
+		View view = top.getView();
+
+		// the scan lists the three books of both folders, not the picture
+		ListView all = page(view, 0);
+		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 3);
+		assertEquals(View.VISIBLE, all.getVisibility());
+
+		// a text book opens in the text reader, an EPUB in the HTML reader
+		tap(all, "Alpha Tale.txt");
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(Activity_BookBrowser_TXT.class.getName(), started.getComponent().getClassName());
+		assertEquals(new File(root, "Novels/Alpha Tale.txt").getAbsolutePath(), started.getStringExtra("FilePath"));
+		tap(all, "Beta.epub");
+		assertEquals(Activity_BookBrowser_HTML.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+		// a PDF needs the PDF plugin, which is not installed: its prompt, and no reader
+		tap(all, "Gamma.pdf");
+		assertNull(shadowOf(host).getNextStartedActivity());
+		assertEquals(APP.getString(R.string.local_pdf_plugin_missing),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// the folder browser: the storage root, its folders, then a folder's books and folders
+		ListView folders = page(view, 1);
+		tap(folders, root.getName());
+		idleUntil(() -> folders.getAdapter().getCount() == 2);
+		assertTrue(((BookTypeResolver) folders.getAdapter().getItem(positionOf(folders, "Papers"))).isDirectory());
+		tap(folders, "Papers");
+		idleUntil(() -> folders.getAdapter().getCount() == 1 && positionOf(folders, "2024") == 0);
+		assertEquals("SD/Papers", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
+
+		// a search by name, then for a name that no book has: the empty result names the keyword
+		Field lastClick = Util.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.set(null, 0L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Toolbar toolbar = view.findViewById(R.id.toolbar);
+		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_local_search_id, 0));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.search_layout).getVisibility());
+		EditText search = view.findViewById(R.id.search_edit_id);
+		search.setText("Tale");
+		ListView results = view.findViewById(R.id.lv_search_books);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("Alpha Tale.txt", ((IndexedFile) results.getAdapter().getItem(0)).name);
+		search.setText("Omega");
+		assertEquals(View.VISIBLE, view.findViewById(R.id.llNotResult).getVisibility());
+		assertTrue(((TextView) view.findViewById(R.id.tv_prompt)).getText().toString().contains("Omega"));
+	}
+}
