@@ -19,6 +19,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cloud3.vo.AlreBexList;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
 import com.torbedor.iReader.cloud3.vo.CloudItem;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import java.io.File;
@@ -59,13 +60,17 @@ public class CloudFragmentTest {
 			screen.pause().stop().destroy();
 	}
 
-	/** Signs the user in through the stand-in (or opens signed out) and opens the cloud shelf; waits for its three pages. */
+	/**
+	 * Signs the user in through the stand-in (or opens signed out) and opens the cloud shelf as the router starts it
+	 * (alias CloudFragment); waits for its three pages.
+	 */
 	private void open(boolean signedIn) throws Exception {
 		if (signedIn)
 			CloudSignIn.signIn(server);
 		screen = Robolectric.buildActivity(ActivityBase.class).setup();
-		fragment = new CloudFragment();
-		screen.get().getCoverFragmentManager().startFragment(fragment);
+		assertTrue(PluginRouter.startPage(screen.get(), "page://main/CloudFragment", null));
+		shadowOf(Looper.getMainLooper()).idle();
+		fragment = (CloudFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
 		waitFor(() -> loaded(0) && loaded(1) && loaded(2));
 	}
 
