@@ -3,7 +3,9 @@ package com.torbedor.iReader.local;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.FileScanner;
@@ -24,6 +27,7 @@ import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.widget.BottomNavigationLayout;
 
 import fileitem.BookTypeResolver;
 
@@ -42,7 +46,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * LocalBookFragment as the router starts it (page://main/LocalBookFragment): the scan lists the
  * books of several folders, the folder browser walks into them, a book opens in the reader its
- * type needs, a PDF reaches its plugin's prompt, and a search for a name that is not there says so.
+ * type needs, a PDF reaches its plugin's prompt, and a search for a name that is not there says so;
+ * the bottom bar adds checked books to the shelf and deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookFragmentTest {
@@ -118,6 +123,9 @@ public class LocalBookFragmentTest {
 		tap(folders, "Papers");
 		idleUntil(() -> folders.getAdapter().getCount() == 1 && positionOf(folders, "2024") == 0);
 		assertEquals("SD/Papers", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
+		view.findViewById(R.id.local_back).performClick();
+		idleUntil(() -> folders.getAdapter().getCount() == 2 && positionOf(folders, "Novels") >= 0);
+		assertEquals("SD/", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
 
 		// a search by name, then for a name that no book has: the empty result names the keyword
 		Field lastClick = Util.class.getDeclaredField("lastClickTime");
@@ -135,5 +143,63 @@ public class LocalBookFragmentTest {
 		search.setText("Omega");
 		assertEquals(View.VISIBLE, view.findViewById(R.id.llNotResult).getVisibility());
 		assertTrue(((TextView) view.findViewById(R.id.tv_prompt)).getText().toString().contains("Omega"));
+	}
+
+	private static int shelfCount() {
+		Cursor c = DBAdapter.getInstance().queryBooks(null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	private static void check(ListView list, String name) {
+		int position = positionOf(list, name);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+		row.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theBottomBarAddsCheckedBooksToTheShelfAndDeletesThem() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Books");
+		dir.mkdirs();
+		File one = new File(dir, "One.txt");
+		File two = new File(dir, "Two.txt");
+		assertTrue(one.createNewFile() && two.createNewFile());
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		ListView all = page(view, 0);
+		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 2);
+		BottomNavigationLayout bar = view.findViewById(R.id.llBottom);
+
+		// nothing checked: adding and deleting are off
+		assertFalse(bar.getImportButton().isEnabled());
+		assertFalse(bar.getDeleteButton().isEnabled());
+
+		// One goes to the shelf once confirmed, and is marked there
+		int before = shelfCount();
+		check(all, "One.txt");
+		assertTrue(bar.getImportButton().isEnabled());
+		bar.getImportButton().performClick();
+		confirm();
+		idleUntil(() -> shelfCount() == before + 1);
+		idleUntil(() -> ((IndexedFile) all.getAdapter().getItem(positionOf(all, "One.txt"))).inShelf);
+		assertFalse(bar.getImportButton().isEnabled());
+
+		// Two is deleted from storage and from the list once confirmed
+		check(all, "Two.txt");
+		bar.getDeleteButton().performClick();
+		confirm();
+		idleUntil(() -> all.getAdapter().getCount() == 1);
+		assertFalse(two.exists());
+		assertTrue(one.exists());
 	}
 }
