@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -30,10 +32,15 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.widget.BottomNavigationLayout;
 
 import fileitem.BookTypeResolver;
+import wifi.WifiSender;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -47,7 +54,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * LocalBookFragment as the router starts it (page://main/LocalBookFragment): the scan lists the
  * books of several folders, the folder browser walks into them, a book opens in the reader its
  * type needs, a PDF reaches its plugin's prompt, and a search for a name that is not there says so;
- * the bottom bar adds checked books to the shelf and deletes them.
+ * the bottom bar adds checked books to the shelf and deletes them; in send mode it sends the books
+ * tapped to another device (a stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookFragmentTest {
@@ -201,5 +209,40 @@ public class LocalBookFragmentTest {
 		idleUntil(() -> all.getAdapter().getCount() == 1);
 		assertFalse(two.exists());
 		assertTrue(one.exists());
+	}
+
+	@Test
+	public void sendModeSendsTheTappedBooksToAnotherDevice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Books");
+		dir.mkdirs();
+		for (String name : new String[] {"a.txt", "b.pdf", "c.chm"})
+			Files.write(new File(dir, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		try (StandIn device = StandIn.start()) {
+			Bundle args = new Bundle();
+			args.putBoolean(LocalBookFragment.IS_FROM_WIFI_SEND_BOOK, true);
+			args.putString(LocalBookFragment.WIFI_SERVER_URL, device.url + "/wifi");
+			assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", args));
+			shadowOf(Looper.getMainLooper()).idle();
+			View view = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+
+			// only the formats the other device takes are listed (not the CHM); a tap checks a book
+			ListView all = page(view, 0);
+			idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 2);
+			tap(all, "a.txt");
+			tap(all, "b.pdf");
+			BottomNavigationLayout bar = view.findViewById(R.id.llBottom);
+			assertEquals(APP.getString(R.string.wifi_client_send_book), bar.getImportButton().getText().toString());
+			bar.getImportButton().performClick();
+			idleUntil(() -> WifiSender.getInstance().getSentFiles().size() == 2);
+			try (Scanner in = new Scanner(new URL(device.url + "/wifi/received").openStream(), "UTF-8")) {
+				String received = in.nextLine();
+				assertTrue(received, received.contains("a.txt") && received.contains("b.pdf"));
+			}
+			idleUntil(() -> view.findViewById(R.id.wifi_sending).getVisibility() == View.VISIBLE);
+		} finally {
+			WifiSender.getInstance().release();
+		}
 	}
 }
