@@ -17,13 +17,17 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.SmsSender;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityOrder;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import app.payment2.ReadOrderManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The pay paths of the store's fee page: the page's commands (played here by calling the bridge with what the
@@ -135,18 +140,41 @@ public class PayPathsTest {
 		assertEquals(app.getString(R.string.can_not_support_qq_pay2), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void feeScreenThatCantShowDeletesTheOpenBooksData() {
-		BookItem book = new BookItem("/books/11001.chap");
-		book.mBookID = 11001;
+	/** A book on the shelf, as a text file the reader opens. */
+	static String shelfBook(int bookId) throws Exception {
+		File file = new File(PATH.getWorkDir(), bookId + ".txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), ("Chapter 1 of " + bookId + "\n").getBytes(StandardCharsets.UTF_8));
+		BookItem book = new BookItem(file.getPath());
+		book.mBookID = bookId;
 		DBAdapter.getInstance().insertBookFirst(book, 0, 0);
-		ReadOrderManager.getInstance().openSession("s1", "/books/11001.chap", 0);
+		return file.getPath();
+	}
+
+	static ActivityController<Activity_BookBrowser_TXT> read(String path) {
+		return Robolectric.buildActivity(Activity_BookBrowser_TXT.class, new Intent(RuntimeEnvironment.getApplication(),
+				Activity_BookBrowser_TXT.class).putExtra(Activity_BookBrowser_TXT.EXTRA_PATH, path)).setup();
+	}
+
+	@Test
+	public void feeScreenThatCantShowDeletesTheBookOpenInTheReaderAndNoneOnceTheReaderIsClosed() throws Exception {
+		ReflectionHelpers.setStaticField(ReadOrderManager.class, "instance", null);
+		String open = shelfBook(11001);
+		read(open);
+		assertEquals("11001", ReadOrderManager.getInstance().getCurrentSessionId());
 		ActivityController<ActivityFee> c = Robolectric.buildActivity(ActivityFee.class).setup();
 		c.pause();
 		c.get().getHandler().sendEmptyMessage(600);
 		idle();
-		assertNull(DBAdapter.getInstance().queryBook("/books/11001.chap"));
+		assertNull(DBAdapter.getInstance().queryBook(open));
 		assertNull(ReadOrderManager.getInstance().getCurrentSession());
+
+		// a book that was read and closed is no longer the order's book: it stays
+		String closed = shelfBook(11002);
+		read(closed).pause().stop().destroy();
+		c.get().getHandler().sendEmptyMessage(600);
+		idle();
+		assertNotNull(DBAdapter.getInstance().queryBook(closed));
 	}
 
 	@Test

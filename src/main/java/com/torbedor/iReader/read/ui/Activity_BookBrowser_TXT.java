@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.ZLError;
@@ -27,6 +28,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.BookShelfController;
 import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import app.payment2.ReadOrderManager;
 import bookclass.ClassItem;
 import bookclassstore.ClassDataManager;
 import dialog.ItemMenuDialog;
@@ -54,7 +57,8 @@ import readstyle.ReadStyleListener;
  * brightness, night, theme and style, spacing, search, notes, category). A long press on a line
  * marks it with a note. The reading position is kept per book and restored on the next open;
  * extra "Position" opens the book at a character instead. A book that can't be read shows a toast
- * and closes the screen.
+ * and closes the screen. While the book is open it is the current order session (ReadOrderManager), whose
+ * data an unpaid fee screen deletes.
  */
 public class Activity_BookBrowser_TXT extends ActivityBase implements ReadStyleListener, ListenerSeek, ClassSelectListener {
 
@@ -101,6 +105,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements ReadStyleL
             finish();
             return;
         }
+        BookItem item = DBAdapter.getInstance().queryBook(bookPath);
+        ReadOrderManager.getInstance().openSession(item == null ? "" : String.valueOf(item.mBookID), bookPath, item == null ? 0 : item.mType);
         layoutCore.gotoPosition(getIntent().getIntExtra("Position", SPHelper.getInstance().getInt(positionKey(), 0)));
         applyBrightness();
         bindMenu();
@@ -438,5 +444,12 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements ReadStyleL
     public void onClose() {
         classRoot.removeAllViews();
         classRoot.setVisibility(View.GONE);
+    }
+
+    /** The book's order session (opened with the book, for the fee screens) ends with the reader. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ReadOrderManager.getInstance().closeSession(bookPath);
     }
 }
