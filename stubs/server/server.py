@@ -1172,7 +1172,8 @@ def store2_page(path, q, raw):
 # The reader's book lists (booklist.example/zybook3/app/booklist.php?ca=...&id=...&usr=...): Detail (JSON: the list,
 # its books and the books readers added, with the user's like and collect state), Like, Collect, CancelCollect
 # (JSON; a signed-in user once each), Book (a list book's text, as the shelf's download reads it), and the pages
-# the store screen shows: Comments (with a form; an empty comment is refused), Replenish, AddBook, Edit.
+# the store screen shows: Comments (with a form; an empty comment is refused; a sent one tells the screen through the
+# bridge to return 65543, the list changed), Replenish, AddBook, Edit.
 # Lists come from data/reader_booklist.json; likes, collects, comments and added books are kept.
 BOOKLISTS = load('reader_booklist.json')
 booklist_likes, booklist_collects, booklist_comments = {}, {}, {}  # list id -> users / comments
@@ -1221,7 +1222,7 @@ def booklist_page(path, q, raw):
                     note = '<p id="error">%s</p>' % ('sign in first' if text else 'the comment is empty')
                 else:
                     comments.append({'user': usr, 'text': text})
-                    note = '<p id="sent">sent</p>'
+                    note = '<p id="sent">sent</p><script>%s</script>' % pay_command('setResult', {'code': 65543})  # the list changed
             items = ''.join('<li>%s: %s</li>' % (c['user'], c['text']) for c in comments)
             return 200, html('comments', '%s<ul id="comments">%s</ul><form method="post"><textarea name="content"></textarea>'
                              '<button>send</button></form>' % (note, items)), page

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookCityWindow.WindowWebView;
+import com.torbedor.iReader.online.ui.ActivityOnlineBase;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityWindowManager;
 import com.torbedor.iReader.ui.view.bookCityWindow.CommandListener;
 import com.torbedor.iReader.ui.view.bookCityWindow.WebEventListener;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
  * actions are ignored. The store's pay and window commands go to the screen's handler with Data as
  * JSON text (PAGE_MESSAGES, OnlineHelper's messages); a book-city window's page hands back its
  * result ("windowResult"), says it is ready to show ("windowReady") or asks to close ("windowClose").
+ * "setResult" gives the store screen of the page the result code (Data.code) it returns when it closes.
  */
 public class JavascriptAction {
 
@@ -54,6 +56,9 @@ public class JavascriptAction {
                 } else if ("windowResult".equals(action) || "windowReady".equals(action)
                         || "windowClose".equals(action)) {
                     windowEvent(action, data == null ? "" : data.toString());
+                } else if ("setResult".equals(action) && data != null && webView != null
+                        && webView.getContext() instanceof ActivityOnlineBase) {
+                    ((ActivityOnlineBase) webView.getContext()).setResultData(data.optInt("code"));
                 } else if ("close".equals(action)) {
                     Activity activity = APP.getCurrentActivity();
                     if (activity != null)

@@ -16,7 +16,13 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetail;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -92,6 +98,37 @@ public class BookListDetailTest {
 		Intent result = shadowOf(detail).getResultIntent();
 		assertFalse(result.getBooleanExtra("collect", true));
 		assertTrue(result.getBooleanExtra("doLike", false));
+	}
+
+	/** The comments page after the form is sent, as the stand-in answers it. */
+	static String sendComment(String text) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url + "/zybook3/app/booklist.php?ca=Comments&id=bl1&usr=13900000041").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("content=" + text).getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void aSentCommentComesBackFromTheStoreScreenAndTheDetailReloadsItsCount() throws Exception {
+		ActivityDetail detail = open("bl1");
+		int comments = Integer.parseInt(count(detail, R.id.booklist_comment_num_tv));
+		detail.findViewById(R.id.booklist_comment_num_tv).performClick();
+		Intent page = shadowOf(detail).getNextStartedActivity();
+		ActivityOnline store = Robolectric.buildActivity(ActivityOnline.class, page).setup().get();
+		JavascriptAction bridge = (JavascriptAction) shadowOf(StoreScreenTest.topPage(store)).getJavascriptInterface("TorbeDorJS");
+		Pattern command = Pattern.compile("TorbeDorJS.do_command\\('(.*?)'\\)");
+
+		assertFalse(command.matcher(sendComment("+")).find()); // an empty comment is refused: nothing changed
+		Matcher sent = command.matcher(sendComment("Nice+list"));
+		assertTrue(sent.find());
+		bridge.do_command(sent.group(1));
+		ShadowLooper.idleMainLooper();
+		store.finish();
+		assertEquals(65543, shadowOf(store).getResultCode());
+		shadowOf(detail).receiveResult(page, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+		BookCityWindowsTest.idleUntil(() -> count(detail, R.id.booklist_comment_num_tv).equals(String.valueOf(comments + 1)));
 	}
 
 	@Test

@@ -591,6 +591,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
     public void finish() {
         BookCityWindowManager.getInstance().setStateListener(null);
         BookCityWindowManager.getInstance().addStackListener(null);
+        if (resultData instanceof Integer)
+            setResult((Integer) resultData);
 
         super.finish();
         ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
