@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * 自动换行
  */
 public class ViewAutoLine extends ViewGroup {
-	private static final int spacing = ActivityAnimUtil.dipToPixelSize(APP.getAppContext(),10);
+	private static final int spacing = Util.dipToPixel(APP.getAppContext(),10);
 
 	public ViewAutoLine(Context context) {
 		super(context);

@@ -14,7 +14,7 @@ import android.view.animation.Transformation;
 
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.Util;
 
 /**
  * Draws one bitmap that flips 180 degrees on open and back on close.
@@ -88,7 +88,7 @@ public class ViewIv extends View {
 		paint = new Paint();
 		// Negative: the bitmap is drawn 150 dp below the top, e.g. 300 px at density 2.0, and
 		// touches in that top band are refused.
-		offset = -ActivityAnimUtil.dipToPixelFloat(getContext(), 75) * 2;
+		offset = -Util.dipToPixel(getContext(), 75) * 2;
 		bitmap = ((BitmapDrawable)APP.getAppResources().getDrawable(R.drawable.booklist_intuduce_iv)).getBitmap();
 	}
 	
