@@ -3,6 +3,7 @@ package downloader;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.net.ReaderHost;
 
@@ -50,11 +51,13 @@ public class DownloadManager {
                     download(url, path);
                     addToShelf(path, name, author, bookId);
                     info.status = 4;
+                    info.percent = 100;
                     APP.sendMessage(122, path);
                 } catch (Exception e) {
                     info.status = 0;
                     APP.sendMessage(124, path);
                 }
+                DownloadReceiver.getInstance().onBookDownloadStatusChanged(path, info.status);
             }
         });
     }

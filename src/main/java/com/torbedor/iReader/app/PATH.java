@@ -159,4 +159,34 @@ public class PATH {
             return 0;
         }
     }
+
+    /** The PDF plugin's downloaded package is unpacked here: its library, config and data files. */
+    public static String getPdfBaseDir() {
+        return getPluginBaseDir() + "pdf/";
+    }
+
+    public static String getPdfLibOutsidePath() {
+        return getPdfBaseDir() + "libpdf.so";
+    }
+
+    public static String getPdfPluginConfigPath() {
+        return getPdfBaseDir() + "pdf.cfg";
+    }
+
+    public static String getPdfDataFilesDir() {
+        return getPdfBaseDir() + "data/";
+    }
+
+    /** The installed PDF library, its config ({"version"}) and the folder of an older module. */
+    public static String getInsidePdfLibPath() {
+        return getInsidePluginPath() + "pdf/libpdf.so";
+    }
+
+    public static String getInsidePdfPluginConfigPath() {
+        return getInsidePluginPath() + "pdf/pdf.cfg";
+    }
+
+    public static String getInsidePdfModulePath() {
+        return getInsidePluginPath() + "pdf/module";
+    }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 /**
  * Receives the reader's download broadcasts (an app installed from the store,
  * ACTION_INSTALL) while registered, and reloads the store page shown, so that it shows the new
- * state.
+ * state. A plugin's callback (PlatForm) is told of each book download's new state.
  */
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -39,5 +39,17 @@ public class DownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (webView != null && ACTION_INSTALL.equals(intent.getAction()))
             webView.reload();
+    }
+
+    private IBookDownloadStatusCallback bookDownloadStatusCallback;
+
+    public void setBookDownloadStatusCallback(IBookDownloadStatusCallback callback) {
+        bookDownloadStatusCallback = callback;
+    }
+
+    public void onBookDownloadStatusChanged(String filePath, int status) {
+        IBookDownloadStatusCallback callback = bookDownloadStatusCallback;
+        if (callback != null)
+            callback.onBookDownloadStatusChanged(filePath, status);
     }
 }

@@ -11,8 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import webview.WebViewHelper;
-
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.merge.MagazineConstants;
 import com.nortetec.smagazine.merge.MagazineHelper;
@@ -26,17 +24,19 @@ import com.torbedor.iReader.Plug.IPlatform;
 import com.torbedor.iReader.Plug.Search.ClearInvalidBookListener;
 import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.AppServiceUrlAppend;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.DeviceInfo;
 import com.torbedor.iReader.app.ui.CoverDrawable;
-import com.torbedor.iReader.bookshelf.ui.BookshelfDialogHelper;
-import com.torbedor.iReader.bookshelf.ui.LocalBookCoverDrawable;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.iReader.fileDownload.IBookDownloadStatusCallback;
-import com.torbedor.iReader.local.filelocal.LocalBookManager;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.BookOpener;
 import com.torbedor.iReader.office.OfficeOpener;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
@@ -44,36 +44,30 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
+import com.torbedor.iReader.tools.BitmapUtil;
 import com.torbedor.iReader.tools.DigestUtil;
 import com.torbedor.iReader.tools.FileUtil;
+import com.torbedor.iReader.ui.view.DrawableCover;
+import com.torbedor.net.BaseRequest;
+import com.torbedor.net.HttpRequest;
+import com.torbedor.net.HttpResponse;
 
 import bookitem.BookSearchItem;
-import bookitem.CoverOptions;
-import bookitem.FileItem;
 
 import booksearch.BookDataManager;
 
+import browser.UrlOpener;
+
 import imagecache.BitmapLoader;
-import imagecache.BitmapResponse;
-import imagecache.BitmapResponseListener;
 
-import bookstate.BookStateUtil;
+import downloaddata.DownloadInfo;
 
-import http.HttpDataType;
-import http.HttpListener;
-import http.HttpManager;
+import downloader.DownloadManager;
 
-import bookinfo.BookInfo;
+import logging.LogWriter;
 
-import downloadinfo.DownloadInfo;
+import shelfmodel.BookTypeResolver;
 
-import download.DownloadManager;
-
-import eventlog.LogWriter;
-
-import bookcache.BookCacheManager;
-
-import util.BitmapBuilder;
 import util.OfficeInstaller;
 
 import java.io.File;
@@ -129,12 +123,23 @@ public class PlatForm implements IPlatform {
 
     @Override
     public void startHttpGet(String inUrl, boolean forceNet, final IHttpEvent event) {
-        HttpManager.getInstance().request(inUrl, PATH.getCacheDir(), forceNet,
-                true, HttpDataType.Strings, new HttpListener() {
+        request(event).getUrlString(inUrl);
+    }
+
+    /** Posts the address's query as the form, to the address without it. */
+    @Override
+    public void startHttpPost(String inUrl, IHttpEvent event) {
+        int query = inUrl.indexOf('?');
+        request(event).postData(query < 0 ? inUrl : inUrl.substring(0, query),
+                query < 0 ? new byte[0] : inUrl.substring(query + 1).getBytes());
+    }
+
+    private static HttpRequest request(final IHttpEvent event) {
+        HttpRequest request = new HttpRequest();
+        request.setOnHttpEventListener(new BaseRequest() {
                     @Override
-                    public void onUIHttpEvent(String url, String inCacheFilePath,
-                            HttpDataType dataType, Object obj, Extra extra) {
-                        if (dataType != HttpDataType.Strings) {
+                    public void onHttpEvent(HttpResponse response, int dataType, Object obj) {
+                        if (dataType != HttpRequest.EVENT_STRING && dataType != HttpRequest.EVENT_POSTED) {
                             event.onHttpEventError(0, "error");
                         } else {
                             event.onHttpEventSuccess(obj);
@@ -142,10 +147,7 @@ public class PlatForm implements IPlatform {
                     }
                 }
                 );
-    }
-
-    @Override
-    public void startHttpPost(String inUrl, IHttpEvent event) {
+        return request;
     }
 
     @Override
@@ -167,7 +169,7 @@ public class PlatForm implements IPlatform {
                 }
 
                 pluginContext = new PluginContext(
-                        IreaderApplication.getInstance().getHostContext());
+                        IreaderApplication.getInstance().getContext());
                 pluginContext.setmPluginName(mPluginName);
                 mContextMap.put(mPluginName, pluginContext);
             }
@@ -179,7 +181,7 @@ public class PlatForm implements IPlatform {
         return TextUtils.isEmpty(mPluginName)
                 || (mContextMap.get(mPluginName) != null && FileUtil
                         .isExist(PluginUtil.getAPKPath(mPluginName)) && FileUtil
-                        .isValidFile(PluginUtil.getLibFileInside(mPluginName)));
+                        .isExist(PluginUtil.getLibFileInside(mPluginName)));
     }
 
     public static boolean isReadyLoad(String pluginName) {
@@ -259,11 +261,7 @@ public class PlatForm implements IPlatform {
     @SuppressWarnings("deprecation")
     @Override
     public Drawable getLocalBookCover(LocalSearchBookInfo localBookInfo) {
-        LocalBookCoverDrawable mCoverDrawable = new LocalBookCoverDrawable(APP.getAppContext(),
-                localBookInfo.mBookName, BitmapBuilder.getTypeBitmap(localBookInfo.mType),
-                new CoverOptions(0), false, false, (byte) 3, localBookInfo.mType);
-        mCoverDrawable.setShowMark(false);
-        return mCoverDrawable;
+        return new DrawableCover(APP.getAppContext(), localBookInfo.mBookName);
     }
 
     @Override
@@ -302,12 +300,12 @@ public class PlatForm implements IPlatform {
 
         final CoverDrawable coverDrawable = new CoverDrawable(context,
                 null, defaultBitmap, cover, -1);
-        if (BitmapBuilder.isRecycled(cover)) {
-            BitmapLoader.getInstance().loadImage(tag, coverImgUrl, new BitmapResponseListener() {
+        if (BitmapUtil.isRecycled(cover)) {
+            BitmapLoader.getInstance().loadBitmap(null, 0, coverImgUrl, new ImageListener() {
                 @Override
-                public void onResponse(BitmapResponse inResponse, boolean inIsImmediate) {
-                    final Bitmap bitmap = inResponse.bitmap;
-                    if (!BitmapBuilder.isRecycled(bitmap) && inResponse.key.equals(callbackPath)) {
+                public void onResponse(ImageContainer inResponse, boolean inIsImmediate) {
+                    final Bitmap bitmap = inResponse.mBitmap;
+                    if (!BitmapUtil.isRecycled(bitmap) && inResponse.mCacheKey.equals(callbackPath)) {
                         coverDrawable.setCoverBitmap(bitmap);
                         coverDrawable.invalidateSelf();
                     }
@@ -341,13 +339,13 @@ public class PlatForm implements IPlatform {
             coverDrawable = new CoverDrawable(context, null, defaultBitmap, null, -1);
         }
         coverDrawable.coverPath = coverImgUrl;
-        if (BitmapBuilder.isRecycled(cover)) {
+        if (BitmapUtil.isRecycled(cover)) {
             coverDrawable.setHoldView(view);
-            BitmapLoader.getInstance().loadImage(tag, coverDrawable.coverPath, new BitmapResponseListener() {
+            BitmapLoader.getInstance().loadBitmap(view, 0, coverDrawable.coverPath, new ImageListener() {
                 @Override
-                public void onResponse(BitmapResponse inResponse, boolean inIsImmediate) {
-                    final Bitmap bitmap = inResponse.bitmap;
-                    if (!BitmapBuilder.isRecycled(bitmap) && inResponse.key.equals(coverDrawable.coverPath)) {
+                public void onResponse(ImageContainer inResponse, boolean inIsImmediate) {
+                    final Bitmap bitmap = inResponse.mBitmap;
+                    if (!BitmapUtil.isRecycled(bitmap) && inResponse.mCacheKey.equals(coverDrawable.coverPath)) {
                         coverDrawable.setCoverBitmap(bitmap, view);
                         coverDrawable.invalidateSelf();
                     }
@@ -356,7 +354,7 @@ public class PlatForm implements IPlatform {
                 @Override
                 public void onErrorResponse(ErrorVolley error) {
                 }
-            });
+            }, 0, 0);
         } else {
             coverDrawable.setCoverBitmap(cover);
             coverDrawable.invalidateSelf();
@@ -367,7 +365,7 @@ public class PlatForm implements IPlatform {
 
     @Override
     public void openWebView2Url(String url, final int openWay, String argString) {
-        WebViewHelper.openUrl(appendURLParam(url), openWay, argString);
+        UrlOpener.open(APP.getCurrentActivity(), appendURLParam(url), false);
     }
 
     @Override
@@ -385,7 +383,7 @@ public class PlatForm implements IPlatform {
                     + ""
                     + magazineItem.getFileName();
             MagazineReader.open(catalogPath,
-                    magazineItem, APP.getCurrActivity());
+                    magazineItem, APP.getCurrentActivity());
         } else {
             if (TextUtils.isEmpty(info.mBookPath)) {
                 info = getLocalBook(info.mBookId, "");
@@ -394,11 +392,10 @@ public class PlatForm implements IPlatform {
                 }
             }
             if (!FileUtil.isExist(info.mBookPath)) {
-                BookInfo bookInfo = BookCacheManager.getInstance()
-                        .queryBookByPath(info.mBookPath);
+                BookItem bookInfo = DBAdapter.getInstance().queryBook(info.mBookPath);
                 if (bookInfo != null
-                        && !BookStateUtil.isDownloadComplete(bookInfo.state)) {
-                    Activity activity = APP.getCurrActivity();
+                        && !FileUtil.isExist(bookInfo.mFile)) {
+                    Activity activity = APP.getCurrentActivity();
                     if (activity instanceof ProxyFragmentActivity) {
                         ((ProxyFragmentActivity) activity).onRelatedBook(
                                 info.mBookPath, listener);
@@ -407,18 +404,18 @@ public class PlatForm implements IPlatform {
                 }
             }
             Class<?> classs;
-            if (FileItem.isHtmlBook(info.mType)
-                    || FileItem.isHtmlDocument(info.mType)) {
+            if (info.mType == BookTypeResolver.TYPE_EPUB
+                    || info.mType == BookTypeResolver.TYPE_HTML) {
                 classs = Activity_BookBrowser_HTML.class;
-            } else if (FileItem.isPdf(info.mType)) {
+            } else if (info.mType == BookTypeResolver.TYPE_PDF) {
                 if (!Pdf.isPluginAvaliable()) {
-                    LocalBookManager.getInstance().showPdfPluginDialog(APP.getCurrActivity());
+                    BookOpener.getInstance().promptPdfPluginInstall(APP.getCurrentActivity());
                     return;
                 }
                 classs = ActivityPDF.class;
-            } else if (FileItem.isOffice(info.mType)) {
+            } else if (info.mType == BookTypeResolver.TYPE_OFFICE) {
                 if (!PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
-                    BookshelfDialogHelper.showOfficePluginDialog();
+                    APP.showToast(R.string.plugin_office_missing);
                     return;
                 }
                 OfficeOpener.open(info.mBookPath);
@@ -426,8 +423,8 @@ public class PlatForm implements IPlatform {
             } else {
                 classs = Activity_BookBrowser_TXT.class;
             }
-            LocalBookManager.getInstance().openBook(APP.getCurrActivity(),
-                    info.mType,
+            BookOpener.getInstance().openBook(APP.getCurrentActivity(),
+                    info.mBookName,
                     info.mBookPath, classs);
         }
     }
@@ -436,35 +433,35 @@ public class PlatForm implements IPlatform {
     @Override
     public void downloadEbk3(int bookId, String bookName, int dType, String url, boolean force,
             HashMap para) {
-        DownloadManager.getInstance().startDownload(bookId, bookName, dType, url, force, para);
+        DownloadManager.getInstance().start(PATH.getBookDir() + bookName + ".txt", url, bookName, null, bookId);
     }
 
     @Override
     public String appendURLParam(String url) {
-        return AppServiceUrlAppend.appendUrlParam(url);
+        return URL.appendURLParam(url);
     }
 
     @SuppressWarnings("null")
     @Override
     public LocalSearchBookInfo getLocalBook(int bookId, String filePath) {
         LocalSearchBookInfo localBookInfo = new LocalSearchBookInfo();
-        BookInfo bookInfo = BookCacheManager.getInstance().queryBookById(bookId);
+        BookItem bookInfo = DBAdapter.getInstance().queryBookID(bookId);
         if (bookInfo != null) {
-            localBookInfo.mBookName = bookInfo.name;
-            localBookInfo.mBookPath = bookInfo.filePath;
-            localBookInfo.mCoverPath = bookInfo.coverPath;
-            localBookInfo.mID = bookInfo.id;
-            localBookInfo.mType = bookInfo.type;
-            localBookInfo.mBookId = bookInfo.bookId;
-            if (BookStateUtil.isDownloadComplete(bookInfo.state))
+            localBookInfo.mBookName = bookInfo.mName;
+            localBookInfo.mBookPath = bookInfo.mFile;
+            localBookInfo.mCoverPath = bookInfo.mCoverPath;
+            localBookInfo.mID = bookInfo.mID;
+            localBookInfo.mType = bookInfo.mType;
+            localBookInfo.mBookId = bookInfo.mBookID;
+            DownloadInfo downloadInfo = DownloadManager.getInstance()
+                    .getDownloadInfo(bookInfo.mFile);
+            if (downloadInfo == null && FileUtil.isExist(bookInfo.mFile))
                 localBookInfo.mDownloadStatus = 4;
             else {
-                DownloadInfo downloadInfo = DownloadManager.getInstance()
-                        .getDownloadInfo(bookInfo.filePath);
                 if (downloadInfo != null) {
                     localBookInfo.mDownloadPercent = (float) downloadInfo.percent;
                     localBookInfo.mDownloadStatus = downloadInfo.status;
-                } else if (!FileUtil.isExist(bookInfo.filePath))
+                } else if (!FileUtil.isExist(bookInfo.mFile))
                     localBookInfo = null;
                 else
                     localBookInfo.mDownloadStatus = 4;
@@ -507,12 +504,12 @@ public class PlatForm implements IPlatform {
 
 	@Override
     public void event(String eventName, int value) {
-        LogWriter.onEvent(eventName, value);
+        LogWriter.log(eventName, String.valueOf(value));
     }
 
 	@Override
     public void event(String eventName, String value) {
-        LogWriter.onEvent(eventName, value);
+        LogWriter.log(eventName, value);
     }
 
 	@Override
@@ -523,5 +520,20 @@ public class PlatForm implements IPlatform {
 	@Override
     public void event(String eventName, HashMap map) {
         LogWriter.onEvent(eventName, map);
+    }
+
+    private static PlatForm instance;
+
+    /** The host's own platform (no plugin's). */
+    public static synchronized PlatForm getInstance() {
+        if (instance == null)
+            instance = new PlatForm();
+        return instance;
+    }
+
+    /** While a plugin is being made ready, the user is told to wait. */
+    public void showReadyToast(boolean isLoading) {
+        if (isLoading)
+            APP.showToast(R.string.plugin_loading);
     }
 }

@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.office.OfficeUtil;
 import com.torbedor.iReader.tools.FileUtil;
 
-import apk.OfficeInstaller;
+import util.OfficeInstaller;
 
 import java.io.File;
 
@@ -24,8 +24,8 @@ public class PluginOffice extends AbsPlugin {
 
 	@Override
 	public boolean isInstall(double version, boolean isUseUnzip) {
-		return OfficeInstaller.g(APP.d(),
-				OfficeUtil.a());
+		return OfficeInstaller.isInstalled(APP.getAppContext(),
+				OfficeUtil.getOfficePackageName());
 	}
 
 	public boolean hasApk() {
@@ -34,7 +34,7 @@ public class PluginOffice extends AbsPlugin {
 		return new File(apkName).exists();
 	}
 	@Override
-	protected boolean install() {
+	public boolean install() {
 		boolean success = false;
 
 		try {
@@ -61,9 +61,8 @@ public class PluginOffice extends AbsPlugin {
 			// Path info is written before the installer runs.
 			PluginUtil.writePathInfo(mPluginId, mPathInfo);
 			// 安装插件
-			OfficeInstaller.a(APP.d(),
-					zipPath,
-					false);
+			OfficeInstaller.install(APP.getAppContext(),
+					zipPath);
 			success = true;
 		}
 		return success;
@@ -72,8 +71,8 @@ public class PluginOffice extends AbsPlugin {
 	@Override
 	public boolean uninstall() {
 		try {
-			OfficeInstaller.i(APP.d(),
-					OfficeUtil.a());
+			OfficeInstaller.uninstall(APP.getAppContext(),
+					OfficeUtil.getOfficePackageName());
 			// 删除zip包
 			FileUtil.deleteFile(PluginUtil.getZipPath(mPluginId));
 			// 删除插件目录

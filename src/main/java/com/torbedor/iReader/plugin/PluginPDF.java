@@ -6,8 +6,6 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ZipUtil;
 
-import files.FileDeleter;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,11 +126,7 @@ public class PluginPDF extends AbsPlugin {
                 // PDF数据目录也删除
                 File pdfFontDir = new File(PATH.getPdfDataFilesDir());
                 if (pdfFontDir.exists()) {
-                    try {
-                        FileDeleter.a(pdfFontDir);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    FileUtil.deleteDirectory(pdfFontDir);
                 }
             }
         } else {
@@ -220,7 +214,7 @@ public class PluginPDF extends AbsPlugin {
      * The argument is the zip to unpack. Its contents go into PATH.getPdfBaseDir().
      */
     private boolean unZipPDF(String destPath) {
-        return new ZipUtil().a(destPath, PATH.getPdfBaseDir(), true);
+        return ZipUtil.unzip(destPath, PATH.getPdfBaseDir());
     }
 
 }

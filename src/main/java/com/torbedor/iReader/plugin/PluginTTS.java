@@ -87,7 +87,7 @@ public class PluginTTS extends BasePlugin {
      */
     public void loadMainClass(final PlatForm platform, final IPluginStatusCallback callback) {
         // Every callback is posted rather than called on this worker thread. Each early exit
-        // reports WAITED_READY_STATUS, and only a loaded class gives READY_STATUS with that class.
+        // reports why it stopped, and only a loaded class gives onSuccess with that class.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -101,10 +101,10 @@ public class PluginTTS extends BasePlugin {
                             && holder.extra.status != 0 &&
                             holder.extra.status != 3) {
                         if (callback != null) {
-                            IreaderApplication.a().c().post(new Runnable() {
+                            IreaderApplication.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.callback(IPluginStatusCallback.WAITED_READY_STATUS, null);
+                                    callback.onPluginIsLoading();
                                 }
                             });
                         }
@@ -115,7 +115,7 @@ public class PluginTTS extends BasePlugin {
                 // ready platform goes straight to class loading.
                 if (!platform.isReadyLoad()) {
                     isLoading = true;
-                    IreaderApplication.a().c().post(new Runnable() {
+                    IreaderApplication.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             PlatForm.getInstance().showReadyToast(isLoading);
@@ -124,10 +124,10 @@ public class PluginTTS extends BasePlugin {
                     if (!isInstall(0, true)) {
                         // 本地没安装插件的时候
                         if (callback != null) {
-                            IreaderApplication.a().c().post(new Runnable() {
+                            IreaderApplication.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.callback(IPluginStatusCallback.WAITED_READY_STATUS, null);
+                                    callback.onPlugingNotInstalled();
                                 }
                             });
                         }
@@ -136,10 +136,10 @@ public class PluginTTS extends BasePlugin {
                     if (!isSupportPlugin()) {
                         // 兼容性不通过的时候
                         if (callback != null) {
-                            IreaderApplication.a().c().post(new Runnable() {
+                            IreaderApplication.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.callback(IPluginStatusCallback.WAITED_READY_STATUS, null);
+                                    callback.onPluginNotSupport();
                                 }
                             });
                         }
@@ -152,20 +152,20 @@ public class PluginTTS extends BasePlugin {
                     final Class<?> cls = platform.getAPPContext().getClassLoader().loadClass(getPluginMeta().mainClass);
 
                     if (callback != null) {
-                        IreaderApplication.a().c().post(new Runnable() {
+                        IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.callback(IPluginStatusCallback.READY_STATUS, cls);
+                                callback.onSuccess(cls);
                             }
                         });
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        IreaderApplication.a().c().post(new Runnable() {
+                        IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.callback(IPluginStatusCallback.WAITED_READY_STATUS, null);
+                                callback.onPluginFailed();
                             }
                         });
                     }
@@ -281,9 +281,9 @@ public class PluginTTS extends BasePlugin {
         PackageInfo packInfo;
         try {
             // 获取packagemanager的实例
-            PackageManager packageManager = APP.d().getPackageManager();
+            PackageManager packageManager = APP.getAppContext().getPackageManager();
             // 按当前包名获取版本信息
-            packInfo = packageManager.getPackageInfo(APP.f(), 0);
+            packInfo = packageManager.getPackageInfo(APP.getPackageName(), 0);
             platformVersion = packInfo.versionName;
         } catch (Exception e1) {
             e1.printStackTrace();

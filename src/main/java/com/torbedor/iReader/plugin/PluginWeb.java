@@ -2,9 +2,9 @@ package com.torbedor.iReader.plugin;
 
 import android.text.TextUtils;
 
+import com.nortetec.smagazine.engine.utils.Utils;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.fileDownload.DownloadController;
-import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.tools.ZipUtil;
 
@@ -113,8 +113,8 @@ public class PluginWeb extends PluginTTS {
 			isInstalling = false;
 			return false;
 		} finally {
-			ActivityAnimUtil.closeQuietly2(input);
-			ActivityAnimUtil.closeQuietly(output);
+			Utils.closeSilently(input);
+			Utils.closeSilently(output);
 		}
 		// 拷贝So文件
 		boolean soFileCopySucess = copySoFile(mPathInfo,

@@ -139,8 +139,8 @@ public class FragmentPluginManager {
                 performStartActivityForResult(context, intent, requestCode);
 
                 // if search plug, add anim
-                if ("pluginweb_search".equals(pkgName) && null!= APP.getCurrActivity()){
-                    Activity activity = APP.getCurrActivity();
+                if ("pluginweb_search".equals(pkgName) && null!= APP.getCurrentActivity()){
+                    Activity activity = APP.getCurrentActivity();
                     ActivityAnimUtil.overridePendingTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
                 }
 

@@ -22,23 +22,23 @@ import com.torbedor.iReader.Plug.Search.ClearInvalidBookListener;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.ProgressUtil;
 import com.torbedor.iReader.app.ui.GuestureActivityManager;
 import com.torbedor.iReader.app.ui.GuestureLayout;
-import com.torbedor.iReader.app.ui.ToastUtil;
 import com.torbedor.iReader.bookshelf.ui.BookshelfDialogManager;
 import com.torbedor.iReader.bookshelf.ui.BookDao;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.nortetec.smagazine.R;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.iReader.ui.window.WindowControl;
 
-import cu.BookDataManager;
+import booksearch.BookDataManager;
 
-import ch.BookCacheManager;
-import eb.ResourceHolder;
 import em.AlertDialog;
-import em.DialogEventListener;
+import event.OnEventListener;
+
+import java.io.File;
 
 /** 插件Fragment的代理Activity */
 public class ProxyFragmentActivity extends FragmentActivity {
@@ -63,7 +63,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
       } else if (hanlder != null) {
         switch (msg.what) {
           case 2:
-            ToastUtil.showToast((String) msg.obj);
+            APP.showToast((String) msg.obj);
             break;
 
           case 3:
@@ -74,21 +74,21 @@ public class ProxyFragmentActivity extends FragmentActivity {
 
           case 123:
             String url = FileUtil.getFileName((String) msg.obj);
-            APP.showToast(url + IreaderApplication.getInstance().getContext().getResources().getString(ResourceHolder.strings.download_complete));
+            APP.showToast(url + IreaderApplication.getInstance().getContext().getResources().getString(R.string.download_complete));
             break;
 
           case 120:
             APP.hideProgressDialog();
             url = FileUtil.getFileName((String) msg.obj);
-            APP.showToast(url + IreaderApplication.getInstance().getContext().getResources().getString(ResourceHolder.strings.download_fail));
+            APP.showToast(url + IreaderApplication.getInstance().getContext().getResources().getString(R.string.download_fail));
             break;
 
           case 6:
-            ProgressUtil.showProgress();
+            APP.showProgressDialog("");
             break;
 
           case 9:
-            ToastUtil.showToast(IreaderApplication.getInstance().getContext().getResources().getString((Integer) msg.obj));
+            APP.showToast(IreaderApplication.getInstance().getContext().getResources().getString((Integer) msg.obj));
             break;
 
           case 110:
@@ -102,16 +102,16 @@ public class ProxyFragmentActivity extends FragmentActivity {
             mAlertDialog.showDialog(mBeforeContext, s[1], s[0]);
             break;
           case 20:
-            ToastUtil.showToast((Spanned) msg.obj);
+            APP.showToast((Spanned) msg.obj);
             break;
           case 3101:
             String[] strings = (String[]) msg.obj;
 
-            mAlertDialog.showDialog(mBeforeContext, strings[1], strings[0], ResourceHolder.buttons.btn_ok, Gravity.CENTER);
+            mAlertDialog.showDialog(mBeforeContext, strings[1], strings[0], R.array.btn_ok, Gravity.CENTER);
             break;
           case 3102:
             strings = (String[]) msg.obj;
-            mAlertDialog.showDialog(mBeforeContext, strings[1], strings[0], ResourceHolder.buttons.btn_cancel, Gravity.CENTER);
+            mAlertDialog.showDialog(mBeforeContext, strings[1], strings[0], R.array.btn_cancel, Gravity.CENTER);
             break;
 
           case 3103:
@@ -253,7 +253,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
     return mHandler;
   }
 
-  public void setDialogEventListener(DialogEventListener l, Object obj) {
+  public void setDialogEventListener(OnEventListener l, Object obj) {
     if (mAlertDialog == null)
       mAlertDialog = new AlertDialog();
     mAlertDialog.setUserData(obj);
@@ -265,7 +265,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
   public void finish() {
     // The slide transition is applied after finishing; finishWithoutAnimation skips it.
     super.finish();
-    ActivityAnimUtil.overridePendingTransition(this, ResourceHolder.animations.push_right_in, ResourceHolder.animations.push_right_out);
+    ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
   }
 
   protected void onHandleMessage(Message message) {
@@ -279,7 +279,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
   protected void setCurrAcvitity() {
     // Only a top-level activity is registered as current, not one embedded in a parent.
     if (getParent() == null)
-      APP.setCurrActivity(this);
+      APP.setCurrentActivity(this);
   }
 
   protected void setWindowControl() {
@@ -294,8 +294,8 @@ public class ProxyFragmentActivity extends FragmentActivity {
 
   /** 弹框询问是否清除相关书籍数据 */
   public void onRelatedBook(final String path, final ClearInvalidBookListener l) {
-    BookshelfDialogManager.getInstance().showDialog(mBeforeContext, ResourceHolder.buttons.alert_btn_d, IreaderApplication.getInstance().getContext().getResources().getString(ResourceHolder.strings.clear_book_byBookshelf),
-        IreaderApplication.getInstance().getContext().getResources().getString(ResourceHolder.strings.clear_other_book), new DialogEventListener() {
+    BookshelfDialogManager.getInstance().showDialog(mBeforeContext, R.array.alert_btn_d, IreaderApplication.getInstance().getContext().getResources().getString(R.string.clear_book_byBookshelf),
+        IreaderApplication.getInstance().getContext().getResources().getString(R.string.clear_other_book), new OnEventListener() {
       @Override
       public void onEvent(int which, Object data1, Object data2, int data3) {
         // Only the confirm button acts; data1 and data2 carry the two checkbox states as Booleans.
@@ -307,13 +307,8 @@ public class ProxyFragmentActivity extends FragmentActivity {
           if (cleAll)
             clearInvalidBook();
           else {
-            // The zip path is read first, while the book is still in the cache.
-            String zipPath = BookCacheManager.getInstance().getZipPath(path);
-            BookCacheManager.getInstance().removeBook(path);
+            DBAdapter.getInstance().deleteBook(path);
             BookDataManager.getInstance().deleteBookData(path);
-            if (!TextUtils.isEmpty(zipPath)) {
-              BookCacheManager.getInstance().removeZip(zipPath);
-            }
           }
           // The listener is notified only when clearing was chosen.
           if (l != null)
@@ -330,7 +325,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
    */
   final void clearInvalidBook() {
     BookDao bookDao = new BookDao();
-    Cursor cursor = bookDao.queryAllBooks();
+    Cursor cursor = bookDao.queryBooks();
     while (cursor.moveToNext()) {
       String path = cursor.getString(cursor.getColumnIndex("path"));
       // Rows whose file still exists, and the net book marker path, are kept; the rest lose their
@@ -339,11 +334,11 @@ public class ProxyFragmentActivity extends FragmentActivity {
         BookDataManager.getInstance().deleteBookData(path);
         String coverpath = cursor.getString(cursor.getColumnIndex("coverpath"));
         int bookid = cursor.getInt(cursor.getColumnIndex("bookid"));
-        BookCacheManager.getInstance().removeBook(path);
+        DBAdapter.getInstance().deleteBook(path);
         FileUtil.deleteFile(path);
         FileUtil.deleteFile(coverpath);
         FileUtil.deleteFile(PATH.getChapListPathName_New(bookid));
-        FileUtil.deleteBookFiles(bookid);
+        FileUtil.deleteDirectory(new File(PATH.getSerializedEpubBookDir(bookid)));
       }
     }
   }
