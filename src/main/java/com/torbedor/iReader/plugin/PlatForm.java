@@ -162,10 +162,9 @@ public class PlatForm implements IPlatform {
         } else {
             PluginContext pluginContext = (PluginContext) mContextMap.get(mPluginName);
             if (pluginContext == null) {
-                if (PluginUtil.isWebPlugin(mPluginName)) {
-                    PluginWeb plugin = (PluginWeb) PluginFactory
-                            .createPlugin(mPluginName);
-                    plugin.clearOldPlugin();
+                AbsPlugin plugin = PluginFactory.createPlugin(mPluginName);
+                if (plugin instanceof PluginWeb) {
+                    ((PluginWeb) plugin).clearOldPlugin();
                 }
 
                 pluginContext = new PluginContext(

@@ -19,6 +19,7 @@ import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +87,23 @@ public class PlatFormTest extends StandInBase {
 
 		// a book that is neither on the shelf nor in the book folder is not found
 		assertNull(platform.getLocalBook(999, "Missing.txt"));
+	}
+
+	@Test
+	public void barcodeCaptureReadsTheCodeInThePicture() throws Exception {
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+				.encode("isbn 9787020002207", com.google.zxing.BarcodeFormat.QR_CODE, 120, 120);
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 120; x++)
+			for (int y = 0; y < 120; y++)
+				picture.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+		org.robolectric.android.controller.ActivityController<CaptureActivity> capture =
+				Robolectric.buildActivity(CaptureActivity.class).create();
+		Intent camera = shadowOf(capture.get()).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(capture.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		assertEquals(Activity.RESULT_OK, shadowOf(capture.get()).getResultCode());
+		assertEquals("isbn 9787020002207", shadowOf(capture.get()).getResultIntent().getStringExtra(CaptureActivity.EXTRA_RESULT));
 	}
 
 	@Test
