@@ -11,8 +11,6 @@ public class BookTypeResolver {
     public static final int TYPE_EPUB = 2;
     public static final int TYPE_HTML = 3;
     public static final int TYPE_PDF = 4;
-    /** An office document (doc, xls, ppt): a plugin's book opened by the office plugin's app. */
-    public static final int TYPE_OFFICE = 5;
     public static final int TYPE_MAGAZINE = 10010;
 
     public static int resolve(String fileName) {
@@ -25,4 +23,7 @@ public class BookTypeResolver {
             return TYPE_PDF;
         return TYPE_TXT;
     }
+
+    /** An office document (doc, xls, ppt): a plugin's book opened by the office plugin's app. */
+    public static final int TYPE_OFFICE = 5;
 }

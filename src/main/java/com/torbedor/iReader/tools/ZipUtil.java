@@ -43,11 +43,6 @@ public class ZipUtil {
         return extract(zipPath, destDir, folder.endsWith("/") ? folder : folder + "/");
     }
 
-    /** Unpacks the whole package into destDir. */
-    public static boolean unzip(String zipPath, String destDir) {
-        return extract(zipPath, destDir, "");
-    }
-
     private static boolean extract(String zipPath, String destDir, String prefix) {
         try (ZipFile zip = new ZipFile(zipPath)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
@@ -62,5 +57,10 @@ public class ZipUtil {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Unpacks the whole package into destDir. */
+    public static boolean unzip(String zipPath, String destDir) {
+        return extract(zipPath, destDir, "");
     }
 }
