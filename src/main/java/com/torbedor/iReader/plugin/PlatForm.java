@@ -162,9 +162,10 @@ public class PlatForm implements IPlatform {
         } else {
             PluginContext pluginContext = (PluginContext) mContextMap.get(mPluginName);
             if (pluginContext == null) {
-                AbsPlugin plugin = PluginFactory.createPlugin(mPluginName);
-                if (plugin instanceof PluginWeb) {
-                    ((PluginWeb) plugin).clearOldPlugin();
+                if (PluginUtil.isWebPlugin(mPluginName)) {
+                    PluginWeb plugin = (PluginWeb) PluginFactory
+                            .createPlugin(mPluginName);
+                    plugin.clearOldPlugin();
                 }
 
                 pluginContext = new PluginContext(

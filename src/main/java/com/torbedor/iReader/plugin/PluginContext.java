@@ -29,9 +29,8 @@ public class PluginContext extends ContextWrapper {
         mAPKPath = PluginUtil.getAPKPath(mPluginName);
         mLibPath = PluginUtil.getLibFileInside(mPluginName);
         mPathInfo = PluginUtil.getPathInfo(mPluginName);
-        // plugins with pages (PluginWithDependencies) keep their info in the package, not in a meta
-        AbsPlugin plugin = PluginFactory.createPlugin(mPluginName);
-        mPlug_Manifest = plugin instanceof BasePlugin ? ((BasePlugin) plugin).getPluginMeta() : null;
+        mPlug_Manifest = ((BasePlugin) PluginFactory
+                .createPlugin(mPluginName)).getPluginMeta();
     }
 
     @Override

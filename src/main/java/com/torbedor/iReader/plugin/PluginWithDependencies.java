@@ -9,9 +9,10 @@ import java.util.HashMap;
  * A plugin that serves pages (the router's plugin:// addresses) from its APK and may need other
  * plugins. Its package is downloaded whole or as a diff (PluginUpdateManager); installing copies
  * the checked package into the plugin folder, and its version, pages and dependencies are read
- * from the package's assets/plugin.meta (PluginMeta.ApkInfo).
+ * from the package's assets/plugin.meta (PluginMeta.ApkInfo). It is a web plugin (id "pluginwebdiff_..."), so the
+ * platform and the plugin context take it as PluginWeb and BasePlugin.
  */
-public class PluginWithDependencies extends AbsPlugin {
+public class PluginWithDependencies extends PluginWeb {
 
 	public PluginWithDependencies(String pluginId) {
 		super(pluginId);
