@@ -37,6 +37,7 @@ import com.torbedor.iReader.fileDownload.IBookDownloadStatusCallback;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.BookOpener;
+import com.torbedor.iReader.bookshelf.ui.PluginInstallHelper;
 import com.torbedor.iReader.office.OfficeOpener;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
@@ -415,7 +416,7 @@ public class PlatForm implements IPlatform {
                 classs = ActivityPDF.class;
             } else if (info.mType == BookTypeResolver.TYPE_OFFICE) {
                 if (!PluginFactory.createPlugin("plugin_office").isInstall(0.0, false)) {
-                    APP.showToast(R.string.plugin_office_missing);
+                    PluginInstallHelper.showInstallDialog();
                     return;
                 }
                 OfficeOpener.open(info.mBookPath);
