@@ -23,4 +23,7 @@ public class BookTypeResolver {
             return TYPE_PDF;
         return TYPE_TXT;
     }
+
+    /** An office document (doc, xls, ppt): a plugin's book opened by the office plugin's app. */
+    public static final int TYPE_OFFICE = 5;
 }

@@ -228,6 +228,7 @@ public class LocalBookFragmentTest {
 			View view = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
 
 			// only the formats the other device takes are listed (not the CHM); a tap checks a book
+			idleUntil(() -> ((ViewGroup) view.findViewById(R.id.viewpager)).getChildCount() == 2);
 			ListView all = page(view, 0);
 			idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 2);
 			tap(all, "a.txt");
