@@ -19,13 +19,17 @@ import android.widget.Toolbar;
 
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.common.Common;
+import com.torbedor.iReader.PDF.ui.ActivityPDF;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.FileScanner;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
+import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
+import com.torbedor.iReader.plugin.dync.PluginUpdateManager;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
@@ -244,6 +248,35 @@ public class LocalBookFragmentTest {
 			idleUntil(() -> view.findViewById(R.id.wifi_sending).getVisibility() == View.VISIBLE);
 		} finally {
 			WifiSender.getInstance().release();
+		}
+	}
+
+	@Test
+	public void aPdfOpensInThePdfReaderOnceItsPluginIsInstalled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File pdf = new File(Environment.getExternalStorageDirectory(), "Papers/Gamma.pdf");
+		pdf.getParentFile().mkdirs();
+		assertTrue(pdf.createNewFile());
+		try (StandIn server = StandIn.start()) {
+			System.setProperty(Common.HOST_PROPERTY, server.url);
+			for (Object[] field : new Object[][] {{PluginManager.class, "installedPlugins"}, {PluginUpdateManager.class, "instance"}}) {
+				Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+			for (String plugin : new String[] {"pluginwebdiff_config", "pluginwebdiff_pdf"}) {
+				PluginUpdateManager.getInstance().requestPluginDownload(plugin, 1, false);
+				idleUntil(() -> PluginManager.isInstall(plugin));
+			}
+			ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+			assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView all = page(host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView(), 0);
+			idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 1);
+			tap(all, "Gamma.pdf");
+			Intent started = shadowOf(host).getNextStartedActivity();
+			assertEquals(ActivityPDF.class.getName(), started.getComponent().getClassName());
+			assertEquals(pdf.getAbsolutePath(), started.getStringExtra("FilePath"));
 		}
 	}
 }

@@ -1170,12 +1170,12 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implemen
 						new PdfUpdateConfirmListener(this, keyMap, book), null);
 				return;
 			}
-			// The PDF reader is loaded by class name from the plugin. Any failure leaves the book
-			// unopened.
+			// The PDF reader (the app's ActivityPDF once the plugin is there) is loaded by class
+			// name. Any failure leaves the book unopened.
 			try {
 				PluginManager.loadDiffPlugin("pluginwebdiff_pdf");
 				targetActivity = IreaderApplication.getInstance().getClassLoader().loadClass(
-						"com.torbedor.iReader.PDF2.ui.ActivityPDF2");
+						"com.torbedor.iReader.PDF.ui.ActivityPDF");
 			} catch (Throwable e) {
 				e.printStackTrace();
 				return;
