@@ -96,7 +96,7 @@ public class LocalBookFragmentTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
 		for (String path : new String[] {"Novels/Alpha Tale.txt", "Novels/Beta.epub", "Papers/2024/Gamma.pdf",
-				"Papers/photo.jpg"}) {
+				"Papers/notes.doc", "Papers/photo.jpg"}) {
 			File file = new File(root, path);
 			file.getParentFile().mkdirs();
 			assertTrue(file.createNewFile());
@@ -108,9 +108,9 @@ public class LocalBookFragmentTest {
 		assertTrue(top instanceof LocalBookFragment);
 		View view = top.getView();
 
-		// the scan lists the three books of both folders, not the picture
+		// the scan lists the four books of both folders, not the picture
 		ListView all = page(view, 0);
-		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 3);
+		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 4);
 		assertEquals(View.VISIBLE, all.getVisibility());
 
 		// a text book opens in the text reader, an EPUB in the HTML reader
@@ -121,10 +121,14 @@ public class LocalBookFragmentTest {
 		tap(all, "Beta.epub");
 		assertEquals(Activity_BookBrowser_HTML.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-		// a PDF needs the PDF plugin, which is not installed: its prompt, and no reader
+		// a PDF and an Office file need their plugins, which are not installed: the prompts, and no reader
 		tap(all, "Gamma.pdf");
 		assertNull(shadowOf(host).getNextStartedActivity());
 		assertEquals(APP.getString(R.string.local_pdf_plugin_missing),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		tap(all, "notes.doc");
+		assertNull(shadowOf(host).getNextStartedActivity());
+		assertEquals(APP.getString(R.string.local_office_plugin_missing),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// the folder browser: the storage root, its folders, then a folder's books and folders
@@ -133,7 +137,7 @@ public class LocalBookFragmentTest {
 		idleUntil(() -> folders.getAdapter().getCount() == 2);
 		assertTrue(((BookTypeResolver) folders.getAdapter().getItem(positionOf(folders, "Papers"))).isDirectory());
 		tap(folders, "Papers");
-		idleUntil(() -> folders.getAdapter().getCount() == 1 && positionOf(folders, "2024") == 0);
+		idleUntil(() -> folders.getAdapter().getCount() == 2 && positionOf(folders, "2024") == 0);
 		assertEquals("SD/Papers", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
 		view.findViewById(R.id.local_back).performClick();
 		idleUntil(() -> folders.getAdapter().getCount() == 2 && positionOf(folders, "Novels") >= 0);
