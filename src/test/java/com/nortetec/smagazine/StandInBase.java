@@ -1,6 +1,10 @@
 package com.nortetec.smagazine;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.nortetec.smagazine.common.Common;
 
@@ -10,11 +14,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 /**
  * Base of the tests that run against the stand-in server: one server for the test class, the bootstrap host
  * pointed at it before each test, and the engine singleton dropped after each.
  */
 public abstract class StandInBase {
+	/** How far the main looper's clock moves on each round while a test waits for real work. */
+	public static final Duration CLOCK_STEP = Duration.ofMillis(50);
 	protected static StandIn server;
 	protected final Application app = RuntimeEnvironment.getApplication();
 
@@ -36,5 +45,29 @@ public abstract class StandInBase {
 	@After
 	public void dropEngine() throws Exception {
 		StandIn.resetEngine();
+	}
+
+	/** Runs the main looper, its clock moved on by step each round, until done holds; fails after ten seconds. */
+	public static void idleUntil(Duration step, Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(step);
+			if (done.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		idleUntil(Duration.ZERO, done);
+	}
+
+	/** Lets millis of real time pass, running the main looper with its clock moved on by CLOCK_STEP each 20 ms. */
+	public static void idle(long millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long t = 0; t < millis; t += 20) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(CLOCK_STEP);
+		}
 	}
 }

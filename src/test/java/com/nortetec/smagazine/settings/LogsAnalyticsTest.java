@@ -64,7 +64,7 @@ public class LogsAnalyticsTest extends StandInBase {
 				.putExtra("logServerUrl", server.url);
 		Robolectric.buildService(LogManagerService.class, start).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
-		SettingsTest.idleUntil(() -> !zip.exists());
+		idleUntil(() -> !zip.exists());
 		assertTrue(reports("log").contains("events-1.zip"));
 		assertEquals(Settings.SECURITY_LEVEL_NONE_ALLOWED, new Settings(app).getSecurityLevel());
 		// only zips go up; a plain log file stays where it is
@@ -78,7 +78,7 @@ public class LogsAnalyticsTest extends StandInBase {
 		// On a first start the log server is not known ("-") when the app configures the data log.
 		assertEquals("-", Settings.getDataLogServerUrl());
 		com.nortetec.smagazine.engine.DataEngineContext.getInstance(app).requestConfigs();
-		SettingsTest.idleUntil(() -> server.url.equals(Settings.getDataLogServerUrl()));
+		idleUntil(() -> server.url.equals(Settings.getDataLogServerUrl()));
 		char[] big = new char[com.evmelor.mmm.logUtil.ConfigConstants.DEFAULT_MAX_LOG_FILE_SIZE];
 		java.util.Arrays.fill(big, 'x');
 		new com.evmelor.mmm.logUtil.LogInterface(app).getlog(new String(big));
@@ -89,7 +89,7 @@ public class LogsAnalyticsTest extends StandInBase {
 		Robolectric.buildService(LogManagerService.class, upload).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
 		File dir = new File(Utils.getLogRootDir(app));
-		SettingsTest.idleUntil(() -> dir.list((d, name) -> name.endsWith("zip")).length == 0);
+		idleUntil(() -> dir.list((d, name) -> name.endsWith("zip")).length == 0);
 		assertTrue(reports("log").contains(dir.list()[0] + "."));
 	}
 

@@ -1,5 +1,6 @@
 package com.nortetec.smagazine.settings;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,15 +49,15 @@ public class PaymentTest {
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.warnning_price_changed).getVisibility());
 		assertTrue(((TextView) pay.findViewById(R.id.current_price)).getText().toString().contains("30"));
 		pay.findViewById(R.id.btn_ok).performClick();
-		SettingsTest.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Intent started = shadowOf(pay).getNextStartedActivity();
 		String order = started.getStringExtra("orderInfo");
 		assertTrue(order, order.contains("orderNum=90017&") && order.contains("orderAmt=3000&") && order.contains("&sign="));
 		assertNotNull(pay.getPackageManager().resolveActivity(started, 0));
-		SettingsTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
 				.anyMatch(r -> r.intentFilter.hasAction("com.sina.alex.payplugin.broadcast.sumsang")));
 		assertTrue(Robolectric.buildActivity(WelcomeActivity.class, started).setup().get().isFinishing());
-		SettingsTest.idleUntil(pay::isFinishing);
+		idleUntil(pay::isFinishing);
 		assertEquals(SinaPaymentActivity.PAYMENT_CANCELED, shadowOf(pay).getResultCode());
 		assertEquals("90017", shadowOf(pay).getResultIntent().getStringExtra("order_id"));
 	}
@@ -65,13 +66,13 @@ public class PaymentTest {
 	public void missingPluginIsAFailureAndCancellingThePriceChangeIsACancel() throws Exception {
 		// plugin not installed and no plugin apk in the assets: the bridge answers system_error
 		Activity pay = Robolectric.buildActivity(SinaPaymentActivity.class, payIntent(false)).setup().get();
-		SettingsTest.idleUntil(pay::isFinishing);
+		idleUntil(pay::isFinishing);
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(SinaPaymentActivity.PAYMENT_FAIL, shadowOf(pay).getResultCode());
 
 		Activity changed = Robolectric.buildActivity(SinaPaymentActivity.class, payIntent(true)).setup().get();
 		changed.findViewById(R.id.btn_cancel).performClick();
-		SettingsTest.idleUntil(changed::isFinishing);
+		idleUntil(changed::isFinishing);
 		assertEquals(SinaPaymentActivity.PAYMENT_CANCELED, shadowOf(changed).getResultCode());
 	}
 }

@@ -20,7 +20,6 @@ import com.nortetec.smagazine.*;
 import com.nortetec.smagazine.account.UserVerifyService;
 import com.nortetec.smagazine.common.Configs;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -33,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings screen as the user drives it, against the stand-in server and a stand-in Samsung account app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StandInBase {
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/**
 	 * Stand-in for the Samsung account app: installed with one account, it answers the access-token request
@@ -66,7 +57,7 @@ public class SettingsTest extends StandInBase {
 	}
 
 	/** Signs in from the settings screen over the home screen, as a new user does from the account row. */
-	static void signIn(Application app, Activity settings, String user) throws InterruptedException {
+	static void signIn(Application app, Activity settings, String user) throws Exception {
 		ShadowActivity sa = shadowOf(settings);
 		settings.findViewById(R.id.setting_account_ll).performClick();
 		ShadowActivity.IntentForResult req = sa.getNextStartedActivityForResult();

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.about;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import com.torbedor.iReader.read.Config.Config_General;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	private static View find(View view, int action) {
 		if (view.getTag() instanceof MenuItem && ((MenuItem) view.getTag()).action == action)

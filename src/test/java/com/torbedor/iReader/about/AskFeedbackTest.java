@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.app.ui.ActivityAskBook;
 import com.torbedor.iReader.app.ui.ActivityFeedBack;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.*;
@@ -28,31 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Ask for a book and feedback: the phone and message a user types are posted to the stand-in, which keeps them. */
 @RunWith(RobolectricTestRunner.class)
-public class AskFeedbackTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
-	@Before
-	public void setUp() {
-		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
+public class AskFeedbackTest extends StandInBase {
 
 	static JSONArray kept(String kind) throws Exception {
 		try (InputStream in = new URL(server.url + "/stand-in/reports/" + kind).openStream()) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.networkDiagnose.ActivityNetworkDiagnose;
 
 import java.time.Duration;
@@ -21,18 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The network diagnosis runs its DNS, link, CDN, page and file checks against the stand-in and shows each result. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkDiagnoseTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class NetworkDiagnoseTest extends StandInBase {
 
 	private static String text(ActivityNetworkDiagnose screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
@@ -43,21 +33,16 @@ public class NetworkDiagnoseTest {
 	}
 
 	/** Shows the screen, lets the start delay pass and waits until the screenshot button shows the run is over. */
-	private static ActivityNetworkDiagnose diagnose() throws InterruptedException {
+	private static ActivityNetworkDiagnose diagnose() throws Exception {
 		ActivityNetworkDiagnose screen = Robolectric.buildActivity(ActivityNetworkDiagnose.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		View done = screen.findViewById(R.id.diagnose_tv_screenshot);
-		for (int i = 0; i < 500 && done.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(View.VISIBLE, done.getVisibility());
+		idleUntil(() -> done.getVisibility() == View.VISIBLE);
 		return screen;
 	}
 
 	@Test
 	public void checksRunAgainstTheStandIn() throws Exception {
-		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
 		ActivityNetworkDiagnose screen = diagnose();
 		assertEquals(string(R.string.diagnose_ip_tip) + "(127.0.0.1)", text(screen, R.id.dignose_tv_checking_1));
 		for (int id : new int[] {R.id.diagnose_tv_dns_result, R.id.diagnose_tv_link_result, R.id.diagnose_tv_cdn_result}) {

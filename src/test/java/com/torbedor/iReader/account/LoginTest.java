@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.fragment.LoginFragment;
@@ -28,31 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /** Reader sign-in (LoginActivity, its fragments, LoginModel, ForgetPwdPresenter) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private static StandIn server;
+public class LoginTest extends StandInBase {
 	private Activity screen;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** The verify code that the stand-in keeps for the phone, as the user reads it in the SMS. */
 	private static String sms(String phone) throws Exception {
@@ -76,11 +56,11 @@ public class LoginTest {
 		String before = sms(phone);
 		type(phoneId, phone);
 		click(sendId);
-		idleUntil(() -> { try { return !sms(phone).equals(before); } catch (Exception e) { return false; } });
+		idleUntil(() -> !sms(phone).equals(before));
 		return sms(phone);
 	}
 
-	private void waitForToast(String text) throws InterruptedException {
+	private void waitForToast(String text) throws Exception {
 		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -144,7 +124,7 @@ public class LoginTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(screen.getString(R.string.phone_number_not_register), shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> { try { return !sms("13900000044").isEmpty(); } catch (Exception e) { return false; } });
+		idleUntil(() -> !sms("13900000044").isEmpty());
 		// the next step now signs the phone in with that code (LoginType.Phone)
 		type(R.id.forget_code, sms("13900000044"));
 		click(R.id.forget_next);

@@ -3,7 +3,6 @@ package com.torbedor.iReader.bookshelf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +19,7 @@ import android.widget.ListView;
 
 import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Slide.UISlideMenu;
@@ -42,14 +41,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,13 +56,8 @@ import shelfmodel.BookTypeResolver;
 /** The reader's home, ActivityBookShelf, started by the host through the manifest, job by job. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BookShelfTest {
-	private Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-	}
+public class BookShelfTest extends StandInBase {
+	static final Duration STEP = Duration.ofMillis(500);
 
 	private ActivityBookShelf start() {
 		Intent intent = new Intent(app, ActivityBookShelf.class);
@@ -77,16 +68,7 @@ public class BookShelfTest {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** Runs the main looper until the stand-in's answer has been handled. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue("no answer from the stand-in", done.call());
+		shadowOf(Looper.getMainLooper()).idleFor(STEP);
 	}
 
 	private static ViewGridBookShelf grid(ActivityBookShelf shelf) {
@@ -121,18 +103,16 @@ public class BookShelfTest {
 	/** The README's reader start command runs this test: the shelf the user sees is saved as a PNG. */
 	@Test
 	public void firstStartPutsTheBundledBooksOnTheShelfOnce() throws Exception {
-		try (StandIn server = StandIn.start()) {
-			ActivityBookShelf shelf = start();
-			assertEquals(3, names(shelf).size());
-			assertTrue(names(shelf).containsAll(List.of("The Lighthouse Keeper", "Harbour Notes", "Tide Tables")));
-			for (Object row : grid(shelf).getRows())
-				assertTrue(new File(((BookItem) row).mFile).exists() && new File(((BookItem) row).mCoverPath).exists());
-			saveScreenshot(shelf, new File("target/screenshots/bookshelf.png"));
+		ActivityBookShelf shelf = start();
+		assertEquals(3, names(shelf).size());
+		assertTrue(names(shelf).containsAll(List.of("The Lighthouse Keeper", "Harbour Notes", "Tide Tables")));
+		for (Object row : grid(shelf).getRows())
+			assertTrue(new File(((BookItem) row).mFile).exists() && new File(((BookItem) row).mCoverPath).exists());
+		saveScreenshot(shelf, new File("target/screenshots/bookshelf.png"));
 
-			shelf.finish();
-			ActivityBookShelf again = start();
-			assertEquals("bundled books are put on the shelf once", 3, names(again).size());
-		}
+		shelf.finish();
+		ActivityBookShelf again = start();
+		assertEquals("bundled books are put on the shelf once", 3, names(again).size());
 	}
 
 	private static void saveScreenshot(ActivityBookShelf shelf, File file) throws Exception {
@@ -259,26 +239,24 @@ public class BookShelfTest {
 
 	@Test
 	public void sideMenuShowsTheStandInsRowsRedDotsAndMessageCentre() throws Exception {
-		try (StandIn server = StandIn.start()) {
-			ActivityBookShelf shelf = start();
-			final UISlideMenu menu = (UISlideMenu) shelf.findViewById(R.id.bookshelf_menu);
-			final ListView rows = (ListView) menu.findViewById(R.id.lvSlide);
-			waitFor(() -> rows.getAdapter().getCount() == 3);
-			assertEquals(1, ((ListView) menu.findViewById(R.id.lvSlide2)).getAdapter().getCount());
-			assertEquals(3, menu.countRedPoints().redNum);
-			assertEquals(View.VISIBLE, menu.findViewById(R.id.person_longin).getVisibility());
+		ActivityBookShelf shelf = start();
+		final UISlideMenu menu = (UISlideMenu) shelf.findViewById(R.id.bookshelf_menu);
+		final ListView rows = (ListView) menu.findViewById(R.id.lvSlide);
+		idleUntil(STEP, () -> rows.getAdapter().getCount() == 3);
+		assertEquals(1, ((ListView) menu.findViewById(R.id.lvSlide2)).getAdapter().getCount());
+		assertEquals(3, menu.countRedPoints().redNum);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.person_longin).getVisibility());
 
-			UIPointFrameLayout messages = (UIPointFrameLayout) menu.findViewById(R.id.point_msg_center);
-			assertEquals("two unread messages", View.VISIBLE, messages.getVisibility());
-			menu.findViewById(R.id.fl_msg_center).performClick();
-			WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-			assertEquals(View.GONE, messages.getVisibility());
-			assertEquals(server.url + "/app/app.php?ca=Message.Index", shadowOf(page).getLastLoadedUrl());
+		UIPointFrameLayout messages = (UIPointFrameLayout) menu.findViewById(R.id.point_msg_center);
+		assertEquals("two unread messages", View.VISIBLE, messages.getVisibility());
+		menu.findViewById(R.id.fl_msg_center).performClick();
+		WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertEquals(View.GONE, messages.getVisibility());
+		assertEquals(server.url + "/app/app.php?ca=Message.Index", shadowOf(page).getLastLoadedUrl());
 
-			menu.findViewById(R.id.person_longin).performClick();
-			assertEquals("com.torbedor.iReader.account.Login.ui.LoginActivity",
-					shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
-		}
+		menu.findViewById(R.id.person_longin).performClick();
+		assertEquals("com.torbedor.iReader.account.Login.ui.LoginActivity",
+				shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static WebView findWebView(View view) {
@@ -300,24 +278,22 @@ public class BookShelfTest {
 
 	@Test
 	public void recommendationHeaderShowsTheStandInsItemsAndATapOpensThem() throws Exception {
-		try (StandIn server = StandIn.start()) {
-			ActivityBookShelf shelf = start();
-			ViewShelfHeadParent head = (ViewShelfHeadParent) shelf.findViewById(R.id.bookshelf_head_parent);
-			head.expandHeader();
-			final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) shelf
-					.findViewById(R.id.recommend_pager);
-			waitFor(() -> pager.getAdapter().getCount() == 10000);
-			pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-			pager.layout(0, 0, 720, 400);
-			View book = pager.getChildAt(0).findViewById(R.id.iv_book);
-			book.performClick();
-			waitFor(() -> DBAdapter.getInstance().queryBookID(9101) != null);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			Intent open = shadowOf(shelf).getNextStartedActivity();
-			assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
-			assertTrue(names(shelf).contains("Winter Orchard"));
-		}
+		ActivityBookShelf shelf = start();
+		ViewShelfHeadParent head = (ViewShelfHeadParent) shelf.findViewById(R.id.bookshelf_head_parent);
+		head.expandHeader();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) shelf
+				.findViewById(R.id.recommend_pager);
+		idleUntil(STEP, () -> pager.getAdapter().getCount() == 10000);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 720, 400);
+		View book = pager.getChildAt(0).findViewById(R.id.iv_book);
+		book.performClick();
+		idleUntil(STEP, () -> DBAdapter.getInstance().queryBookID(9101) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent open = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(Activity_BookBrowser_TXT.class.getName(), open.getComponent().getClassName());
+		assertTrue(names(shelf).contains("Winter Orchard"));
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoonDownload;
 
 import org.junit.Test;
@@ -24,23 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import download.DownloadDatabase;
 
 /** Comic chapter downloads: the chapters from the stand-in, two chosen and downloaded with their states. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityCartoonDownloadTest {
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		fail("timed out");
-	}
+public class ActivityCartoonDownloadTest extends StandInBase {
 
 	static ActivityCartoonDownload open(String bookId) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -50,40 +39,36 @@ public class ActivityCartoonDownloadTest {
 
 	@Test
 	public void chaptersChosenAndDownloaded() throws Exception {
-		try (StandIn server = StandIn.start()) {
-			final ActivityCartoonDownload screen = open("comic-1");
-			final ListView chapters = (ListView) screen.findViewById(R.id.cartoon_chapter_list);
-			waitFor(() -> chapters.getAdapter().getCount() == 3);
-			chapters.performItemClick(null, 0, 0);
-			chapters.performItemClick(null, 2, 2);
-			screen.findViewById(R.id.cartoon_download_button).performClick();
-			waitFor(() -> DownloadDatabase.getInstance().contains("comic-1", 3));
-			// on a mobile network the prompt asks first; the user goes on
-			waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor(() -> DownloadDatabase.getInstance().getTaskCount("comic-1") == 0);
+		final ActivityCartoonDownload screen = open("comic-1");
+		final ListView chapters = (ListView) screen.findViewById(R.id.cartoon_chapter_list);
+		idleUntil(() -> chapters.getAdapter().getCount() == 3);
+		chapters.performItemClick(null, 0, 0);
+		chapters.performItemClick(null, 2, 2);
+		screen.findViewById(R.id.cartoon_download_button).performClick();
+		idleUntil(() -> DownloadDatabase.getInstance().contains("comic-1", 3));
+		// on a mobile network the prompt asks first; the user goes on
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> DownloadDatabase.getInstance().getTaskCount("comic-1") == 0);
 
-			assertTrue(new File(DownloadDatabase.getChapterPath("comic-1", 1)).length() > 0);
-			assertTrue(new File(DownloadDatabase.getChapterPath("comic-1", 3)).length() > 0);
-			assertFalse(DownloadDatabase.getInstance().contains("comic-1", 2));
-			screen.findViewById(R.id.cart_down_edit).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			ListView downloads = (ListView) screen.findViewById(R.id.cartoon_download_list);
-			assertEquals(2, downloads.getAdapter().getCount());
-			String done = screen.getString(R.string.cartoon_status_done);
-			assertTrue(((TextView) downloads.getAdapter().getView(1, null, downloads)).getText().toString().endsWith(done));
-			assertEquals(View.GONE, screen.findViewById(R.id.point_down_num).getVisibility());
-		}
+		assertTrue(new File(DownloadDatabase.getChapterPath("comic-1", 1)).length() > 0);
+		assertTrue(new File(DownloadDatabase.getChapterPath("comic-1", 3)).length() > 0);
+		assertFalse(DownloadDatabase.getInstance().contains("comic-1", 2));
+		screen.findViewById(R.id.cart_down_edit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView downloads = (ListView) screen.findViewById(R.id.cartoon_download_list);
+		assertEquals(2, downloads.getAdapter().getCount());
+		String done = screen.getString(R.string.cartoon_status_done);
+		assertTrue(((TextView) downloads.getAdapter().getView(1, null, downloads)).getText().toString().endsWith(done));
+		assertEquals(View.GONE, screen.findViewById(R.id.point_down_num).getVisibility());
 	}
 
 	@Test
 	public void unknownComicShowsLoadError() throws Exception {
-		try (StandIn server = StandIn.start()) {
-			final ActivityCartoonDownload screen = open("no-such-comic");
-			final android.view.ViewGroup page = (android.view.ViewGroup) screen.findViewById(R.id.cartoon_chapter_list).getParent();
-			final String error = screen.getString(R.string.cartoon_load_error);
-			waitFor(() -> error.equals(((TextView) page.getChildAt(0)).getText().toString()));
-			assertEquals(0, ((ListView) screen.findViewById(R.id.cartoon_chapter_list)).getAdapter().getCount());
-		}
+		final ActivityCartoonDownload screen = open("no-such-comic");
+		final android.view.ViewGroup page = (android.view.ViewGroup) screen.findViewById(R.id.cartoon_chapter_list).getParent();
+		final String error = screen.getString(R.string.cartoon_load_error);
+		idleUntil(() -> error.equals(((TextView) page.getChildAt(0)).getText().toString()));
+		assertEquals(0, ((ListView) screen.findViewById(R.id.cartoon_chapter_list)).getAdapter().getCount());
 	}
 }

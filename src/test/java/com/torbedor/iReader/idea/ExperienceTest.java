@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.ui.AccountExperienceActivity;
 import com.torbedor.iReader.account.ui.ExperienceCircularView;
@@ -19,43 +19,21 @@ import com.torbedor.iReader.account.ui.ExperienceRetcView;
 import com.torbedor.iReader.app.PATH;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The reading-experience page, filled from the stand-in's reading records and shared as an image. */
 @RunWith(RobolectricTestRunner.class)
-public class ExperienceTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class ExperienceTest extends StandInBase {
 
 	@Before
 	public void setUp() {
-		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
 		PATH.init(); // as the reader's home does at its start
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	static int count(View layout, Class<?> type) {

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -44,8 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Ideas on a passage: written (with a picture, signing in first), uploaded, counted and listed per paragraph, kept, deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class IdeaTest {
-	private static StandIn server;
+public class IdeaTest extends StandInBase {
 	private final List<Object[]> results = new ArrayList<Object[]>();
 	private final IdeaDialog.IdeaCallback callback = new IdeaDialog.IdeaCallback() {
 		@Override
@@ -54,29 +52,10 @@ public class IdeaTest {
 		}
 	};
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	@Before
 	public void setUp() {
-		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
 		PATH.init(); // as the reader's home does at its start
 		AccountManager.getInstance().setUserName("");
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private IdeaDialog write(ActivityAbout reader, String picture, String text, boolean forSelf) {

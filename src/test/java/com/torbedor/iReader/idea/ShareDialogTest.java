@@ -14,7 +14,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.Platform.Share.ShareCallback;
 import com.torbedor.iReader.Platform.Share.ShareDialog;
 import com.torbedor.iReader.Platform.Share.ShareEnum;
@@ -26,7 +26,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -38,8 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Sharing a note as a card: the stand-in checks the text, the card carries the blurred cover and the book's QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShareDialogTest {
-	private static StandIn server;
+public class ShareDialogTest extends StandInBase {
 	private final List<String> results = new ArrayList<String>();
 	private final ShareCallback callback = new ShareCallback() {
 		@Override
@@ -48,29 +46,10 @@ public class ShareDialogTest {
 		}
 	};
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	@Before
 	public void setUp() {
-		System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
 		PATH.init(); // as the reader's home does at its start
 		AccountManager.getInstance().setUserName("reader1");
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private ShareDialog show(ActivityAbout reader, String note) throws Exception {
@@ -89,10 +68,10 @@ public class ShareDialogTest {
 		View card = dialog.findViewById(R.id.share_book_viewpager);
 		// while the stand-in checks the text, the card waits behind its progress bar
 		assertEquals(View.VISIBLE, card.findViewById(R.id.loading).getVisibility());
-		idleUntil(() -> card.findViewById(R.id.loading).getVisibility() == View.GONE);
+		idleUntil(Duration.ofMillis(20), () -> card.findViewById(R.id.loading).getVisibility() == View.GONE);
 		// the cover came from the stand-in (and was blurred behind the first card)
 		ImageView cover = card.findViewById(R.id.share_book_cover);
-		idleUntil(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 240);
+		idleUntil(Duration.ofMillis(20), () -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 240);
 		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.share_book_drcode)).getDrawable()).getBitmap();
 		int[] px = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -112,7 +91,7 @@ public class ShareDialogTest {
 	public void refusedTextEndsTheShare() throws Exception {
 		ActivityAbout reader = Robolectric.buildActivity(ActivityAbout.class).setup().visible().get();
 		ShareDialog dialog = show(reader, "点这里看广告链接");
-		idleUntil(() -> !dialog.isShowing());
+		idleUntil(Duration.ofMillis(20), () -> !dialog.isShowing());
 		assertEquals(reader.getString(R.string.share_note_check_fail), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,17 +1,14 @@
 package com.torbedor.iReader.push;
 
-import static com.torbedor.iReader.voice.AacMediaPlayerTest.idle;
-import static com.torbedor.iReader.voice.AacMediaPlayerTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -22,12 +19,10 @@ import io.yunba.android.manager.YunBaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The push SDK's broadcasts to PushYunbaReceiver: messages become notifications, the client id an alias. */
 @RunWith(RobolectricTestRunner.class)
-public class PushYunbaReceiverTest {
-	private final Application app = RuntimeEnvironment.getApplication();
+public class PushYunbaReceiverTest extends StandInBase {
 
 	private void send(String action, String key, String value) throws Exception {
 		app.sendBroadcast(new Intent(app, PushYunbaReceiver.class).setAction(action).putExtra(key, value));
@@ -41,7 +36,7 @@ public class PushYunbaReceiverTest {
 
 	@Test
 	public void messagesAreShownAndTheClientIsRegisteredUnderTheUser() throws Exception {
-		try (StandIn server = StandIn.start()) {
+		try {
 			String msg = YunBaManager.MESSAGE_RECEIVED_ACTION;
 			send(msg, YunBaManager.MQTT_MSG, "{\"id\":\"p1\",\"type\":\"2\",\"title\":\"Weekend reading\",\"content\":\"Ten new books\",\"url\":\"http://bookstore.example/week\"}");
 			send(msg, YunBaManager.MQTT_MSG, "{\"id\":\"p2\",\"type\":\"8\",\"title\":\"2.1\",\"content\":\"Faster pages\",\"url\":\"http://download.example/reader.apk\"}");
@@ -58,7 +53,7 @@ public class PushYunbaReceiverTest {
 			// the client id registers the signed-in user as the alias; a failed alias result drops it
 			AccountManager.getInstance().setUserName("reader01");
 			send("io.yunba.android.GETCID", "clientid", "cid-42");
-			waitFor(() -> "reader01".equals(SPHelper.getInstance().getString("push_alias", null)));
+			idleUntil(CLOCK_STEP, () -> "reader01".equals(SPHelper.getInstance().getString("push_alias", null)));
 			app.sendBroadcast(new Intent(app, PushYunbaReceiver.class).setAction(YunBaManager.ALIAS_SET_RESULT_ACTION));
 			idle(0);
 			assertEquals("", SPHelper.getInstance().getString("push_alias", null));

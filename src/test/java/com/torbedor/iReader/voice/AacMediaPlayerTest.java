@@ -1,11 +1,9 @@
 package com.torbedor.iReader.voice;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.aac.player.AacError;
 import com.torbedor.aac.player.EnumError;
 import com.torbedor.iReader.app.APP;
@@ -19,7 +17,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Audio through AacMediaPlayer and the AAC player: a file, an asset, streams from the stand-in, and errors. */
 @RunWith(RobolectricTestRunner.class)
-public class AacMediaPlayerTest {
+public class AacMediaPlayerTest extends StandInBase {
 
 	static class Recorder implements MediaPlayerCallback {
 		final List<Integer> states = new ArrayList<Integer>();
@@ -55,68 +52,50 @@ public class AacMediaPlayerTest {
 		}
 	}
 
-	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue("timed out", done.call());
-	}
-
-	public static void idle(long millis) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (long t = 0; t < millis; t += 20) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
 	static EnumError cause(Exception e) {
 		return ((AacError) e.getCause()).mErrorType;
 	}
 
 	@Test
 	public void playsFilesAssetsAndStreamsAndReportsTheirErrors() throws Exception {
-		try (StandIn server = StandIn.start()) {
-			final Recorder rec = new Recorder();
-			final AacMediaPlayer player = new AacMediaPlayer(rec);
-			File clip = new File(APP.getAppContext().getFilesDir(), "clip.aac");
-			Files.copy(new File("stubs/server/content/voice/chapter1.aac").toPath(), clip.toPath());
+		final Recorder rec = new Recorder();
+		final AacMediaPlayer player = new AacMediaPlayer(rec);
+		File clip = new File(APP.getAppContext().getFilesDir(), "clip.aac");
+		Files.copy(new File("stubs/server/content/voice/chapter1.aac").toPath(), clip.toPath());
 
-			// a file: plays at double speed, fades to a pause and stays there, seeks and plays to the end
-			player.setSpeed(2f);
-			player.playSource(clip.getPath(), null, 0f, true);
-			waitFor(() -> player.isPlaying());
-			assertTrue(rec.duration > 2900 && rec.duration < 3100);
-			player.pause();
-			assertEquals(4, player.getState());
-			idle(2000);
-			assertEquals("paused, the clip does not end", 0, rec.completions);
-			player.seekTo(0.5f);
-			assertEquals(3, player.getState());
-			waitFor(() -> rec.completions == 1);
-			assertEquals(rec.duration, rec.position);
+		// a file: plays at double speed, fades to a pause and stays there, seeks and plays to the end
+		player.setSpeed(2f);
+		player.playSource(clip.getPath(), null, 0f, true);
+		idleUntil(CLOCK_STEP, () -> player.isPlaying());
+		assertTrue(rec.duration > 2900 && rec.duration < 3100);
+		player.pause();
+		assertEquals(4, player.getState());
+		idle(2000);
+		assertEquals("paused, the clip does not end", 0, rec.completions);
+		player.seekTo(0.5f);
+		assertEquals(3, player.getState());
+		idleUntil(CLOCK_STEP, () -> rec.completions == 1);
+		assertEquals(rec.duration, rec.position);
 
-			// a stream read from the stand-in (then one from an offset), and an asset in guide mode
-			player.playSource("http://files.example/voice/audio/chapter2.aac", null, 0.75f, true);
-			waitFor(() -> rec.completions == 2);
-			assertTrue(rec.duration > 3900);
-			player.playUrl("asset://voice/guide.aac", true);
-			waitFor(() -> rec.completions == 3);
-			assertTrue(new File(APP.getAppContext().getFilesDir(), "iReader/voice/guide.aac").exists());
+		// a stream read from the stand-in (then one from an offset), and an asset in guide mode
+		player.playSource("http://files.example/voice/audio/chapter2.aac", null, 0.75f, true);
+		idleUntil(CLOCK_STEP, () -> rec.completions == 2);
+		assertTrue(rec.duration > 3900);
+		player.playUrl("asset://voice/guide.aac", true);
+		idleUntil(CLOCK_STEP, () -> rec.completions == 3);
+		assertTrue(new File(APP.getAppContext().getFilesDir(), "iReader/voice/guide.aac").exists());
 
-			// errors: a protected stream, a missing file, a failed request
-			player.playSource("http://files.example/voice/audio/drm/chapter1.aac", "bWVtYmVyLTMwMQ==", 0f, true);
-			waitFor(() -> rec.errors.size() == 1);
-			player.playSource(new File(clip.getParent(), "none.aac").getPath(), null, 0f, true);
-			waitFor(() -> rec.errors.size() == 2);
-			player.playSource("http://files.example/voice/audio/none.aac", null, 0f, true);
-			waitFor(() -> rec.errors.size() == 3);
-			assertTrue(rec.errors.get(0) instanceof DrmException);
-			assertEquals(EnumError.DRM_INVALID, cause(rec.errors.get(0)));
-			assertTrue(rec.errors.get(1) instanceof MediaException);
-			assertEquals(EnumError.FILE_NOT_FOUND, cause(rec.errors.get(1)));
-			assertEquals(404, ((AacError) rec.errors.get(2).getCause()).mHttpCode);
-		}
+		// errors: a protected stream, a missing file, a failed request
+		player.playSource("http://files.example/voice/audio/drm/chapter1.aac", "bWVtYmVyLTMwMQ==", 0f, true);
+		idleUntil(CLOCK_STEP, () -> rec.errors.size() == 1);
+		player.playSource(new File(clip.getParent(), "none.aac").getPath(), null, 0f, true);
+		idleUntil(CLOCK_STEP, () -> rec.errors.size() == 2);
+		player.playSource("http://files.example/voice/audio/none.aac", null, 0f, true);
+		idleUntil(CLOCK_STEP, () -> rec.errors.size() == 3);
+		assertTrue(rec.errors.get(0) instanceof DrmException);
+		assertEquals(EnumError.DRM_INVALID, cause(rec.errors.get(0)));
+		assertTrue(rec.errors.get(1) instanceof MediaException);
+		assertEquals(EnumError.FILE_NOT_FOUND, cause(rec.errors.get(1)));
+		assertEquals(404, ((AacError) rec.errors.get(2).getCause()).mHttpCode);
 	}
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,16 +74,6 @@ public class ActivityPDFTest {
 		return file;
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		fail("timed out");
-	}
-
 	static void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -95,7 +86,7 @@ public class ActivityPDFTest {
 		ActivityController<ActivityPDF> controller = Robolectric.buildActivity(ActivityPDF.class,
 				new Intent(app, ActivityPDF.class).putExtra("FilePath", file.getPath())).setup();
 		final ActivityPDF pdf = controller.get();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return pdf.pageGallery != null && pdf.pageGallery.getSelectedView() instanceof PageView
 						&& ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null;
@@ -127,10 +118,10 @@ public class ActivityPDFTest {
 		// turn with a tap on the right and with the volume key
 		tap(pdf.pageGallery, pdf.pageGallery.getWidth() - 10, pdf.pageGallery.getHeight() / 2f);
 		assertEquals(1, pdf.pageGallery.getSelectedItemPosition());
-		waitFor(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
+		idleUntil(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
 		pdf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(2, pdf.pageGallery.getSelectedItemPosition());
-		waitFor(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
+		idleUntil(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
 
 		// zoom to 200%
 		menu(pdf, R.id.pdf_menu_zoom);
@@ -158,7 +149,7 @@ public class ActivityPDFTest {
 		// thumbnails: jump to page 1, then back to where I was (page 3)
 		menu(pdf, R.id.pdf_menu_progress);
 		final WindowPDFProgree progress = (WindowPDFProgree) pdf.getWindowControl().getTopWindow();
-		waitFor(() -> progress.findViewById(R.id.gallery) != null
+		idleUntil(() -> progress.findViewById(R.id.gallery) != null
 				&& ((android.widget.Gallery) progress.findViewById(R.id.gallery)).getCount() == 4);
 		android.widget.Gallery thumbs = (android.widget.Gallery) progress.findViewById(R.id.gallery);
 		thumbs.performItemClick(null, 0, 0);
@@ -166,7 +157,7 @@ public class ActivityPDFTest {
 		progress.findViewById(R.id.btnRecoverReadingProc).performClick();
 		assertEquals(2, pdf.pageGallery.getSelectedItemPosition());
 		pdf.getWindowControl().dismiss(900000001);
-		waitFor(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
+		idleUntil(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
 
 		// bookmark this page, then pick the first chapter in the chapter list
 		menu(pdf, R.id.pdf_menu_bookmark);
@@ -175,7 +166,7 @@ public class ActivityPDFTest {
 		reader.pause().stop();
 		ActivityController<PDFChapListActivity> list = Robolectric.buildActivity(PDFChapListActivity.class, started).setup();
 		final GridView grid = (GridView) list.get().findViewById(R.id.pdf_gridview_id);
-		waitFor(() -> grid.getAdapter().getCount() == 2);
+		idleUntil(() -> grid.getAdapter().getCount() == 2);
 		assertEquals("Part 2", grid.getAdapter().getItem(1));
 		((ViewGroup) list.get().findViewById(R.id.aliquot_ex)).getChildAt(1).performClick();
 		ListView marks = (ListView) list.get().findViewById(R.id.pdf_list_id);
@@ -189,7 +180,7 @@ public class ActivityPDFTest {
 		shadowOf(pdf).receiveResult(started, PDFChapListActivity.RESULT_SELECTED, result);
 		reader.restart().start().resume();
 		assertEquals(0, pdf.pageGallery.getSelectedItemPosition());
-		waitFor(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
+		idleUntil(() -> ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
 
 		// draw on the page and keep the drawing
 		menu(pdf, R.id.pdf_menu_annotate);
