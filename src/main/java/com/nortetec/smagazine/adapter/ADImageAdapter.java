@@ -2,7 +2,6 @@ package com.nortetec.smagazine.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,12 +11,8 @@ import android.widget.ImageView;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.engine.data.AdInfo;
 import com.nortetec.smagazine.utils.CommonUtils;
-import com.nortetec.smagazine.utils.FileUtils;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,22 +88,7 @@ public class ADImageAdapter extends BaseAdapter {
 		AdInfo adInfo = (AdInfo) getItem(position);
 		if (adInfo != null) {
 			String imageUrl = CommonUtils.getValidImageUrl(mContext, adInfo.getImg());
-			mImageLoader.displayImage(imageUrl, imageView, options, new ImageLoadingListener() {
-
-				@Override
-				public void onLoadingStarted(String imageUri, View view) {
-				}
-
-				@Override
-				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					// A broken cached file is removed, so the next display fetches it again.
-					if (!TextUtils.isEmpty(imageUri)) {
-						String fileName = new Md5FileNameGenerator().generate(imageUri);
-						if (!TextUtils.isEmpty(fileName)) {
-							FileUtils.deleteFiles(fileName);
-						}
-					}
-				}
+			mImageLoader.displayImage(imageUrl, imageView, options, new BrokenCacheListener() {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -117,10 +97,6 @@ public class ADImageAdapter extends BaseAdapter {
 						// Only the first image starts the banner timer.
 						mImageDownLoadComplete = null;
 					}
-				}
-
-				@Override
-				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}

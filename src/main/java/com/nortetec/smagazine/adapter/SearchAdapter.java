@@ -1,8 +1,6 @@
 package com.nortetec.smagazine.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +12,8 @@ import android.widget.TextView;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.engine.data.MagazineInfo;
 import com.nortetec.smagazine.utils.CommonUtils;
-import com.nortetec.smagazine.utils.FileUtils;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -83,30 +77,7 @@ public class SearchAdapter extends BaseAdapter {
 			int width = displayMetrics.widthPixels / 3;
 			holder.img.setMaxWidth(width);
 			String imageUrl = CommonUtils.getValidImageUrl(mContext, magazine.getItemCover());
-			mImageLoader.displayImage(imageUrl, holder.img, options, new ImageLoadingListener() {
-
-				@Override
-				public void onLoadingStarted(String imageUri, View view) {
-				}
-
-				@Override
-				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					if (!TextUtils.isEmpty(imageUri)) {
-						String fileName = new Md5FileNameGenerator().generate(imageUri);
-						if (!TextUtils.isEmpty(fileName)) {
-							FileUtils.deleteFiles(fileName);
-						}
-					}
-				}
-
-				@Override
-				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				}
-
-				@Override
-				public void onLoadingCancelled(String imageUri, View view) {
-				}
-			});
+			mImageLoader.displayImage(imageUrl, holder.img, options, new BrokenCacheListener());
 		}
 		return convertView;
 	}
