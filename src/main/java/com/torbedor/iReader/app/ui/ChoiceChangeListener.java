@@ -7,11 +7,16 @@ import listener.CompoundChangeListener;
 /** The button under the message (its value is 1) sends the message as the title bar's button does. */
 class ChoiceChangeListener implements CompoundChangeListener
 {
-	private final ActivityAskBook activity;
+	private final View.OnClickListener submit;
 
 	ChoiceChangeListener(ActivityAskBook activity)
 	{
-		this.activity = activity;
+		this(new SubmitClickListener(activity));
+	}
+
+	ChoiceChangeListener(View.OnClickListener submit)
+	{
+		this.submit = submit;
 	}
 
 	@Override
@@ -19,7 +24,7 @@ class ChoiceChangeListener implements CompoundChangeListener
 	{
 		if (Integer.valueOf(1).equals(value))
 		{
-			new SubmitClickListener(activity).onClick(view);
+			submit.onClick(view);
 		}
 	}
 }
