@@ -24,7 +24,6 @@ import com.nortetec.smagazine.widget.ArticlesViewerLayout;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,16 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The article jobs (issue 6), run against the stand-in server the way a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest extends StandInBase {
-
-	/** Idles the main looper until cond holds (the engine answers from its own threads). */
-	static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) return;
-			Thread.sleep(20);
-		}
-		fail("timed out waiting for " + what);
-	}
 
 	static View row(AdapterView<?> list, int pos) {
 		return list.getAdapter().getView(pos, null, list);
@@ -71,12 +60,12 @@ public class ArticleJobsTest extends StandInBase {
 	}
 
 	/** The articles tab of the main screen, once the channels are in. */
-	private ListView articlesHome(MainActivity main) throws InterruptedException {
+	private ListView articlesHome(MainActivity main) throws Exception {
 		main.getActionBar().setSelectedNavigationItem(MainActivity.PAGE_ARTICLES);
 		TrendConsultingFragment f = (TrendConsultingFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.content_pager + ":" + MainActivity.PAGE_ARTICLES);
 		ListView list = (ListView) f.getView().findViewById(R.id.magazines_list);
-		waitFor("channels", () -> list.getAdapter().getCount() == 4
+		idleUntil(() -> list.getAdapter().getCount() == 4
 				&& ((AdapterView<?>) row(list, 0).findViewById(R.id.id_adapter_fragment_store_new_gridView)).getAdapter() != null);
 		return list;
 	}
@@ -159,7 +148,7 @@ public class ArticleJobsTest extends StandInBase {
 
 		ListView sources = (ListView) from.mFragmentMap.get(1).getView().findViewById(R.id.magazines_list);
 		// Six sources: two rows of three, then the load-more row.
-		waitFor("sources", () -> sources.getAdapter().getCount() == 3);
+		idleUntil(() -> sources.getAdapter().getCount() == 3);
 		View first = row(sources, 0);
 		assertEquals("城市旅行编辑部", text(first, R.id.left_adtv));
 		first.findViewById(R.id.middle_ll).performClick();
@@ -187,7 +176,7 @@ public class ArticleJobsTest extends StandInBase {
 		clickCell(row(articlesHome(main), 1), 0);
 		FeaturedActivity source = follow(main, FeaturedActivity.class);
 		View header = source.findViewById(R.id.featured_title).getRootView();
-		waitFor("profile and articles", () -> "城市旅行编辑部".equals(text(header, R.id.featured_title))
+		idleUntil(() -> "城市旅行编辑部".equals(text(header, R.id.featured_title))
 				&& articleRows(featuredList(source)) == 2);
 		assertEquals("走街串巷，记录城市的细节。", text(header, R.id.featured_description));
 		TextView sub = (TextView) header.findViewById(R.id.id_activity_feature_category_bookbtn);
@@ -202,19 +191,19 @@ public class ArticleJobsTest extends StandInBase {
 		// A second screen of the same source, opened before subscribing, still offers "订阅".
 		FeaturedActivity other = start(FeaturedActivity.class, source.getIntent());
 		TextView otherSub = (TextView) other.findViewById(R.id.id_activity_feature_category_bookbtn);
-		waitFor("second profile", () -> "城市旅行编辑部".equals(text(otherSub.getRootView(), R.id.featured_title)));
+		idleUntil(() -> "城市旅行编辑部".equals(text(otherSub.getRootView(), R.id.featured_title)));
 		sub.performClick();
-		waitFor("subscribed", () -> "已订阅".equals(sub.getText().toString()));
+		idleUntil(() -> "已订阅".equals(sub.getText().toString()));
 		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
 		// There the server answers already subscribed (4001), already cancelled (4002): each ends as asked, with its toast.
 		otherSub.performClick();
-		waitFor("subscribed elsewhere", () -> "已订阅".equals(otherSub.getText().toString()));
+		idleUntil(() -> "已订阅".equals(otherSub.getText().toString()));
 		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ShadowToast.shownToastCount());
 		sub.performClick();
-		waitFor("unsubscribed", () -> "订阅".equals(sub.getText().toString()));
+		idleUntil(() -> "订阅".equals(sub.getText().toString()));
 		otherSub.performClick();
-		waitFor("unsubscribed elsewhere", () -> "订阅".equals(otherSub.getText().toString()));
+		idleUntil(() -> "订阅".equals(otherSub.getText().toString()));
 		assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, ShadowToast.shownToastCount());
 
@@ -238,9 +227,9 @@ public class ArticleJobsTest extends StandInBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) choice.getView().findViewById(R.id.articles_list);
 		// The 精选 channel has eight articles: four rows and the load-more row, then no more.
-		waitFor("choice articles", () -> list.getAdapter().getCount() == 5);
+		idleUntil(() -> list.getAdapter().getCount() == 5);
 		row(list, 4);
-		waitFor("end of list", () -> row(list, 4).findViewById(R.id.loadmore_tip_no_more_data).getVisibility() == View.VISIBLE);
+		idleUntil(() -> row(list, 4).findViewById(R.id.loadmore_tip_no_more_data).getVisibility() == View.VISIBLE);
 		assertEquals("手机拍夜景的五个技巧", text(row(list, 0), R.id.article_title_right));
 		row(list, 0).findViewById(R.id.article_title_right).performClick();
 		Intent read = shadowOf(host).getNextStartedActivity();
@@ -256,13 +245,13 @@ public class ArticleJobsTest extends StandInBase {
 		clickCell(row(articlesHome(main), 0), 1);
 		FeaturedActivity featured = follow(main, FeaturedActivity.class);
 		ListView list = featuredList(featured);
-		waitFor("first page", () -> articleRows(list) == 6);
+		idleUntil(() -> articleRows(list) == 6);
 		row(list, 5).findViewById(R.id.article_cover_right).performClick();
 		ArticleActivity reader = start(ArticleActivity.class, shadowOf(featured).getNextStartedActivity());
 		// Showing the load-more row asks for the next page (14 articles in all), then says there are no more.
 		row(list, list.getAdapter().getCount() - 1);
-		waitFor("second page", () -> articleRows(list) == 7);
-		waitFor("end of list", () -> row(list, list.getAdapter().getCount() - 1)
+		idleUntil(() -> articleRows(list) == 7);
+		idleUntil(() -> row(list, list.getAdapter().getCount() - 1)
 				.findViewById(R.id.loadmore_tip_no_more_data).getVisibility() == View.VISIBLE);
 
 		ViewPager pager = (ViewPager) reader.findViewById(R.id.article_view_pager);
@@ -271,7 +260,7 @@ public class ArticleJobsTest extends StandInBase {
 		ArticleFragment page = (ArticleFragment) pager.getAdapter().instantiateItem(pager, 11);
 		WebView body = (WebView) page.getView().findViewById(R.id.article_content);
 		// The page says it is ready; the body then goes in through article.render.
-		waitFor("details", () -> {
+		idleUntil(() -> {
 			shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mci://docready");
 			return shadowOf(body).getLastLoadedUrl().startsWith("javascript:article.render({\"Title\":\"第一次登山要带什么\"");
 		});
@@ -279,7 +268,7 @@ public class ArticleJobsTest extends StandInBase {
 
 		// Swiping past the last article loads the next page and moves on to it.
 		reader.onScrollFinish(ArticlesViewerLayout.Direction.LEFT);
-		waitFor("more articles", () -> pager.getAdapter().getCount() == 14);
+		idleUntil(() -> pager.getAdapter().getCount() == 14);
 		assertEquals(12, pager.getCurrentItem());
 
 		shadowOf(reader).clickMenuItem(R.id.article_source);
@@ -305,7 +294,7 @@ public class ArticleJobsTest extends StandInBase {
 
 		WebView body = (WebView) reader.findViewById(R.id.article_content);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.article_single).getVisibility());
-		waitFor("details", () -> "春笋的三种吃法".equals(text(reader.findViewById(R.id.article_single), R.id.article_title)));
+		idleUntil(() -> "春笋的三种吃法".equals(text(reader.findViewById(R.id.article_single), R.id.article_title)));
 		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mci://docready");
 		assertTrue(shadowOf(body).getLastLoadedUrl().contains("油焖、腌笃鲜和凉拌"));
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.magazine_info).getVisibility());
@@ -335,9 +324,9 @@ public class ArticleJobsTest extends StandInBase {
 		assertEquals(1, awaitWeChat().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 	}
 
-	private Intent awaitWeChat() throws InterruptedException {
+	private Intent awaitWeChat() throws Exception {
 		Intent[] sent = new Intent[1];
-		waitFor("WeChat request", () -> (sent[0] = shadowOf((android.app.Application) app).getNextStartedActivity()) != null);
+		idleUntil(() -> (sent[0] = shadowOf((android.app.Application) app).getNextStartedActivity()) != null);
 		assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
 		return sent[0];
 	}
@@ -347,7 +336,7 @@ public class ArticleJobsTest extends StandInBase {
 		MixPlayerApplication.getInstance().setArticleList(null);
 		ArticleActivity reader = start(ArticleActivity.class, new Intent(app, ArticleActivity.class).putExtra("ARTICLE_ID", 999));
 		TextView tip = (TextView) reader.findViewById(R.id.tip_network_unavailable);
-		waitFor("tip", () -> tip.getVisibility() == View.VISIBLE);
+		idleUntil(() -> tip.getVisibility() == View.VISIBLE);
 		assertEquals(app.getString(R.string.tip_request_article_details_failed), tip.getText().toString());
 	}
 
