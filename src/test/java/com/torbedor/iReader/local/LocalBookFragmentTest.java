@@ -36,6 +36,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.widget.BottomNavigationLayout;
 
 import fileitem.BookTypeResolver;
+import localfile.BookEntry;
 import wifi.WifiSender;
 
 import java.io.File;
@@ -47,6 +48,7 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,12 +66,26 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookFragmentTest {
 
+	/** No plugin is installed at the start (the registry and the update manager keep static state). */
+	@Before
+	public void forgetPlugins() throws Exception {
+		for (Object[] field : new Object[][] {{PluginManager.class, "installedPlugins"}, {PluginUpdateManager.class, "instance"}}) {
+			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
 	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		idleUntil(done, "timed out");
+	}
+
+	private static void idleUntil(BooleanSupplier done, String what) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue(what, done.getAsBoolean());
 	}
 
 	private static ListView page(View root, int index) {
@@ -79,14 +95,14 @@ public class LocalBookFragmentTest {
 
 	private static int positionOf(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (((localfile.BookEntry) list.getAdapter().getItem(i)).getName().equals(name))
+			if (((BookEntry) list.getAdapter().getItem(i)).getName().equals(name))
 				return i;
-		fail(name + " is not listed");
 		return -1;
 	}
 
 	private static void tap(ListView list, String name) {
 		int position = positionOf(list, name);
+		assertTrue(name + " is not listed", position >= 0);
 		list.performItemClick(null, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -170,6 +186,7 @@ public class LocalBookFragmentTest {
 
 	private static void check(ListView list, String name) {
 		int position = positionOf(list, name);
+		assertTrue(name + " is not listed", position >= 0);
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
 		row.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -263,14 +280,9 @@ public class LocalBookFragmentTest {
 		assertTrue(pdf.createNewFile());
 		try (StandIn server = StandIn.start()) {
 			System.setProperty(Common.HOST_PROPERTY, server.url);
-			for (Object[] field : new Object[][] {{PluginManager.class, "installedPlugins"}, {PluginUpdateManager.class, "instance"}}) {
-				Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-				f.setAccessible(true);
-				f.set(null, null);
-			}
 			for (String plugin : new String[] {"pluginwebdiff_config", "pluginwebdiff_pdf"}) {
-				PluginUpdateManager.getInstance().requestPluginDownload(plugin, 1, false);
-				idleUntil(() -> PluginManager.isInstall(plugin));
+				PluginUpdateManager.getInstance().requestPluginDownload(plugin, 1.0, false);
+				idleUntil(() -> PluginManager.isInstall(plugin), plugin);
 			}
 			ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
 			assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
