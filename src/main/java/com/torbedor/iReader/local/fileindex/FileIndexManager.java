@@ -21,9 +21,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The scanned book files and the shelf: adds files (or the books in folders) to the shelf (the
- * booklist table), deletes them from it (and from storage when asked) and renames them, each on a
- * worker thread with its callback told at the start and the end.
+ * The scanned book files and the shelf: starts the scan of storage (FileScanner), adds files (or
+ * the books in folders) to the shelf (the booklist table), deletes them from it (and from storage
+ * when asked), each on a worker thread with its callback told at the start and the end, and renames
+ * them.
  */
 public class FileIndexManager {
 

@@ -33,7 +33,9 @@ import filetype.FileFormats;
  * Opens the reader's books: a book in the reader activity its format needs (extras "FilePath" and
  * "BookName"), a cloud book on this device for a result, and the prompt for a PDF book while the PDF
  * plugin is not installed. It keeps the auto-order choice made on a pay page for each online book
- * until the order is applied to the shelf's database.
+ * until the order is applied to the shelf's database. For the folder browser of the local-book
+ * screens it lists a folder, sorts by spelling and adds, deletes and renames the files listed
+ * (through FileIndexManager).
  */
 public class BookOpener {
 
