@@ -111,7 +111,7 @@ public class LocalBookFragmentTest {
 	public void scansBrowsesOpensAndSearches() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
-		for (String path : new String[] {"Novels/Alpha Tale.txt", "Novels/Beta.epub", "Papers/2024/Gamma.pdf",
+		for (String path : new String[] {"Novels/Alpha Tale.txt", "Novels/Beta.epub", "Novels/三体.txt", "Papers/2024/Gamma.pdf",
 				"Papers/notes.doc", "Papers/photo.jpg"}) {
 			File file = new File(root, path);
 			file.getParentFile().mkdirs();
@@ -124,9 +124,9 @@ public class LocalBookFragmentTest {
 		assertTrue(top instanceof LocalBookFragment);
 		View view = top.getView();
 
-		// the scan lists the four books of both folders, not the picture
+		// the scan lists the five books of both folders, not the picture
 		ListView all = page(view, 0);
-		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 4);
+		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 5);
 		assertEquals(View.VISIBLE, all.getVisibility());
 
 		// a text book opens in the text reader, an EPUB in the HTML reader
@@ -159,7 +159,8 @@ public class LocalBookFragmentTest {
 		idleUntil(() -> folders.getAdapter().getCount() == 2 && positionOf(folders, "Novels") >= 0);
 		assertEquals("SD/", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
 
-		// a search by name, then for a name that no book has: the empty result names the keyword
+		// a search by name, by the initials of a Chinese name's pinyin, then for a name that no book has:
+		// the empty result names the keyword
 		Field lastClick = Util.class.getDeclaredField("lastClickTime");
 		lastClick.setAccessible(true);
 		lastClick.set(null, 0L);
@@ -172,6 +173,9 @@ public class LocalBookFragmentTest {
 		ListView results = view.findViewById(R.id.lv_search_books);
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("Alpha Tale.txt", ((IndexedFile) results.getAdapter().getItem(0)).name);
+		search.setText("st");
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("三体.txt", ((IndexedFile) results.getAdapter().getItem(0)).name);
 		search.setText("Omega");
 		assertEquals(View.VISIBLE, view.findViewById(R.id.llNotResult).getVisibility());
 		assertTrue(((TextView) view.findViewById(R.id.tv_prompt)).getText().toString().contains("Omega"));
