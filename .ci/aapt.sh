@@ -9,12 +9,9 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$base/target/resources.ap_" "$base/src/main/AndroidManifest.xml" \
   > "$base/target/classes/com/android/tools/test_config.properties"
 # AARs (copied to target/aar at initialize): androidx.test monitor's classes.jar for the tests; support-compat's
-# ContextCompat and appcompat-v7's AlertDialog (with the dialog classes it extends) go onto the class path from
-# their classes.jar.
-for a in monitor support-compat appcompat-v7; do
+# ContextCompat goes onto the class path from its classes.jar.
+for a in monitor support-compat; do
   mkdir -p "$base/target/aar/$a" && unzip -o -q "$base"/target/aar/$a-*.aar classes.jar -d "$base/target/aar/$a"
 done
 mkdir -p "$base/target/classes"
 (cd "$base/target/classes" && unzip -o -q "$base/target/aar/support-compat/classes.jar" 'android/support/v4/content/ContextCompat*' 'android/support/v4/os/BuildCompat*')
-(cd "$base/target/classes" && unzip -o -q "$base/target/aar/appcompat-v7/classes.jar" 'android/support/v7/app/AlertDialog*' \
-  'android/support/v7/app/AppCompatDialog*' 'android/support/v7/app/AppCompatCallback*')

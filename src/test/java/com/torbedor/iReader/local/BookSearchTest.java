@@ -111,6 +111,12 @@ public class BookSearchTest {
 		edit.setText("gamma");
 		shadowOf(list).performItemClick(0);
 		assertEquals(host.getString(R.string.local_pdf_plugin_missing), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// The per-file menu (add to shelf, rename, delete) imports the book.
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle(30);
+		assertEquals(3, shelfCount());
 
 		edit.setText("my book");
 		root.findViewById(R.id.bt_search_to_bookcity).performClick();
