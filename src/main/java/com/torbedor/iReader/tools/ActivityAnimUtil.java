@@ -26,4 +26,11 @@ public class ActivityAnimUtil {
         lastClickTime = now;
         return fast;
     }
+
+    /** How far the activity's content starts below the top of the screen (the status bar, if shown). */
+    public static int getTopOffset(Activity activity) {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
+    }
 }

@@ -11,7 +11,7 @@ import listener.AliquotListener;
 
 /**
  * A bar split into equal parts (a tab or menu bar): its items can be switched on and off by
- * position, and the bar is divided into a given number of parts.
+ * their action, and the bar is divided into a given number of parts.
  */
 public class AliquotLinearLayout_EX extends LinearLayout {
 
@@ -45,8 +45,8 @@ public class AliquotLinearLayout_EX extends LinearLayout {
         setItemEnabled(index, false);
     }
 
-    private void setItemEnabled(int index, boolean enabled) {
-        View item = getChildAt(index);
+    private void setItemEnabled(int action, boolean enabled) {
+        View item = getChildAt(items.indexOf(getItem(action)));
         if (item != null)
             item.setEnabled(enabled);
     }
@@ -57,6 +57,7 @@ public class AliquotLinearLayout_EX extends LinearLayout {
     /** The bar's tabs, each an equal part; the tab at selected is marked; showIcon adds their icons. */
     public void setTabs(java.util.ArrayList<MenuItem> tabs, int selected, boolean showIcon) {
         removeAllViews();
+        items = tabs == null ? new java.util.ArrayList<MenuItem>() : tabs;
         for (int i = 0; tabs != null && i < tabs.size(); i++) {
             TextView tab = new TextView(getContext());
             tab.setText(tabs.get(i).title);
@@ -83,5 +84,31 @@ public class AliquotLinearLayout_EX extends LinearLayout {
     /** Told of each tapped tab. */
     public void setListener(AliquotListener listener) {
         this.listener = listener;
+    }
+
+    private java.util.ArrayList<MenuItem> items = new java.util.ArrayList<MenuItem>();
+
+    /** The bar's item with this action, or null. */
+    public MenuItem getItem(int action) {
+        for (MenuItem item : items)
+            if (item.action == action)
+                return item;
+        return null;
+    }
+
+    /** Shows the item's title again after it was changed. */
+    public void updateItem(MenuItem item) {
+        View view = getChildAt(items.indexOf(item));
+        if (view instanceof TextView)
+            ((TextView) view).setText(item.title);
+    }
+
+    /** Told of each tapped item. */
+    public void setOnItemSelectListener(final listener.MenuSelectListener listener) {
+        setListener(new AliquotListener() {
+            public void onTabClick(int index) {
+                listener.onItemSelect(items.get(index));
+            }
+        });
     }
 }

@@ -1,6 +1,8 @@
 package com.torbedor.iReader.local.filelocal;
 
 import com.torbedor.iReader.read.ui.BookOpener;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +36,7 @@ import com.torbedor.iReader.local.fileindex.SearchDialog;
 import com.torbedor.iReader.local.ui.AdapterViewPager;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.LogUtil;
-import com.torbedor.iReader.tools.ReturnCheckUtil;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.window.WindowMenu;
@@ -43,7 +45,11 @@ import dialog.ItemMenuDialog;
 import dialog.LoadingDialog;
 import listener.MenuSelectListener;
 import fileitem.BookTypeResolver;
-import model.SelectMenuItem;
+import filetask.FileScanTask;
+import filetype.FileFormats;
+import com.torbedor.iReader.View.box.MenuItem;
+import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.theme.loader.ThemeManager;
 import pathtree.PathTreePopup;
 import selection.SelectBarManager;
 import store.BookCacheManager;
@@ -59,7 +65,7 @@ import java.util.Iterator;
  * 本地书籍扫描界面
  * 
  */
-public class ActivityLocalBook extends ActivityBase
+public class ActivityLocalBook extends ActivityBase implements IndexItemClickListener.Screen
 {
 	// 文件列表加载等待视图
 	TextView				loadingText;
@@ -224,7 +230,7 @@ public class ActivityLocalBook extends ActivityBase
 
 		switchAnimation = (HLineSwitchAnimation) findViewById(R.id.SwitchAnimation);
 		LogUtil.log("devTest", "mPageTab：" + pageTab);
-		switchAnimation.setTabs(MenuUtil.getLocalTabs(), APP.theme.getColor(R.color.color_font_default_title), pageTab);
+		switchAnimation.setTabs(MenuUtil.getLocalTabs(), ThemeManager.getInstance().getColor(R.color.color_font_default_title), pageTab);
 		fileListView = (FileLocalListView) fileView.findViewById(R.id.file_browser_list_id);
 		fileListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		fileListView.setSmoothScrollbarEnabled(true);
@@ -263,13 +269,13 @@ public class ActivityLocalBook extends ActivityBase
 
 		// 底部工具栏
 		popBar = (AliquotLinearLayout_EX) findViewById(R.id.pop_base);
-		popBar.setItems(MenuUtil.getImportBarItems(), 0, false);
+		popBar.setTabs(MenuUtil.getImportBarItems(), 0, false);
 		// 设置监听器
 		popBar.setOnItemSelectListener(menuSelectListener);
 
 		// 底部工具栏 【添加到书架】按钮
 		addToShelfBar = (AliquotLinearLayout_EX) findViewById(R.id.add2bookshelf);
-		addToShelfBar.setItems(MenuUtil.getAdd2ShelfBarItems(), 0, false);
+		addToShelfBar.setTabs(MenuUtil.getAdd2ShelfBarItems(), 0, false);
 		// 设置监听器
 		addToShelfBar.setOnItemSelectListener(menuSelectListener);
 
@@ -293,12 +299,12 @@ public class ActivityLocalBook extends ActivityBase
 		pathText.setOnClickListener(new PathTextListener(this));
 		searchButton.setOnClickListener(new SearchButtonListener(this));
 		menuButton.setOnClickListener(new MenuButtonListener(this));
-		fileListView.setOnItemClickListener(new FileItemClickListener(this));
+		fileListView.setOnItemClickListener(new FolderItemClickListener(this));
 		fileListView.setOnItemLongClickListener(new FileItemLongClickListener(this));
-		fileListView.setScrollListener(new FileListScrollListener(this));
+		fileListView.setOnScrollListener(new FileListScrollListener(this));
 		indexListView.setOnItemClickListener(new IndexItemClickListener(this));
 		indexListView.setOnItemLongClickListener(new IndexItemLongClickListener(this));
-		indexListView.setScrollListener(new IndexScrollListener(this));
+		indexListView.setOnScrollListener(new IndexScrollListener(this));
 	}
 
 	private void initData()
@@ -383,7 +389,7 @@ public class ActivityLocalBook extends ActivityBase
 	private void refreshIndexSelectBar()
 	{
 		// 更新【添加到书架】按钮
-		SelectMenuItem addItem = addToShelfBar.getItem(4);
+		MenuItem addItem = addToShelfBar.getItem(4);
 		addItem.title = MenuUtil.formatCount(APP.getString(R.string.file_add2shelf), selectedFileCount);
 		addToShelfBar.updateItem(addItem);
 
@@ -397,7 +403,7 @@ public class ActivityLocalBook extends ActivityBase
 			count = indexAdapter.getSelectableCount();
 		}
 
-		SelectMenuItem selectItem = popBar.getItem(3);
+		MenuItem selectItem = popBar.getItem(3);
 		if (count > 0)
 		{
 			popBar.enableItem(3);
@@ -426,7 +432,7 @@ public class ActivityLocalBook extends ActivityBase
 	private void refreshBookSelectBar()
 	{
 		// 更新【添加到书架】按钮
-		SelectMenuItem addItem = addToShelfBar.getItem(4);
+		MenuItem addItem = addToShelfBar.getItem(4);
 		addItem.title = MenuUtil.formatCount(APP.getString(R.string.file_add2shelf), selectedBookCount);
 		addToShelfBar.updateItem(addItem);
 
@@ -440,7 +446,7 @@ public class ActivityLocalBook extends ActivityBase
 			count = bookAdapter.getSelectableCount();
 		}
 
-		SelectMenuItem selectItem = popBar.getItem(3);
+		MenuItem selectItem = popBar.getItem(3);
 		if (count > 0)
 		{
 			if (selectedBookCount == count)
@@ -500,17 +506,17 @@ public class ActivityLocalBook extends ActivityBase
 	protected void onResume()
 	{
 		super.onResume();
-		// Unless the screen is returning from one it opened, both adapters are emptied on resume.
-		if (!ActivityAnimUtil.isReturning())
+		// Without storage both adapters are emptied on resume.
+		if (!StorageUtil.isSdcardAvailable())
 		{
 			bookAdapter.setData((ArrayList) null);
 			bookAdapter.notifyDataSetChanged();
 			indexAdapter.setData((ArrayList) null);
 		}
 
-		// Selection counts are reset unless ReturnCheckUtil reports a checked return;
-		// refreshAfterReturn then runs in either case.
-		if (!ReturnCheckUtil.isChecked())
+		// Without storage the selection counts are reset; refreshAfterReturn then runs in either
+		// case.
+		if (!StorageUtil.isSdcardAvailable())
 		{
 			selectedFileCount = 0;
 			selectedBookCount = 0;
@@ -554,10 +560,10 @@ public class ActivityLocalBook extends ActivityBase
 	}
 
 	// 列表长按弹窗
-	private void showItemMenu(final boolean isIndex, boolean inShelf)
+	void showItemMenu(final boolean isIndex, boolean inShelf)
 	{
 		ItemMenuDialog dialog = new ItemMenuDialog(this);
-		dialog.showMenu(MenuUtil.getItemMenuItems(inShelf), 19, new ItemMenuClickListener(this, dialog, isIndex));
+		dialog.show(MenuUtil.getItemMenuItems(inShelf), 19, new ItemMenuClickListener(this, dialog, isIndex));
 	}
 
 	@Override
@@ -604,13 +610,15 @@ public class ActivityLocalBook extends ActivityBase
 	 * The file selection is reset before loading, so the bar never shows a count from the previous
 	 * folder.
 	 */
-	private void loadCurrentPath(boolean needCheck)
+	final void loadCurrentPath(boolean needCheck)
 	{
 		// 选中的文件个数
 		selectedBookCount = 0;
 		refreshSelectBar();
 		pathText.setText(pathState.displayPath);
-		BookOpener.getInstance().loadFolder(pathState.path, handler, new LocalBookLoadCallback(this), needCheck);
+		FileScanTask task = new FileScanTask(pathState.path, handler, FileFormats.SUPPORTED, false);
+		task.setListener(new LocalBookLoadCallback(this));
+		task.start(SPHelper.getInstance().getInt("fileSortType", 1));
 	}
 
 	/**
@@ -667,7 +675,7 @@ public class ActivityLocalBook extends ActivityBase
 	}
 
 	// 重置全本列表并重新扫描
-	private void showEmptyIndex()
+	final void showEmptyIndex()
 	{
 		loadingText.setVisibility(View.VISIBLE);
 		indexListView.setVisibility(View.INVISIBLE);
@@ -682,12 +690,12 @@ public class ActivityLocalBook extends ActivityBase
 	}
 
 	// 书籍列表页导入
-	private void importFileItems(ArrayList items, boolean add, boolean addBookcase)
+	final void importFileItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		BookOpener.getInstance().importFiles(items, new ImportCallback(this), add, addBookcase);
+		FileIndexManager.getInstance().addToShelf(toIndexedFiles(items), new ImportCallback(this), add, addBookcase);
 	}
 
-	private void showImportFileDialog(final ArrayList items, final boolean addBookcase)
+	final void showImportFileDialog(final ArrayList items, final boolean addBookcase)
 	{
 		BookshelfDialogManager.getInstance().showDialog(this, R.array.alert_btn_d,
 										APP.getString(R.string.tanks_tip), APP.getString(R.string.import_dir_content),
@@ -696,10 +704,10 @@ public class ActivityLocalBook extends ActivityBase
 
 	final void importIndexItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		FileIndexManager.getInstance().importItems(items, new IndexImportCallback(this), add, addBookcase);
+		FileIndexManager.getInstance().addToShelf(items, new IndexImportCallback(this), add, addBookcase);
 	}
 
-	private void showImportIndexDialog(final ArrayList items, final boolean add)
+	final void showImportIndexDialog(final ArrayList items, final boolean add)
 	{
 		BookshelfDialogManager.getInstance().showDialog(this, R.array.alert_btn_d,
 										APP.getString(R.string.tanks_tip), APP.getString(R.string.import_dir_content),
@@ -708,43 +716,43 @@ public class ActivityLocalBook extends ActivityBase
 
 	final void addIndexItemsToShelf(ArrayList item, boolean addBookcase)
 	{
-		FileIndexManager.getInstance().addToShelf(this, item, new IndexAddShelfCallback(this), addBookcase);
+		FileIndexManager.getInstance().addToShelf(item, new IndexAddShelfCallback(this), false, addBookcase);
 	}
 
 	final void addFileItemsToShelf(ArrayList items, boolean add)
 	{
-		BookOpener.getInstance().addToShelf(this, items, new FileAddShelfCallback(this), add);
+		FileIndexManager.getInstance().addToShelf(toIndexedFiles(items), new FileAddShelfCallback(this), false, add);
 	}
 
-	private void deleteFileItems(ArrayList list)
+	final void deleteFileItems(ArrayList list)
 	{
-		// The current fileItems list is passed along with the items to delete.
-		BookOpener.getInstance().deleteFiles(fileItems, list, new DeleteFileCallback(this));
+		// The deleted ones leave the shown lists in the callback.
+		FileIndexManager.getInstance().deleteFiles(this, toIndexedFiles(list), new DeleteFileCallback(this), true);
 	}
 
-	private void deleteIndexItems(ArrayList items)
+	final void deleteIndexItems(ArrayList items)
 	{
-		FileIndexManager.getInstance().deleteItems(indexItems, items, new DeleteIndexCallback(this));
+		FileIndexManager.getInstance().deleteFiles(this, items, new DeleteIndexCallback(this), true);
 	}
 
 	final void addCurrentIndexToShelf()
 	{
-		FileIndexManager.getInstance().addItemToShelf(this, currentIndexItem, new AddIndexToShelfCallback(this));
+		FileIndexManager.getInstance().addToShelf(new ArrayList(Collections.singletonList(currentIndexItem)), new AddIndexToShelfCallback(this), false, true);
 	}
 
 	final void addCurrentFileToShelf()
 	{
-		BookOpener.getInstance().addFileToShelf(this, currentFileItem, new AddFileToShelfCallback(this));
+		FileIndexManager.getInstance().addToShelf(toIndexedFiles(new ArrayList(Collections.singletonList(currentFileItem))), new AddFileToShelfCallback(this), false, true);
 	}
 
-	private void renameIndexItem(String name, String path)
+	final void renameIndexItem(String name, String path)
 	{
-		FileIndexManager.getInstance().renameItem(name, indexItems, path, new RenameIndexCallback(this));
+		FileIndexManager.getInstance().renameFile(this, currentIndexItem, new RenameIndexCallback(this));
 	}
 
-	private void renameFileItem(String name, String path)
+	final void renameFileItem(String name, String path)
 	{
-		BookOpener.getInstance().renameFile(name, fileItems, path, new RenameFileCallback(this));
+		FileIndexManager.getInstance().renameFile(this, new IndexedFile(currentFileItem.file), new RenameFileCallback(this));
 	}
 
 	/**
@@ -767,7 +775,7 @@ public class ActivityLocalBook extends ActivityBase
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		// The slide menu sees key events first and consumes any it handles.
-		if (slideMenu.handleKeyEvent(event))
+		if (mControl.handleKeyEvent(event))
 		{
 			return true;
 		}
@@ -811,25 +819,25 @@ public class ActivityLocalBook extends ActivityBase
 		FileScanner.setListener(null);
 
 		super.finish();
-		ActivityAnimUtil.startTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+		ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
 	}
 
 	final void showWindowMenu()
 	{
-		if (!slideMenu.isWindowHidden())
+		if (mControl.isShowing(900000000))
 		{
 			// The same window id is used to show and dismiss, so this method toggles the menu.
-			slideMenu.dismissWindow(900000000);
+			mControl.dismiss(900000000);
 		}
 		else
 		{
-			if (slideMenu.canShowWindow())
+			if (mControl.canShow())
 			{
 				WindowMenu windowMenu = new WindowMenu(getApplicationContext());
-				windowMenu.setMenuType(4);
-				windowMenu.setItems(MenuUtil.getLocalWindowMenuItems(getApplicationContext()));
+				windowMenu.setColumnCount(4);
+				windowMenu.setItems(IMenu.initLoaclMenu());
 				windowMenu.setOnMenuItemClickListener(new WindowMenuListener(this));
-				slideMenu.showWindow(900000000, windowMenu);
+				mControl.show(900000000, windowMenu);
 			}
 		}
 	}
@@ -858,7 +866,7 @@ public class ActivityLocalBook extends ActivityBase
 		loadingDialog.setOnDismissListener(new LoadingDismissListener(this));
 	}
 
-	private void showProgressDialog(String content)
+	public void showProgressDialog(String content)
 	{
 		if (progressDialog == null)
 		{
@@ -1297,19 +1305,54 @@ public class ActivityLocalBook extends ActivityBase
 		public void onFileListResult(ArrayList items)
 		{
 			// Results are posted to the handler, so they run on its thread and not the caller's.
-			handler.post(new SearchFileListRunnable(this, items));
+			handler.post(new SearchFileListRunnable(ActivityLocalBook.this, items));
 		}
 
 		@Override
 		public void onIndexListResult(ArrayList items)
 		{
-			handler.post(new SearchIndexListRunnable(this, items));
+			handler.post(new SearchIndexListRunnable(ActivityLocalBook.this, items));
 		}
 
 		@Override
 		public void onRename(String srcPath, String destPath)
 		{
-			handler.post(new SearchRenameRunnable(this, srcPath, destPath));
+			handler.post(new SearchRenameRunnable(ActivityLocalBook.this, srcPath, destPath));
 		}
+	}
+
+	/** The folder entries as the scanned books' type, for FileIndexManager. */
+	static ArrayList toIndexedFiles(ArrayList items)
+	{
+		ArrayList files = new ArrayList();
+		for (Object item : items)
+		{
+			files.add(new IndexedFile(((BookTypeResolver) item).file));
+		}
+		return files;
+	}
+
+	public void onIndexItemClick(IndexedFile file)
+	{
+		currentIndexItem = file;
+		pendingIndexRefresh = true;
+		openBook(file.name, file.path);
+	}
+
+	public void onIndexItemLongClick(IndexedFile file)
+	{
+		currentIndexItem = file;
+	}
+
+	/** Opens a book in the reader its format needs; a PDF book asks for its plugin first. */
+	final void openBook(String name, String path)
+	{
+		IndexedFile file = new IndexedFile(new File(path));
+		if (file.isPdf())
+		{
+			BookOpener.getInstance().promptPdfPluginInstall(this);
+			return;
+		}
+		BookOpener.getInstance().openBook(this, name, path, file.isHtml() || file.isEpub() ? Activity_BookBrowser_HTML.class : Activity_BookBrowser_TXT.class);
 	}
 }
