@@ -108,6 +108,7 @@ public class LocalBookTest {
 		AliquotLinearLayout_EX addBar = (AliquotLinearLayout_EX) screen.findViewById(R.id.add2bookshelf);
 		assertEquals(String.format(screen.getString(R.string.file_add2shelf), 4), addBar.getItem(MenuUtil.BAR_ADD2SHELF).title);
 		tapBar(screen, R.id.add2bookshelf, MenuUtil.BAR_ADD2SHELF);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(4, shelfCount());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("4"));

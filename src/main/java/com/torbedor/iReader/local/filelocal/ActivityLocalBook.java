@@ -45,8 +45,6 @@ import dialog.ItemMenuDialog;
 import dialog.LoadingDialog;
 import listener.MenuSelectListener;
 import fileitem.BookTypeResolver;
-import filetask.FileScanTask;
-import filetype.FileFormats;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -616,9 +614,7 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 		selectedBookCount = 0;
 		refreshSelectBar();
 		pathText.setText(pathState.displayPath);
-		FileScanTask task = new FileScanTask(pathState.path, handler, FileFormats.SUPPORTED, false);
-		task.setListener(new LocalBookLoadCallback(this));
-		task.start(SPHelper.getInstance().getInt("fileSortType", 1));
+		BookOpener.getInstance().loadFolder(pathState.path, handler, new LocalBookLoadCallback(this), needCheck);
 	}
 
 	/**
@@ -692,7 +688,7 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 	// 书籍列表页导入
 	final void importFileItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		FileIndexManager.getInstance().addToShelf(toIndexedFiles(items), new ImportCallback(this), add, addBookcase);
+		BookOpener.getInstance().importFiles(items, new ImportCallback(this), add, addBookcase);
 	}
 
 	final void showImportFileDialog(final ArrayList items, final boolean addBookcase)
@@ -716,43 +712,43 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 
 	final void addIndexItemsToShelf(ArrayList item, boolean addBookcase)
 	{
-		FileIndexManager.getInstance().addToShelf(item, new IndexAddShelfCallback(this), false, addBookcase);
+		FileIndexManager.getInstance().addToShelf(this, item, new IndexAddShelfCallback(this), addBookcase);
 	}
 
 	final void addFileItemsToShelf(ArrayList items, boolean add)
 	{
-		FileIndexManager.getInstance().addToShelf(toIndexedFiles(items), new FileAddShelfCallback(this), false, add);
+		BookOpener.getInstance().addToShelf(this, items, new FileAddShelfCallback(this), add);
 	}
 
 	final void deleteFileItems(ArrayList list)
 	{
-		// The deleted ones leave the shown lists in the callback.
-		FileIndexManager.getInstance().deleteFiles(this, toIndexedFiles(list), new DeleteFileCallback(this), true);
+		// The current fileItems list is passed along with the items to delete.
+		BookOpener.getInstance().deleteFiles(fileItems, list, new DeleteFileCallback(this));
 	}
 
 	final void deleteIndexItems(ArrayList items)
 	{
-		FileIndexManager.getInstance().deleteFiles(this, items, new DeleteIndexCallback(this), true);
+		FileIndexManager.getInstance().deleteItems(indexItems, items, new DeleteIndexCallback(this));
 	}
 
 	final void addCurrentIndexToShelf()
 	{
-		FileIndexManager.getInstance().addToShelf(new ArrayList(Collections.singletonList(currentIndexItem)), new AddIndexToShelfCallback(this), false, true);
+		FileIndexManager.getInstance().addItemToShelf(this, currentIndexItem, new AddIndexToShelfCallback(this));
 	}
 
 	final void addCurrentFileToShelf()
 	{
-		FileIndexManager.getInstance().addToShelf(toIndexedFiles(new ArrayList(Collections.singletonList(currentFileItem))), new AddFileToShelfCallback(this), false, true);
+		BookOpener.getInstance().addFileToShelf(this, currentFileItem, new AddFileToShelfCallback(this));
 	}
 
 	final void renameIndexItem(String name, String path)
 	{
-		FileIndexManager.getInstance().renameFile(this, currentIndexItem, new RenameIndexCallback(this));
+		FileIndexManager.getInstance().renameItem(name, indexItems, path, new RenameIndexCallback(this));
 	}
 
 	final void renameFileItem(String name, String path)
 	{
-		FileIndexManager.getInstance().renameFile(this, new IndexedFile(currentFileItem.file), new RenameFileCallback(this));
+		BookOpener.getInstance().renameFile(name, fileItems, path, new RenameFileCallback(this));
 	}
 
 	/**
@@ -1319,17 +1315,6 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 		{
 			handler.post(new SearchRenameRunnable(ActivityLocalBook.this, srcPath, destPath));
 		}
-	}
-
-	/** The folder entries as the scanned books' type, for FileIndexManager. */
-	static ArrayList toIndexedFiles(ArrayList items)
-	{
-		ArrayList files = new ArrayList();
-		for (Object item : items)
-		{
-			files.add(new IndexedFile(((BookTypeResolver) item).file));
-		}
-		return files;
 	}
 
 	public void onIndexItemClick(IndexedFile file)

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.local.filelocal;
 
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.read.ui.BookOpener;
 
 import fileitem.BookTypeResolver;
@@ -10,8 +9,8 @@ import filelist.ScanProgressListener;
 import java.util.ArrayList;
 
 /**
- * A folder of ActivityLocalBook was listed: its books are marked when on the shelf, the list is
- * shown in the kept order (by name: by spelling, with letter groups) and the bars count again.
+ * A folder of ActivityLocalBook was listed: the list is shown in the kept order (by name: by
+ * spelling, with letter groups) and the bars count again.
  */
 class LocalBookLoadCallback implements ScanProgressListener {
 
@@ -29,8 +28,6 @@ class LocalBookLoadCallback implements ScanProgressListener {
 	public void onScanFinished(ArrayList<BookTypeResolver> files) {
 		if (files == null)
 			return;
-		for (BookTypeResolver file : files)
-			file.inShelf = !file.isDirectory() && FileIndexManager.getInstance().isInShelf(file.getPath());
 		int sortType = SPHelper.getInstance().getInt("fileSortType", 1);
 		if (sortType == 1)
 			BookOpener.getInstance().sortBySpell(files);

@@ -1,8 +1,11 @@
 package com.torbedor.iReader.local.filelocal;
 
+import com.nortetec.smagazine.R;
 import com.torbedor.iReader.View.box.MenuItem;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.MenuUtil;
 
+import event.OnEventListener;
 import fileitem.BookTypeResolver;
 import listener.MenuSelectListener;
 
@@ -10,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * The bottom bars of the page shown: select all (or, with all selected, none), delete the chosen
- * books, add the chosen ones to the shelf.
+ * books (after the user confirms), add the chosen ones to the shelf.
  */
 class LocalBookMenuListener implements MenuSelectListener {
 
@@ -37,7 +40,12 @@ class LocalBookMenuListener implements MenuSelectListener {
 				activity.indexAdapter.selectAll();
 			break;
 		case MenuUtil.BAR_DELETE:
-			activity.deleteIndexItems(activity.indexAdapter.getSelectedFiles());
+			final ArrayList chosen = activity.indexAdapter.getSelectedFiles();
+			confirmDelete(chosen.size(), new Runnable() {
+				public void run() {
+					activity.deleteIndexItems(chosen);
+				}
+			});
 			break;
 		case MenuUtil.BAR_ADD2SHELF:
 			activity.addIndexItemsToShelf(activity.indexAdapter.getSelectedFiles(), true);
@@ -56,7 +64,12 @@ class LocalBookMenuListener implements MenuSelectListener {
 				activity.bookAdapter.selectAll();
 			break;
 		case MenuUtil.BAR_DELETE:
-			activity.deleteFileItems(checkedFiles());
+			final ArrayList<BookTypeResolver> files = checkedFiles();
+			confirmDelete(files.size(), new Runnable() {
+				public void run() {
+					activity.deleteFileItems(files);
+				}
+			});
 			break;
 		case MenuUtil.BAR_ADD2SHELF:
 			activity.addFileItemsToShelf(checkedFiles(), true);
@@ -73,5 +86,18 @@ class LocalBookMenuListener implements MenuSelectListener {
 				if (((BookTypeResolver) item).checked)
 					checked.add((BookTypeResolver) item);
 		return checked;
+	}
+
+	/** Asks whether the count books go from storage; the first button deletes them. */
+	private static void confirmDelete(int count, final Runnable delete) {
+		if (count == 0)
+			return;
+		APP.showButtonDialog(APP.getString(R.string.tanks_tip),
+				APP.getAppResources().getString(R.string.local_delete_file_confirm, count), 0, new OnEventListener() {
+					public void onEvent(int which, Object data1, Object data2, int data3) {
+						if (which == 1)
+							delete.run();
+					}
+				}, null);
 	}
 }

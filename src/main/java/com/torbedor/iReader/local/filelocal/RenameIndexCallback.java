@@ -21,12 +21,18 @@ class RenameIndexCallback implements FileIndexManager.RenameListener {
 		replace(activity, oldPath, file);
 	}
 
-	/** The entries of oldPath in the screen's two lists become the renamed file. */
+	/** The entries of oldPath in the screen's two lists take the renamed file's path and name. */
 	static void replace(ActivityLocalBook activity, String oldPath, IndexedFile file) {
 		if (activity.indexItems != null)
-			for (int i = 0; i < activity.indexItems.size(); i++)
-				if (oldPath.equals(((IndexedFile) activity.indexItems.get(i)).path))
-					activity.indexItems.set(i, file);
+			for (Object item : activity.indexItems) {
+				IndexedFile old = (IndexedFile) item;
+				if (oldPath.equals(old.path)) {
+					old.path = file.path;
+					old.name = file.name;
+					old.upperCaseKey = file.upperCaseKey;
+					old.initials = file.initials;
+				}
+			}
 		if (activity.fileItems != null)
 			for (int i = 0; i < activity.fileItems.size(); i++) {
 				BookTypeResolver old = (BookTypeResolver) activity.fileItems.get(i);
