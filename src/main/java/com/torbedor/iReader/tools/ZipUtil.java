@@ -58,4 +58,9 @@ public class ZipUtil {
             return false;
         }
     }
+
+    /** Unpacks the whole package into destDir. */
+    public static boolean unzip(String zipPath, String destDir) {
+        return extract(zipPath, destDir, "");
+    }
 }
