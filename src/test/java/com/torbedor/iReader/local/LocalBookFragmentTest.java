@@ -3,7 +3,10 @@ package com.torbedor.iReader.local;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.nortetec.smagazine.R;
+import com.nortetec.smagazine.StandIn;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.FileScanner;
@@ -24,12 +29,18 @@ import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.widget.BottomNavigationLayout;
 
 import fileitem.BookTypeResolver;
+import wifi.WifiSender;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -42,7 +53,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * LocalBookFragment as the router starts it (page://main/LocalBookFragment): the scan lists the
  * books of several folders, the folder browser walks into them, a book opens in the reader its
- * type needs, a PDF reaches its plugin's prompt, and a search for a name that is not there says so.
+ * type needs, a PDF reaches its plugin's prompt, and a search for a name that is not there says so;
+ * the bottom bar adds checked books to the shelf and deletes them; in send mode it sends the books
+ * tapped to another device (a stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookFragmentTest {
@@ -118,6 +131,9 @@ public class LocalBookFragmentTest {
 		tap(folders, "Papers");
 		idleUntil(() -> folders.getAdapter().getCount() == 1 && positionOf(folders, "2024") == 0);
 		assertEquals("SD/Papers", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
+		view.findViewById(R.id.local_back).performClick();
+		idleUntil(() -> folders.getAdapter().getCount() == 2 && positionOf(folders, "Novels") >= 0);
+		assertEquals("SD/", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
 
 		// a search by name, then for a name that no book has: the empty result names the keyword
 		Field lastClick = Util.class.getDeclaredField("lastClickTime");
@@ -135,5 +151,99 @@ public class LocalBookFragmentTest {
 		search.setText("Omega");
 		assertEquals(View.VISIBLE, view.findViewById(R.id.llNotResult).getVisibility());
 		assertTrue(((TextView) view.findViewById(R.id.tv_prompt)).getText().toString().contains("Omega"));
+	}
+
+	private static int shelfCount() {
+		Cursor c = DBAdapter.getInstance().queryBooks(null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	private static void check(ListView list, String name) {
+		int position = positionOf(list, name);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+		row.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theBottomBarAddsCheckedBooksToTheShelfAndDeletesThem() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Books");
+		dir.mkdirs();
+		File one = new File(dir, "One.txt");
+		File two = new File(dir, "Two.txt");
+		assertTrue(one.createNewFile() && two.createNewFile());
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		ListView all = page(view, 0);
+		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 2);
+		BottomNavigationLayout bar = view.findViewById(R.id.llBottom);
+
+		// nothing checked: adding and deleting are off
+		assertFalse(bar.getImportButton().isEnabled());
+		assertFalse(bar.getDeleteButton().isEnabled());
+
+		// One goes to the shelf once confirmed, and is marked there
+		int before = shelfCount();
+		check(all, "One.txt");
+		assertTrue(bar.getImportButton().isEnabled());
+		bar.getImportButton().performClick();
+		confirm();
+		idleUntil(() -> shelfCount() == before + 1);
+		idleUntil(() -> ((IndexedFile) all.getAdapter().getItem(positionOf(all, "One.txt"))).inShelf);
+		assertFalse(bar.getImportButton().isEnabled());
+
+		// Two is deleted from storage and from the list once confirmed
+		check(all, "Two.txt");
+		bar.getDeleteButton().performClick();
+		confirm();
+		idleUntil(() -> all.getAdapter().getCount() == 1);
+		assertFalse(two.exists());
+		assertTrue(one.exists());
+	}
+
+	@Test
+	public void sendModeSendsTheTappedBooksToAnotherDevice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Books");
+		dir.mkdirs();
+		for (String name : new String[] {"a.txt", "b.pdf", "c.chm"})
+			Files.write(new File(dir, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		try (StandIn device = StandIn.start()) {
+			Bundle args = new Bundle();
+			args.putBoolean(LocalBookFragment.IS_FROM_WIFI_SEND_BOOK, true);
+			args.putString(LocalBookFragment.WIFI_SERVER_URL, device.url + "/wifi");
+			assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", args));
+			shadowOf(Looper.getMainLooper()).idle();
+			View view = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+
+			// only the formats the other device takes are listed (not the CHM); a tap checks a book
+			idleUntil(() -> ((ViewGroup) view.findViewById(R.id.viewpager)).getChildCount() == 2);
+			ListView all = page(view, 0);
+			idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 2);
+			tap(all, "a.txt");
+			tap(all, "b.pdf");
+			BottomNavigationLayout bar = view.findViewById(R.id.llBottom);
+			assertEquals(APP.getString(R.string.wifi_client_send_book), bar.getImportButton().getText().toString());
+			bar.getImportButton().performClick();
+			idleUntil(() -> WifiSender.getInstance().getSentFiles().size() == 2);
+			try (Scanner in = new Scanner(new URL(device.url + "/wifi/received").openStream(), "UTF-8")) {
+				String received = in.nextLine();
+				assertTrue(received, received.contains("a.txt") && received.contains("b.pdf"));
+			}
+			idleUntil(() -> view.findViewById(R.id.wifi_sending).getVisibility() == View.VISIBLE);
+		} finally {
+			WifiSender.getInstance().release();
+		}
 	}
 }
