@@ -195,7 +195,10 @@ public class FileIndexManager {
 		addToShelf(files, callback, false, true);
 	}
 
-	/** Deletes the files from storage and the shelf, and takes them out of the list all. */
+	/**
+	 * Deletes the files from storage and the shelf, and takes them out of the list all on the main
+	 * thread (a list shown by an adapter), where the callback hears the result.
+	 */
 	public void deleteItems(final ArrayList<IndexedFile> all, ArrayList<IndexedFile> files, final DeleteCallback callback) {
 		delete(files, new DeleteCallback() {
 			@Override
@@ -204,10 +207,15 @@ public class FileIndexManager {
 			}
 
 			@Override
-			public void onDeleteResult(ArrayList<IndexedFile> deletedFiles, int total) {
-				if (all != null)
-					all.removeAll(deletedFiles);
-				callback.onDeleteResult(deletedFiles, total);
+			public void onDeleteResult(final ArrayList<IndexedFile> deletedFiles, final int total) {
+				new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (all != null)
+							all.removeAll(deletedFiles);
+						callback.onDeleteResult(deletedFiles, total);
+					}
+				});
 			}
 		}, true);
 	}

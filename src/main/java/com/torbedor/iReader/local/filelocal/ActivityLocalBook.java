@@ -1,6 +1,8 @@
 package com.torbedor.iReader.local.filelocal;
 
 import com.torbedor.iReader.read.ui.BookOpener;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +36,7 @@ import com.torbedor.iReader.local.fileindex.SearchDialog;
 import com.torbedor.iReader.local.ui.AdapterViewPager;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 import com.torbedor.iReader.tools.LogUtil;
-import com.torbedor.iReader.tools.ReturnCheckUtil;
+import com.torbedor.iReader.tools.StorageUtil;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.window.WindowMenu;
@@ -43,7 +45,9 @@ import dialog.ItemMenuDialog;
 import dialog.LoadingDialog;
 import listener.MenuSelectListener;
 import fileitem.BookTypeResolver;
-import model.SelectMenuItem;
+import com.torbedor.iReader.View.box.MenuItem;
+import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.theme.loader.ThemeManager;
 import pathtree.PathTreePopup;
 import selection.SelectBarManager;
 import store.BookCacheManager;
@@ -59,7 +63,7 @@ import java.util.Iterator;
  * 本地书籍扫描界面
  * 
  */
-public class ActivityLocalBook extends ActivityBase
+public class ActivityLocalBook extends ActivityBase implements IndexItemClickListener.Screen
 {
 	// 文件列表加载等待视图
 	TextView				loadingText;
@@ -224,7 +228,7 @@ public class ActivityLocalBook extends ActivityBase
 
 		switchAnimation = (HLineSwitchAnimation) findViewById(R.id.SwitchAnimation);
 		LogUtil.log("devTest", "mPageTab：" + pageTab);
-		switchAnimation.setTabs(MenuUtil.getLocalTabs(), APP.theme.getColor(R.color.color_font_default_title), pageTab);
+		switchAnimation.setTabs(MenuUtil.getLocalTabs(), ThemeManager.getInstance().getColor(R.color.color_font_default_title), pageTab);
 		fileListView = (FileLocalListView) fileView.findViewById(R.id.file_browser_list_id);
 		fileListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		fileListView.setSmoothScrollbarEnabled(true);
@@ -263,13 +267,13 @@ public class ActivityLocalBook extends ActivityBase
 
 		// 底部工具栏
 		popBar = (AliquotLinearLayout_EX) findViewById(R.id.pop_base);
-		popBar.setItems(MenuUtil.getImportBarItems(), 0, false);
+		popBar.setTabs(MenuUtil.getImportBarItems(), 0, false);
 		// 设置监听器
 		popBar.setOnItemSelectListener(menuSelectListener);
 
 		// 底部工具栏 【添加到书架】按钮
 		addToShelfBar = (AliquotLinearLayout_EX) findViewById(R.id.add2bookshelf);
-		addToShelfBar.setItems(MenuUtil.getAdd2ShelfBarItems(), 0, false);
+		addToShelfBar.setTabs(MenuUtil.getAdd2ShelfBarItems(), 0, false);
 		// 设置监听器
 		addToShelfBar.setOnItemSelectListener(menuSelectListener);
 
@@ -293,12 +297,12 @@ public class ActivityLocalBook extends ActivityBase
 		pathText.setOnClickListener(new PathTextListener(this));
 		searchButton.setOnClickListener(new SearchButtonListener(this));
 		menuButton.setOnClickListener(new MenuButtonListener(this));
-		fileListView.setOnItemClickListener(new FileItemClickListener(this));
+		fileListView.setOnItemClickListener(new FolderItemClickListener(this));
 		fileListView.setOnItemLongClickListener(new FileItemLongClickListener(this));
-		fileListView.setScrollListener(new FileListScrollListener(this));
+		fileListView.setOnScrollListener(new FileListScrollListener(this));
 		indexListView.setOnItemClickListener(new IndexItemClickListener(this));
 		indexListView.setOnItemLongClickListener(new IndexItemLongClickListener(this));
-		indexListView.setScrollListener(new IndexScrollListener(this));
+		indexListView.setOnScrollListener(new IndexScrollListener(this));
 	}
 
 	private void initData()
@@ -383,7 +387,7 @@ public class ActivityLocalBook extends ActivityBase
 	private void refreshIndexSelectBar()
 	{
 		// 更新【添加到书架】按钮
-		SelectMenuItem addItem = addToShelfBar.getItem(4);
+		MenuItem addItem = addToShelfBar.getItem(4);
 		addItem.title = MenuUtil.formatCount(APP.getString(R.string.file_add2shelf), selectedFileCount);
 		addToShelfBar.updateItem(addItem);
 
@@ -397,7 +401,7 @@ public class ActivityLocalBook extends ActivityBase
 			count = indexAdapter.getSelectableCount();
 		}
 
-		SelectMenuItem selectItem = popBar.getItem(3);
+		MenuItem selectItem = popBar.getItem(3);
 		if (count > 0)
 		{
 			popBar.enableItem(3);
@@ -426,7 +430,7 @@ public class ActivityLocalBook extends ActivityBase
 	private void refreshBookSelectBar()
 	{
 		// 更新【添加到书架】按钮
-		SelectMenuItem addItem = addToShelfBar.getItem(4);
+		MenuItem addItem = addToShelfBar.getItem(4);
 		addItem.title = MenuUtil.formatCount(APP.getString(R.string.file_add2shelf), selectedBookCount);
 		addToShelfBar.updateItem(addItem);
 
@@ -440,7 +444,7 @@ public class ActivityLocalBook extends ActivityBase
 			count = bookAdapter.getSelectableCount();
 		}
 
-		SelectMenuItem selectItem = popBar.getItem(3);
+		MenuItem selectItem = popBar.getItem(3);
 		if (count > 0)
 		{
 			if (selectedBookCount == count)
@@ -500,17 +504,17 @@ public class ActivityLocalBook extends ActivityBase
 	protected void onResume()
 	{
 		super.onResume();
-		// Unless the screen is returning from one it opened, both adapters are emptied on resume.
-		if (!ActivityAnimUtil.isReturning())
+		// Without storage both adapters are emptied on resume.
+		if (!StorageUtil.isSdcardAvailable())
 		{
 			bookAdapter.setData((ArrayList) null);
 			bookAdapter.notifyDataSetChanged();
 			indexAdapter.setData((ArrayList) null);
 		}
 
-		// Selection counts are reset unless ReturnCheckUtil reports a checked return;
-		// refreshAfterReturn then runs in either case.
-		if (!ReturnCheckUtil.isChecked())
+		// Without storage the selection counts are reset; refreshAfterReturn then runs in either
+		// case.
+		if (!StorageUtil.isSdcardAvailable())
 		{
 			selectedFileCount = 0;
 			selectedBookCount = 0;
@@ -554,10 +558,10 @@ public class ActivityLocalBook extends ActivityBase
 	}
 
 	// 列表长按弹窗
-	private void showItemMenu(final boolean isIndex, boolean inShelf)
+	void showItemMenu(final boolean isIndex, boolean inShelf)
 	{
 		ItemMenuDialog dialog = new ItemMenuDialog(this);
-		dialog.showMenu(MenuUtil.getItemMenuItems(inShelf), 19, new ItemMenuClickListener(this, dialog, isIndex));
+		dialog.show(MenuUtil.getItemMenuItems(inShelf), 19, new ItemMenuClickListener(this, dialog, isIndex));
 	}
 
 	@Override
@@ -604,7 +608,7 @@ public class ActivityLocalBook extends ActivityBase
 	 * The file selection is reset before loading, so the bar never shows a count from the previous
 	 * folder.
 	 */
-	private void loadCurrentPath(boolean needCheck)
+	final void loadCurrentPath(boolean needCheck)
 	{
 		// 选中的文件个数
 		selectedBookCount = 0;
@@ -667,7 +671,7 @@ public class ActivityLocalBook extends ActivityBase
 	}
 
 	// 重置全本列表并重新扫描
-	private void showEmptyIndex()
+	final void showEmptyIndex()
 	{
 		loadingText.setVisibility(View.VISIBLE);
 		indexListView.setVisibility(View.INVISIBLE);
@@ -682,12 +686,12 @@ public class ActivityLocalBook extends ActivityBase
 	}
 
 	// 书籍列表页导入
-	private void importFileItems(ArrayList items, boolean add, boolean addBookcase)
+	final void importFileItems(ArrayList items, boolean add, boolean addBookcase)
 	{
 		BookOpener.getInstance().importFiles(items, new ImportCallback(this), add, addBookcase);
 	}
 
-	private void showImportFileDialog(final ArrayList items, final boolean addBookcase)
+	final void showImportFileDialog(final ArrayList items, final boolean addBookcase)
 	{
 		BookshelfDialogManager.getInstance().showDialog(this, R.array.alert_btn_d,
 										APP.getString(R.string.tanks_tip), APP.getString(R.string.import_dir_content),
@@ -696,10 +700,10 @@ public class ActivityLocalBook extends ActivityBase
 
 	final void importIndexItems(ArrayList items, boolean add, boolean addBookcase)
 	{
-		FileIndexManager.getInstance().importItems(items, new IndexImportCallback(this), add, addBookcase);
+		FileIndexManager.getInstance().addToShelf(items, new IndexImportCallback(this), add, addBookcase);
 	}
 
-	private void showImportIndexDialog(final ArrayList items, final boolean add)
+	final void showImportIndexDialog(final ArrayList items, final boolean add)
 	{
 		BookshelfDialogManager.getInstance().showDialog(this, R.array.alert_btn_d,
 										APP.getString(R.string.tanks_tip), APP.getString(R.string.import_dir_content),
@@ -716,13 +720,13 @@ public class ActivityLocalBook extends ActivityBase
 		BookOpener.getInstance().addToShelf(this, items, new FileAddShelfCallback(this), add);
 	}
 
-	private void deleteFileItems(ArrayList list)
+	final void deleteFileItems(ArrayList list)
 	{
 		// The current fileItems list is passed along with the items to delete.
 		BookOpener.getInstance().deleteFiles(fileItems, list, new DeleteFileCallback(this));
 	}
 
-	private void deleteIndexItems(ArrayList items)
+	final void deleteIndexItems(ArrayList items)
 	{
 		FileIndexManager.getInstance().deleteItems(indexItems, items, new DeleteIndexCallback(this));
 	}
@@ -737,12 +741,12 @@ public class ActivityLocalBook extends ActivityBase
 		BookOpener.getInstance().addFileToShelf(this, currentFileItem, new AddFileToShelfCallback(this));
 	}
 
-	private void renameIndexItem(String name, String path)
+	final void renameIndexItem(String name, String path)
 	{
 		FileIndexManager.getInstance().renameItem(name, indexItems, path, new RenameIndexCallback(this));
 	}
 
-	private void renameFileItem(String name, String path)
+	final void renameFileItem(String name, String path)
 	{
 		BookOpener.getInstance().renameFile(name, fileItems, path, new RenameFileCallback(this));
 	}
@@ -767,7 +771,7 @@ public class ActivityLocalBook extends ActivityBase
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		// The slide menu sees key events first and consumes any it handles.
-		if (slideMenu.handleKeyEvent(event))
+		if (mControl.handleKeyEvent(event))
 		{
 			return true;
 		}
@@ -811,25 +815,25 @@ public class ActivityLocalBook extends ActivityBase
 		FileScanner.setListener(null);
 
 		super.finish();
-		ActivityAnimUtil.startTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+		ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
 	}
 
 	final void showWindowMenu()
 	{
-		if (!slideMenu.isWindowHidden())
+		if (mControl.isShowing(900000000))
 		{
 			// The same window id is used to show and dismiss, so this method toggles the menu.
-			slideMenu.dismissWindow(900000000);
+			mControl.dismiss(900000000);
 		}
 		else
 		{
-			if (slideMenu.canShowWindow())
+			if (mControl.canShow())
 			{
 				WindowMenu windowMenu = new WindowMenu(getApplicationContext());
-				windowMenu.setMenuType(4);
-				windowMenu.setItems(MenuUtil.getLocalWindowMenuItems(getApplicationContext()));
+				windowMenu.setColumnCount(4);
+				windowMenu.setItems(IMenu.initLoaclMenu());
 				windowMenu.setOnMenuItemClickListener(new WindowMenuListener(this));
-				slideMenu.showWindow(900000000, windowMenu);
+				mControl.show(900000000, windowMenu);
 			}
 		}
 	}
@@ -858,7 +862,7 @@ public class ActivityLocalBook extends ActivityBase
 		loadingDialog.setOnDismissListener(new LoadingDismissListener(this));
 	}
 
-	private void showProgressDialog(String content)
+	public void showProgressDialog(String content)
 	{
 		if (progressDialog == null)
 		{
@@ -1297,19 +1301,43 @@ public class ActivityLocalBook extends ActivityBase
 		public void onFileListResult(ArrayList items)
 		{
 			// Results are posted to the handler, so they run on its thread and not the caller's.
-			handler.post(new SearchFileListRunnable(this, items));
+			handler.post(new SearchFileListRunnable(ActivityLocalBook.this, items));
 		}
 
 		@Override
 		public void onIndexListResult(ArrayList items)
 		{
-			handler.post(new SearchIndexListRunnable(this, items));
+			handler.post(new SearchIndexListRunnable(ActivityLocalBook.this, items));
 		}
 
 		@Override
 		public void onRename(String srcPath, String destPath)
 		{
-			handler.post(new SearchRenameRunnable(this, srcPath, destPath));
+			handler.post(new SearchRenameRunnable(ActivityLocalBook.this, srcPath, destPath));
 		}
+	}
+
+	public void onIndexItemClick(IndexedFile file)
+	{
+		currentIndexItem = file;
+		pendingIndexRefresh = true;
+		openBook(file.name, file.path);
+	}
+
+	public void onIndexItemLongClick(IndexedFile file)
+	{
+		currentIndexItem = file;
+	}
+
+	/** Opens a book in the reader its format needs; a PDF book asks for its plugin first. */
+	final void openBook(String name, String path)
+	{
+		IndexedFile file = new IndexedFile(new File(path));
+		if (file.isPdf())
+		{
+			BookOpener.getInstance().promptPdfPluginInstall(this);
+			return;
+		}
+		BookOpener.getInstance().openBook(this, name, path, file.isHtml() || file.isEpub() ? Activity_BookBrowser_HTML.class : Activity_BookBrowser_TXT.class);
 	}
 }
