@@ -60,7 +60,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                         // The newest plugin version is loaded before its class is looked up. Any
                         // Throwable, including class-loading errors, ends the open after printing.
                         PluginManager.loadDiffPlugin("pluginwebdiff_pdf");
-                        cls = IreaderApplication.getInstance().getClassLoader().loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
+                        cls = IreaderApplication.getInstance().getClassLoader().loadClass("com.torbedor.iReader.PDF.ui.ActivityPDF");
                     } catch (Throwable e) {
                         e.printStackTrace();
                         return;
