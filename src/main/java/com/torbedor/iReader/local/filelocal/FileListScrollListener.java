@@ -2,7 +2,7 @@ package com.torbedor.iReader.local.filelocal;
 
 import android.widget.AbsListView;
 
-/** Scrolling the folder list closes the bottom menu. */
+/** Scrolling the folder list (or the scanned books) closes the bottom menu. */
 class FileListScrollListener implements AbsListView.OnScrollListener {
 
 	private final ActivityLocalBook activity;

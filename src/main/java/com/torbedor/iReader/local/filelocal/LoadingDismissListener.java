@@ -1,20 +1,9 @@
 package com.torbedor.iReader.local.filelocal;
 
-import android.content.DialogInterface;
-
-/** The waiting dialog closed: the lists show what the work changed, and the bars their counts. */
-class LoadingDismissListener implements DialogInterface.OnDismissListener {
-
-	private final ActivityLocalBook activity;
+/** The waiting dialog closed, as ProgressDismissListener does. */
+class LoadingDismissListener extends ProgressDismissListener {
 
 	LoadingDismissListener(ActivityLocalBook activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onDismiss(DialogInterface dialog) {
-		activity.indexAdapter.notifyDataSetChanged();
-		activity.bookAdapter.notifyDataSetChanged();
-		activity.refreshSelectBar();
+		super(activity);
 	}
 }

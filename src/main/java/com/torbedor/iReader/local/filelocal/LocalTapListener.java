@@ -1,43 +1,9 @@
 package com.torbedor.iReader.local.filelocal;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.Adapter;
-
-import filelist.FileSelectionListener;
-
-import java.util.ArrayList;
-
-/**
- * A tap on the folder browser's pinned label: the letters of its groups, and the list jumps to the
- * one chosen.
- */
-class LocalTapListener implements FileSelectionListener {
-
-	final LocalBookFragment fragment;
+/** A tap on the folder browser's pinned label, as IndexTapListener does. */
+class LocalTapListener extends IndexTapListener {
 
 	LocalTapListener(LocalBookFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void showFastAccessMenu() {
-		final ArrayList<String> labels = new ArrayList<String>();
-		final ArrayList<Integer> positions = new ArrayList<Integer>();
-		Adapter adapter = fragment.localListView.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			String label = ((localfile.BookEntry) adapter.getItem(i)).getName().substring(0, 1).toUpperCase();
-			if (!labels.contains(label)) {
-				labels.add(label);
-				positions.add(i);
-			}
-		}
-		new AlertDialog.Builder(fragment.getActivity()).setItems(labels.toArray(new String[labels.size()]),
-				new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						fragment.localListView.setSelection(positions.get(which));
-					}
-				}).show();
+		super(fragment, fragment.localListView);
 	}
 }

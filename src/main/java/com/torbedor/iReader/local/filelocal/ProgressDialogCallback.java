@@ -2,7 +2,7 @@ package com.torbedor.iReader.local.filelocal;
 
 import android.content.DialogInterface;
 
-/** The page's progress closed: the list shows the state the work left. */
+/** The page's progress (or the per-file menu) closed: the list shows the state the work left. */
 class ProgressDialogCallback implements DialogInterface.OnDismissListener {
 
     final BookSearchFragment fragment;

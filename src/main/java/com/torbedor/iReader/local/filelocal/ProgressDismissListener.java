@@ -2,7 +2,7 @@ package com.torbedor.iReader.local.filelocal;
 
 import android.content.DialogInterface;
 
-/** The progress dialog closed: the lists show what the work changed, and the bars their counts. */
+/** The progress dialog (or the waiting dialog, or the search) closed: the lists show what the work changed, and the bars their counts. */
 class ProgressDismissListener implements DialogInterface.OnDismissListener {
 
 	private final ActivityLocalBook activity;

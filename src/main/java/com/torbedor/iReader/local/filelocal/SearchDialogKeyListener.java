@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
 /**
- * The back and menu keys close the title menu.
+ * The back and menu keys close the title menu (and the sort menu).
  */
 class SearchDialogKeyListener implements ZYDialog.OnZYKeyCallbackListener {
 

@@ -1,26 +1,9 @@
 package com.torbedor.iReader.local.filelocal;
 
-import android.view.KeyEvent;
-
-import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
-
-/**
- * The back and menu keys close the sort menu.
- */
-class SortDialogKeyListener implements ZYDialog.OnZYKeyCallbackListener {
-
-	final LocalBookFragment fragment;
+/** The back and menu keys close the sort menu, as SearchDialogKeyListener does for the title menu. */
+class SortDialogKeyListener extends SearchDialogKeyListener {
 
 	SortDialogKeyListener(LocalBookFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public boolean onKeyCallback(ZYDialog dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
-			dialog.dismiss();
-			return true;
-		}
-		return false;
+		super(fragment);
 	}
 }
