@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import fileitem.BookTypeResolver;
+import localfile.BookEntryAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,15 +17,13 @@ import java.util.LinkedHashMap;
  * The rows of a local file list: each file's name (a folder's ends with "/"); the first row of a
  * group carries the group's label, and a tap on it asks the listener for the fast-access grid.
  */
-public class LocalFileAdapter extends BaseAdapter {
+public class LocalFileAdapter extends BookEntryAdapter<BookTypeResolver> {
 
-	private final Context context;
 	private final FileSelectionListener listener;
-	private ArrayList<BookTypeResolver> files;
 	private LinkedHashMap<String, Integer> groups;
 
 	public LocalFileAdapter(Context context, FileSelectionListener listener) {
-		this.context = context;
+		super(context, null);
 		this.listener = listener;
 	}
 
@@ -65,21 +63,6 @@ public class LocalFileAdapter extends BaseAdapter {
 					groups.put(files.get(i).getLabel(), i);
 		}
 		return groups;
-	}
-
-	@Override
-	public int getCount() {
-		return files == null ? 0 : files.size();
-	}
-
-	@Override
-	public BookTypeResolver getItem(int position) {
-		return files.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -7,13 +7,13 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nortetec.smagazine.R;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
+
+import localfile.BookEntryAdapter;
 
 import java.util.ArrayList;
 
@@ -23,20 +23,17 @@ import java.util.ArrayList;
  * count, arg2 the mode: 1 the search list, 0 the list of all books). A search keyword is marked in
  * the names. The presenter of the list's screen draws no difference here.
  */
-public class FileIndexAdapter extends BaseAdapter {
+public class FileIndexAdapter extends BookEntryAdapter<IndexedFile> {
 
 	public static final int MSG_SELECTION = 8160;
 
-	private final Context context;
 	private final Handler handler;
 	private final int mode;
-	private ArrayList<IndexedFile> files;
 	private String keyword;
 
 	public FileIndexAdapter(Context context, ArrayList<IndexedFile> files, Handler handler, int mode,
 							FragmentPresenter presenter) {
-		this.context = context;
-		this.files = files;
+		super(context, files);
 		this.handler = handler;
 		this.mode = mode;
 	}
@@ -115,37 +112,17 @@ public class FileIndexAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return files == null ? 0 : files.size();
-	}
-
-	@Override
-	public IndexedFile getItem(int position) {
-		return files.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final IndexedFile file = files.get(position);
 		LinearLayout row = new LinearLayout(context);
 		row.setPadding(16, 16, 16, 16);
-		CheckBox box = new CheckBox(context);
-		box.setFocusable(false);
-		box.setChecked(file.checked);
-		box.setEnabled(!file.inShelf);
-		box.setOnClickListener(new View.OnClickListener() {
+		addCheckBox(row, file.checked, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				file.checked = ((CheckBox) v).isChecked();
 				selectionChanged();
 			}
-		});
-		row.addView(box);
+		}).setEnabled(!file.inShelf);
 		TextView name = new TextView(context);
 		int start = keyword == null || keyword.length() == 0 ? -1 : file.name.indexOf(keyword);
 		if (start < 0) {
@@ -157,12 +134,8 @@ public class FileIndexAdapter extends BaseAdapter {
 		}
 		name.setTextColor(Color.BLACK);
 		row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		if (file.inShelf) {
-			TextView mark = new TextView(context);
-			mark.setText(R.string.local_in_shelf);
-			mark.setTextColor(Color.GRAY);
-			row.addView(mark);
-		}
+		if (file.inShelf)
+			addShelfMark(row);
 		return row;
 	}
 

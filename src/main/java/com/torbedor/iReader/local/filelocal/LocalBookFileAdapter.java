@@ -5,15 +5,14 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nortetec.smagazine.R;
 import com.torbedor.iReader.tools.Util;
 
 import fileitem.BookTypeResolver;
+import localfile.BookEntryAdapter;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * shelf has a check box; each change of the selection goes to the handler as message 808 (arg1 the
  * count). The book the screen was opened for (bookName) is marked.
  */
-public class LocalBookFileAdapter extends BaseAdapter {
+public class LocalBookFileAdapter extends BookEntryAdapter<BookTypeResolver> {
 
 	public static final int MSG_SELECTION = 808;
 
@@ -31,18 +30,15 @@ public class LocalBookFileAdapter extends BaseAdapter {
 	public static class HeaderTag {
 	}
 
-	private final Context context;
 	private final Handler handler;
-	private ArrayList<BookTypeResolver> files;
 	private boolean grouped;
 	private String bookName;
 	public int selectedCount;
 
 	public LocalBookFileAdapter(Context context, Handler handler, ArrayList<BookTypeResolver> files, String bookName) {
-		this.context = context;
+		super(context, files);
 		this.handler = handler;
 		this.bookName = bookName;
-		this.files = files;
 		grouped = true;
 	}
 
@@ -111,21 +107,6 @@ public class LocalBookFileAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return files == null ? 0 : files.size();
-	}
-
-	@Override
-	public BookTypeResolver getItem(int position) {
-		return files.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final BookTypeResolver file = files.get(position);
 		int padding = Util.dipToPixel(context, 12);
@@ -143,28 +124,20 @@ public class LocalBookFileAdapter extends BaseAdapter {
 		LinearLayout line = new LinearLayout(context);
 		line.setPadding(padding, padding, padding, padding);
 		if (isSelectable(file)) {
-			CheckBox box = new CheckBox(context);
-			box.setFocusable(false);
-			box.setChecked(file.checked);
-			box.setOnClickListener(new View.OnClickListener() {
+			addCheckBox(line, file.checked, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					file.checked = ((CheckBox) v).isChecked();
 					selectionChanged();
 				}
 			});
-			line.addView(box);
 		}
 		TextView name = new TextView(context);
 		name.setText(file.isDirectory() ? file.getName() + "/" : file.getName());
 		name.setTextColor(file.getName().equals(bookName) ? 0xFFE8554D : Color.BLACK);
 		line.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		if (file.inShelf) {
-			TextView mark = new TextView(context);
-			mark.setText(R.string.local_in_shelf);
-			mark.setTextColor(Color.GRAY);
-			line.addView(mark);
-		}
+		if (file.inShelf)
+			addShelfMark(line);
 		row.addView(line);
 		return row;
 	}
