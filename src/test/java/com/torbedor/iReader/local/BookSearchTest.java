@@ -1,21 +1,20 @@
 package com.torbedor.iReader.local;
 
+import static com.torbedor.iReader.local.LocalBookTest.idle;
+import static com.torbedor.iReader.local.LocalBookTest.shelfCount;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
@@ -47,20 +46,6 @@ public class BookSearchTest {
 		public void onAddToShelf(ArrayList<IndexedFile> files) { heard.add("shelf " + files.size()); }
 	}
 
-	private static void idle(int rounds) throws InterruptedException {
-		for (int i = 0; i < rounds; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static int shelfCount() {
-		Cursor c = DBAdapter.getInstance().queryBooks(null, null, null);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
 	@Test
 	public void searchesAddsToShelfOpensAndHandsOnTheKeyword() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -80,7 +65,7 @@ public class BookSearchTest {
 		args.putSerializable("callback", new Heard());
 		page.setArguments(args);
 		host.getCoverFragmentManager().startFragment(page);
-		idle(2);
+		idle();
 		View root = page.getView();
 		EditText edit = (EditText) root.findViewById(R.id.search_edit_id);
 		ListView list = (ListView) root.findViewById(R.id.lv_search_books);
@@ -95,11 +80,11 @@ public class BookSearchTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		root.findViewById(R.id.bottom_tab_check_box).performClick();
-		idle(1);
+		idle();
 		assertTrue(((TextView) root.findViewById(R.id.add2bookshelf)).getText().toString().contains("2"));
 		root.findViewById(R.id.add2bookshelf).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(30);
+		idle();
 		assertEquals(2, shelfCount());
 		assertTrue(heard.contains("shelf 2"));
 
@@ -115,7 +100,7 @@ public class BookSearchTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle(30);
+		idle();
 		assertEquals(3, shelfCount());
 
 		edit.setText("my book");

@@ -1,11 +1,11 @@
 package com.torbedor.iReader.local;
 
+import static com.torbedor.iReader.local.LocalBookTest.shelfCount;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,7 +21,6 @@ import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandIn;
 import com.nortetec.smagazine.common.Common;
 import com.torbedor.iReader.PDF.ui.ActivityPDF;
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.FileScanner;
@@ -179,13 +178,6 @@ public class LocalBookFragmentTest {
 		search.setText("Omega");
 		assertEquals(View.VISIBLE, view.findViewById(R.id.llNotResult).getVisibility());
 		assertTrue(((TextView) view.findViewById(R.id.tv_prompt)).getText().toString().contains("Omega"));
-	}
-
-	private static int shelfCount() {
-		Cursor c = DBAdapter.getInstance().queryBooks(null, null, null);
-		int n = c.getCount();
-		c.close();
-		return n;
 	}
 
 	private static void check(ListView list, String name) {

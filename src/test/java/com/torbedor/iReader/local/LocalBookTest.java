@@ -48,14 +48,14 @@ public class LocalBookTest {
 		assertEquals(count, list.getAdapter().getCount());
 	}
 
-	private static void idle() throws InterruptedException {
+	static void idle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	private static int shelfCount() {
+	static int shelfCount() {
 		Cursor c = DBAdapter.getInstance().queryBooks(null, null, null);
 		int n = c.getCount();
 		c.close();
