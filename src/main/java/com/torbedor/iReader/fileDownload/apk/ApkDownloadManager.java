@@ -1,8 +1,8 @@
 package com.torbedor.iReader.fileDownload.apk;
 
 /**
- * The reader's apk downloads. None is kept in this build yet (the download part joins later), so a
- * network change has nothing to pause or resume.
+ * The reader's apk downloads (plugin packages) run through DownloadController, which keeps no rule
+ * for the network type, so a network change has nothing to pause or resume.
  */
 public class ApkDownloadManager {
 
