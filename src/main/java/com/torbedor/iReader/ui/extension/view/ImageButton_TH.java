@@ -54,7 +54,7 @@ public class ImageButton_TH extends ImageButton{
 	private void applySrcImageTheme(){
 		try {
 			if (srcImageId != 0){
-				if (!APP.themeManager.isDefaultTheme(config.AppContextHolder.getInstance().getConfig().theme)){
+				if (!APP.themeManager.isDefaultTheme(com.torbedor.iReader.account.AccountManager.getInstance().getConfig().theme)){
 					Drawable drawable = APP.themeManager.getThemeDrawable(srcImageId);
 					if (drawable == null){
 						setImageResource(srcImageId);
@@ -76,7 +76,7 @@ public class ImageButton_TH extends ImageButton{
 	private void applyBackgroundTheme(int backgroundId) {
 		try {
 			if (backgroundId != 0){
-				if (!APP.themeManager.isDefaultTheme(config.AppContextHolder.getInstance().getConfig().theme)){
+				if (!APP.themeManager.isDefaultTheme(com.torbedor.iReader.account.AccountManager.getInstance().getConfig().theme)){
 					Drawable drawable = APP.themeManager.getThemeDrawable(backgroundId);
 					if (drawable == null){
 						setBackgroundResource(backgroundId);
