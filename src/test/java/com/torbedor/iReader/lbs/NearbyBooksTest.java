@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
@@ -39,22 +38,10 @@ import org.robolectric.shadows.ShadowToast;
  * nearby page on the stand-in's list for that position; the menu's reset clears the position there and here.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NearbyBooksTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class NearbyBooksTest extends StandInBase {
 
 	@Before
 	public void setUp() {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
 		LbsLocationManager.getInstance().clearPosition();
 	}
 

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +41,6 @@ public class FileIndexManagerTest {
 		return names;
 	}
 
-	private static void await(List<Integer> results, int size) throws InterruptedException {
-		for (int i = 0; i < 300 && results.size() < size; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertEquals(size, results.size());
-	}
-
 	@Test
 	public void folderImportDeleteAndRename() throws Exception {
 		ActivityBase screen = Robolectric.buildActivity(ActivityBase.class).setup().get();
@@ -62,9 +55,9 @@ public class FileIndexManagerTest {
 		};
 		ArrayList<IndexedFile> folder = new ArrayList<IndexedFile>(Arrays.asList(new IndexedFile(dir)));
 		FileIndexManager.getInstance().addToShelf(folder, added, true, true);
-		await(results, 1);
+		idleUntil(() -> results.size() == 1);
 		FileIndexManager.getInstance().addToShelf(folder, added, true, true);
-		await(results, 2);
+		idleUntil(() -> results.size() == 2);
 		assertEquals(Arrays.asList(2, 0), results);
 		assertEquals(Arrays.asList("one", "two"), shelf());
 
@@ -75,13 +68,13 @@ public class FileIndexManagerTest {
 		IndexedFile one = new IndexedFile(new File(dir, "one.txt"));
 		FileIndexManager.getInstance().deleteFiles(screen, new ArrayList<IndexedFile>(Arrays.asList(one)), deleted, false);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(results, 3);
+		idleUntil(() -> results.size() == 3);
 		assertEquals(Arrays.asList("two"), shelf());
 		assertTrue(new File(one.path).exists());
 		IndexedFile two = new IndexedFile(new File(dir, "two.epub"));
 		FileIndexManager.getInstance().deleteFiles(screen, new ArrayList<IndexedFile>(Arrays.asList(two)), deleted, true);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(results, 4);
+		idleUntil(() -> results.size() == 4);
 		assertEquals(0, shelf().size());
 		assertFalse(new File(dir, "two.epub").exists());
 

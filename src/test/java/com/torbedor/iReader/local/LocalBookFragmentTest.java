@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static com.torbedor.iReader.local.LocalBookTest.shelfCount;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +40,11 @@ import localfile.BookEntry;
 import wifi.WifiSender;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * LocalBookFragment as the router starts it (page://main/LocalBookFragment): the scan lists the
@@ -67,24 +67,9 @@ public class LocalBookFragmentTest {
 
 	/** No plugin is installed at the start (the registry and the update manager keep static state). */
 	@Before
-	public void forgetPlugins() throws Exception {
-		for (Object[] field : new Object[][] {{PluginManager.class, "installedPlugins"}, {PluginUpdateManager.class, "instance"}}) {
-			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		idleUntil(done, "timed out");
-	}
-
-	private static void idleUntil(BooleanSupplier done, String what) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(what, done.getAsBoolean());
+	public void forgetPlugins() {
+		ReflectionHelpers.setStaticField(PluginManager.class, "installedPlugins", null);
+		ReflectionHelpers.setStaticField(PluginUpdateManager.class, "instance", null);
 	}
 
 	private static ListView page(View root, int index) {
@@ -160,9 +145,7 @@ public class LocalBookFragmentTest {
 
 		// a search by name, by the initials of a Chinese name's pinyin, then for a name that no book has:
 		// the empty result names the keyword
-		Field lastClick = Util.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.set(null, 0L);
+		ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_local_search_id, 0));
@@ -278,7 +261,7 @@ public class LocalBookFragmentTest {
 			System.setProperty(Common.HOST_PROPERTY, server.url);
 			for (String plugin : new String[] {"pluginwebdiff_config", "pluginwebdiff_pdf"}) {
 				PluginUpdateManager.getInstance().requestPluginDownload(plugin, 1.0, false);
-				idleUntil(() -> PluginManager.isInstall(plugin), plugin);
+				idleUntil(() -> PluginManager.isInstall(plugin));
 			}
 			ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
 			assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));

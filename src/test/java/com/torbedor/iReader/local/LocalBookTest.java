@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 /** ActivityLocalBook: scanned books from several folders, select all to the shelf, rename, delete, the folder kept. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookTest {
-
-	private static void idleUntil(ListView list, int count) throws InterruptedException {
-		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() != count); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(count, list.getAdapter().getCount());
-	}
 
 	static void idle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
@@ -100,7 +93,7 @@ public class LocalBookTest {
 		ActivityController<ActivityLocalBook> controller = Robolectric.buildActivity(ActivityLocalBook.class, start).setup();
 		ActivityLocalBook screen = controller.get();
 		ListView all = (ListView) ((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.file_browser_list_id);
-		idleUntil(all, 4);
+		idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
 
 		// select all, then the add-to-shelf bar (its count) puts the four books on the shelf
 		tapBar(screen, R.id.pop_base, MenuUtil.BAR_SELECT_ALL);
@@ -135,7 +128,7 @@ public class LocalBookTest {
 		// delete from the folder page (its tab): the Books folder opened from the Path extra
 		((ViewGroup) screen.findViewById(R.id.SwitchAnimation)).getChildAt(1).performClick();
 		ListView folder = (ListView) ((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.file_browser_list_id);
-		idleUntil(folder, 3);
+		idleUntil(() -> folder.getAdapter() != null && folder.getAdapter().getCount() == 3);
 		int beta = -1;
 		for (int i = 0; i < 3; i++)
 			if (((fileitem.BookTypeResolver) folder.getAdapter().getItem(i)).getName().equals("Beta.txt"))
@@ -149,7 +142,7 @@ public class LocalBookTest {
 
 		// the folder shown is kept for the next start
 		shadowOf(folder).performItemClick(0);
-		idleUntil(folder, 1);
+		idleUntil(() -> folder.getAdapter() != null && folder.getAdapter().getCount() == 1);
 		screen.finish();
 		controller.pause().stop().destroy();
 		ActivityLocalBook again = Robolectric.buildActivity(ActivityLocalBook.class,

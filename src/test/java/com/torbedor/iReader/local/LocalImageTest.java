@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,14 +43,6 @@ public class LocalImageTest {
 		return s.toString().trim();
 	}
 
-	private static void waitForList(ListView list, String expected) throws InterruptedException {
-		for (int i = 0; i < 300 && !names(list).equals(expected); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(expected, names(list));
-	}
-
 	@Test
 	public void browsesFoldersSearchesStorageAndReturnsTheChosenImage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,13 +58,13 @@ public class LocalImageTest {
 		assertEquals(9, pick.requestCode);
 		ActivityLocalImage images = Robolectric.buildActivity(ActivityLocalImage.class, pick.intent).setup().get();
 		ListView list = (ListView) images.findViewById(R.id.local_image_list);
-		waitForList(list, "sub a.png b.jpg");
+		idleUntil(() -> names(list).equals("sub a.png b.jpg"));
 
 		shadowOf(list).performItemClick(0);
-		waitForList(list, "c.gif");
+		idleUntil(() -> names(list).equals("c.gif"));
 		assertEquals(new File(folder, "sub").getAbsolutePath(), ((TextView) images.findViewById(R.id.local_path)).getText().toString());
 		images.findViewById(R.id.local_back).performClick();
-		waitForList(list, "sub a.png b.jpg");
+		idleUntil(() -> names(list).equals("sub a.png b.jpg"));
 
 		// the storage search offers image types: with none chosen the list stays, with GIF it finds c.gif
 		Dialog options = chooseTypes(images, "");
@@ -80,9 +73,9 @@ public class LocalImageTest {
 		assertFalse(options.isShowing());
 		assertEquals("sub a.png b.jpg", names(list));
 		chooseTypes(images, "GIF").findViewById(R.id.local_options_scan).performClick();
-		waitForList(list, "c.gif");
+		idleUntil(() -> names(list).equals("c.gif"));
 		images.findViewById(R.id.local_back).performClick();
-		waitForList(list, "sub a.png b.jpg");
+		idleUntil(() -> names(list).equals("sub a.png b.jpg"));
 
 		shadowOf(list).performItemClick(2);
 		assertEquals(new File(folder, "b.jpg").getAbsolutePath(), shadowOf(images).getResultIntent().getStringExtra("BookPath"));

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local;
 
+import static com.nortetec.smagazine.StandInBase.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,11 +139,11 @@ public class WifiTransferTest {
 		try (StandIn device = StandIn.start()) {
 			sender.setServerUrl(device.url + "/wifi");
 			sender.loadFileList((WifiSender.Callback) done);
-			waitFor(results, 1);
+			idleUntil(() -> results.size() == 1);
 			assertEquals(Arrays.asList(".txt", ".epub", ".pdf", ".umd"), results.get(0));
 			sender.addFiles(books);
 			sender.startSend((WifiSender.Callback) done);
-			waitFor(results, 2);
+			idleUntil(() -> results.size() == 2);
 			assertEquals("sent", results.get(1));
 			assertEquals(2, sender.getSentFiles().size());
 			assertEquals("c.chm", progress.get(0).getStringExtra("msg"));
@@ -153,18 +154,10 @@ public class WifiTransferTest {
 			sender.release();
 			sender.setServerUrl("http://127.0.0.1:" + StandIn.freePort());
 			sender.loadFileList((WifiSender.Callback) done);
-			waitFor(results, 3);
+			idleUntil(() -> results.size() == 3);
 			assertEquals("fail 1", results.get(2));
 		} finally {
 			sender.release();
 		}
-	}
-
-	private static void waitFor(List<?> list, int size) throws InterruptedException {
-		for (int i = 0; i < 500 && list.size() < size; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(size, list.size());
 	}
 }

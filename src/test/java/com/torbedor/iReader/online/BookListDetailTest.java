@@ -8,8 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
@@ -38,22 +37,10 @@ import org.robolectric.util.ReflectionHelpers;
  * comments page, a book added to the shelf, and a list under review that can't be collected.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookListDetailTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class BookListDetailTest extends StandInBase {
 
 	@Before
 	public void setUp() {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
 		AccountManager.getInstance().setUserName("13900000041");
 		ReflectionHelpers.setStaticField(ActivityAnimUtil.class, "lastClickTime", 0L); // each test's clock starts anew
 	}
@@ -61,7 +48,7 @@ public class BookListDetailTest {
 	static ActivityDetail open(String id) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityDetail.class).putExtra("bookListId", id);
 		ActivityDetail detail = Robolectric.buildActivity(ActivityDetail.class, i).setup().get();
-		BookCityWindowsTest.idleUntil(() -> ((TextView) detail.findViewById(R.id.booklist_name_tv)).length() > 0);
+		idleUntil(() -> ((TextView) detail.findViewById(R.id.booklist_name_tv)).length() > 0);
 		return detail;
 	}
 
@@ -77,14 +64,14 @@ public class BookListDetailTest {
 		assertEquals(3, list.getAdapter().getCount()); // the head and two books
 
 		detail.findViewById(R.id.booklist_like_num_tv).performClick();
-		BookCityWindowsTest.idleUntil(() -> count(detail, R.id.booklist_like_num_tv).equals("1"));
+		idleUntil(() -> count(detail, R.id.booklist_like_num_tv).equals("1"));
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // collect taps 800 ms apart
 		detail.findViewById(R.id.booklist_collect_num_tv).performClick();
-		BookCityWindowsTest.idleUntil(() -> count(detail, R.id.booklist_collect_num_tv).equals("1"));
+		idleUntil(() -> count(detail, R.id.booklist_collect_num_tv).equals("1"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		detail.findViewById(R.id.booklist_collect_num_tv).performClick();
-		BookCityWindowsTest.idleUntil(() -> count(detail, R.id.booklist_collect_num_tv).equals("0"));
+		idleUntil(() -> count(detail, R.id.booklist_collect_num_tv).equals("0"));
 
 		detail.findViewById(R.id.booklist_comment_num_tv).performClick();
 		Intent comments = shadowOf(detail).getNextStartedActivity();
@@ -92,7 +79,7 @@ public class BookListDetailTest {
 		assertTrue(comments.getStringExtra("url").contains("ca=Comments&id=bl1"));
 
 		list.performItemClick(list.getChildAt(2), 2, 2); // the second book
-		BookCityWindowsTest.idleUntil(() -> DBAdapter.getInstance().queryBookID(21002) != null);
+		idleUntil(() -> DBAdapter.getInstance().queryBookID(21002) != null);
 
 		detail.finish();
 		Intent result = shadowOf(detail).getResultIntent();
@@ -128,7 +115,7 @@ public class BookListDetailTest {
 		store.finish();
 		assertEquals(65543, shadowOf(store).getResultCode());
 		shadowOf(detail).receiveResult(page, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
-		BookCityWindowsTest.idleUntil(() -> count(detail, R.id.booklist_comment_num_tv).equals(String.valueOf(comments + 1)));
+		idleUntil(() -> count(detail, R.id.booklist_comment_num_tv).equals(String.valueOf(comments + 1)));
 	}
 
 	@Test

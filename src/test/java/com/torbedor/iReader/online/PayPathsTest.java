@@ -3,7 +3,6 @@ package com.torbedor.iReader.online;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -11,8 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.SmsSender;
 import com.torbedor.iReader.online.ui.ActivityFee;
@@ -48,25 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
  * stand-in's page sends) run through ActivityFee's OnlineHelper, every fee ends unpaid and the page hears it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayPathsTest {
-	private static StandIn server;
-	private Application app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
-	@Before
-	public void setUp() {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
-		app = RuntimeEnvironment.getApplication();
-	}
+public class PayPathsTest extends StandInBase {
 
 	/** The fee page of a book, as the stand-in serves it, and the command its button of the given pay way sends. */
 	static String command(String bookId, String way) throws Exception {

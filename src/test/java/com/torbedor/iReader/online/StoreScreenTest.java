@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.bookCityWindow.CommonWindow;
@@ -40,23 +39,11 @@ import org.robolectric.util.ReflectionHelpers;
  * count, search and the cart over the page, sign-in first for a signed-out user, and a page's window command.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreScreenTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class StoreScreenTest extends StandInBase {
 
 	@Before
 	public void setUp() {
 		ReflectionHelpers.setStaticField(BookCityWindowManager.class, "instance", null);
-		System.setProperty(Common.HOST_PROPERTY, server.url);
 	}
 
 	static CustomWebView topPage(Activity store) {
@@ -85,7 +72,7 @@ public class StoreScreenTest {
 
 		// the cart count (two books) on the cart icon
 		UIPointFrameLayout[] point = new UIPointFrameLayout[1];
-		BookCityWindowsTest.idleUntil(() -> (point[0] = findPoint(store.getWindow().getDecorView())) != null
+		idleUntil(() -> (point[0] = findPoint(store.getWindow().getDecorView())) != null
 				&& point[0].getVisibility() == View.VISIBLE);
 		assertEquals("2", ((TextView) point[0].getChildAt(0)).getText().toString());
 

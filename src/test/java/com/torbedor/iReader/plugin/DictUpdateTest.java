@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 
 import dict.DictHelper;
 
@@ -27,18 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The dictionary update: the data file is fetched when the stand-in's version is newer; a bad version leaves it. */
 @RunWith(RobolectricTestRunner.class)
-public class DictUpdateTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class DictUpdateTest extends StandInBase {
 
 	static int checks() throws Exception {
 		try (InputStream in = new URL(server.url + "/stand-in/reports/dictfile").openStream()) {
@@ -58,7 +46,6 @@ public class DictUpdateTest {
 
 	@Test
 	public void newerVersionIsDownloadedAndBadVersionLeavesTheFile() throws Exception {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
 		Context context = RuntimeEnvironment.getApplication();
 		File dir = Files.createTempDirectory("dict").toFile();
 		File xml = new File(dir, "dmdata-iciba.xml");

@@ -59,7 +59,7 @@ public class PlatFormTest extends StandInBase {
 				answer.set(message);
 			}
 		});
-		PluginInstallTest.idleUntil(() -> answer.get() != null);
+		idleUntil(() -> answer.get() != null);
 		assertTrue(answer.get().toString(), answer.get().toString().contains("rain.mp3"));
 
 		addToShelf(PATH.getBookDir() + "Moon Tales.txt", "Moon Tales", 1);
@@ -121,7 +121,7 @@ public class PlatFormTest extends StandInBase {
 			DownloadTask task = new DownloadTask(8, zip.getPath(), 0, "http://api.example/plugin/" + id + ".zip", "", id,
 					"", "", "", "", 1, "", true, null);
 			PluginInstaller.getInstance().install(PluginFactory.createPlugin(id), task);
-			PluginInstallTest.idleUntil(() -> !PluginInstaller.getInstance().isInstalling(PluginFactory.createPlugin(id)));
+			idleUntil(() -> !PluginInstaller.getInstance().isInstalling(PluginFactory.createPlugin(id)));
 			assertEquals(id, DownloadInfo.STATUS_IDLE, task.extra.status);
 			// unpacked as far as its check, where the meta's signature is refused
 			assertTrue(id, new File(PluginUtil.getPlugDir(id) + "plugin.meta").exists());

@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.cloud3.ui.BookNoteListFragment;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -18,13 +17,11 @@ import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The router and the plugin platform as a user meets them: page aliases, web pages, the browser,
@@ -32,37 +29,14 @@ import org.robolectric.RobolectricTestRunner;
  * and then opened; an unknown plugin ends on the loading page's failure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginRouterTest {
-	private static StandIn server;
+public class PluginRouterTest extends StandInBase {
 	private ClubPlayerActivity host;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	@Before
-	public void setUp() throws Exception {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
-		for (Object[] field : new Object[][] {{PluginManager.class, "installedPlugins"}, {PluginUpdateManager.class, "instance"}}) {
-			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+	public void setUp() {
+		ReflectionHelpers.setStaticField(PluginManager.class, "installedPlugins", null);
+		ReflectionHelpers.setStaticField(PluginUpdateManager.class, "instance", null);
 		host = Robolectric.buildActivity(ClubPlayerActivity.class).setup().get();
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	Fragment top() {
@@ -70,7 +44,7 @@ public class PluginRouterTest {
 		return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
-	void install(String pluginId, double version) throws InterruptedException {
+	void install(String pluginId, double version) throws Exception {
 		PluginUpdateManager.getInstance().requestPluginDownload(pluginId, version, false);
 		idleUntil(() -> PluginManager.getPluginVersion(pluginId) >= version);
 	}
@@ -97,7 +71,7 @@ public class PluginRouterTest {
 		assertEquals(1.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_wifi/main", null));
 		assertTrue(top() instanceof WifiSendlistFragment);
-		PluginUpdateTest.publish(server, "pluginwebdiff_wifi", 2);
+		PluginUpdateTest.publish("pluginwebdiff_wifi", 2);
 
 		// the club plugin needs wifi 2: its loading page fetches it, then wifi's update (a diff), then opens the club
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_club/main", null));

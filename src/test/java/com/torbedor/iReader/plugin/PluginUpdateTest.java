@@ -1,28 +1,24 @@
 package com.torbedor.iReader.plugin;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.plugin.dync.PluginUpdateManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plugin updates: PluginUpdateManager fetches a plugin from the stand-in and installs it; asked for a
@@ -30,38 +26,15 @@ import org.robolectric.RobolectricTestRunner;
  * package; each install is told (action_plugin_install). A plugin the stand-in lacks is told as failed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginUpdateTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+public class PluginUpdateTest extends StandInBase {
 
 	@Before
-	public void setUp() throws Exception {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
-		for (Object[] field : new Object[][] {{PluginManager.class, "installedPlugins"}, {PluginUpdateManager.class, "instance"}}) {
-			Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+	public void setUp() {
+		ReflectionHelpers.setStaticField(PluginManager.class, "installedPlugins", null);
+		ReflectionHelpers.setStaticField(PluginUpdateManager.class, "instance", null);
 	}
 
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	static void publish(StandIn server, String pluginId, int version) throws Exception {
+	static void publish(String pluginId, int version) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/plugin").openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
@@ -85,7 +58,7 @@ public class PluginUpdateTest {
 		idleUntil(() -> PluginManager.getPluginVersion("pluginwebdiff_wifi") == 1.0);
 		idleUntil(() -> told.contains("action_plugin_install:pluginwebdiff_wifi:true")); // told through the main looper
 
-		publish(server, "pluginwebdiff_wifi", 2);
+		publish("pluginwebdiff_wifi", 2);
 		HashMap<String, Double> wanted = new HashMap<String, Double>();
 		wanted.put("pluginwebdiff_wifi", 2.0);
 		PluginUpdateManager.getInstance().checkPluginUpdates(wanted);

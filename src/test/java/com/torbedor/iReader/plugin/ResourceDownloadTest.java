@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.nortetec.smagazine.StandIn;
-import com.nortetec.smagazine.common.Common;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.fileDownload.DownloadController;
 import com.torbedor.iReader.fileDownload.DownloadInfo;
 import com.torbedor.iReader.fileDownload.DownloadPathResolver;
@@ -20,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -29,30 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Resource downloads: the list of a type from the stand-in is queued and downloaded; a package install is passed on. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceDownloadTest {
-	private static StandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
+public class ResourceDownloadTest extends StandInBase {
 
 	@Test
 	public void mediaListIsQueuedAndDownloaded() throws Exception {
-		System.setProperty(Common.HOST_PROPERTY, server.url);
 		// waves.mp3 is on the device already: it is queued as done and not fetched again
 		String have = DownloadPathResolver.resolvePath("waves.mp3");
 		new File(have).getParentFile().mkdirs();

@@ -8,18 +8,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.DB.DBAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +28,9 @@ import cloudmanager.SortManager;
 
 /** The cloud shelf screen (ActivityCloud) against the stand-in, started by explicit intent as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityCloudTest {
-	private static StandIn server;
+public class ActivityCloudTest extends StandInBase {
 	private ActivityController<ActivityCloud> screen;
 	private ActivityCloud activity;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
 
 	@After
 	public void closeScreen() {
@@ -59,7 +44,7 @@ public class ActivityCloudTest {
 			CloudSignIn.signIn(server);
 		screen = Robolectric.buildActivity(ActivityCloud.class).setup();
 		activity = screen.get();
-		waitFor(() -> loadingText().getText().length() > 0 && !activity.getString(R.string.being_paged).contentEquals(loadingText().getText())
+		idleUntil(CLOCK_STEP, () -> loadingText().getText().length() > 0 && !activity.getString(R.string.being_paged).contentEquals(loadingText().getText())
 				|| activity.loadingLayout.getVisibility() == View.GONE);
 	}
 
@@ -74,36 +59,25 @@ public class ActivityCloudTest {
 		return names;
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			if (done.call())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/** Job: the user's cloud books by time, by name and "not on shelf"; a bought book downloads to the shelf and leaves "not on shelf"; one not bought is refused. */
 	@Test
 	public void listsTabsAndDownloadsABookToTheShelf() throws Exception {
 		open(true);
 		ListView time = (ListView) activity.getCurrentListView();
-		waitFor(() -> time.getAdapter().getCount() == 4);
+		idleUntil(CLOCK_STEP, () -> time.getAdapter().getCount() == 4);
 		assertEquals("[骆驼祥子, 呼兰河传, 边城, 围城]", names(time).toString());
 		activity.nameTab.performClick();
-		waitFor(() -> activity.nameAdapter.getCount() == 4);
+		idleUntil(CLOCK_STEP, () -> activity.nameAdapter.getCount() == 4);
 		assertEquals("[边城, 呼兰河传, 骆驼祥子, 围城]", names(activity.getCurrentListView()).toString());
 		activity.excludeTab.performClick();
 		ListView exclude = activity.getCurrentListView();
-		waitFor(() -> activity.excludeAdapter.getCount() == 4 && exclude.getChildCount() == 4);
+		idleUntil(CLOCK_STEP, () -> activity.excludeAdapter.getCount() == 4 && exclude.getChildCount() == 4);
 
 		View row = exclude.getChildAt(1);
 		AlreBex book = (AlreBex) row.getTag();
 		assertEquals("呼兰河传", book.name);
 		row.findViewById(R.id.cloud_item_state).performClick();
-		waitFor(() -> activity.excludeAdapter.getCount() == 3);
+		idleUntil(CLOCK_STEP, () -> activity.excludeAdapter.getCount() == 3);
 		assertEquals(4, book.downloadStatus);
 		assertTrue(new File(book.getFilePath()).exists());
 		assertEquals("呼兰河传", DBAdapter.getInstance().queryBook(book.getFilePath()).mName);
@@ -111,7 +85,7 @@ public class ActivityCloudTest {
 
 		AlreBex notBought = (AlreBex) exclude.getChildAt(0).getTag();
 		exclude.getChildAt(0).performClick();
-		waitFor(() -> "这本书还没有购买".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(CLOCK_STEP, () -> "这本书还没有购买".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, notBought.downloadStatus);
 		assertFalse(new File(notBought.getFilePath()).exists());
 	}
@@ -120,7 +94,7 @@ public class ActivityCloudTest {
 	@Test
 	public void sortPopupReordersTheBooks() throws Exception {
 		open(true);
-		waitFor(() -> activity.timeAdapter.getCount() == 4);
+		idleUntil(CLOCK_STEP, () -> activity.timeAdapter.getCount() == 4);
 		activity.showSortPopup();
 		assertTrue(activity.sortPopup.isShowing());
 		assertEquals("[骆驼祥子, 呼兰河传, 边城, 围城]", names(activity.sortPopup.listView).toString());

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
-import com.nortetec.smagazine.StandIn;
+import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cloud3.vo.AlreBexList;
@@ -25,12 +25,8 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The cloud shelf (CloudFragment on a reader screen) against the stand-in, as a signed-in user uses it. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudFragmentTest {
-	private static StandIn server;
+public class CloudFragmentTest extends StandInBase {
 	private ActivityController<ActivityBase> screen;
 	private CloudFragment fragment;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
 
 	@After
 	public void closeScreen() {
@@ -71,7 +56,7 @@ public class CloudFragmentTest {
 		assertTrue(PluginRouter.startPage(screen.get(), "page://main/CloudFragment", null));
 		shadowOf(Looper.getMainLooper()).idle();
 		fragment = (CloudFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-		waitFor(() -> loaded(0) && loaded(1) && loaded(2));
+		idleUntil(CLOCK_STEP, () -> loaded(0) && loaded(1) && loaded(2));
 	}
 
 	private View page(int position) {
@@ -93,17 +78,6 @@ public class CloudFragmentTest {
 		return names;
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			if (done.call())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/** Job: the user's books (newest first), audio albums and reserved books with the server's tip. */
 	@Test
 	public void showsBooksAlbumsAndReservedBooks() throws Exception {
@@ -120,16 +94,16 @@ public class CloudFragmentTest {
 	public void filtersBooksAndSortsAlbums() throws Exception {
 		open(true);
 		pickMenu(0, 1);
-		waitFor(() -> loaded(0));
+		idleUntil(CLOCK_STEP, () -> loaded(0));
 		assertEquals("[呼兰河传, 边城, 围城]", names(0).toString());
 		pickMenu(0, 2);
-		waitFor(() -> loaded(0));
+		idleUntil(CLOCK_STEP, () -> loaded(0));
 		assertEquals("[骆驼祥子]", names(0).toString());
 		pickMenu(0, 3);
-		waitFor(() -> loaded(0));
+		idleUntil(CLOCK_STEP, () -> loaded(0));
 		assertEquals("[骆驼祥子, 呼兰河传, 围城]", names(0).toString());
 		pickMenu(1, 1);
-		waitFor(() -> loaded(1));
+		idleUntil(CLOCK_STEP, () -> loaded(1));
 		// by pinyin: beiying, chengnan, hetang
 		assertEquals("[背影（有声）, 城南旧事（有声）, 荷塘月色（有声）]", names(1).toString());
 		pickMenu(2, 2);
@@ -163,17 +137,17 @@ public class CloudFragmentTest {
 		open(true);
 		EditText edit = (EditText) fragment.getView().findViewById(R.id.search_edit_id);
 		search(edit, "朱自清");
-		waitFor(() -> names(1).size() == 2);
+		idleUntil(CLOCK_STEP, () -> names(1).size() == 2);
 		assertEquals("[背影（有声）, 荷塘月色（有声）]", names(1).toString());
 		assertTrue(names(0).isEmpty());
 		search(edit, "围城");
-		waitFor(() -> names(0).size() == 1 && names(2).size() == 1);
+		idleUntil(CLOCK_STEP, () -> names(0).size() == 1 && names(2).size() == 1);
 		assertEquals("[围城]", names(2).toString());
 		search(edit, "没有这本书");
-		waitFor(() -> names(0).isEmpty() && fragment.albumPageView.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		idleUntil(CLOCK_STEP, () -> names(0).isEmpty() && fragment.albumPageView.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, fragment.bookPageView.findViewById(R.id.empty).getVisibility());
 		edit.setText("");
-		waitFor(() -> names(0).size() == 4 && names(1).size() == 3);
+		idleUntil(CLOCK_STEP, () -> names(0).size() == 4 && names(1).size() == 3);
 	}
 
 	private void search(EditText edit, String keyword) {
@@ -189,10 +163,10 @@ public class CloudFragmentTest {
 		AlreBexList.AlreBexItem came = (AlreBexList.AlreBexItem) list.getAdapter().getItem(1);
 		AlreBexList.AlreBexItem waiting = (AlreBexList.AlreBexItem) list.getAdapter().getItem(2);
 		fragment.viewPager.setCurrentItem(2);
-		waitFor(() -> list.getChildCount() > 2);
+		idleUntil(CLOCK_STEP, () -> list.getChildCount() > 2);
 		list.getChildAt(2).performClick();
 		list.getChildAt(1).performClick();
-		waitFor(() -> "".equals(came.statusText));
+		idleUntil(CLOCK_STEP, () -> "".equals(came.statusText));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(waiting.statusText);
@@ -204,11 +178,11 @@ public class CloudFragmentTest {
 		open(true);
 		fragment.viewPager.setCurrentItem(2);
 		ListView list = (ListView) fragment.recentPageView.findViewById(R.id.list);
-		waitFor(() -> list.getChildCount() > 2);
+		idleUntil(CLOCK_STEP, () -> list.getChildCount() > 2);
 		assertTrue(list.getChildAt(1).performLongClick());
 		fragment.bottomNavigation.getDeleteButton().performClick();
 		assertEquals("[朝花夕拾]", names(2).toString());
-		waitFor(() -> !fragment.getCurrentAdapter().isEditMode);
+		idleUntil(CLOCK_STEP, () -> !fragment.getCurrentAdapter().isEditMode);
 	}
 
 	/** Job: a bought book is downloaded to the shelf, then opens in the reader; one not bought is not downloaded. */
@@ -216,16 +190,16 @@ public class CloudFragmentTest {
 	public void downloadsABookToTheShelfAndOpensIt() throws Exception {
 		open(true);
 		ListView list = (ListView) fragment.bookPageView.findViewById(R.id.list);
-		waitFor(() -> list.getChildCount() > 1);
+		idleUntil(CLOCK_STEP, () -> list.getChildCount() > 1);
 		CloudAlbumItem book = (CloudAlbumItem) list.getAdapter().getItem(1);
 		list.getChildAt(1).performClick();
-		waitFor(() -> book.bookState == 4);
+		idleUntil(CLOCK_STEP, () -> book.bookState == 4);
 		assertTrue(new File(book.getFilePath()).exists());
 		assertEquals("呼兰河传", DBAdapter.getInstance().queryBook(book.getFilePath()).mName);
-		waitFor(() -> "已下载".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.cloud_item_state)).getText()));
+		idleUntil(CLOCK_STEP, () -> "已下载".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.cloud_item_state)).getText()));
 
 		list.getChildAt(1).performClick();
-		waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+		idleUntil(CLOCK_STEP, () -> shadowOf(screen.get()).peekNextStartedActivity() != null);
 		Intent opened = shadowOf(screen.get()).getNextStartedActivity();
 		assertEquals(Activity_BookBrowser_TXT.class.getName(), opened.getComponent().getClassName());
 		assertEquals(book.getFilePath(), opened.getStringExtra(Activity_BookBrowser_TXT.EXTRA_PATH));
