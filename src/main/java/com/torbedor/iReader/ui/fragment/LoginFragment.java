@@ -11,17 +11,13 @@ import android.widget.EditText;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.account.Login.model.LoginModel;
 import com.torbedor.iReader.account.LoginType;
-import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 /**
  * The sign-in page: a phone number and the SMS verify code; "forgot password" opens LoginForgetpwdFragment.
  * Signed in, the host activity finishes with RESULT_OK and the phone.
  */
-public class LoginFragment extends BaseFragment implements View.OnClickListener, LoginModel.ProgressListener,
-        LoginModel.LoginListener {
+public class LoginFragment extends LoginFormFragment implements View.OnClickListener {
 
-    private LoginModel loginModel;
     private EditText phoneView;
     private EditText codeView;
 
@@ -40,9 +36,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         root.findViewById(R.id.login_send_code).setOnClickListener(this);
         root.findViewById(R.id.login_submit).setOnClickListener(this);
         root.findViewById(R.id.login_forget_pwd).setOnClickListener(this);
-        loginModel = new LoginModel(getActivity());
-        loginModel.setProgressListener(this);
-        loginModel.setLoginListener(this);
+        createLoginModel();
         return root;
     }
 
@@ -59,32 +53,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void showProgress(String msg) {
-        showProgressDialog(msg);
-    }
-
-    @Override
-    public void hideProgress() {
-        hideProgressDialog();
-    }
-
-    @Override
-    public void onMessage(String msg) {
-        APP.showToast(msg);
-    }
-
-    @Override
     public void onLoginResult(boolean success, boolean server, String msg) {
-        APP.showToast(msg);
+        super.onLoginResult(success, server, msg);
         if (success) {
             Intent i = new Intent();
             i.putExtra("phone", loginModel.getPhone());
             setResult(Activity.RESULT_OK, i);
             finish();
         }
-    }
-
-    @Override
-    public void onExtraInfo(int types, String extracInfo, String extraMust) {
     }
 }

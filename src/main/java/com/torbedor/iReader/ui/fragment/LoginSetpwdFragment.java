@@ -9,17 +9,13 @@ import android.widget.EditText;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.account.Login.model.LoginModel;
 import com.torbedor.iReader.account.LoginType;
-import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 /**
  * The new password after a checked reset code. The model sets it and signs in with it; its broadcast then
  * closes the sign-in screen (ForgetPwdPresenter.onPasswordChanged).
  */
-public class LoginSetpwdFragment extends BaseFragment implements View.OnClickListener, LoginModel.ProgressListener,
-        LoginModel.LoginListener {
+public class LoginSetpwdFragment extends LoginFormFragment implements View.OnClickListener {
 
-    private LoginModel loginModel;
     private EditText passwordView;
 
     public static LoginSetpwdFragment newInstance(String verifyCode, boolean forget) {
@@ -36,39 +32,13 @@ public class LoginSetpwdFragment extends BaseFragment implements View.OnClickLis
         View root = inflater.inflate(R.layout.login_setpwd, container, false);
         passwordView = (EditText) root.findViewById(R.id.setpwd_password);
         root.findViewById(R.id.setpwd_submit).setOnClickListener(this);
-        loginModel = new LoginModel(getActivity());
+        createLoginModel();
         loginModel.setLoginMode(getArguments().getBoolean("forget") ? LoginModel.MODE_FORGET_PWD : 0);
-        loginModel.setProgressListener(this);
-        loginModel.setLoginListener(this);
         return root;
     }
 
     @Override
     public void onClick(View v) {
         loginModel.login(LoginType.Account, null, passwordView.getText().toString(), getArguments().getString("verifyCode"));
-    }
-
-    @Override
-    public void showProgress(String msg) {
-        showProgressDialog(msg);
-    }
-
-    @Override
-    public void hideProgress() {
-        hideProgressDialog();
-    }
-
-    @Override
-    public void onMessage(String msg) {
-        APP.showToast(msg);
-    }
-
-    @Override
-    public void onLoginResult(boolean success, boolean server, String msg) {
-        APP.showToast(msg);
-    }
-
-    @Override
-    public void onExtraInfo(int types, String extracInfo, String extraMust) {
     }
 }
