@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AboutTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static View find(View view, int action) {
+	/** The menu row (a view tagged with a box MenuItem) of this action under view. */
+	public static View find(View view, int action) {
 		if (view.getTag() instanceof MenuItem && ((MenuItem) view.getTag()).action == action)
 			return view;
 		if (view instanceof ViewGroup)

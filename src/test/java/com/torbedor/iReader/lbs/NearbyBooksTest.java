@@ -1,5 +1,6 @@
 package com.torbedor.iReader.lbs;
 
+import static com.torbedor.iReader.about.AboutTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandInBase;
-import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.account.AccountManager;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
@@ -49,18 +47,6 @@ public class NearbyBooksTest extends StandInBase {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
-	}
-
-	static View find(View view, int action) {
-		if (view.getTag() instanceof MenuItem && ((MenuItem) view.getTag()).action == action)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), action);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test
