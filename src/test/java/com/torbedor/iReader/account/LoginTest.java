@@ -35,11 +35,22 @@ public class LoginTest extends StandInBase {
 	private Activity screen;
 
 	/** The verify code that the stand-in keeps for the phone, as the user reads it in the SMS. */
-	private static String sms(String phone) throws Exception {
+	public static String sms(String phone) throws Exception {
 		try (InputStream in = new URL(server.url + "/stand-in/login/code?phone=" + phone).openStream()) {
 			JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 			return answer.isNull("result") ? "" : answer.getString("result");
 		}
+	}
+
+	/** Signs in on the reader's sign-in page (started by start) with a phone and the code the stand-in sends it. */
+	public static void signIn(Intent start, String phone) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		login.findViewById(R.id.login_send_code).performClick();
+		idleUntil(() -> !sms(phone).isEmpty());
+		((EditText) login.findViewById(R.id.login_code)).setText(sms(phone));
+		login.findViewById(R.id.login_submit).performClick();
+		idleUntil(login::isFinishing);
 	}
 
 	private void type(int id, String text) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,7 +13,7 @@ import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.AccountManager;
-import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.account.LoginTest;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityAbout;
 import com.torbedor.iReader.idea.bean.ChapterCountData;
@@ -25,14 +24,10 @@ import com.torbedor.iReader.tools.BitmapUtil;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,26 +66,6 @@ public class IdeaTest extends StandInBase {
 		return dialog;
 	}
 
-	/** Signs in on the reader's sign-in page with a phone and the code the stand-in sends it. */
-	private static void signIn(Intent start, String phone) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-		login.findViewById(R.id.login_send_code).performClick();
-		String[] code = {""};
-		idleUntil(() -> {
-			try (InputStream in = new URL(server.url + "/stand-in/login/code?phone=" + phone).openStream()) {
-				JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-				code[0] = answer.isNull("result") ? "" : answer.getString("result");
-			} catch (Exception e) {
-				return false;
-			}
-			return !code[0].isEmpty();
-		});
-		((EditText) login.findViewById(R.id.login_code)).setText(code[0]);
-		login.findViewById(R.id.login_submit).performClick();
-		idleUntil(login::isFinishing);
-	}
-
 	@Test
 	public void ideaWithPictureIsWrittenAfterSignInThenUploadedCountedListedKeptAndDeleted() throws Exception {
 		ActivityAbout reader = Robolectric.buildActivity(ActivityAbout.class).setup().visible().get();
@@ -100,7 +75,7 @@ public class IdeaTest extends StandInBase {
 		// signed out, a public idea asks to sign in first
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		signIn(shadowOf(reader).getNextStartedActivity(), "13900000018");
+		LoginTest.signIn(shadowOf(reader).getNextStartedActivity(), "13900000018");
 		// signed in, the picture goes up to the stand-in and the idea comes back to the reader
 		idleUntil(() -> !results.isEmpty());
 		assertFalse(dialog.isShowing());

@@ -41,7 +41,7 @@ public class ActivityCloudTest extends StandInBase {
 	/** Signs the user in through the stand-in (or opens signed out) and opens the screen by explicit intent. */
 	private void open(boolean signedIn) throws Exception {
 		if (signedIn)
-			CloudSignIn.signIn(server);
+			CloudSignIn.signIn();
 		screen = Robolectric.buildActivity(ActivityCloud.class).setup();
 		activity = screen.get();
 		idleUntil(CLOCK_STEP, () -> loadingText().getText().length() > 0 && !activity.getString(R.string.being_paged).contentEquals(loadingText().getText())

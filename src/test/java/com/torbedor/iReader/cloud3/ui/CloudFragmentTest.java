@@ -51,7 +51,7 @@ public class CloudFragmentTest extends StandInBase {
 	 */
 	private void open(boolean signedIn) throws Exception {
 		if (signedIn)
-			CloudSignIn.signIn(server);
+			CloudSignIn.signIn();
 		screen = Robolectric.buildActivity(ActivityBase.class).setup();
 		assertTrue(PluginRouter.startPage(screen.get(), "page://main/CloudFragment", null));
 		shadowOf(Looper.getMainLooper()).idle();
