@@ -14,6 +14,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,6 +63,13 @@ public abstract class StandInBase {
 
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		idleUntil(Duration.ZERO, done);
+	}
+
+	/** The text that a GET of url answers. */
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Lets millis of real time pass, running the main looper with its clock moved on by CLOCK_STEP each 20 ms. */

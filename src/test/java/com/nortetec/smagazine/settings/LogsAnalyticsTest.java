@@ -19,8 +19,6 @@ import com.nortetec.smagazine.StandInBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,9 +40,7 @@ public class LogsAnalyticsTest extends StandInBase {
 	}
 
 	private static String reports(String kind) throws Exception {
-		try (InputStream in = new URL(server.url + "/stand-in/reports/" + kind).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return get(server.url + "/stand-in/reports/" + kind);
 	}
 
 	@Test

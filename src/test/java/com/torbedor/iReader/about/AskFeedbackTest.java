@@ -13,9 +13,6 @@ import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.app.ui.ActivityAskBook;
 import com.torbedor.iReader.app.ui.ActivityFeedBack;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.junit.*;
@@ -30,9 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AskFeedbackTest extends StandInBase {
 
 	static JSONArray kept(String kind) throws Exception {
-		try (InputStream in = new URL(server.url + "/stand-in/reports/" + kind).openStream()) {
-			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return new JSONArray(get(server.url + "/stand-in/reports/" + kind));
 	}
 
 	private static void type(Activity screen, String phone, String message) {

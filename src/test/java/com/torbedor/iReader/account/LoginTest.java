@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Reader sign-in (LoginActivity, its fragments, LoginModel, ForgetPwdPresenter) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +33,8 @@ public class LoginTest extends StandInBase {
 
 	/** The verify code that the stand-in keeps for the phone, as the user reads it in the SMS. */
 	public static String sms(String phone) throws Exception {
-		try (InputStream in = new URL(server.url + "/stand-in/login/code?phone=" + phone).openStream()) {
-			JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			return answer.isNull("result") ? "" : answer.getString("result");
-		}
+		JSONObject answer = new JSONObject(get(server.url + "/stand-in/login/code?phone=" + phone));
+		return answer.isNull("result") ? "" : answer.getString("result");
 	}
 
 	/** Signs in on the reader's sign-in page (started by start) with a phone and the code the stand-in sends it. */

@@ -17,8 +17,6 @@ import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
 import com.torbedor.iReader.lbs.ui.LBS_BookPage_Activity;
 import com.torbedor.iReader.online.ui.CustomWebView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import nearby.LbsLocationManager;
@@ -41,12 +39,6 @@ public class NearbyBooksTest extends StandInBase {
 	@Before
 	public void setUp() {
 		LbsLocationManager.getInstance().clearPosition();
-	}
-
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	@Test

@@ -22,8 +22,6 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import app.payment2.ReadOrderManager;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -50,10 +48,7 @@ public class PayPathsTest extends StandInBase {
 
 	/** The fee page of a book, as the stand-in serves it, and the command its button of the given pay way sends. */
 	static String command(String bookId, String way) throws Exception {
-		String page;
-		try (InputStream in = new URL(server.url + "/zybook3/app/fee.php?bookId=" + bookId + "&usr=u1").openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String page = get(server.url + "/zybook3/app/fee.php?bookId=" + bookId + "&usr=u1");
 		Matcher m = Pattern.compile("id=\"" + way + "\" onclick=\"TorbeDorJS.do_command\\('(.*?)'\\)\"").matcher(page);
 		assertTrue(page, m.find());
 		return m.group(1).replace("&quot;", "\"");

@@ -21,8 +21,6 @@ import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.online.ui.OnlineCoverView;
 import com.torbedor.iReader.point.UIPointFrameLayout;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.*;
@@ -59,9 +57,7 @@ public class StoreScreenTest extends StandInBase {
 	public void storeShowsTabsCartCountSearchAndCart() throws Exception {
 		AccountManager.getInstance().setUserName("13900000021");
 		for (String book : new String[]{"11001", "11002"}) // the page's "add to cart" links
-			try (InputStream in = new URL(server.url + "/zybook3/app/app.php?ca=Cart.Add&usr=13900000021&bookId=" + book).openStream()) {
-				in.readAllBytes();
-			}
+			get(server.url + "/zybook3/app/app.php?ca=Cart.Add&usr=13900000021&bookId=" + book);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityOnline.class).putExtra("rightStr", "Shelf");
 		ActivityOnline store = Robolectric.buildActivity(ActivityOnline.class, i).setup().get();
 		assertEquals(server.url + "/zybook3/app/store.php?tab=home&usr=13900000021&p2=1000", lastUrl(store));

@@ -11,7 +11,6 @@ import com.nortetec.smagazine.StandInBase;
 import dict.DictHelper;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DictUpdateTest extends StandInBase {
 
 	static int checks() throws Exception {
-		try (InputStream in = new URL(server.url + "/stand-in/reports/dictfile").openStream()) {
-			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)).length();
-		}
+		return new JSONArray(get(server.url + "/stand-in/reports/dictfile")).length();
 	}
 
 	static void setVersion(String version) throws Exception {
