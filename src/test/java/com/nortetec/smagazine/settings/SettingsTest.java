@@ -156,10 +156,7 @@ public class SettingsTest extends StandInBase {
 
 	@Test
 	public void forcedUpdateFromSettingsThenBlocksEntryAtTheLauncher() throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/appversion").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("{\"Version\": \"1.1.0\", \"Force\": 1, \"Message\": \"必须更新\"}".getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
+		post(server.url + "/stand-in/appversion", "{\"Version\": \"1.1.0\", \"Force\": 1, \"Message\": \"必须更新\"}");
 		try {
 			ActivityController<SettingActivity> ctl = Robolectric.buildActivity(SettingActivity.class).setup();
 			Activity settings = ctl.get();
@@ -192,10 +189,7 @@ public class SettingsTest extends StandInBase {
 			assertTrue(launcher.isFinishing());
 			assertEquals(launcher.getString(R.string.tip_forbidden_update_unread), ShadowToast.getTextOfLatestToast());
 		} finally {
-			c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/appversion").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write("{\"Version\": \"1.0.0\", \"Force\": 0}".getBytes("UTF-8"));
-			c.getResponseCode();
+			post(server.url + "/stand-in/appversion", "{\"Version\": \"1.0.0\", \"Force\": 0}");
 		}
 	}
 

@@ -129,12 +129,8 @@ public class PlayerPenOrdersStandInTest {
 		try (StandIn server = StandIn.start()) {
 			Configs.setSignInState(app, true, "reader01", "r@example.com", "1990-01-01", "token");
 			String user = "{\"UserId\":\"" + Configs.getUserId(app) + "\",\"ItemId\":";
-			for (String r : new String[] { "/log/finishBuyManagzine 10101", "/log/finishBuyManagzine 10102", "/order/item 10103" }) {
-				HttpURLConnection c = (HttpURLConnection) new URL(server.url + r.split(" ")[0]).openConnection();
-				c.setDoOutput(true);
-				c.getOutputStream().write((user + r.split(" ")[1] + "}").getBytes("UTF-8"));
-				assertEquals(200, c.getResponseCode());
-			}
+			for (String r : new String[] { "/log/finishBuyManagzine 10101", "/log/finishBuyManagzine 10102", "/order/item 10103" })
+				StandInBase.post(server.url + r.split(" ")[0], user + r.split(" ")[1] + "}");
 			DataEngineContext engine = DataEngineContext.getInstance(app);
 			bind(Robolectric.setupService(DownloadService.class));
 			RecoveryBoughtActivity a = open(RecoveryBoughtActivity.class, null);

@@ -15,10 +15,6 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetail;
 import com.torbedor.iReader.tools.ActivityAnimUtil;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,12 +85,7 @@ public class BookListDetailTest extends StandInBase {
 
 	/** The comments page after the form is sent, as the stand-in answers it. */
 	static String sendComment(String text) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url + "/zybook3/app/booklist.php?ca=Comments&id=bl1&usr=13900000041").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("content=" + text).getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return post(server.url + "/zybook3/app/booklist.php?ca=Comments&id=bl1&usr=13900000041", "content=" + text);
 	}
 
 	@Test

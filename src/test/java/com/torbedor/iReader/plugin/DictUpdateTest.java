@@ -11,9 +11,6 @@ import com.nortetec.smagazine.StandInBase;
 import dict.DictHelper;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,13 +29,7 @@ public class DictUpdateTest extends StandInBase {
 	}
 
 	static void setVersion(String version) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url + "/stand-in/dict").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"Version\": \"" + version + "\"}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		post(server.url + "/stand-in/dict", "{\"Version\": \"" + version + "\"}");
 	}
 
 	@Test

@@ -35,11 +35,7 @@ public class PluginUpdateTest extends StandInBase {
 	}
 
 	static void publish(String pluginId, int version) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url + "/stand-in/plugin").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(("{\"id\": \"" + pluginId + "\", \"version\": " + version + "}").getBytes());
-		assertEquals(200, c.getResponseCode());
+		post(server.url + "/stand-in/plugin", "{\"id\": \"" + pluginId + "\", \"version\": " + version + "}");
 	}
 
 	@Test
