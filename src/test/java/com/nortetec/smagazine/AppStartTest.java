@@ -27,19 +27,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends StandInBase {
 
 	/**
-	 * Starts the stand-in server (stubs/server), then the launcher activity from the manifest, and follows each
+	 * With the stand-in server (stubs/server) running, starts the launcher activity from the manifest, and follows each
 	 * started screen to MainActivity.
 	 */
 	@Test
 	public void launcherReachesMainActivity() throws Exception {
-		try (StandIn server = StandIn.start()) {
-			launch();
-		} finally {
-			StandIn.resetEngine();
-		}
+		launch();
 	}
 
 	private void launch() throws IOException {
