@@ -1,3 +1,4 @@
+// Stand-in (stubs/): appcompat-v7's AlertDialog, handing on to the framework's AlertDialog (see README).
 package android.support.v7.app;
 
 import android.content.Context;
