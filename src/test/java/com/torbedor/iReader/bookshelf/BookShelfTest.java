@@ -105,7 +105,7 @@ public class BookShelfTest extends StandInBase {
 	public void firstStartPutsTheBundledBooksOnTheShelfOnce() throws Exception {
 		ActivityBookShelf shelf = start();
 		assertEquals(3, names(shelf).size());
-		assertTrue(names(shelf).containsAll(List.of("The Lighthouse Keeper", "Harbour Notes", "Tide Tables")));
+		assertTrue(names(shelf).containsAll(List.of("灯塔看守人", "港口札记", "潮汐表")));
 		for (Object row : grid(shelf).getRows())
 			assertTrue(new File(((BookItem) row).mFile).exists() && new File(((BookItem) row).mCoverPath).exists());
 		saveScreenshot(shelf, new File("target/screenshots/bookshelf.png"));
@@ -130,47 +130,48 @@ public class BookShelfTest extends StandInBase {
 	public void editModeMovesBooksIntoFoldersDragsAndDeletes() {
 		ActivityBookShelf shelf = start();
 		View editBar = shelf.findViewById(R.id.bookshelf_edit_bar);
-		longPress(shelf, "The Lighthouse Keeper");
+		longPress(shelf, "灯塔看守人");
 		assertEquals(View.VISIBLE, editBar.getVisibility());
-		tap(shelf, "Harbour Notes");
+		tap(shelf, "港口札记");
+		String folder = app.getString(R.string.bookshelf_folder_new) + " 1";
 
 		shelf.findViewById(R.id.bookshelf_move).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ViewGridMoveToFolder folders = (ViewGridMoveToFolder) dialog.findViewById(R.id.bookshelf_move_grid);
-		assertEquals(List.of("Folder 1"), folders.getRows());
+		assertEquals(List.of(folder), folders.getRows());
 		folders.getOnItemClickListener().onItemClick(folders, null, 0, 0);
 		idle();
-		assertEquals(List.of("Tide Tables", "folder Folder 1"), names(shelf));
+		assertEquals(List.of("潮汐表", "folder " + folder), names(shelf));
 		assertEquals(View.GONE, editBar.getVisibility());
 
-		tap(shelf, "folder Folder 1");
+		tap(shelf, "folder " + folder);
 		assertEquals(2, names(shelf).size());
 		shelf.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(2, names(shelf).size());
 
 		// Picked up in edit mode and dropped on the folder: the book goes in it.
-		longPress(shelf, "Tide Tables");
-		longPress(shelf, "Tide Tables");
+		longPress(shelf, "潮汐表");
+		longPress(shelf, "潮汐表");
 		assertEquals(ActivityBookShelf.ShelfMode.Eidt_Drag, BookShelfController.getInstance().getShelfMode());
 		ViewGridBookShelf grid = grid(shelf);
-		View target = grid.getChildAt(indexOf(shelf, "folder Folder 1"));
+		View target = grid.getChildAt(indexOf(shelf, "folder " + folder));
 		long now = SystemClock.uptimeMillis();
 		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
 				target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f, 0));
 		idle();
-		assertEquals(List.of("folder Folder 1"), names(shelf));
+		assertEquals(List.of("folder " + folder), names(shelf));
 
 		// Delete with nothing selected is refused; a selected book leaves the shelf and the database.
-		tap(shelf, "folder Folder 1");
-		longPress(shelf, "Harbour Notes");
-		tap(shelf, "Harbour Notes");
+		tap(shelf, "folder " + folder);
+		longPress(shelf, "港口札记");
+		tap(shelf, "港口札记");
 		shelf.findViewById(R.id.bookshelf_delete).performClick();
 		assertEquals(app.getString(R.string.bookshelf_select_first), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, BookShelfController.getInstance().queryBooks().size());
-		tap(shelf, "Harbour Notes");
+		tap(shelf, "港口札记");
 		shelf.findViewById(R.id.bookshelf_delete).performClick();
 		idle();
-		assertEquals(List.of("The Lighthouse Keeper", "Tide Tables"), sorted(names(shelf)));
+		assertEquals(List.of("潮汐表", "灯塔看守人"), sorted(names(shelf)));
 		assertEquals(2, BookShelfController.getInstance().queryBooks().size());
 	}
 
@@ -210,12 +211,12 @@ public class BookShelfTest extends StandInBase {
 	@Test
 	public void openingABookStartsTheReaderItsTypeNeeds() throws Exception {
 		ActivityBookShelf shelf = start();
-		tap(shelf, "The Lighthouse Keeper");
+		tap(shelf, "灯塔看守人");
 		Intent txt = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(Activity_BookBrowser_TXT.class.getName(), txt.getComponent().getClassName());
-		assertTrue(txt.getStringExtra("FilePath").endsWith("The Lighthouse Keeper.txt"));
+		assertTrue(txt.getStringExtra("FilePath").endsWith("灯塔看守人.txt"));
 
-		tap(shelf, "Tide Tables");
+		tap(shelf, "潮汐表");
 		assertEquals("com.torbedor.iReader.PDF.ui.ActivityPDF",
 				shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
@@ -231,8 +232,8 @@ public class BookShelfTest extends StandInBase {
 		assertEquals(MagazineContentPageActivity.class.getName(), mag.getComponent().getClassName());
 
 		// A book whose file has gone is not opened.
-		new File(((BookItem) grid(shelf).getRows().get(indexOf(shelf, "Harbour Notes"))).mFile).delete();
-		tap(shelf, "Harbour Notes");
+		new File(((BookItem) grid(shelf).getRows().get(indexOf(shelf, "港口札记"))).mFile).delete();
+		tap(shelf, "港口札记");
 		assertNull(shadowOf(shelf).getNextStartedActivity());
 		assertEquals(app.getString(R.string.bookshelf_file_missing), ShadowToast.getTextOfLatestToast());
 	}

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.AccountManager;
@@ -44,7 +45,7 @@ public class PushYunbaReceiverTest extends StandInBase {
 			send(msg, YunBaManager.MQTT_MSG, "{\"id\":\"p4\",\"type\":\"7\",\"refreshPull\":\"1\"}");
 			send(msg, YunBaManager.MQTT_MSG, "not a message");
 			assertEquals("http://bookstore.example/week", shadowOf(shown("p1").contentIntent).getSavedIntent().getDataString());
-			assertEquals("New version 2.1", shown("p2").extras.getString(Notification.EXTRA_TITLE));
+			assertEquals(app.getString(R.string.reader_push_version, "2.1"), shown("p2").extras.getString(Notification.EXTRA_TITLE));
 			assertEquals(ActivityBookShelf.class.getName(), shadowOf(shown("p3").contentIntent).getSavedIntent().getComponent().getClassName());
 			assertNull(shown("p4"));
 			assertEquals("1", SPHelper.getInstance().getString("push_refresh_pull", null));

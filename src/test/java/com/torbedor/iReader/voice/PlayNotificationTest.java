@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandInBase;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.voice.entity.ChapterBean;
@@ -30,7 +31,7 @@ public class PlayNotificationTest extends StandInBase {
 		final PlayController controller = PlayerManager.getController();
 		controller.play(301, 9, 0);
 		idleUntil(CLOCK_STEP, () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("This chapter is not in the album", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.reader_voice_no_chapter), ShadowToast.getTextOfLatestToast());
 
 		controller.play(301, 1, 0);
 		idleUntil(CLOCK_STEP, () -> controller.getPlayState() == 3 && shadowOf(nm).getNotification(7001001) != null);
