@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,14 +18,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandInBase;
+import com.nortetec.smagazine.common.Common;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Slide.UISlideMenu;
 import com.torbedor.iReader.account.AccountManager;
+import com.torbedor.iReader.account.LoginTest;
 import com.torbedor.iReader.bookshelf.Class.ClassLayout;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfController;
@@ -38,6 +43,8 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,10 +67,13 @@ import shelfmodel.BookTypeResolver;
 public class BookShelfTest extends StandInBase {
 	static final Duration STEP = Duration.ofMillis(500);
 
+	private ActivityController<ActivityBookShelf> controller;
+
 	private ActivityBookShelf start() {
 		Intent intent = new Intent(app, ActivityBookShelf.class);
 		assertNotNull("declared in the manifest", app.getPackageManager().resolveActivity(intent, 0));
-		ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
+		ActivityBookShelf shelf = controller.get();
 		idle();
 		return shelf;
 	}
@@ -133,6 +144,14 @@ public class BookShelfTest extends StandInBase {
 		longPress(shelf, "The Lighthouse Keeper");
 		assertEquals(View.VISIBLE, editBar.getVisibility());
 		tap(shelf, "Harbour Notes");
+		// Both chosen books stay marked when the grid lays out again; the other does not.
+		grid(shelf).requestLayout();
+		idle();
+		for (int i = 0; i < 3; i++) {
+			Drawable mark = grid(shelf).getChildAt(i).findViewById(R.id.book_cover_id).getBackground().getCurrent();
+			assertEquals(names(shelf).get(i), !"Tide Tables".equals(names(shelf).get(i)), mark instanceof ColorDrawable
+					&& ((ColorDrawable) mark).getColor() == app.getColor(R.color.bookshelf_selected));
+		}
 
 		shelf.findViewById(R.id.bookshelf_move).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -219,9 +238,15 @@ public class BookShelfTest extends StandInBase {
 		assertEquals("com.torbedor.iReader.PDF.ui.ActivityPDF",
 				shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
-		File issue = new File(app.getFilesDir(), "mix/1001_2001");
-		issue.mkdirs();
-		BookItem magazine = new BookItem(issue.getPath());
+		// A downloaded issue (sample issue-a) under the magazine app's Formal/ opens on its first page and stays open.
+		Path sample = new File("stubs/server/content/issue-a").toPath();
+		Path issue = new File(Common.getBasePath() + Common.FORMAL_CACHE_DIR + "101_10101").toPath();
+		Files.createDirectories(issue.getParent());
+		try (java.util.stream.Stream<Path> files = Files.walk(sample)) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				Files.copy(p, issue.resolve(sample.relativize(p).toString()));
+		}
+		BookItem magazine = new BookItem(issue.toString());
 		magazine.mName = "City Monthly";
 		magazine.mType = BookTypeResolver.TYPE_MAGAZINE;
 		DBAdapter.getInstance().insertBookFirst(magazine, 0, 1);
@@ -229,6 +254,10 @@ public class BookShelfTest extends StandInBase {
 		tap(shelf, "City Monthly");
 		Intent mag = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(MagazineContentPageActivity.class.getName(), mag.getComponent().getClassName());
+		MagazineContentPageActivity reader = Robolectric.buildActivity(MagazineContentPageActivity.class, mag).setup().get();
+		idle();
+		assertFalse(reader.isFinishing());
+		assertEquals(0, reader.getLastPage());
 
 		// A book whose file has gone is not opened.
 		new File(((BookItem) grid(shelf).getRows().get(indexOf(shelf, "Harbour Notes"))).mFile).delete();
@@ -255,8 +284,22 @@ public class BookShelfTest extends StandInBase {
 		assertEquals(server.url + "/app/app.php?ca=Message.Index", shadowOf(page).getLastLoadedUrl());
 
 		menu.findViewById(R.id.person_longin).performClick();
-		assertEquals("com.torbedor.iReader.account.Login.ui.LoginActivity",
-				shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(shelf).getNextStartedActivity();
+		assertEquals("com.torbedor.iReader.account.Login.ui.LoginActivity", login.getComponent().getClassName());
+
+		// Signed in there, the open shelf's header shows the user on its return; signed out, "log in" again.
+		TextView user = (TextView) menu.findViewById(R.id.user);
+		controller.pause();
+		LoginTest.signIn(login, "13900000026");
+		controller.resume();
+		assertEquals(View.VISIBLE, user.getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.person_longin).getVisibility());
+		assertTrue(user.getText().toString(), user.getText().toString().contains("13900000026"));
+		controller.pause();
+		AccountManager.getInstance().setUserName(null);
+		controller.resume();
+		assertEquals(View.GONE, user.getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.person_longin).getVisibility());
 	}
 
 	private static WebView findWebView(View view) {

@@ -116,13 +116,13 @@ public abstract class AbsViewGridBookShelf extends GridView {
                     cell.setCoverBitmap(cover);
                 else
                     cell.setCoverDrawable(getResources().getDrawable(R.drawable.bookshelf_cover_default));
-                cell.setSelected(BookShelfController.getInstance().getSelected().contains(book.mFile));
+                cell.setActivated(BookShelfController.getInstance().getSelected().contains(book.mFile));
             } else {
                 name.setText((String) row);
                 cell.setCoverDrawable(getResources().getDrawable(R.drawable.bookshelf_folder));
                 int padding = Math.max(0, getFolderPadding());
                 cell.setPadding(padding, 0, padding, 0);
-                cell.setSelected(false);
+                cell.setActivated(false);
             }
             return cell;
         }

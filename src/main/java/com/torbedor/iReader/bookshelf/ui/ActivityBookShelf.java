@@ -16,9 +16,11 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.nordavex.mixobserver.activity.MagazineContentPageActivity;
+import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
+import com.torbedor.iReader.plugin.PlatForm;
 import com.torbedor.iReader.Platform.msg.channel.ConfigChannel;
 import com.torbedor.iReader.ui.view.bookCityWindow.BookCityPopWindow;
 import com.torbedor.iReader.Slide.FileUtil;
@@ -77,6 +79,7 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MixPlayerApplication.getInstance().listActivities.add(this);
         setContentView(R.layout.bookshelf_main);
         shelfMain = (BookShelfMain) findViewById(R.id.bookshelf_main);
         shelfView = (ViewGridBookShelf) findViewById(R.id.bookshelf_grid);
@@ -142,6 +145,7 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         headParent.onResume();
+        slideMenu.setUser(AccountManager.getInstance().getUserName());
         if (popWindow != null && popWindow.isShowing())
             return;
         if (popWindow != null) {
@@ -165,6 +169,12 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         headParent.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MixPlayerApplication.getInstance().listActivities.remove(this);
     }
 
     /** A page of the reader's server (its placeholder host sent to the app's server), full screen. */
@@ -259,11 +269,10 @@ public class ActivityBookShelf extends MainBaseActivity implements View.OnClickL
             return;
         }
         if (book.mType == BookTypeResolver.TYPE_MAGAZINE) {
-            Intent intent = new Intent(this, MagazineContentPageActivity.class);
-            intent.putExtra("current_book_id", book.mFile);
-            intent.putExtra("current_book_title", book.mName);
-            intent.putExtra("FilePath", book.mFile);
-            startActivity(intent);
+            LocalSearchBookInfo info = new LocalSearchBookInfo();
+            info.mType = book.mType;
+            info.mBookPath = book.mFile;
+            PlatForm.getInstance().openLocalBook(info, null);
             return;
         }
         // the reader's own opener starts the reader the book's type needs
