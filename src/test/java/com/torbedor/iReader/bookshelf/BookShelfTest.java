@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bookshelf.ShelfClassManager;
@@ -239,6 +240,7 @@ public class BookShelfTest extends StandInBase {
 				shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
 		// A downloaded issue (sample issue-a) under the magazine app's Formal/ opens on its first page and stays open.
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Path sample = new File("stubs/server/content/issue-a").toPath();
 		Path issue = new File(Common.getBasePath() + Common.FORMAL_CACHE_DIR + "101_10101").toPath();
 		Files.createDirectories(issue.getParent());
