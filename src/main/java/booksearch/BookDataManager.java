@@ -4,8 +4,10 @@ import android.database.Cursor;
 
 import com.torbedor.iReader.DB.DBAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import bookitem.BookSearchItem;
 import downloaddata.DownloadInfo;
@@ -26,6 +28,7 @@ public class BookDataManager {
     public void search(String keyword) {
         ArrayList<BookSearchItem> items = new ArrayList<BookSearchItem>();
         String like = "%" + (keyword == null ? "" : keyword) + "%";
+        String key = (keyword == null ? "" : keyword).toLowerCase(Locale.ROOT);
         Cursor c = DBAdapter.getInstance().queryBooks("name like ? or path like ?", "readlasttime desc",
                 new String[] {like, like});
         try {
@@ -34,6 +37,10 @@ public class BookDataManager {
                 item.id = c.getLong(c.getColumnIndex("id"));
                 item.name = c.getString(c.getColumnIndex("name"));
                 item.path = c.getString(c.getColumnIndex("path"));
+                // the path matched: only its file's name counts, not its folders'
+                if (!item.name.toLowerCase(Locale.ROOT).contains(key)
+                        && !new File(item.path).getName().toLowerCase(Locale.ROOT).contains(key))
+                    continue;
                 item.coverPath = c.getString(c.getColumnIndex("coverpath"));
                 item.type = c.getInt(c.getColumnIndex("type"));
                 item.bookId = c.getInt(c.getColumnIndex("bookid"));

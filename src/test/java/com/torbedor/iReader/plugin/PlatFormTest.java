@@ -67,6 +67,11 @@ public class PlatFormTest extends StandInBase {
 		LocalSearchBookInfo[] found = platform.searchLocalBook("Moon");
 		assertEquals(1, found.length);
 		assertEquals(4, found[0].mDownloadStatus);
+		// a file's name is searched, its folder's ("books/") is not
+		addToShelf(PATH.getBookDir() + "Old Books.txt", "Almanac", 1);
+		LocalSearchBookInfo[] byFile = platform.searchLocalBook("books");
+		assertEquals(1, byFile.length);
+		assertEquals("Almanac", byFile[0].mBookName);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		APP.setCurrentActivity(host);
 		platform.openLocalBook(found[0], null);
