@@ -72,7 +72,7 @@ public class BookSearchTest {
 
 		edit.setText("zzz");
 		assertEquals(View.VISIBLE, root.findViewById(R.id.llNotResult).getVisibility());
-		assertTrue(((TextView) root.findViewById(R.id.tv_prompt)).getText().toString().contains("zzz"));
+		assertEquals(host.getString(R.string.local_search_no_data) + "zzz", ((TextView) root.findViewById(R.id.tv_prompt)).getText().toString());
 		edit.setText("");
 		assertEquals(View.GONE, root.findViewById(R.id.llNotResult).getVisibility());
 		assertEquals(0, list.getAdapter().getCount());

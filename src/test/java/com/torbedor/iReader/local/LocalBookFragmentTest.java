@@ -144,7 +144,7 @@ public class LocalBookFragmentTest {
 		assertEquals("SD/", ((TextView) view.findViewById(R.id.local_path)).getText().toString());
 
 		// a search by name, by the initials of a Chinese name's pinyin, then for a name that no book has:
-		// the empty result names the keyword
+		// the empty result names books and the keyword
 		ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -160,7 +160,7 @@ public class LocalBookFragmentTest {
 		assertEquals("三体.txt", ((IndexedFile) results.getAdapter().getItem(0)).name);
 		search.setText("Omega");
 		assertEquals(View.VISIBLE, view.findViewById(R.id.llNotResult).getVisibility());
-		assertTrue(((TextView) view.findViewById(R.id.tv_prompt)).getText().toString().contains("Omega"));
+		assertEquals(APP.getString(R.string.local_search_no_data) + "Omega", ((TextView) view.findViewById(R.id.tv_prompt)).getText().toString());
 	}
 
 	private static void check(ListView list, String name) {

@@ -212,15 +212,15 @@ public class BookSearchFragment extends BaseFragment {
             } else {
                 searchListView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                promptText.setText(APP.getString(R.string.search_no_data) + mSearchText.toString() + APP.getString(R.string.search_no_data_other));
+                promptText.setText(APP.getString(R.string.local_search_no_data) + mSearchText.toString() + APP.getString(R.string.search_no_data_other));
                 SpannableStringBuilder ssb = new SpannableStringBuilder(promptText.getText().toString());
                 // Highlight the search text inside the prompt
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#e8554d"));
-                // The span covers only the query, which sits right after the search_no_data
+                // The span covers only the query, which sits right after the local_search_no_data
                 // prefix. With a 4-char prefix and query "abc", it spans [4, 7). This depends on
                 // the prompt being built as prefix + query + suffix.
-                ssb.setSpan(foregroundColorSpan, (APP.getString(R.string.search_no_data).length()),
-                        (APP.getString(R.string.search_no_data).length() + mSearchText.toString().length()),
+                ssb.setSpan(foregroundColorSpan, (APP.getString(R.string.local_search_no_data).length()),
+                        (APP.getString(R.string.local_search_no_data).length() + mSearchText.toString().length()),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 promptText.setText(ssb);

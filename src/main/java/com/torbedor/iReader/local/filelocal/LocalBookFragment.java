@@ -1130,13 +1130,13 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implemen
 			emptyResultView.setOnClickListener(new EmptyResultClickListener(this));
 			// searchKeyword is always set by searchBooks before this runs, and only for a
 			// non-empty query.
-			searchPromptView.setText(APP.getString(R.string.search_no_data) + searchKeyword.toString() + APP.getString(R.string.search_no_data_other));
+			searchPromptView.setText(APP.getString(R.string.local_search_no_data) + searchKeyword.toString() + APP.getString(R.string.search_no_data_other));
 			// The prompt is rebuilt from plain text so the keyword can be coloured. The span runs
 			// from the end of the prefix to the end of the keyword: a 5-character prefix with
 			// keyword "ab" colours characters 5 to 7.
 			SpannableStringBuilder builder = new SpannableStringBuilder(searchPromptView.getText().toString());
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#e8554d"));
-			builder.setSpan(redSpan, APP.getString(R.string.search_no_data).length(), searchKeyword.toString().length() + APP.getString(R.string.search_no_data).length(),
+			builder.setSpan(redSpan, APP.getString(R.string.local_search_no_data).length(), searchKeyword.toString().length() + APP.getString(R.string.local_search_no_data).length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			searchPromptView.setText(builder);
 		} else {
