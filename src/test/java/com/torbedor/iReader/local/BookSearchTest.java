@@ -95,7 +95,7 @@ public class BookSearchTest {
 
 		edit.setText("gamma");
 		shadowOf(list).performItemClick(0);
-		assertEquals(host.getString(R.string.local_pdf_plugin_missing), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(host.getString(R.string.local_pdf_plugin_download), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// The per-file menu (add to shelf, rename, delete) imports the book.
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);

@@ -5,6 +5,7 @@ import static com.torbedor.iReader.local.LocalBookTest.shelfCount;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.FileScanner;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
+import com.torbedor.iReader.local.filelocal.ActivityLocalBook;
 import com.torbedor.iReader.local.filelocal.LocalBookFragment;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,7 +127,7 @@ public class LocalBookFragmentTest {
 		// a PDF and an Office file need their plugins, which are not installed: the prompts, and no reader
 		tap(all, "Gamma.pdf");
 		assertNull(shadowOf(host).getNextStartedActivity());
-		assertEquals(APP.getString(R.string.local_pdf_plugin_missing),
+		assertEquals(APP.getString(R.string.local_pdf_plugin_download),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		tap(all, "notes.doc");
 		assertNull(shadowOf(host).getNextStartedActivity());
@@ -252,26 +255,39 @@ public class LocalBookFragmentTest {
 	}
 
 	@Test
-	public void aPdfOpensInThePdfReaderOnceItsPluginIsInstalled() throws Exception {
+	public void aPdfOffersItsPluginAndOpensInThePdfReaderOnceItIsInstalled() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File pdf = new File(Environment.getExternalStorageDirectory(), "Papers/Gamma.pdf");
 		pdf.getParentFile().mkdirs();
 		assertTrue(pdf.createNewFile());
 		try (StandIn server = StandIn.start()) {
 			System.setProperty(Common.HOST_PROPERTY, server.url);
-			for (String plugin : new String[] {"pluginwebdiff_config", "pluginwebdiff_pdf"}) {
-				PluginUpdateManager.getInstance().requestPluginDownload(plugin, 1.0, false);
-				idleUntil(() -> PluginManager.isInstall(plugin));
-			}
 			ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
 			assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
 			shadowOf(Looper.getMainLooper()).idle();
 			ListView all = page(host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView(), 0);
 			idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 1);
+			// the prompt's OK downloads the plugin from the stand-in; the next tap opens the book
+			tap(all, "Gamma.pdf");
+			confirm();
+			idleUntil(() -> PluginManager.isInstall("pluginwebdiff_pdf"));
 			tap(all, "Gamma.pdf");
 			Intent started = shadowOf(host).getNextStartedActivity();
 			assertEquals(ActivityPDF.class.getName(), started.getComponent().getClassName());
 			assertEquals(pdf.getAbsolutePath(), started.getStringExtra("FilePath"));
+
+			// the older screen (ActivityLocalBook) and its search open it too now
+			ActivityLocalBook older = Robolectric.buildActivity(ActivityLocalBook.class,
+					new Intent(host, ActivityLocalBook.class).putExtra("tab", 0)).setup().get();
+			ListView books = page(older.getWindow().getDecorView(), 0);
+			idleUntil(() -> books.getAdapter() != null && books.getAdapter().getCount() == 1);
+			shadowOf(books).performItemClick(0);
+			assertEquals(ActivityPDF.class.getName(), shadowOf(older).getNextStartedActivity().getComponent().getClassName());
+			older.findViewById(R.id.public_top_btn_r).performClick();
+			Dialog search = ShadowDialog.getLatestDialog();
+			((EditText) search.findViewById(R.id.search_edit_id)).setText("gamma");
+			shadowOf((ListView) search.findViewById(R.id.lv_search_books)).performItemClick(0);
+			assertEquals(ActivityPDF.class.getName(), shadowOf(older).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 }

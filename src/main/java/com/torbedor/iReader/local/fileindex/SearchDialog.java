@@ -18,9 +18,12 @@ import android.widget.ListView;
 import com.nortetec.smagazine.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.MenuUtil;
+import com.torbedor.iReader.PDF.ui.ActivityPDF;
+import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookOpener;
+import pluginupdate.PluginUpdateChecker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -98,11 +101,12 @@ public class SearchDialog extends Dialog {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedItem = adapter.getFile(position);
 				changed = true;
-				if (selectedItem.isPdf()) {
+				if (selectedItem.isPdf() && !PluginManager.isInstall(PluginUpdateChecker.PDF_PLUGIN)) {
 					BookOpener.getInstance().promptPdfPluginInstall(activity);
 					return;
 				}
-				Class<?> reader = selectedItem.isHtml() || selectedItem.isEpub() ? Activity_BookBrowser_HTML.class
+				Class<?> reader = selectedItem.isPdf() ? ActivityPDF.class
+						: selectedItem.isHtml() || selectedItem.isEpub() ? Activity_BookBrowser_HTML.class
 						: Activity_BookBrowser_TXT.class;
 				BookOpener.getInstance().openBook(activity, selectedItem.name, selectedItem.path, reader);
 			}

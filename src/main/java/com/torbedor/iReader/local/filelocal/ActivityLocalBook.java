@@ -1,6 +1,9 @@
 package com.torbedor.iReader.local.filelocal;
 
 import com.torbedor.iReader.read.ui.BookOpener;
+import com.torbedor.iReader.PDF.ui.ActivityPDF;
+import com.torbedor.iReader.plugin.PluginManager;
+import pluginupdate.PluginUpdateChecker;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import android.app.Application;
@@ -1333,11 +1336,12 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 	final void openBook(String name, String path)
 	{
 		IndexedFile file = new IndexedFile(new File(path));
-		if (file.isPdf())
+		if (file.isPdf() && !PluginManager.isInstall(PluginUpdateChecker.PDF_PLUGIN))
 		{
 			BookOpener.getInstance().promptPdfPluginInstall(this);
 			return;
 		}
-		BookOpener.getInstance().openBook(this, name, path, file.isHtml() || file.isEpub() ? Activity_BookBrowser_HTML.class : Activity_BookBrowser_TXT.class);
+		BookOpener.getInstance().openBook(this, name, path, file.isPdf() ? ActivityPDF.class
+				: file.isHtml() || file.isEpub() ? Activity_BookBrowser_HTML.class : Activity_BookBrowser_TXT.class);
 	}
 }

@@ -13,6 +13,7 @@ import com.torbedor.iReader.bookshelf.ui.ImportDialogHelper;
 import com.torbedor.iReader.cloud3.vo.CloudAlbumItem;
 import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
+import com.torbedor.iReader.plugin.dync.PluginUpdateManager;
 
 import java.io.File;
 import java.text.Collator;
@@ -28,11 +29,12 @@ import filelist.ScanProgressListener;
 import filetask.FileScanTask;
 import filetask.FileTask;
 import filetype.FileFormats;
+import pluginupdate.PluginUpdateChecker;
 
 /**
  * Opens the reader's books: a book in the reader activity its format needs (extras "FilePath" and
- * "BookName"), a cloud book on this device for a result, and the prompt for a PDF book while the PDF
- * plugin is not installed. It keeps the auto-order choice made on a pay page for each online book
+ * "BookName"), a cloud book on this device for a result, and the prompt that offers the PDF plugin's
+ * download while it is not installed. It keeps the auto-order choice made on a pay page for each online book
  * until the order is applied to the shelf's database. For the folder browser of the local-book
  * screens it lists a folder, sorts by spelling and adds, deletes and renames the files listed
  * (through FileIndexManager).
@@ -61,9 +63,16 @@ public class BookOpener {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** PDF books need the PDF plugin: the user is told to install it first. */
+    /** PDF books need the PDF plugin: the user is offered its download (OK), after which a PDF opens. */
     public void promptPdfPluginInstall(Activity activity) {
-        APP.showDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.local_pdf_plugin_missing), (OnEventListener) null, null);
+        APP.showDialog(APP.getString(R.string.tanks_tip), APP.getString(R.string.local_pdf_plugin_download), new OnEventListener() {
+            @Override
+            public void onEvent(int which, Object data1, Object data2, int data3) {
+                if (which == 1)
+                    PluginUpdateManager.getInstance().requestPluginDownload(PluginUpdateChecker.PDF_PLUGIN,
+                            PluginUpdateManager.getInstance().getRequiredVersion(PluginUpdateChecker.PDF_PLUGIN), false);
+            }
+        }, null);
     }
 
     /**
