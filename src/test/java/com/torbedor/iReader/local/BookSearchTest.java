@@ -72,7 +72,7 @@ public class BookSearchTest {
 
 		edit.setText("zzz");
 		assertEquals(View.VISIBLE, root.findViewById(R.id.llNotResult).getVisibility());
-		assertTrue(((TextView) root.findViewById(R.id.tv_prompt)).getText().toString().contains("zzz"));
+		assertEquals(host.getString(R.string.local_search_no_data) + "zzz", ((TextView) root.findViewById(R.id.tv_prompt)).getText().toString());
 		edit.setText("");
 		assertEquals(View.GONE, root.findViewById(R.id.llNotResult).getVisibility());
 		assertEquals(0, list.getAdapter().getCount());
@@ -95,7 +95,7 @@ public class BookSearchTest {
 
 		edit.setText("gamma");
 		shadowOf(list).performItemClick(0);
-		assertEquals(host.getString(R.string.local_pdf_plugin_missing), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(host.getString(R.string.local_pdf_plugin_download), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// The per-file menu (add to shelf, rename, delete) imports the book.
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
