@@ -106,7 +106,7 @@ public class LocalBookTest {
 		assertEquals(4, shelfCount());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("4"));
 
-		// rename: a name that is taken is refused, a free one renames file and shelf entry
+		// rename: a name that is taken is refused, a free one renames file and shelf entry (its name too)
 		int alpha = 0;
 		itemMenu(screen, all, alpha, MenuUtil.ITEM_RENAME);
 		rename("Beta");
@@ -115,6 +115,7 @@ public class LocalBookTest {
 		itemMenu(screen, all, alpha, MenuUtil.ITEM_RENAME);
 		rename("Omega");
 		assertTrue(new File(books, "Omega.txt").exists());
+		assertEquals("Omega", DBAdapter.getInstance().queryBook(new File(books, "Omega.txt").getAbsolutePath()).mName);
 
 		// search the scanned books by name
 		screen.findViewById(R.id.public_top_btn_r).performClick();

@@ -246,6 +246,7 @@ public class FileIndexManager {
 		file.initials = renamed.initials;
 		ContentValues values = new ContentValues();
 		values.put("path", file.path);
+		values.put("name", name);
 		DBAdapter.getInstance().getWritableDatabase().update(DBAdapter.TABLE_BOOKS, values, "path=?",
 				new String[] {path});
 		listener.onRenamed(file, path);
