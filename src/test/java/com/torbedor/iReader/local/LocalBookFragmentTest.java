@@ -23,6 +23,7 @@ import com.nortetec.smagazine.StandIn;
 import com.nortetec.smagazine.common.Common;
 import com.torbedor.iReader.PDF.ui.ActivityPDF;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.FileScanner;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
@@ -161,6 +162,23 @@ public class LocalBookFragmentTest {
 		search.setText("Omega");
 		assertEquals(View.VISIBLE, view.findViewById(R.id.llNotResult).getVisibility());
 		assertTrue(((TextView) view.findViewById(R.id.tv_prompt)).getText().toString().contains("Omega"));
+	}
+
+	@Test
+	public void aBookReceivedOverWifiIsListedAndItsFolderReached() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File books = new File(PATH.getBookDir());
+		books.mkdirs();
+		assertTrue(new File(books, "Received.txt").createNewFile());
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		ListView all = page(view, 0);
+		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 1);
+		ListView folders = page(view, 1);
+		tap(folders, books.getName());
+		idleUntil(() -> folders.getAdapter().getCount() == 1 && positionOf(folders, "Received.txt") == 0);
 	}
 
 	private static void check(ListView list, String name) {

@@ -20,6 +20,7 @@ import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.local.filelocal.ActivityLocalBook;
@@ -77,6 +78,21 @@ public class LocalBookTest {
 		((EditText) dialog.findViewById(R.id.local_rename_edit)).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aBookReceivedOverWifiIsListedAndItsFolderOpensFirst() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File books = new File(PATH.getBookDir());
+		books.mkdirs();
+		assertTrue(new File(books, "Received.txt").createNewFile());
+		ActivityLocalBook screen = Robolectric.buildActivity(ActivityLocalBook.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLocalBook.class)).setup().get();
+		ListView all = (ListView) ((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.file_browser_list_id);
+		idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
+		ListView folder = (ListView) ((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.file_browser_list_id);
+		idleUntil(() -> folder.getAdapter() != null && folder.getAdapter().getCount() == 1);
+		assertEquals("Received.txt", ((fileitem.BookTypeResolver) folder.getAdapter().getItem(0)).getName());
 	}
 
 	@Test

@@ -313,7 +313,7 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 		// 获取保存路径
 		String dir = SPHelper.getInstance().getString("LastlocalNewPath", PATH.getBookDir());
 		// 获取当前 SD 卡路径
-		rootPath = SPHelper.getInstance().getString("LastlocalRootPath", Environment.getExternalStorageDirectory().toString());
+		rootPath = SPHelper.getInstance().getString("LastlocalRootPath", FilePathUtil.getRootOf(mPaths, dir));
 
 		// A valid saved folder opens directly, shown relative to rootPath. Otherwise the page
 		// starts at the storage list, with empty path and rootPath.

@@ -3,6 +3,8 @@ package com.torbedor.iReader.local.filelocal;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.torbedor.iReader.app.PATH;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -12,7 +14,10 @@ import java.util.ArrayList;
  */
 public class FilePathUtil {
 
-	/** The external storage and any secondary storage (SECONDARY_STORAGE) that can be read. */
+	/**
+	 * The external storage, any secondary storage (SECONDARY_STORAGE) that can be read, and the
+	 * folder of the books received over Wi-Fi where it lies outside them.
+	 */
 	public static String[] getStoragePaths() {
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -21,7 +26,18 @@ public class FilePathUtil {
 			for (String path : secondary.split(File.pathSeparator))
 				if (isValidPath(path) && !paths.contains(path))
 					paths.add(path);
+		String books = new File(PATH.getBookDir()).getAbsolutePath();
+		if (isValidPath(books) && getRootOf(paths.toArray(new String[0]), books) == null)
+			paths.add(books);
 		return paths.toArray(new String[paths.size()]);
+	}
+
+	/** The root of roots that is path or holds it, or null. */
+	static String getRootOf(String[] roots, String path) {
+		for (String root : roots)
+			if (path.equals(root) || path.startsWith(root + File.separator))
+				return root;
+		return null;
 	}
 
 	/** A folder that exists and can be read. */
