@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * address the user opened: "/formats" lists the suffixes it takes, "/upload" takes one file per
  * multipart post). Files go one after another on a worker thread; the progress, the last failure
  * and a lost server are broadcast through ActionManager (ACTION_WIFI_SENDING with current, total
- * and error, ACTION_WIFI_SENDING_DATACHANGED with the sent "list", ACTION_WIFI_SENDING_LAST_FAIL
+ * and error, and once the queue is empty current past total for the end),
+ * ACTION_WIFI_SENDING_DATACHANGED with the sent "list", ACTION_WIFI_SENDING_LAST_FAIL
  * with "msg", ACTION_WIFI_SERVER_EXIT), and callbacks run on the main thread.
  */
 public class WifiSender {
@@ -137,6 +138,8 @@ public class WifiSender {
 						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_LAST_FAIL").putExtra("msg", file.name));
 				}
 				synchronized (WifiSender.this) {
+					ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING").putExtra("current", total + 1)
+							.putExtra("total", total).putExtra("error", failed));
 					ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_DATACHANGED")
 							.putExtra("list", new ArrayList<IndexedFile>(sent)));
 				}

@@ -263,7 +263,10 @@ public class LocalBookFragmentTest {
 				String received = in.nextLine();
 				assertTrue(received, received.contains("a.txt") && received.contains("b.pdf"));
 			}
-			idleUntil(() -> view.findViewById(R.id.wifi_sending).getVisibility() == View.VISIBLE);
+			// the banner shows the end of the transfer, with no failure line
+			TextView banner = view.findViewById(R.id.wifi_sending_text);
+			idleUntil(() -> banner.getText().toString().equals("传输结束"));
+			assertEquals(View.GONE, view.findViewById(R.id.wifi_sending_resoult).getVisibility());
 		} finally {
 			WifiSender.getInstance().release();
 		}

@@ -130,6 +130,13 @@ public class WifiTransferTest {
 				progress.add(intent);
 			}
 		}, new IntentFilter("ACTION_WIFI_SENDING_LAST_FAIL"));
+		final List<Intent> steps = new ArrayList<Intent>();
+		ActionManager.registerBroadcastReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				steps.add(intent);
+			}
+		}, new IntentFilter("ACTION_WIFI_SENDING"));
 		final List<Object> results = new ArrayList<Object>();
 		WifiSender.Callback<Object> done = new WifiSender.Callback<Object>() {
 			public void onSuccess(Object data) { results.add(data == null ? "sent" : data); }
@@ -147,6 +154,9 @@ public class WifiTransferTest {
 			assertEquals("sent", results.get(1));
 			assertEquals(2, sender.getSentFiles().size());
 			assertEquals("c.chm", progress.get(0).getStringExtra("msg"));
+			// the last step is past the total: the end, with the refused file counted
+			Intent end = steps.get(steps.size() - 1);
+			assertEquals(Arrays.asList(4, 3, 1), Arrays.asList(end.getIntExtra("current", 0), end.getIntExtra("total", 0), end.getIntExtra("error", 0)));
 			try (Scanner s = new Scanner(new URL(device.url + "/wifi/received").openStream(), "UTF-8")) {
 				String received = s.nextLine();
 				assertTrue(received, received.contains("a.txt") && received.contains("b.pdf") && !received.contains("c.chm"));
