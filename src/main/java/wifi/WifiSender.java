@@ -47,9 +47,9 @@ public class WifiSender {
 	private Callback<Void> sendCallback;
 	private final ArrayList<IndexedFile> queue = new ArrayList<IndexedFile>();
 	private final ArrayList<IndexedFile> sent = new ArrayList<IndexedFile>();
+	private final ArrayList<IndexedFile> failed = new ArrayList<IndexedFile>();
 	private ExecutorService worker = Executors.newSingleThreadExecutor();
 	private int total;
-	private int failed;
 
 	public static synchronized WifiSender getInstance() {
 		if (instance == null)
@@ -126,20 +126,21 @@ public class WifiSender {
 					}
 					boolean last;
 					synchronized (WifiSender.this) {
+						queue.remove(file);
 						if (code == 200)
 							sent.add(file);
 						else
-							failed++;
+							failed.add(file);
 						last = queue.isEmpty();
-						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING").putExtra("current", sent.size() + failed)
-								.putExtra("total", total).putExtra("error", failed));
+						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING").putExtra("current", sent.size() + failed.size())
+								.putExtra("total", total).putExtra("error", failed.size()));
 					}
 					if (code != 200 && last)
 						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_LAST_FAIL").putExtra("msg", file.name));
 				}
 				synchronized (WifiSender.this) {
 					ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING").putExtra("current", total + 1)
-							.putExtra("total", total).putExtra("error", failed));
+							.putExtra("total", total).putExtra("error", failed.size()));
 					ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_DATACHANGED")
 							.putExtra("list", new ArrayList<IndexedFile>(sent)));
 				}
@@ -158,6 +159,16 @@ public class WifiSender {
 		return new ArrayList<IndexedFile>(sent);
 	}
 
+	/** The files the other device refused. */
+	public synchronized List<IndexedFile> getFailedFiles() {
+		return new ArrayList<IndexedFile>(failed);
+	}
+
+	/** The files not sent yet, the one being sent first. */
+	public synchronized List<IndexedFile> getQueuedFiles() {
+		return new ArrayList<IndexedFile>(queue);
+	}
+
 	/** Stops sending and forgets the queue, the sent files and the address. */
 	public synchronized void release() {
 		worker.shutdownNow();
@@ -165,12 +176,12 @@ public class WifiSender {
 		queue.clear();
 		sent.clear();
 		total = 0;
-		failed = 0;
+		failed.clear();
 		sendCallback = null;
 	}
 
 	private synchronized IndexedFile next() {
-		return queue.isEmpty() ? null : queue.remove(0);
+		return queue.isEmpty() ? null : queue.get(0);
 	}
 
 	private int upload(File file) throws IOException {

@@ -267,6 +267,13 @@ public class LocalBookFragmentTest {
 			TextView banner = view.findViewById(R.id.wifi_sending_text);
 			idleUntil(() -> banner.getText().toString().equals("传输结束"));
 			assertEquals(View.GONE, view.findViewById(R.id.wifi_sending_resoult).getVisibility());
+
+			// its tap lists the files sent, with their state
+			view.findViewById(R.id.wifi_sending).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView sent = (ListView) ((ViewGroup) host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getChildAt(0);
+			assertEquals(2, sent.getAdapter().getCount());
+			assertEquals("a.txt  已发送", sent.getAdapter().getItem(0));
 		} finally {
 			WifiSender.getInstance().release();
 		}

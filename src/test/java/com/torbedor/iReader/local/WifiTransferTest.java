@@ -10,6 +10,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
@@ -18,6 +20,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.wifi.WifiTransferService;
 import com.torbedor.iReader.wifi.WindowWifiSend;
 
@@ -149,8 +152,16 @@ public class WifiTransferTest {
 			idleUntil(() -> results.size() == 1);
 			assertEquals(Arrays.asList(".txt", ".epub", ".pdf", ".umd"), results.get(0));
 			sender.addFiles(books);
+			// the send list shows the queued files, then follows the sending
+			ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+			assertTrue(PluginRouter.startPage(host, "page://main/WifiSendlistFragment", null));
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView list = (ListView) ((ViewGroup) host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getChildAt(0);
+			assertEquals("c.chm  等待发送", list.getAdapter().getItem(2));
 			sender.startSend((WifiSender.Callback) done);
 			idleUntil(() -> results.size() == 2);
+			assertEquals(Arrays.asList("a.txt  已发送", "b.pdf  已发送", "c.chm  发送失败"), Arrays.asList(list.getAdapter().getItem(0),
+					list.getAdapter().getItem(1), list.getAdapter().getItem(2)));
 			assertEquals("sent", results.get(1));
 			assertEquals(2, sender.getSentFiles().size());
 			assertEquals("c.chm", progress.get(0).getStringExtra("msg"));
