@@ -118,6 +118,7 @@ public class WifiSender {
 						code = upload(new File(file.path));
 					} catch (IOException e) {
 						synchronized (WifiSender.this) {
+							failed.addAll(queue);
 							queue.clear();
 						}
 						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SERVER_EXIT"));
