@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * address the user opened: "/formats" lists the suffixes it takes, "/upload" takes one file per
  * multipart post). Files go one after another on a worker thread; the progress, the last failure
  * and a lost server are broadcast through ActionManager (ACTION_WIFI_SENDING with current, total
- * and error, ACTION_WIFI_SENDING_DATACHANGED with the sent "list", ACTION_WIFI_SENDING_LAST_FAIL
+ * and error, and once the queue is empty current past total for the end),
+ * ACTION_WIFI_SENDING_DATACHANGED with the sent "list", ACTION_WIFI_SENDING_LAST_FAIL
  * with "msg", ACTION_WIFI_SERVER_EXIT), and callbacks run on the main thread.
  */
 public class WifiSender {
@@ -46,9 +47,9 @@ public class WifiSender {
 	private Callback<Void> sendCallback;
 	private final ArrayList<IndexedFile> queue = new ArrayList<IndexedFile>();
 	private final ArrayList<IndexedFile> sent = new ArrayList<IndexedFile>();
+	private final ArrayList<IndexedFile> failed = new ArrayList<IndexedFile>();
 	private ExecutorService worker = Executors.newSingleThreadExecutor();
 	private int total;
-	private int failed;
 
 	public static synchronized WifiSender getInstance() {
 		if (instance == null)
@@ -117,6 +118,7 @@ public class WifiSender {
 						code = upload(new File(file.path));
 					} catch (IOException e) {
 						synchronized (WifiSender.this) {
+							failed.addAll(queue);
 							queue.clear();
 						}
 						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SERVER_EXIT"));
@@ -125,18 +127,21 @@ public class WifiSender {
 					}
 					boolean last;
 					synchronized (WifiSender.this) {
+						queue.remove(file);
 						if (code == 200)
 							sent.add(file);
 						else
-							failed++;
+							failed.add(file);
 						last = queue.isEmpty();
-						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING").putExtra("current", sent.size() + failed)
-								.putExtra("total", total).putExtra("error", failed));
+						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING").putExtra("current", sent.size() + failed.size())
+								.putExtra("total", total).putExtra("error", failed.size()));
 					}
 					if (code != 200 && last)
 						ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_LAST_FAIL").putExtra("msg", file.name));
 				}
 				synchronized (WifiSender.this) {
+					ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING").putExtra("current", total + 1)
+							.putExtra("total", total).putExtra("error", failed.size()));
 					ActionManager.sendBroadcast(new Intent("ACTION_WIFI_SENDING_DATACHANGED")
 							.putExtra("list", new ArrayList<IndexedFile>(sent)));
 				}
@@ -155,6 +160,16 @@ public class WifiSender {
 		return new ArrayList<IndexedFile>(sent);
 	}
 
+	/** The files the other device refused. */
+	public synchronized List<IndexedFile> getFailedFiles() {
+		return new ArrayList<IndexedFile>(failed);
+	}
+
+	/** The files not sent yet, the one being sent first. */
+	public synchronized List<IndexedFile> getQueuedFiles() {
+		return new ArrayList<IndexedFile>(queue);
+	}
+
 	/** Stops sending and forgets the queue, the sent files and the address. */
 	public synchronized void release() {
 		worker.shutdownNow();
@@ -162,12 +177,12 @@ public class WifiSender {
 		queue.clear();
 		sent.clear();
 		total = 0;
-		failed = 0;
+		failed.clear();
 		sendCallback = null;
 	}
 
 	private synchronized IndexedFile next() {
-		return queue.isEmpty() ? null : queue.remove(0);
+		return queue.isEmpty() ? null : queue.get(0);
 	}
 
 	private int upload(File file) throws IOException {

@@ -24,6 +24,7 @@ import com.nortetec.smagazine.StandIn;
 import com.nortetec.smagazine.common.Common;
 import com.torbedor.iReader.PDF.ui.ActivityPDF;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.local.fileindex.FileScanner;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
@@ -166,6 +167,23 @@ public class LocalBookFragmentTest {
 		assertEquals(APP.getString(R.string.local_search_no_data) + "Omega", ((TextView) view.findViewById(R.id.tv_prompt)).getText().toString());
 	}
 
+	@Test
+	public void aBookReceivedOverWifiIsListedAndItsFolderReached() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File books = new File(PATH.getBookDir());
+		books.mkdirs();
+		assertTrue(new File(books, "Received.txt").createNewFile());
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		ListView all = page(view, 0);
+		idleUntil(() -> !FileScanner.isScanning && all.getAdapter().getCount() == 1);
+		ListView folders = page(view, 1);
+		tap(folders, books.getName());
+		idleUntil(() -> folders.getAdapter().getCount() == 1 && positionOf(folders, "Received.txt") == 0);
+	}
+
 	private static void check(ListView list, String name) {
 		int position = positionOf(list, name);
 		assertTrue(name + " is not listed", position >= 0);
@@ -248,7 +266,17 @@ public class LocalBookFragmentTest {
 				String received = in.nextLine();
 				assertTrue(received, received.contains("a.txt") && received.contains("b.pdf"));
 			}
-			idleUntil(() -> view.findViewById(R.id.wifi_sending).getVisibility() == View.VISIBLE);
+			// the banner shows the end of the transfer, with no failure line
+			TextView banner = view.findViewById(R.id.wifi_sending_text);
+			idleUntil(() -> banner.getText().toString().equals("传输结束"));
+			assertEquals(View.GONE, view.findViewById(R.id.wifi_sending_resoult).getVisibility());
+
+			// its tap lists the files sent, with their state
+			view.findViewById(R.id.wifi_sending).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView sent = (ListView) ((ViewGroup) host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getChildAt(0);
+			assertEquals(2, sent.getAdapter().getCount());
+			assertEquals("a.txt  已发送", sent.getAdapter().getItem(0));
 		} finally {
 			WifiSender.getInstance().release();
 		}

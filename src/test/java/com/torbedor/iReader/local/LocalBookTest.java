@@ -20,6 +20,7 @@ import com.nortetec.smagazine.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.app.ui.MenuUtil;
 import com.torbedor.iReader.local.filelocal.ActivityLocalBook;
@@ -80,6 +81,21 @@ public class LocalBookTest {
 	}
 
 	@Test
+	public void aBookReceivedOverWifiIsListedAndItsFolderOpensFirst() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File books = new File(PATH.getBookDir());
+		books.mkdirs();
+		assertTrue(new File(books, "Received.txt").createNewFile());
+		ActivityLocalBook screen = Robolectric.buildActivity(ActivityLocalBook.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityLocalBook.class)).setup().get();
+		ListView all = (ListView) ((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.file_browser_list_id);
+		idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
+		ListView folder = (ListView) ((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.file_browser_list_id);
+		idleUntil(() -> folder.getAdapter() != null && folder.getAdapter().getCount() == 1);
+		assertEquals("Received.txt", ((fileitem.BookTypeResolver) folder.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
 	public void scansFoldersAddsAllToShelfRenamesDeletesAndKeepsTheFolder() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
@@ -106,7 +122,7 @@ public class LocalBookTest {
 		assertEquals(4, shelfCount());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("4"));
 
-		// rename: a name that is taken is refused, a free one renames file and shelf entry
+		// rename: a name that is taken is refused, a free one renames file and shelf entry (its name too)
 		int alpha = 0;
 		itemMenu(screen, all, alpha, MenuUtil.ITEM_RENAME);
 		rename("Beta");
@@ -115,6 +131,7 @@ public class LocalBookTest {
 		itemMenu(screen, all, alpha, MenuUtil.ITEM_RENAME);
 		rename("Omega");
 		assertTrue(new File(books, "Omega.txt").exists());
+		assertEquals("Omega", DBAdapter.getInstance().queryBook(new File(books, "Omega.txt").getAbsolutePath()).mName);
 
 		// search the scanned books by name
 		screen.findViewById(R.id.public_top_btn_r).performClick();

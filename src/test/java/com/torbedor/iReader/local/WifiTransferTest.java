@@ -10,6 +10,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
@@ -18,6 +20,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.local.fileindex.IndexedFile;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.wifi.WifiTransferService;
 import com.torbedor.iReader.wifi.WindowWifiSend;
 
@@ -130,6 +133,13 @@ public class WifiTransferTest {
 				progress.add(intent);
 			}
 		}, new IntentFilter("ACTION_WIFI_SENDING_LAST_FAIL"));
+		final List<Intent> steps = new ArrayList<Intent>();
+		ActionManager.registerBroadcastReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				steps.add(intent);
+			}
+		}, new IntentFilter("ACTION_WIFI_SENDING"));
 		final List<Object> results = new ArrayList<Object>();
 		WifiSender.Callback<Object> done = new WifiSender.Callback<Object>() {
 			public void onSuccess(Object data) { results.add(data == null ? "sent" : data); }
@@ -142,11 +152,22 @@ public class WifiTransferTest {
 			idleUntil(() -> results.size() == 1);
 			assertEquals(Arrays.asList(".txt", ".epub", ".pdf", ".umd"), results.get(0));
 			sender.addFiles(books);
+			// the send list shows the queued files, then follows the sending
+			ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+			assertTrue(PluginRouter.startPage(host, "page://main/WifiSendlistFragment", null));
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView list = (ListView) ((ViewGroup) host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getChildAt(0);
+			assertEquals("c.chm  等待发送", list.getAdapter().getItem(2));
 			sender.startSend((WifiSender.Callback) done);
 			idleUntil(() -> results.size() == 2);
+			assertEquals(Arrays.asList("a.txt  已发送", "b.pdf  已发送", "c.chm  发送失败"), Arrays.asList(list.getAdapter().getItem(0),
+					list.getAdapter().getItem(1), list.getAdapter().getItem(2)));
 			assertEquals("sent", results.get(1));
 			assertEquals(2, sender.getSentFiles().size());
 			assertEquals("c.chm", progress.get(0).getStringExtra("msg"));
+			// the last step is past the total: the end, with the refused file counted
+			Intent end = steps.get(steps.size() - 1);
+			assertEquals(Arrays.asList(4, 3, 1), Arrays.asList(end.getIntExtra("current", 0), end.getIntExtra("total", 0), end.getIntExtra("error", 0)));
 			try (Scanner s = new Scanner(new URL(device.url + "/wifi/received").openStream(), "UTF-8")) {
 				String received = s.nextLine();
 				assertTrue(received, received.contains("a.txt") && received.contains("b.pdf") && !received.contains("c.chm"));
