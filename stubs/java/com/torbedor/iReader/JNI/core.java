@@ -18,7 +18,8 @@ import java.util.List;
  * keeps the layout settings the reader hands it; applyConfigChange makes the pending settings the
  * ones in effect and onRefreshPage counts the page redraws that follow. The dictionary path is
  * kept for the word look-up. Chapters are appended as plain text (an HTML book's and an EPUB's
- * (x)html documents with their tags dropped); the tap areas and the auto-scroll state are kept.
+ * (x)html documents as their text, with a break after each block); the tap areas and the
+ * auto-scroll state are kept.
  * Given a render (JNIGLRender), it lays the text out into pages of the render's size with the
  * font size, spacing and padding in effect, draws the current page there, turns pages, keeps the
  * reading position and finds words.
@@ -200,7 +201,7 @@ public class core {
                     for (int n; (n = in.read(buffer)) > 0; )
                         out.write(buffer, 0, n);
                     in.close();
-                    chapters.add(out.toString("UTF-8").replaceAll("<[^>]*>", ""));
+                    chapters.add(Html.fromHtml(out.toString("UTF-8")).toString());
                 }
             } finally {
                 zip.close();

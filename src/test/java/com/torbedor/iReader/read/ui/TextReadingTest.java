@@ -118,6 +118,14 @@ public class TextReadingTest {
 
 		String html = book("third.html", "<html><body><h1>Title</h1><p>An <b>HTML</b> book.</p></body></html>");
 		assertTrue(open(Activity_BookBrowser_HTML.class, html).get().layoutCore.getPageText().contains("An HTML book."));
+		File epub = new File(PATH.getWorkDir(), "fourth.epub");
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(epub));
+		for (int i = 1; i <= 2; i++) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("OEBPS/ch" + i + ".xhtml"));
+			zip.write(("<html><body><h1>Chapter " + i + "</h1><p>Row 0.</p><p>Row 1.</p></body></html>").getBytes("UTF-8"));
+		}
+		zip.close();
+		assertTrue(open(Activity_BookBrowser_HTML.class, epub.getPath()).get().layoutCore.getPageText().matches("(?s)Chapter 1\\s+Row 0\\.\\s+Row 1\\.\\s+Chapter 2.*"));
 
 		Activity_BookBrowser_TXT missing = open(Activity_BookBrowser_TXT.class, new File(PATH.getWorkDir(), "none.txt").getPath()).get();
 		assertTrue(missing.isFinishing());
