@@ -46,8 +46,10 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         switch (position) {
         case 0:
             mView.showLoading(0);
-            // the cache keeps all books (0) or those off the shelf (2); bought or not is read per book
-            manager.loadCloudPage(filter == CloudFragment.FILTER_NOT_ON_SHELF ? 2 : 0, new BooksCallback(++mView.bookRequestId, filter));
+            nextBooks = new BooksCallback(++mView.bookRequestId, filter);
+            if (runningBooks == null) {
+                startBooks();
+            }
             break;
         case 1:
             mView.showLoading(1);
@@ -69,6 +71,23 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
                 manager.loadReserveBooks(this);
             }
             break;
+        }
+    }
+
+    /** AlreBexManager runs one books load at a time: one asked for meanwhile starts when it ends. */
+    private BooksCallback runningBooks, nextBooks;
+
+    private void startBooks() {
+        runningBooks = nextBooks;
+        nextBooks = null;
+        // the cache keeps all books (0) or those off the shelf (2); bought or not is read per book
+        manager.loadCloudPage(runningBooks.filter == CloudFragment.FILTER_NOT_ON_SHELF ? 2 : 0, runningBooks);
+    }
+
+    private void booksEnded() {
+        runningBooks = null;
+        if (nextBooks != null) {
+            startBooks();
         }
     }
 
@@ -107,16 +126,19 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
 
         @Override
         public void onEmpty() {
+            booksEnded();
             mView.onBookListLoaded(null, null, false, requestId);
         }
 
         @Override
         public void onCursorLoaded(Cursor cursor, List<String> names) {
+            booksEnded();
             mView.onBookListLoaded(cursor, names, true, requestId);
         }
 
         @Override
         public void onLoaded(List<CloudAlbumItem> books) {
+            booksEnded();
             List<CloudAlbumItem> shown = books;
             if (books != null && (filter == CloudFragment.FILTER_PURCHASED || filter == CloudFragment.FILTER_UNPURCHASED)) {
                 shown = new ArrayList<CloudAlbumItem>();

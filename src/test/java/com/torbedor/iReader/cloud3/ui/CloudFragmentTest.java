@@ -131,7 +131,7 @@ public class CloudFragmentTest extends StandInBase {
 		return null;
 	}
 
-	/** Job: search in the cloud and locally; a keyword that matches nothing empties the pages, an empty one brings all back. */
+	/** Job: search in the cloud and locally; a keyword that matches nothing empties the pages, an empty one (cleared, then searched) brings all back. */
 	@Test
 	public void searchesCloudAndLocally() throws Exception {
 		open(true);
@@ -146,8 +146,8 @@ public class CloudFragmentTest extends StandInBase {
 		search(edit, "没有这本书");
 		idleUntil(CLOCK_STEP, () -> names(0).isEmpty() && fragment.albumPageView.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, fragment.bookPageView.findViewById(R.id.empty).getVisibility());
-		edit.setText("");
-		idleUntil(CLOCK_STEP, () -> names(0).size() == 4 && names(1).size() == 3);
+		search(edit, ""); // the cleared box reloads, and the search key on it reloads again while that runs
+		idleUntil(CLOCK_STEP, () -> names(0).size() == 4 && names(1).size() == 3 && loaded(0));
 	}
 
 	private void search(EditText edit, String keyword) {
