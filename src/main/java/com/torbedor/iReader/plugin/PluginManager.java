@@ -2,6 +2,7 @@ package com.torbedor.iReader.plugin;
 
 import android.content.Intent;
 
+import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.plugin.dync.PluginMeta;
 
@@ -12,12 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The reader's plugin registry: the plugins with pages installed (found in their folders on first
  * use, then kept as they are installed), their versions, the plugins the app brings in its assets
- * (none in this build) and loading a plugin's package.
+ * and loading a plugin's package (a built-in one is installed from the assets first).
  */
 public class PluginManager {
 
     private static ConcurrentHashMap<String, PluginMeta.ApkInfo> installedPlugins;
-    private static final Map<String, Double> defaultPlugins = new HashMap<String, Double>();
+    private static Map<String, Double> defaultPlugins;
 
     public static synchronized ConcurrentHashMap<String, PluginMeta.ApkInfo> getInstalledPlugin() {
         if (installedPlugins == null) {
@@ -32,8 +33,26 @@ public class PluginManager {
         return installedPlugins;
     }
 
-    /** The plugins in the app's assets, with their versions. */
-    public static Map<String, Double> getDefaultPlugin() {
+    /** The plugins in the app's assets (packages "<id>.apk"), with their versions. */
+    public static synchronized Map<String, Double> getDefaultPlugin() {
+        if (defaultPlugins == null) {
+            defaultPlugins = new HashMap<String, Double>();
+            try {
+                android.content.res.AssetManager assets = IreaderApplication.getInstance().getAssets();
+                for (String name : assets.list("")) {
+                    if (!name.endsWith(".apk"))
+                        continue;
+                    java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(assets.open(name));
+                    for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; )
+                        if ("assets/plugin.meta".equals(e.getName()))
+                            defaultPlugins.put(name.substring(0, name.length() - 4), new org.json.JSONObject(
+                                    new java.util.Scanner(zip, "UTF-8").useDelimiter("\\A").next()).getDouble("version"));
+                    zip.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return defaultPlugins;
     }
 
@@ -70,6 +89,8 @@ public class PluginManager {
      * accepts), so an installed plugin's pages are the classes the app itself holds.
      */
     public static boolean loadDiffPlugin(String pluginId) {
+        if (!isInstall(pluginId) && getDefaultPlugin().containsKey(pluginId))
+            ((PluginWeb) PluginFactory.createPlugin(pluginId)).installAssetPlugin();
         return isInstall(pluginId);
     }
 }

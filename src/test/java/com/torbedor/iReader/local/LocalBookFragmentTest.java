@@ -259,10 +259,8 @@ public class LocalBookFragmentTest {
 		assertTrue(pdf.createNewFile());
 		try (StandIn server = StandIn.start()) {
 			System.setProperty(Common.HOST_PROPERTY, server.url);
-			for (String plugin : new String[] {"pluginwebdiff_config", "pluginwebdiff_pdf"}) {
-				PluginUpdateManager.getInstance().requestPluginDownload(plugin, 1.0, false);
-				idleUntil(() -> PluginManager.isInstall(plugin));
-			}
+			PluginUpdateManager.getInstance().requestPluginDownload("pluginwebdiff_pdf", 1.0, false);
+			idleUntil(() -> PluginManager.isInstall("pluginwebdiff_pdf"));
 			ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
 			assertTrue(PluginRouter.startPage(host, "page://main/LocalBookFragment", null));
 			shadowOf(Looper.getMainLooper()).idle();

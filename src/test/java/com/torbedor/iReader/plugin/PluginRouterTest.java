@@ -66,11 +66,12 @@ public class PluginRouterTest extends StandInBase {
 
 	@Test
 	public void pluginPagesAreFetchedInstalledAndOpened() throws Exception {
-		install("pluginwebdiff_config", 1);
 		install("pluginwebdiff_wifi", 1);
 		assertEquals(1.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
+		// the router reads plugin:// through the config plugin, installed from the app's assets on first need
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_wifi/main", null));
 		assertTrue(top() instanceof WifiSendlistFragment);
+		assertEquals(1.0, PluginManager.getPluginVersion("pluginwebdiff_config"), 0);
 		PluginUpdateTest.publish("pluginwebdiff_wifi", 2);
 
 		// the club plugin needs wifi 2: its loading page fetches it, then wifi's update (a diff), then opens the club
@@ -86,7 +87,6 @@ public class PluginRouterTest extends StandInBase {
 
 	@Test
 	public void anUnknownPluginEndsOnTheLoadingPagesFailure() throws Exception {
-		install("pluginwebdiff_config", 1);
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_nosuch/main", null));
 		Fragment loading = top();
 		assertTrue(loading instanceof LoadPluginFragment);
