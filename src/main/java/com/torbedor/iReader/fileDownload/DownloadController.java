@@ -58,8 +58,9 @@ public class DownloadController {
     }
 
     /**
-     * Downloads the queued task of filePath (into filePath.tmp, renamed when whole), unless it is
-     * running or done; the bytes received so far (downloadedSize) go to the listeners as it runs.
+     * Downloads the queued task of filePath (into filePath.tmp, renamed when whole and, for a task
+     * with a listed crc, when its CRC32 matches it; else deleted and failed), unless it is running
+     * or done; the bytes received so far (downloadedSize) go to the listeners as it runs.
      */
     public void start(String filePath) {
         final DownloadInfo info;
@@ -83,6 +84,7 @@ public class DownloadController {
     private void download(DownloadInfo info, Thread worker) {
         File part = new File(info.filePath + ".tmp");
         boolean done = false;
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
         try {
             part.getParentFile().mkdirs();
             HttpURLConnection conn = (HttpURLConnection) new URL(ReaderHost.resolve(info.url)).openConnection();
@@ -94,11 +96,13 @@ public class DownloadController {
                     info.downloadedSize = 0;
                     for (int n; (n = in.read(buffer)) > 0 && running.get(info.filePath) == worker; ) {
                         out.write(buffer, 0, n);
+                        crc.update(buffer, 0, n);
                         info.downloadedSize += n;
                         changed(info, DownloadInfo.STATUS_RUNNING, UIDownloadListener.EVENT_DOWNLOAD_STATUS_RECV);
                     }
                 }
-                done = running.get(info.filePath) == worker && part.renameTo(new File(info.filePath));
+                done = running.get(info.filePath) == worker && (android.text.TextUtils.isEmpty(info.crc)
+                        || info.crc.equals(String.valueOf(crc.getValue()))) && part.renameTo(new File(info.filePath));
             }
         } catch (Exception e) {
             done = false;

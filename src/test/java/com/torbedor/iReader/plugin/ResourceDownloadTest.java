@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Resource downloads: the list of a type from the stand-in is queued and downloaded; a package install is passed on. */
+/** Resource downloads: the list of a type from the stand-in is queued and downloaded, checked against its CRC; a package install is passed on. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDownloadTest extends StandInBase {
 
@@ -54,6 +54,16 @@ public class ResourceDownloadTest extends StandInBase {
 		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(DownloadPathResolver.resolvePath("rain.mp3")).toPath()))
 				.startsWith("stand-in resource rain.mp3"));
 		assertEquals("kept", new String(java.nio.file.Files.readAllBytes(new File(have).toPath())));
+
+		// listed with another CRC than its bytes have, the file is deleted and the download fails
+		DownloadInfo rain = list.get(0);
+		rain.extra.status = DownloadInfo.STATUS_IDLE;
+		rain.crc = "1";
+		FileUtil.deleteFile(rain.filePath);
+		events.clear();
+		DownloadController.getInstance().start(rain.filePath);
+		idleUntil(() -> events.contains("rain.mp3:" + UIDownloadListener.EVENT_DOWNLOAD_ERROR));
+		assertFalse(new File(rain.filePath).exists());
 		FileUtil.deleteFile(have);
 	}
 
