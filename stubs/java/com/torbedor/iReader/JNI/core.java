@@ -171,7 +171,7 @@ public class core {
         try {
             String chapter = new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8");
             String lower = path.toLowerCase();
-            chapters.add(lower.endsWith(".html") || lower.endsWith(".htm") ? Html.fromHtml(chapter).toString() : chapter);
+            chapters.add(lower.endsWith(".html") || lower.endsWith(".htm") ? htmlText(chapter) : chapter);
             bookPath = path;
             layout();
             return true;
@@ -182,6 +182,11 @@ public class core {
             }
             return false;
         }
+    }
+
+    /** An (x)html document's text, each block on a line of its own; its head (the title) is no text. */
+    private static String htmlText(String markup) {
+        return Html.fromHtml(markup.replaceFirst("(?is)<head[\\s>].*?</head>", "")).toString();
     }
 
     /** Appends each (x)html document of the EPUB as a chapter of its text; false when it can't be read. */
@@ -201,7 +206,7 @@ public class core {
                     for (int n; (n = in.read(buffer)) > 0; )
                         out.write(buffer, 0, n);
                     in.close();
-                    chapters.add(Html.fromHtml(out.toString("UTF-8")).toString());
+                    chapters.add(htmlText(out.toString("UTF-8")));
                 }
             } finally {
                 zip.close();

@@ -122,7 +122,7 @@ public class TextReadingTest {
 		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(epub));
 		for (int i = 1; i <= 2; i++) {
 			zip.putNextEntry(new java.util.zip.ZipEntry("OEBPS/ch" + i + ".xhtml"));
-			zip.write(("<html><body><h1>Chapter " + i + "</h1><p>Row 0.</p><p>Row 1.</p></body></html>").getBytes("UTF-8"));
+			zip.write(("<html><head><title>Chapter " + i + "</title></head><body><h1>Chapter " + i + "</h1><p>Row 0.</p><p>Row 1.</p></body></html>").getBytes("UTF-8"));
 		}
 		zip.close();
 		assertTrue(open(Activity_BookBrowser_HTML.class, epub.getPath()).get().layoutCore.getPageText().matches("(?s)Chapter 1\\s+Row 0\\.\\s+Row 1\\.\\s+Chapter 2.*"));
