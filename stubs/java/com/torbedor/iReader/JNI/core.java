@@ -18,7 +18,8 @@ import java.util.List;
  * keeps the layout settings the reader hands it; applyConfigChange makes the pending settings the
  * ones in effect and onRefreshPage counts the page redraws that follow. The dictionary path is
  * kept for the word look-up. Chapters are appended as plain text (an HTML book's and an EPUB's
- * (x)html documents with their tags dropped); the tap areas and the auto-scroll state are kept.
+ * (x)html documents as their text, with a break after each block); the tap areas and the
+ * auto-scroll state are kept.
  * Given a render (JNIGLRender), it lays the text out into pages of the render's size with the
  * font size, spacing and padding in effect, draws the current page there, turns pages, keeps the
  * reading position and finds words.
@@ -170,7 +171,7 @@ public class core {
         try {
             String chapter = new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8");
             String lower = path.toLowerCase();
-            chapters.add(lower.endsWith(".html") || lower.endsWith(".htm") ? Html.fromHtml(chapter).toString() : chapter);
+            chapters.add(lower.endsWith(".html") || lower.endsWith(".htm") ? htmlText(chapter) : chapter);
             bookPath = path;
             layout();
             return true;
@@ -181,6 +182,11 @@ public class core {
             }
             return false;
         }
+    }
+
+    /** An (x)html document's text, each block on a line of its own; its head (the title) is no text. */
+    private static String htmlText(String markup) {
+        return Html.fromHtml(markup.replaceFirst("(?is)<head[\\s>].*?</head>", "")).toString();
     }
 
     /** Appends each (x)html document of the EPUB as a chapter of its text; false when it can't be read. */
@@ -200,7 +206,7 @@ public class core {
                     for (int n; (n = in.read(buffer)) > 0; )
                         out.write(buffer, 0, n);
                     in.close();
-                    chapters.add(out.toString("UTF-8").replaceAll("<[^>]*>", ""));
+                    chapters.add(htmlText(out.toString("UTF-8")));
                 }
             } finally {
                 zip.close();
