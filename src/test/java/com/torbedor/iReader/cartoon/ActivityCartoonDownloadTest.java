@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,8 +47,9 @@ public class ActivityCartoonDownloadTest extends StandInBase {
 		chapters.performItemClick(null, 2, 2);
 		screen.findViewById(R.id.cartoon_download_button).performClick();
 		idleUntil(() -> DownloadDatabase.getInstance().contains("comic-1", 3));
-		// on a mobile network the prompt asks first; the user goes on
-		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		// on a mobile network the prompt asks first (after the adding's progress dialog); the user goes on
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				&& ShadowDialog.getLatestDialog().isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> DownloadDatabase.getInstance().getTaskCount("comic-1") == 0);
 
