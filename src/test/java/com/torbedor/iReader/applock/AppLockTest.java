@@ -68,10 +68,14 @@ public class AppLockTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Lets the view's delayed clear (a Timer thread posting back) turn touch on again. */
-    static void waitForClear() throws InterruptedException {
-        Thread.sleep(700);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the view's delayed clear (a Timer thread posting back) empty the pattern and turn touch on again. */
+    static void waitForClear(LocusPassWordView view) throws Exception {
+        java.lang.reflect.Field points = LocusPassWordView.class.getDeclaredField("selectedPoints");
+        points.setAccessible(true);
+        for (int i = 0; i < 250 && !((java.util.List<?>) points.get(view)).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static String text(android.app.Activity activity, int id) {
@@ -86,17 +90,17 @@ public class AppLockTest {
 
         draw(view, 0, 1);
         assertEquals(app.getString(R.string.app_lock_error_remind_not_complete), text(set, R.id.tv_locus_remind));
-        waitForClear();
+        waitForClear(view);
         draw(view, 0, 1, 2, 5);
         assertEquals(app.getString(R.string.app_lock_reinput_remind), text(set, R.id.tv_locus_remind));
-        waitForClear();
+        waitForClear(view);
         draw(view, 0, 1, 2, 4);
         assertEquals(app.getString(R.string.app_lock_error_remind), text(set, R.id.tv_locus_remind));
         assertEquals("", config.password);
-        waitForClear();
+        waitForClear(view);
 
         draw(view, 0, 1, 2, 5);
-        waitForClear();
+        waitForClear(view);
         draw(view, 0, 1, 2, 5);
         assertTrue(set.isFinishing());
         assertEquals(PATTERN, config.password);
@@ -152,7 +156,7 @@ public class AppLockTest {
         draw(view, 0, 3, 6, 7);
         assertFalse(lock.isFinishing());
         assertEquals(app.getString(R.string.app_lock_error_remind_reinput), text(lock, R.id.tv_locus_remind));
-        waitForClear();
+        waitForClear(view);
         draw(view, 0, 1, 2, 5);
         assertTrue(lock.isFinishing());
     }
