@@ -48,7 +48,7 @@ public class AlreBexManager
     Handler mainHandler;
 
     public AlreBexManager() {
-        // Paging starts at 1, matching the page=1 that loadVoiceAssets always requests.
+        // Paging starts at 1: pageIndex counts the pages loaded, page 1 being the first.
         pageIndex = 1;
         idle = true;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -60,9 +60,9 @@ public class AlreBexManager
     }
 
     public void loadVoiceAssets(final CloudPresenter presenter, final AlbumListCallback callback, final boolean forceRefresh) {
-        // The request is always for page 1 with reqType 0. forceRefresh only decides whether
-        // AlbumListUpdater replaces the album list or appends to it.
-        PluginRely.getUrlString(HttpRequest.NetPolicy.NET_ONLY.getValue(), URL.appendURLParam(URL.URL_VOICE_ASSET_LIST + "&page=1&reqType=0"), new AlbumListListener(this, presenter, forceRefresh, callback), null);
+        // reqType 0. A normal load asks for page 1 and AlbumListUpdater replaces the album list;
+        // forceRefresh asks for the page after the pageIndex pages loaded and appends it.
+        PluginRely.getUrlString(HttpRequest.NetPolicy.NET_ONLY.getValue(), URL.appendURLParam(URL.URL_VOICE_ASSET_LIST + "&page=" + (forceRefresh ? pageIndex + 1 : 1) + "&reqType=0"), new AlbumListListener(this, presenter, forceRefresh, callback), null);
     }
 
     public void loadCloudPage(final int requestPage, final LoadCallback callback) {
