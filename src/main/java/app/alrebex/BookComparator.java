@@ -25,7 +25,7 @@ class BookComparator implements Comparator
             result = info1.getPinYin().compareTo(info2.getPinYin());
         }
         else {
-            result = ((info1.getTime() > info2.getTime()) ? -1 : 1);
+            result = ((info1.getTime() > info2.getTime()) ? -1 : ((info1.getTime() < info2.getTime()) ? 1 : 0));
         }
         return result;
     }
