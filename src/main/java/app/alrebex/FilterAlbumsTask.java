@@ -31,18 +31,19 @@ class FilterAlbumsTask implements Runnable
         if (this.presenter != null && this.presenter.getView() != null) {
             // A new list every time. An empty keyword or no albums gives an empty result, never
             // the old one.
-            this.manager.filteredBooks = new ArrayList<CloudItem>();
+            final ArrayList<CloudItem> filtered = new ArrayList<CloudItem>();
             if (!TextUtils.isEmpty(this.keyword) && this.manager.albums != null && this.manager.albums.size() > 0) {
                 for (int i = 0; i < this.manager.albums.size(); ++i) {
                     final Album album = this.manager.albums.get(i);
                     // Case-sensitive substring match on either name or author.
                     if (album.name.contains(this.keyword) || album.author.contains(this.keyword)) {
-                        this.manager.filteredBooks.add(album);
+                        filtered.add(album);
                     }
                 }
             }
             // Newest first. For example, times 300, 100, 200 end up as 300, 200, 100.
-            Collections.sort(this.manager.filteredBooks, new TimeComparator(this));
+            Collections.sort(filtered, new TimeComparator(this));
+            this.manager.filteredBooks = filtered;
             this.presenter.getView().getHandler().post(new FilterAlbumsResultTask(this));
         }
     }
