@@ -19,6 +19,6 @@ class TimeComparator implements Comparator
     
     public int compareByTime(final CloudItem info1, final CloudItem info2) {
         // The larger getTime value sorts first, which gives newest-first order.
-        return (info1.getTime() > info2.getTime()) ? -1 : 1;
+        return (info1.getTime() > info2.getTime()) ? -1 : ((info1.getTime() < info2.getTime()) ? 1 : 0);
     }
 }
