@@ -60,9 +60,6 @@ class InternalBooksSaxHandler extends DefaultHandler {
 			
 			if( attributes.getLength() >= 2 ){
 				currentBook.internalFlag = attributes.getValue(1);
-				if(currentBook.internalFlag.equals("1")){
-					owner.enabledBookIds.add(currentBook.internalFlag);
-				}
 			}
 			String resType = attributes.getValue("resType");
 			if (!StringUtil.isEmpty(resType)) {
@@ -93,6 +90,9 @@ class InternalBooksSaxHandler extends DefaultHandler {
 			// An entry is added only at the Book end tag, so its fields must be nested inside
 			// Book.
 			owner.bookEntries.add(currentBook);
+			if("1".equals(currentBook.internalFlag)){
+				owner.enabledBookIds.add(currentBook.bookId);
+			}
 		}
 	}
 	
