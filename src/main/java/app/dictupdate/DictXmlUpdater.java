@@ -43,9 +43,10 @@ public final class DictXmlUpdater {
 
 	final boolean downloadXml() {
 		final String filename = "dmdata-iciba.xml";
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(ReaderHost.resolve("http://download.example/dict_file/android/sdk/xml/dmdata.xml"));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("GET");
@@ -68,22 +69,29 @@ public final class DictXmlUpdater {
 			rafile.close();
 
 			FileOutputStream out = new FileOutputStream(file);
-			InputStream is = conn.getInputStream();
-			byte[] buf = new byte[0x1000];
+			InputStream is = null;
 			int total = 0;
-			int read = 0;
-			while (total < length) {
-				if (read == -1) {
-					break;
+			try {
+				is = conn.getInputStream();
+				byte[] buf = new byte[0x1000];
+				int read = 0;
+				while (total < length) {
+					if (read == -1) {
+						break;
+					}
+					read = is.read(buf);
+					if (read < 0) {
+						continue;
+					}
+					out.write(buf, 0, read);
+					total += read;
 				}
-				read = is.read(buf);
-				if (read < 0) {
-					continue;
+			} finally {
+				out.close();
+				if (is != null) {
+					is.close();
 				}
-				out.write(buf, 0, read);
-				total += read;
 			}
-			out.close();
 			if (total == length) {
 				File xmlfile = new File(this.savePath + File.separator + filename);
 				if (xmlfile.exists()) {
@@ -95,6 +103,10 @@ public final class DictXmlUpdater {
 			file.delete();
 		} catch (Exception e) {
 			Log.e("UpgradeXmlFile", "DownLoad xml file failed", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return false;
 	}
