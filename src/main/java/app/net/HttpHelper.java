@@ -1,5 +1,7 @@
 package app.net;
 
+import android.util.Log;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -43,8 +45,8 @@ public class HttpHelper {
 			httpURLConnection = (HttpURLConnection) newUrl.openConnection();
 			httpURLConnection.setConnectTimeout(TIMEOUT_MS);
 			httpURLConnection.setReadTimeout(TIMEOUT_MS);
-		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+			Log.w(TAG, "Failed to open HTTP connection to " + url, e);
 		}
 		return httpURLConnection;
 	}
@@ -70,6 +72,7 @@ public class HttpHelper {
 			httpsURLConnection.setConnectTimeout(TIMEOUT_MS);
 			httpsURLConnection.setReadTimeout(TIMEOUT_MS);
 		} catch (Exception e) {
+			Log.w(TAG, "Failed to open HTTPS connection to " + url, e);
 		}
 		return httpsURLConnection;
 	}
