@@ -83,6 +83,9 @@ public class JsonPoster {
 			spayUrl = PayConfig.getWalletApiUrl() + url;
 		}
 		HttpURLConnection connection = HttpHelper.open(spayUrl);
+		if (connection == null) {
+			return parseJson("{'ret_code':'9999','ret_msg':'连接服务时发生未知错误，请稍后重试！'}");
+		}
 		try {
 			connection.setRequestMethod("POST");
 			connection.setDoInput(true);
