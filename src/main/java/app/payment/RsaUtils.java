@@ -31,23 +31,31 @@ public class RsaUtils {
      */
     public static String encryptSegmented(String origString, String publicKey) {
 
-        int numSegments = (int) Math.ceil((double) (origString.length() / (MAX_ENCRYPT_BLOCK_SIZE * 1.0f)));
         StringBuffer encryptString = new StringBuffer();
 
-        for (int i = 0; i < numSegments; i++) {
-            String segment = "";
-            if (i == (numSegments - 1)) {
-                segment = origString.substring(i * MAX_ENCRYPT_BLOCK_SIZE, origString.length());
-            } else {
-                segment = origString.substring(i * MAX_ENCRYPT_BLOCK_SIZE, (i + 1) * MAX_ENCRYPT_BLOCK_SIZE);
+        int start = 0;
+        while (start < origString.length()) {
+            // 按UTF-8字节长度分段，每段不超过MAX_ENCRYPT_BLOCK_SIZE字节
+            int end = start;
+            int segmentBytes = 0;
+            while (end < origString.length()) {
+                int cp = origString.codePointAt(end);
+                int cpBytes = cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+                if (segmentBytes + cpBytes > MAX_ENCRYPT_BLOCK_SIZE) {
+                    break;
+                }
+                segmentBytes += cpBytes;
+                end += Character.charCount(cp);
             }
+            String segment = origString.substring(start, end);
+            start = end;
 
             String encryptSegment = "";
             try {
                 encryptSegment = encryptWithPublicKey(segment, publicKey);
             } catch (Exception e) {
-                encryptSegment = "";
                 e.printStackTrace();
+                return null;
             }
 
             encryptString.append(encryptSegment);
