@@ -44,7 +44,7 @@ public class VacPayOrder extends FeeBase {
 			loginName = json.getString("loginName");
 			return true;
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return false;
 	}
