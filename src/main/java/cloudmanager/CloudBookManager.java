@@ -28,6 +28,7 @@ public class CloudBookManager {
     };
     private final List<AlreBex> books = new ArrayList<AlreBex>();
     private CloudTask task;
+    private volatile boolean cancelled;
 
     public interface Callback {
         void onLoaded(int count);
@@ -41,6 +42,7 @@ public class CloudBookManager {
 
     /** Loads the user's cloud books on the calling thread, then tells the callback. */
     public void loadBooks(final Callback callback, String userName) {
+        cancelled = false;
         task = CloudTaskFactory.getInstance().createTask(new CloudPageListener<CloudAlbumItem>() {
             @Override
             public void onSuccess(int totalPage, List<CloudAlbumItem> items, int page, int errorCode) {
@@ -56,6 +58,9 @@ public class CloudBookManager {
                     book.downloadStatus = new java.io.File(book.getFilePath()).exists() ? 4 : 0;
                     loaded.add(book);
                 }
+                if (cancelled) {
+                    return;
+                }
                 synchronized (books) {
                     books.clear();
                     books.addAll(loaded);
@@ -65,12 +70,15 @@ public class CloudBookManager {
 
             @Override
             public void onFail(String message) {
-                callback.onFail(message);
+                if (!cancelled) {
+                    callback.onFail(message);
+                }
             }
         }, IN_PLACE);
     }
 
     public void cancel() {
+        cancelled = true;
         if (task != null) {
             task.cancel();
         }
