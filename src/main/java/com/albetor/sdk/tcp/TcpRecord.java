@@ -209,6 +209,12 @@ public class TcpRecord {
         }catch (FileNotFoundException notFound){
             return;
         }catch (IOException ex){
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return;
         }
 
