@@ -287,19 +287,23 @@ public final class LogManagerService extends Service {
 	 * will be notified.
 	 */
 	private void registerNetworkListener() {
-		if (!mNetworkReceiverRegisted) {
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			registerReceiver(mIntentReceiver, intentFilter);
-			mNetworkReceiverRegisted = true;
+		synchronized (LogManagerService.class) {
+			if (!mNetworkReceiverRegisted) {
+				IntentFilter intentFilter = new IntentFilter();
+				intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+				registerReceiver(mIntentReceiver, intentFilter);
+				mNetworkReceiverRegisted = true;
+			}
 		}
 	}
 
 	private void unRegisterNetworkListener() {
-		if (mNetworkReceiverRegisted) {
-			Log.d(TAG, "unregister Receiver.");
-			unregisterReceiver(mIntentReceiver);
-			mNetworkReceiverRegisted = false;
+		synchronized (LogManagerService.class) {
+			if (mNetworkReceiverRegisted) {
+				Log.d(TAG, "unregister Receiver.");
+				unregisterReceiver(mIntentReceiver);
+				mNetworkReceiverRegisted = false;
+			}
 		}
 	}
 	
