@@ -93,7 +93,12 @@ public class DeviceInfo {
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != tm) {
-            String imei = tm.getDeviceId();
+            String imei = null;
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             if (!TextUtils.isEmpty(imei)) {
                 mImei = imei;
             } else {
@@ -204,6 +209,7 @@ public class DeviceInfo {
 
     private void getLocalIpAddress() {
         try {
+            outer:
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                 NetworkInterface networkInterface = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr
@@ -215,7 +221,7 @@ public class DeviceInfo {
                             ip = "-";
                         }
                         this.mIPAddr = ip;
-                        break;
+                        break outer;
                     }
                 }
             }
@@ -451,7 +457,7 @@ public class DeviceInfo {
         }
 
 
-        Log.d("DataSDK", "DeviceInfo: "+retStr);
+        Log.d("DataSDK", "DeviceInfo built, security level: " + mSecurityLevel);
         try {
             retStr = "DeviceInfo," + Base64.encodeToString(retStr.getBytes("utf-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
