@@ -21,7 +21,7 @@ public class LogConfigurator {
 	private CheckinDailyRollingFileAppender rollingFileAppender;
 
 	private Level mRootLevel = Level.INFO;
-	private String mFilePattern = "%d - [%p::%c::%C] - %m%n";
+	private String mFilePattern = "%d{yyyy-MM-dd HH:mm:ss} %m%n";
 	private String mLogCatPattern = "%m%n";
 	private String mFileName = null;
 	private String mLogServerUrl = "";
@@ -108,7 +108,6 @@ public class LogConfigurator {
 				setRootLevel(mRootLevel);
 				Log.d(TAG, "File Name: " + file.getName() + ", level:" + Level.ERROR);
 				this.setLevel(file.getName(), Level.ERROR);
-				setFilePattern("%d{yyyy-MM-dd HH:mm:ss} %m%n");
 				setImmediateFlush(true);
 				configureInternal();
 
