@@ -24,7 +24,7 @@ public class LogInterface {
 		if (args != null) {
 			StringBuffer sb = new StringBuffer();
 			String regEx = "[,]";
-			String regEx1 = "['\n']";
+			String regEx1 = "[\n]";
 			for (String arg : args) {
 				String ret = arg.replaceAll(regEx, String.valueOf((char) 0x01));
 				String ret1 = ret.replaceAll(regEx1, String.valueOf((char) 0x02));
