@@ -54,7 +54,7 @@ public class Settings {
      */
     public static int getSecurityLevel() {
         if (mContext == null){
-            mSecurityLevel = SECURITY_LEVEL_ALL_ALLOWED;
+            return SECURITY_LEVEL_ALL_ALLOWED;
         } else {
             if (mSecurityLevel > SECURITY_LEVEL_NONE_ALLOWED || mSecurityLevel < SECURITY_LEVEL_ALL_ALLOWED) {
                 // Mode 0 is Context.MODE_PRIVATE; every method here uses the same "settings" file.
