@@ -136,6 +136,7 @@ public class Utils {
 			HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			try {
+				count = 0;
 				HttpResponse response = httpclient.execute(httpPost);
 				// 检验状态码，如果成功接收数据
 				int retCode = response.getStatusLine().getStatusCode();
@@ -161,6 +162,8 @@ public class Utils {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = "Log Manager, IOException";
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			Log.d(TAG, "file is wrong");
@@ -215,6 +218,11 @@ public class Utils {
 					;
 				ret = cis.getChecksum().getValue();
 			} catch (IOException e) { // do nothing;
+			} finally {
+				try {
+					cis.close();
+				} catch (IOException e) {
+				}
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -396,7 +404,7 @@ public class Utils {
 				continue;
 			}
 			if (!tempFile.getParentFile().exists()) {
-				tempFile.getParentFile().mkdir();
+				tempFile.getParentFile().mkdirs();
 			}
 			if (currentZipEntry.isDirectory()) {
 				if (!tempFile.exists()) {
@@ -474,25 +482,39 @@ public class Utils {
 
 				DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 
-				InputStream is = new FileInputStream(file); // InputStream
+				InputStream is = null;
+				try {
+					is = new FileInputStream(file); // InputStream
 
-				byte[] bytes = new byte[1024]; // 1kb
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					ds.write(bytes, 0, len);
+					byte[] bytes = new byte[1024]; // 1kb
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						ds.write(bytes, 0, len);
+					}
+					ds.flush();
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						ds.close();
+					}
 				}
-				ds.flush();
-				is.close();
-				ds.close();
 
 				int resCode = con.getResponseCode(); // 从服务器获得回应的代码
 				Log.d("uploadFile", "ResponseCode:" + resCode);
 				if (resCode == HttpURLConnection.HTTP_OK) {
 					InputStream input = con.getInputStream();
 					StringBuffer sbIS = new StringBuffer();
-					int ss;
-					while ((ss = input.read()) != -1) {
-						sbIS.append((char) ss);
+					try {
+						int ss;
+						while ((ss = input.read()) != -1) {
+							sbIS.append((char) ss);
+						}
+					} finally {
+						input.close();
+						con.disconnect();
 					}
 					result = sbIS.toString().trim();
 					if (!HTTP_STATUS_OK.equals(result)) {
@@ -500,6 +522,8 @@ public class Utils {
 						if ("RETRY".equals(result) && count < 3) {
 							count++;
 							result = postFile(mContext, file, requestUrl);
+						} else if ("RETRY".equals(result)) {
+							count = 0;
 						}
 					}
 				}
