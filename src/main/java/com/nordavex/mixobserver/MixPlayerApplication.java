@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -31,10 +32,12 @@ import com.nortetec.smagazine.engine.data.ArticleInfo;
 import com.nortetec.smagazine.engine.data.OpenMagazineInfo;
 import com.nortetec.smagazine.utils.CommonUtils;
 import com.nortetec.smagazine.utils.FileUtils;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -44,6 +47,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -479,8 +484,46 @@ public class MixPlayerApplication extends FrontiaApplication {
     public static void initImageLoader(Context context) {
         // The disc cache size is 200 * 1024 * 1024 = 209,715,200 bytes and the memory cache is 64
         // MiB. The thread priority is NORM_PRIORITY - 2 = 3.
+        // The explicit disc cache replaces the builder's size setting, so it keeps its folder
+        // within the 200 MiB itself: after each save the oldest files go until the rest fits.
+        DiskCache discCache = new UnlimitedDiscCache(new File(Common.getBasePath() + Common.IMAGE_CACHE_DIR)) {
+            @Override
+            public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
+                boolean saved = super.save(imageUri, imageStream, listener);
+                trim();
+                return saved;
+            }
+
+            @Override
+            public boolean save(String imageUri, Bitmap bitmap) throws IOException {
+                boolean saved = super.save(imageUri, bitmap);
+                trim();
+                return saved;
+            }
+
+            private synchronized void trim() {
+                File[] files = cacheDir.listFiles();
+                long size = 0;
+                for (int i = 0; files != null && i < files.length; i++) {
+                    size += files[i].length();
+                }
+                if (size <= 200 * 1024 * 1024) {
+                    return;
+                }
+                Arrays.sort(files, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.compare(a.lastModified(), b.lastModified());
+                    }
+                });
+                for (int i = 0; i < files.length && size > 200 * 1024 * 1024; i++) {
+                    size -= files[i].length();
+                    files[i].delete();
+                }
+            }
+        };
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).discCacheFileNameGenerator(new Md5FileNameGenerator()).discCacheSize(200 * 1024 * 1024)
-                .discCache(new UnlimitedDiscCache(new File(Common.getBasePath() + Common.IMAGE_CACHE_DIR))).memoryCacheSize(64 * 1024 * 1024).build();
+                .discCache(discCache).memoryCacheSize(64 * 1024 * 1024).build();
         ImageLoader.getInstance().init(config);
     }
 
