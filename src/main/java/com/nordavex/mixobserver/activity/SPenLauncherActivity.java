@@ -200,9 +200,11 @@ public class SPenLauncherActivity extends Activity {
 			SPenUtils.LOG("Cannot create new NoteDoc");
 			e.printStackTrace();
 			finish();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 
 		// Add the initial page in the Spen Note.
