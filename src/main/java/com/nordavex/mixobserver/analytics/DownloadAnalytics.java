@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 public class DownloadAnalytics extends AsyncTask<Void, Void, Void>{ 
     /**
-     * Builds a download record from AnalyticsDataInterface and stores it through Util when there
-     * is no Wi-Fi. Both JSON objects are static and shared across instances.
+     * Builds a download record from AnalyticsDataInterface and sends it over Wi-Fi, or stores it
+     * through Util. Both JSON objects are static and shared across instances.
      */
     private static DownloadAnalytics sInstance = null;
     
@@ -83,21 +83,21 @@ public class DownloadAnalytics extends AsyncTask<Void, Void, Void>{
     	// is empty, the result starts "{downLoadInfo:[{,actionType".
     	data = "{downLoadInfo:[" + JsonUserInfo.toString().substring(0,JsonUserInfo.toString().length() - 1) 
     			 + ",actionType:[" + JsonDownloadInfo + "]}]}";
-    	// The record is stored only when there is no Wi-Fi. With Wi-Fi, this method neither stores
-    	// nor sends anything.
-    	if (!Util.hasWifiNetwork()) {
+    	// With Wi-Fi the record is sent at once. It is stored when there is no Wi-Fi or the send
+    	// fails.
+    	if (!Util.hasWifiNetwork() || !sendJsonDataTest(data)) {
     		Util.saveAddressToDB("download", data);
     	}
     }
     
     public boolean sendJsonDataTest(String dataVal){
 		String address = "http://analytics.example/stats/publicationsController.do?cmd=downLoadSave&appDownloadStr=";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The whole record is URL-encoded as UTF-8 into the GET query string.
 			String data = URLEncoder.encode(dataVal, "utf-8");
 			address += data;
 			HttpGet get = new HttpGet(Util.toAnalyticsServer(address));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {		
 				String strResult = EntityUtils.toString(response.getEntity());
@@ -109,7 +109,9 @@ public class DownloadAnalytics extends AsyncTask<Void, Void, Void>{
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		return false;
 	}
 	
