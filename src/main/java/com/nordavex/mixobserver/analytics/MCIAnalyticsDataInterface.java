@@ -321,8 +321,14 @@ public class MCIAnalyticsDataInterface {
 				case TelephonyManager.NETWORK_TYPE_HSPA:
 				case TelephonyManager.NETWORK_TYPE_HSUPA:
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					netType = "3G";
 					break;  
+				case TelephonyManager.NETWORK_TYPE_LTE:
+					netType = "4G";
+					break;
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
 					netType = "2G";
@@ -406,10 +412,11 @@ public class MCIAnalyticsDataInterface {
 			    }
 			 };
 			// Registers a new listener on every call, with a 1000 ms minimum interval and 0 m
-			// minimum distance; nothing here removes it. Location permission is required,
+			// minimum distance; it is removed after the last known fix is read. Location permission is required,
 			// otherwise Android throws SecurityException.
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
 			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			locationManager.removeUpdates(locationListener);
 			if(location != null){
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
