@@ -10,6 +10,7 @@ import com.nordavex.mixobserver.util.Util;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -95,9 +96,9 @@ public class MCISpss extends AsyncTask<Void, Void, Void> {
 	public void setJsonObject(String actionType) {
 		
 		try {
-			// This field is static and is read later by the sending thread. A second call before
-			// that thread runs changes which table it sends.
+			// This field is static; the sending thread uses its own copy of the type passed in.
 			sAactionType = actionType;
+			final String sendType = actionType;
 			if (actionType.compareTo("FirstLoginUserTable") == 0) {
 				jsonFirstLoginUserTable.put("actionType", MCIAnalyticsDataInterface.getInstance().getActionType());
 				jsonFirstLoginUserTable.put("Time", MCIAnalyticsDataInterface.getInstance().getActionTime());
@@ -193,7 +194,7 @@ public class MCISpss extends AsyncTask<Void, Void, Void> {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					sendJsonData(sAactionType);
+					sendJsonData(sendType);
 				}
 			}).start();
 		
@@ -206,7 +207,7 @@ public class MCISpss extends AsyncTask<Void, Void, Void> {
 	
 public void sendJsonData() {
 		
-		String type = null; 
+		String type = "AllTable"; 
 		if(Util.hasWifiNetwork()) {
 			sendJsonData(type);
 		}
@@ -284,10 +285,20 @@ public void sendJsonData() {
 						httpPost.setEntity(entity);
 
 						// 发起请求并等待响应 Initiate a request and wait for the response
-						int responseCode = new DefaultHttpClient().execute(httpPost).getStatusLine().getStatusCode();
+						DefaultHttpClient client = new DefaultHttpClient();
+						int responseCode;
+						try {
+							HttpResponse response = client.execute(httpPost);
+							responseCode = response.getStatusLine().getStatusCode();
+							if (response.getEntity() != null) {
+								response.getEntity().consumeContent();
+							}
+						} finally {
+							client.getConnectionManager().shutdown();
+						}
 						// Rows are deleted only after a 200 reply, matched by their stored text.
 						// With any other status or an exception they stay stored, and the method
-						// reaches the AllTable check below, which returns true.
+						// returns false.
 						if (responseCode == 200) {
 							for (String s : arrData) {
 								db.delete("mcispss", s);
@@ -297,6 +308,7 @@ public void sendJsonData() {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					return false;
 				}
 			} else {
 				return false;
