@@ -163,6 +163,7 @@ public class SpssOffline extends AsyncTask<Void, Void, Void>{
 		String url = "http://192.168.11.24/clientinterface.ashx?action=spssoffline&data=";
 
 		/* 对JSONArray数据进行url编码 */
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The data travels as a query parameter, so it is URL-encoded as UTF-8 before being
 			// appended.
@@ -172,7 +173,7 @@ public class SpssOffline extends AsyncTask<Void, Void, Void>{
 			HttpGet httpGet = new HttpGet(Util.toAnalyticsServer(url));
 
 			// 发起请求并等待响应 Initiate a request and wait for the response
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 
 			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
@@ -188,6 +189,8 @@ public class SpssOffline extends AsyncTask<Void, Void, Void>{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return false;
