@@ -152,6 +152,7 @@ public class SpssOnline extends AsyncTask<Void, Void, Void> {
     		str = "[" + JsonProgramView + "," + JsonPageView + "," + JsonElementView + "," + JsonMagazineDownload + "," + JsonMagazineView + "]";
     	}
     	
+    	HttpClient httpClient = new DefaultHttpClient();
     	try {
         	// Encodes the JSON array, including non-ASCII page names, so it travels as one query
         	// parameter.
@@ -160,7 +161,6 @@ public class SpssOnline extends AsyncTask<Void, Void, Void> {
         	
         	// 发送GET请求  
             HttpGet httpGet = new HttpGet(Util.toAnalyticsServer(urlStr));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             	String response = EntityUtils.toString(httpResponse.getEntity());
@@ -170,6 +170,8 @@ public class SpssOnline extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
     	
     }
