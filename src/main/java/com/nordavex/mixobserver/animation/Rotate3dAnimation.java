@@ -169,7 +169,7 @@ public class Rotate3dAnimation extends Animation {
         if (mOwner != null) {
         	View parent = mOwner;
         	// Invalidates only the nearest PageModule ancestor so the rotated child redraws there.
-        	while(parent.getParent() != null) {
+        	while(parent.getParent() instanceof View) {
         		parent = (View) parent.getParent();
         		if (parent instanceof PageModule) {
         			parent.invalidate();
