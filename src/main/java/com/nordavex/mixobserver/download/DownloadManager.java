@@ -290,6 +290,7 @@ public class DownloadManager {
 		int totalCount = bookResInfo.getTotalCount();
 
 		setContext(context);
+		String prevBookId = getCurBookId();
 		setCurBookId(bookResInfo.getBookID());
 		// A new client per resource, because shutdown() closes the connection manager of the
 		// handler's own client.
@@ -304,7 +305,7 @@ public class DownloadManager {
 		mCurRequestHandle = mDownloadClient.get(context, url,
 				mCurDownloadUnzipHandler);
 
-		if (getCurBookId().compareTo(bookResInfo.getBookID()) != 0) {
+		if (prevBookId.compareTo(bookResInfo.getBookID()) != 0) {
 			synchronized (mBookListenerQueue) {
 				for (DownloadBookListener listener : mBookListenerQueue) {
 					listener.onDownloadBookStart(bookResInfo.getBookID());
@@ -574,11 +575,15 @@ public class DownloadManager {
 			case UNZIP_COMPLETE_MESSAGE:
 				break;
 			// Used after an unzip failure or a rejected resume. It starts the same URL with
-			// execCount 0, so reloads do not count toward MAXRETRIES.
+			// execCount raised by one, and reports a failure once MAXRETRIES is reached.
 			case DOWNLOAD_RELOAD_MESSAGE:
 				if (!isForceCancle()) {
-					mBookResInfo.setToDownloadResProgress(mDownloadResUrl, 0);
-					downloadUnzip(mCurContext, mBookResInfo, getCurUrl());
+					if (mExecCount < MAXRETRIES) {
+						mBookResInfo.setToDownloadResProgress(mDownloadResUrl, 0);
+						downloadUnzip(mCurContext, mBookResInfo, getCurUrl(), mExecCount + 1);
+					} else {
+						onFailure(0, null, new IOException(), null);
+					}
 				} else {
 					if (!isIgnoreNotice()) {
 						synchronized (mBookListenerQueue) {
@@ -637,7 +642,7 @@ public class DownloadManager {
 				}).start();
 
 				break;
-			// Unlike a reload, this raises execCount by one, which bounds retries in onFailure.
+			// Like a reload, this raises execCount by one, which bounds retries in onFailure.
 			case DOWNLOAD_RETRY_MESSAGE:
 				if (!isForceCancle()) {
 					mBookResInfo.setToDownloadResProgress(mDownloadResUrl, 0);
@@ -749,7 +754,7 @@ public class DownloadManager {
 				String rootPath = mFilePath.substring(0, mFilePath.lastIndexOf("/") + 1);
 				hasCheckFreeSpace = true;
 				long freeSpace = Util.getFreeSpace(rootPath);
-				boolean isEnough = freeSpace >= totalSize * 5;
+				boolean isEnough = freeSpace >= totalSize * 5L;
 				if (!isEnough) {
 					mCurRequestHandle.cancel(true);
 					synchronized (mListenerQueue) {
@@ -864,14 +869,15 @@ public class DownloadManager {
 	    protected byte[] getResponseData(HttpEntity entity) throws IOException {
 	        if (entity != null) {
 	            InputStream instream = entity.getContent();
-	            long contentLength = entity.getContentLength() + currentSize;
+	            long entityLength = entity.getContentLength();
+	            long contentLength = entityLength < 0 ? -1 : entityLength + currentSize;
 	            FileOutputStream buffer = new FileOutputStream(getTargetFile(), appendFile);
 	            if (instream != null) {
 	                try {
 	                    byte[] tmp = new byte[32768];
 	                    int l;
 	                    // do not send messages if request has been cancelled
-	                    while (currentSize < contentLength && (l = instream.read(tmp)) != -1 && !isForceCancle() && !Thread.currentThread().isInterrupted()) {
+	                    while ((contentLength < 0 || currentSize < contentLength) && (l = instream.read(tmp)) != -1 && !isForceCancle() && !Thread.currentThread().isInterrupted()) {
 	                        currentSize += l;
 	                        buffer.write(tmp, 0, l);
 	                        sendProgressMessage((int)currentSize, (int)contentLength);
