@@ -357,6 +357,7 @@ public class NewAnimatorObject extends MixObject implements
 				// zoom, transparency and rotation.
 				for (; frameIndex < animatorFrames.size() - 1; frameIndex++) {
 					path = new AnimatorPath();
+					int segmentStart = frameIndex;
 					path.moveTo(animatorFrames.get(frameIndex).center.x,
 							animatorFrames.get(frameIndex).center.y);
 					mFadeOutPath.moveTo(animatorFrames.get(frameIndex).center.x,
@@ -366,6 +367,7 @@ public class NewAnimatorObject extends MixObject implements
 						lastZoomRateX = animatorFrames.get(frameIndex).zoomRateX;
 						lastZoomRateY = animatorFrames.get(frameIndex).zoomRateY;
 						lastTransparency = animatorFrames.get(frameIndex).transparency;
+						lastRotated = animatorFrames.get(frameIndex).rotated;
 						mInitZoomRateX = lastZoomRateX;
 						mInitZoomRateY = lastZoomRateY;
 						mInitPathCenterX = animatorFrames.get(frameIndex).center.x;
@@ -420,8 +422,8 @@ public class NewAnimatorObject extends MixObject implements
 					if (isEndToHead) {
 						int lastAnimatorFrame = (animatorFrames.size() + 1) / 2;
 						if (frameIndex >= (lastAnimatorFrame - 1)) {
-							interval = animatorFrames.get(frameIndex).interval;
-							motion = animatorFrames.get(frameIndex).motion;
+							interval = animatorFrames.get(segmentStart).interval;
+							motion = animatorFrames.get(segmentStart).motion;
 						}
 					}
 
@@ -859,7 +861,7 @@ public class NewAnimatorObject extends MixObject implements
 				canSend = false;
 				setVisibility(View.INVISIBLE);
 				if (animatorSet != null) {
-					animatorSet.end();
+					animatorSet.cancel();
 				}
 			}
 		} catch (Exception e) {
