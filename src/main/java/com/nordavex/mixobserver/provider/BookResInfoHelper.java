@@ -147,6 +147,10 @@ public class BookResInfoHelper {
     		
     	}catch(Exception e){
     		bookResInfo = null;
+    	}finally{
+    		if(fis != null){
+    			try{ fis.close(); }catch(Exception e){}
+    		}
     	}
     	
     	return bookResInfo;
@@ -181,9 +185,12 @@ public class BookResInfoHelper {
 					bookResInfoJson.put(BOOK_ID, bookResInfo.getBookID());
 					
 					FileWriter file = new FileWriter(bookResInfo.getFilePath());
-					file.write(bookResInfoJson.toString(1));
-					file.flush();
-					file.close();
+					try{
+						file.write(bookResInfoJson.toString(1));
+						file.flush();
+					}finally{
+						file.close();
+					}
 					
 					DownloadManager.LOG("BookResInfo", "Save");
 				}catch(Exception e) {
