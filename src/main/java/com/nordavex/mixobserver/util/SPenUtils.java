@@ -230,8 +230,8 @@ public class SPenUtils
 		        // For any other context the event is only logged.
 		        if (context instanceof MagazineContentPageActivity) {
 		        	MagazineContentPageActivity activity = (MagazineContentPageActivity) context;
-			        // Acts only when detached is false; true only logs.
-			        if (!detached) {
+			        // Acts only when detached is true; false only logs.
+			        if (detached) {
 			        	SPenUtils.LOG("S Pen Detached");
 			        	if (SPenUtils.isMonitorEnable()) {
 			        		// With a custom action bar the content menu is toggled in place.
