@@ -52,6 +52,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -193,6 +194,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                     } else {
                         log.append("enterArticle").append(mArticleList.get(arg0).getArticleId());
                     }
+                    mCurrentIndex = arg0;
                     Log.d("MMMagazine", "ArticleActivity---->enterArticle: Author:"
                                             + mArticleList.get(mCurrentIndex).getAuthor() 
                                             + ", AdminId:" + mArticleList.get(mCurrentIndex).getAdminId()
@@ -683,6 +685,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
         if (mDataEngineContext != null) {
             mDataEngineContext.unregisterReceiver(this);
         }
+        requestMoreArticlesId = -1;
     }
 
     @Override
@@ -699,7 +702,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
             if (mArticleList != null && mArticleList.size() > 0) {
                 ArticleInfo article = mArticleList.get(mArticleList.size() - 1);
                 // Only one load-more request may be pending at a time. The id returns to -1 when
-                // its response arrives in onMessage().
+                // its response arrives in onMessage() or when the activity pauses.
                 if (article != null && requestMoreArticlesId == -1) {
                     if(isAdminArticle) {
                         requestMoreArticlesId = mDataEngineContext.requestChannelArticles(categoryCode,
@@ -1026,8 +1029,8 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
         		sArticleURL = "";
         	}
         	Log.d(WX_SHARE_LOG_TAG, "onMenuItemClick, action_share_timeline, mArticleURL1=" + sArticleURL);
-            // The download and the send run only when the article has a cover. Without one, no
-            // share request is posted.
+            // The download runs only when the article has a cover. Without one, the share
+            // request is posted with no thumbnail.
             if(sArticleCover !=null && !sArticleCover.isEmpty())
             {
             	sImageUrl = CommonUtils.getValidImageUrl(this, sArticleCover);
@@ -1043,7 +1046,13 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                 				   // Runs on a background thread because it opens a network
                 				   // stream. A malformed URL or an I/O error ends the share
                 				   // without sending anything.
-                				   Bitmap thumb = BitmapFactory.decodeStream(new URL(sImageUrl).openStream());
+                				   InputStream in = new URL(sImageUrl).openStream();
+                				   Bitmap thumb;
+                				   try {
+                				       thumb = BitmapFactory.decodeStream(in);
+                				   } finally {
+                				       in.close();
+                				   }
                   				   // If the stream does not decode to an image, the app logo is
                   				   // used as the thumbnail instead.
                   				   if (thumb == null)
@@ -1057,7 +1066,10 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                   					   // Scales the thumbnail to 200 by 200 before compressing it
                   					   // into sThumbData.
                   					   Bitmap thumb2 = Bitmap.createScaledBitmap(thumb, 200, 200, true);
-                  					   thumb.recycle();              
+                  					   if (thumb2 != thumb)
+                  					   {
+                  						   thumb.recycle();
+                  					   }
                   					   sThumbData = BitmapUtils.bmpToByteArray(thumb2, true, 2);
                   				   }
                   				   Log.d(WX_SHARE_LOG_TAG, "onMenuItemClick, after createScaledBitmap, " + "set mThumbData now!");
@@ -1082,6 +1094,12 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                                }
                            }
                        }).start();
+                    }
+                    else
+                    {
+                        sThumbData = null;
+                        Toast.makeText(this, "微信分享成功,稍后进入微信.", Toast.LENGTH_LONG).show();
+                        mHandler.obtainMessage(EVENT_SEND_WX_WEBPAGE, handler, 0, ArticleActivity.this).sendToTarget();
                     }
             	}
 		}
