@@ -129,9 +129,9 @@ public class BaseActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			// The sender must put an int "network_state" extra. Without one the cast or unboxing
-			// throws.
-			int iNetState = (Integer) bundle.get("network_state");
+			// The sender must put an int "network_state" extra. Without one the state reads as -1,
+			// which matches no branch below.
+			int iNetState = intent.getIntExtra("network_state", -1);
 			
 			if ("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE".equals(intent.getAction())) {
 				// 1 is WiFi, 2 is mobile data, 0 is no network. Every registered instance receives
@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
 						onTipsDialog(BaseActivity.this, false);
 					} 
 				} else if (iNetState == 0) {
-					if (CommonUtils.isRunningForeground(BaseActivity.this)) {
+					if (mIsResumed && CommonUtils.isRunningForeground(BaseActivity.this)) {
 						Toast.makeText(BaseActivity.this, getString(R.string.check_network),
 								Toast.LENGTH_SHORT).show();
 					}
