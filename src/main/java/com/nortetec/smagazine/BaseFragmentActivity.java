@@ -52,6 +52,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mTipsDialog != null && mTipsDialog.isShowing()) {
+			mTipsDialog.dismiss();
+		}
+		mTipsDialog = null;
 		super.onDestroy();
 
 		unregisterReceiver(mScreenStateReceiver);
