@@ -92,9 +92,11 @@ public class CategoryActivity extends BaseFragmentActivity implements
 								mmmLog.getlog("enterNewestMagazines");
 								break;
 							case 1:
-								Log.d("MMMagazine", "enterRecommendedMagazines");
-								mmmLog.getlog("enterRecommendedMagazines");
-								break;
+								if (bSpecialRecommand) {
+									Log.d("MMMagazine", "enterRecommendedMagazines");
+									mmmLog.getlog("enterRecommendedMagazines");
+									break;
+								}
 							case 2:
 								Log.d("MMMagazine", "enterRankMagazines");
 								mmmLog.getlog("enterRankMagazines");
