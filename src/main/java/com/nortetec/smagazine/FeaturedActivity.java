@@ -197,6 +197,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 		isAdminArticle = bundle.getBoolean("isAdminArticle");
 		if (isAdminArticle) {
 			categoryCode = mArticleChannel.getAdminId();
+			mArticleCategoryId = mArticleChannel.getArticleCategoryId();
 			setArticleSource();
 		} else {
 			categoryCode = mArticleChannel.getCategoryType();
@@ -205,9 +206,10 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 
 		initActionBar(categoryCode);
 		isShowTopDes();
-		isAdminArticle = true;
 
-		mArticleRequestListId = sendRequestFromServer(categoryCode, 0, mArticleRequestListId);
+		if (mArticleRequestListId == 0) {
+			mArticleRequestListId = sendRequestFromServer(categoryCode, 0, mArticleRequestListId);
+		}
 		mAdapter = new FeaturedAdapter();
 		mListView.setAdapter(mAdapter);
 
@@ -253,6 +255,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 
 					if (mArticleRequestListId != 0) {
 						mDataEngineContext.cancelRequest(mArticleRequestListId);
+						mArticleRequestListId = 0;
 					}
 					mArticleRequestListId = sendRequestFromServer(categoryCode, 0, mArticleRequestListId);
 
@@ -324,7 +327,6 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 
 	private void isShowTopDes() {
 		if (isAdminArticle) {
-			controlShowSubscriptionButton(SubscriptionButtonState.STATE_SUBSCRIPTION_NO_CLICKABLE);
 			mFeaturedSubBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -360,6 +362,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 
 				}
 			});
+			controlShowSubscriptionButton(SubscriptionButtonState.STATE_SUBSCRIPTION_NO_CLICKABLE);
 
 			mListView.addHeaderView(mFeaturedRelativeLayout);
 		}
