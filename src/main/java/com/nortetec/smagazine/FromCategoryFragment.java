@@ -595,10 +595,10 @@ public class FromCategoryFragment extends Fragment implements
 		 * requests.
 		 */
 		public void loadMore() {
-			// A null list with no pending first-page request restarts from the first page.
+			// A null or empty list with no pending first-page request restarts from the first page.
 			// Clearing mFirstPageDone makes the load-more row show progress until that page
 			// arrives.
-			if(mMagazineList == null && mRequestMagazineListId == 0){
+			if((mMagazineList == null || mMagazineList.isEmpty()) && mRequestMagazineListId == 0){
 				mRequestMagazineListId = requestDataList(categoryId, 0);
 				mFirstPageDone = false;
 			}
