@@ -774,9 +774,9 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
         }
 
         public void loadMore() {
-            // With no list and nothing in flight, the first page is fetched again instead of a
-            // next page.
-            if (mMagazineList == null && mRequestMagazineListId == 0) {
+            // With no list or an empty one and nothing in flight, the first page is fetched again
+            // instead of a next page.
+            if ((mMagazineList == null || mMagazineList.isEmpty()) && mRequestMagazineListId == 0) {
                 mRequestMagazineListId = requestDataList(PAGE_INDEX, PAGE_SIZE, 0, 0);
                 mFirstPageDone = false;
             }
