@@ -116,6 +116,10 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
     protected void onResume() {
         if (mDataEngineContext != null) {
             mDataEngineContext.registerReceiver(this, this);
+            // A request cancelled in onPause before its reply arrived is sent again.
+            if (mRequestId == 0 && mLoadingRl.getVisibility() == View.VISIBLE) {
+                mRequestId = mDataEngineContext.requestMyOrderList(userId);
+            }
         }
         super.onResume();
     }
@@ -137,11 +141,13 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
     public void onMessage(Message msg) {
         switch (msg.what) {
         case 114:
-            // Every reply hides the loading panel. The branches below show at most one of the list
-            // or the no-data panel.
-            mLoadingRl.setVisibility(View.GONE);
-            mNoDataLL.setVisibility(View.GONE);
-            mListView.setVisibility(View.GONE);
+            // Every reply except a success reply for another request id hides the panels. The
+            // branches below show at most one of the list or the no-data panel.
+            if (msg.arg1 != 1 || msg.getData().getInt("id") == mRequestId) {
+                mLoadingRl.setVisibility(View.GONE);
+                mNoDataLL.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
+            }
             if (msg.arg1 == 1) {
                 final Bundle data = msg.getData();
                 // Replies carrying another request's id are ignored. Zeroing marks this request as
