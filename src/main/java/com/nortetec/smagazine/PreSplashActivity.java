@@ -152,7 +152,7 @@ public class PreSplashActivity extends BaseActivity {
                             if (TextUtils.isEmpty(tmp[0])) {
                                 continue;
                             }
-                            if (tmp[0].contains("id")) {
+                            if (tmp[0].equals("id")) {
                                 try {
                                     // For "id" or "id=", split yields one element, so tmp[1]
                                     // throws. The catch leaves articleId at -1, and the loop still
