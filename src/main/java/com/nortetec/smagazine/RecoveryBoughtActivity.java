@@ -182,6 +182,10 @@ public class RecoveryBoughtActivity extends BaseActivity implements
 	public void onResume() {
 		if (mDataEngineContext != null) {
 			mDataEngineContext.registerReceiver(this, this);
+			if (mRequestId == 0 && mLoadProgressBar.getVisibility() == View.VISIBLE) {
+				mRequestId = mDataEngineContext.requestBoughtList(Configs
+						.getUserId(this));
+			}
 		}
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.nortetec.smagazine.ACTION_DOWNLOAD_PROGRESS_UPDATE");
@@ -514,8 +518,8 @@ public class RecoveryBoughtActivity extends BaseActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Stops at the first item that cannot be converted or already has a download record.
-			// Later items in the list are not queued on this run.
+			// Skips any item that cannot be converted or already has a download record.
+			// Later items in the list are still queued on this run.
 			for (int i = 0; i < mATDownloadList.size(); i++) {
 				MyBoughtMagazine mbm = mATDownloadList.get(i);
 			    BookShelfMagazine temp = null;
@@ -523,13 +527,13 @@ public class RecoveryBoughtActivity extends BaseActivity implements
 			    	temp = CommonUtils.getBSMByMBM(RecoveryBoughtActivity.this, mbm);
 			    }
 				if (temp == null) {
-					break;
+					continue;
 				} else {
 					// Holds the file name of the last item reached, which onPostExecute shows in a
 					// toast.
 					mCurrentMagPath = temp.getFileName();
 					if(mDataEngineContext.getDownloadInfoFromDB(temp.getItemId()) != null) {
-						break;
+						continue;
 					}
 					// 2: waiting to download
 					temp.setCurrentState(2);
