@@ -104,6 +104,10 @@ public class SearchFragment extends Fragment implements DataEngineContext.OnMess
         super.onResume();
         if (mDataEngineContext != null) {
             mDataEngineContext.registerReceiver(this,this);
+            // A search cancelled in onPause while its dialog was up is sent again.
+            if (mRequestId == 0 && progressDialog != null && progressDialog.isShowing()) {
+                mRequestId = mDataEngineContext.requestSearchMagazine(PAGE_INDEX,PAGE_SIZE,0,mQuery);
+            }
         }
     }
 
@@ -172,6 +176,8 @@ public class SearchFragment extends Fragment implements DataEngineContext.OnMess
                             }
                             mContentView.onLoadMoreComplete();
                         }
+                    } else if (msg.getData().getInt("id") == mRequestMoreId) {
+                        mContentView.onLoadMoreComplete();
                     } else if (msg.arg1 == 200) {
                         mNoDataView.setVisibility(View.VISIBLE);
                         mNoDataView.setText(getResources().getString(R.string.network_error_common));
@@ -210,6 +216,7 @@ public class SearchFragment extends Fragment implements DataEngineContext.OnMess
     public boolean queryTextSubmit(String query){
         if(TextUtils.isEmpty(query)){
             Toast.makeText(getActivity(),getString(R.string.tips_keyword_null),Toast.LENGTH_LONG).show();
+            return true;
         }else{
             query = query.replaceAll("\\s*","");  //用来屏蔽所有空格，当然包括文本之间的空格，如"ssssrrtt  rtyysss"
         }
