@@ -573,6 +573,15 @@ public class SettingActivity extends BaseActivity implements
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				if (mRequestAppVersionId != 0) {
+					mDataEngineContext.cancelRequest(mRequestAppVersionId);
+					mRequestAppVersionId = 0;
+				}
+			}
+		});
 		progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
@@ -1179,9 +1188,9 @@ public class SettingActivity extends BaseActivity implements
 			// Otherwise the dismiss is posted a full 2000 ms after the work ends, not after the
 			// remainder. For example, a 300 ms clean keeps the spinner up about 2300 ms from the
 			// start.
-			if(currentTime - initTime > 2000){// 请求时间大于2S，移除菊花
+			if(mDissmissProgressHandler != null && currentTime - initTime > 2000){// 请求时间大于2S，移除菊花
 				mDissmissProgressHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
-			}else{// 否则延迟2S移除
+			}else if(mDissmissProgressHandler != null){// 否则延迟2S移除
 				mDissmissProgressHandler.sendEmptyMessageDelayed(DISMISS_PROGRESS_DIALOG, 2000);
 			}
 			super.onPostExecute(result);
