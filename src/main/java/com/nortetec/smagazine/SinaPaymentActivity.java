@@ -109,6 +109,9 @@ public class SinaPaymentActivity extends Activity implements View.OnClickListene
 			break;
 		}
 		mResult = "";
+		Intent failIntent = new Intent();
+		failIntent.putExtras(mBundle);
+		setResult(PAYMENT_FAIL, failIntent);
 	}
 
 	private void runSinaPay(){
