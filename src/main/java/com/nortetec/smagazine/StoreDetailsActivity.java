@@ -674,6 +674,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		IntentFilter intentFilter = new IntentFilter(
 						"com.nortetec.action.ACTION_ADD_DOWNLOAD_TASK_FAILED");
+		intentFilter.addAction("com.nortetec.action.ACTION_ADD_DOWNLOAD_TASK_COMPLETE");
 		registerReceiver(mReceiver, intentFilter);
 		if (mDataEngineContext != null) {
 			mDataEngineContext.registerReceiver(this, this);
@@ -1508,7 +1509,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 					}
 					changeState(MagazineDownloadState.DOWNLOAD_FULL_RESOURCE_PASUE);
 					mDownloadFullResourceProgress.setProgress(downloadObject.getDownloadPagesProgress());
-					mMagazineDownloadInfo.setDownloadPagesProgress(downloadObject.getDownloadPagesProgress());
+					if(mMagazineDownloadInfo != null) {
+						mMagazineDownloadInfo.setDownloadPagesProgress(downloadObject.getDownloadPagesProgress());
+					}
 					mMagazineDownloadInfo = downloadObject;
 					
 				}
