@@ -214,10 +214,10 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// A second ACTION_DOWN within 500 ms of the stored one keeps the first touch
-					// origin, so a multi-pointer touch is measured from where the gesture began.
+					// Each ACTION_DOWN begins a new gesture, so its origin and time are stored
+					// and later events are measured from where that gesture began.
 					if (downTime == 0
-							|| (event.getEventTime() - downTime) > 500) {
+							|| event.getDownTime() != downTime) {
 						downX = event.getX();
 						downY = event.getY();
 						downTime = event.getDownTime();
@@ -592,6 +592,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 						mAdViewGallery.setSelection(Integer.MAX_VALUE/2+count);
 						
 						pointLinear.removeAllViews();
+						positon = 0;
 						if(mADList.size() <= 1) {
 							pointLinear.setVisibility(View.GONE);
 						} else {
