@@ -440,9 +440,10 @@ public class TrendConsultingFragment extends Fragment implements
 					holder.refashTips.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// The click only redraws the rows with the progress view shown again.
-							// It sends no request.
+							// The click redraws the rows with the progress view shown again and
+							// sends the requests anew.
 							dataLoading = true;
+							sendRequestFromServer();
 							if (mStoreAdapter != null){
 								mStoreAdapter.notifyDataSetChanged();
 							}
@@ -661,12 +662,14 @@ public class TrendConsultingFragment extends Fragment implements
 					if (NetworkUtils.hasValidNetwork(getActivity(), true)) {
 						if (mRequestArticleCategoryId != 0) {
 							mDataEngineContext.cancelRequest(mRequestArticleCategoryId);
+							mRequestArticleCategoryId = 0;
 						}
 						if (mRequestArticleCategoryId == 0) {
 							mRequestArticleCategoryId = mDataEngineContext.requestArticleCategory();
 						}
 						if (mNoneCategoryRequestListId != 0) {
 							mDataEngineContext.cancelRequest(mNoneCategoryRequestListId);
+							mNoneCategoryRequestListId = 0;
 						}
 						if (mNoneCategoryRequestListId == 0) {
 							mNoneCategoryRequestListId = mDataEngineContext.requestNoneCategoryArticles(PAGE_INDEX, PAGE_SIZE, 0);
