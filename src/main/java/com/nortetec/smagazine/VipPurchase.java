@@ -329,7 +329,7 @@ public class VipPurchase {
 			break;
 		case 121:
 			// A successful order reply leads straight to the payment request. The order id is
-			// cleared only on success; on failure the pay code is reset instead.
+			// cleared on success and on failure; on failure the pay code is reset too.
 			if (msg.getData().getInt("id") == mRequestUserVipOrder) {
 				if (msg.arg1 == 1) {
 					mRequestUserVipOrder = 0;
@@ -349,6 +349,9 @@ public class VipPurchase {
 								mActivity.getString(R.string.vip_club), (int) (vipOrderInfo.getTotalPrice() * 100), isVariablePrice);
 					}
 				} else {
+					mProgressDialog.dismiss();
+					mProgressDialog = null;
+					mRequestUserVipOrder = 0;
 					// Toast提示失败
 					if (currentRequestPayCode == REQUEST_PAY) {
 						Toast.makeText(mActivity, mActivity.getString(R.string.purchase_vip_club_subscribe_fail),
