@@ -29,9 +29,9 @@ public class AccountAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	/**
-	 * Static, so the list chosen by the most recent constructor applies to every instance.
+	 * The list chosen by this instance's constructor.
 	 */
-	private static String[] mStr = null;
+	private String[] mStr = null;
 
 	/**
 	 * 每项字符串中各字段（类型、图标、名称）的下标
