@@ -586,6 +586,8 @@ public class BookShelfMagazineAdapter extends BaseAdapter {
 						}
 					}
 				});
+				holder.magazineReadLL.setVisibility(View.VISIBLE);
+				holder.operateReadPb.setVisibility(View.VISIBLE);
 				if (tempBookShelfMagazine.getCurPageCount() == 0
 						&& tempBookShelfMagazine.getTotalPageCount() == 0) {
 					holder.pageSizeTv.setVisibility(View.GONE);
@@ -616,6 +618,8 @@ public class BookShelfMagazineAdapter extends BaseAdapter {
 						}
 					}
 				});
+				holder.magazineReadLL.setVisibility(View.VISIBLE);
+				holder.operateReadPb.setVisibility(View.VISIBLE);
 				if (tempBookShelfMagazine.getCurPageCount() == 0
 						&& tempBookShelfMagazine.getTotalPageCount() == 0) {
 					holder.pageSizeTv.setVisibility(View.GONE);
