@@ -5,4 +5,5 @@ package com.nortetec.smagazine;
  */
 public final class BuildConfig {
 	public static final boolean DEBUG = Boolean.parseBoolean("false");
+	public static final String APPLICATION_ID = "com.nortetec.smagazine";
 }

@@ -57,14 +57,14 @@ public class Common {
 	}
 
 	/**
-	 * 数据存放的基础目录：外部存储/.SMagazine/，以分隔符结尾。
+	 * 数据存放的基础目录：外部存储（不可用时为应用私有目录）/.SMagazine/，以分隔符结尾。
 	 */
 	public static String getBasePath() {
 		File root;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			root = Environment.getExternalStorageDirectory();
 		} else {
-			root = Environment.getDataDirectory();
+			root = new File(Environment.getDataDirectory(), "data" + File.separator + BuildConfig.APPLICATION_ID);
 		}
 		return root.getAbsolutePath() + File.separator + ".SMagazine" + File.separator;
 	}
