@@ -113,7 +113,7 @@ public class DownloadService extends Service implements DataEngineContext.OnMess
 						if(result == 1005){	
 							Toast.makeText(getApplicationContext(), getString(R.string.space_not_enough_common), Toast.LENGTH_LONG).show();
 							return super.onStartCommand(intent, flags, startId);
-						}else{
+						}else if(result == 0){
 							mDataEngineContext.postClickDownload(bookShelfMagazine.getItemId(), bookShelfMagazine.getMagazineId(), 1);
 							Log.d("MMMagazine","DownloadService click---->"+" startDownload:MagazineId:" + bookShelfMagazine.MagazineId + ",item:"+bookShelfMagazine.ItemId+",type:"+bookShelfMagazine.IsHasTrial);
 						mmmLog.getlog("startDownload", bookShelfMagazine.MagazineId + "", bookShelfMagazine.ItemId + "", bookShelfMagazine.IsHasTrial + "");
@@ -262,8 +262,7 @@ public class DownloadService extends Service implements DataEngineContext.OnMess
 			boolean isStop = false;
 			if(TextUtils.isEmpty(currentAdjustUrl)){
 				isStop = true;
-			}
-			if(isCurrentTask(currentAdjustUrl)){ //第一步验证不是调整正在下载的任务
+			}else if(isCurrentTask(currentAdjustUrl)){ //第一步验证不是调整正在下载的任务
 				isStop = true;
 			}
 			return  isStop;
