@@ -829,11 +829,12 @@ public class CacheManager {
 	/**
 	 * The details cache is dropped rather than cleared; addArticleDetails rebuilds it on next use.
 	 * Choice articles, bookshelf, magazine lists and channel caches are left untouched. The
-	 * recommendations map must already have been created by setRecommendationsCache.
+	 * recommendations map is cleared only if setRecommendationsCache has created it.
 	 */
 	public void clearAllCache() {
 		mArticlesDetails = null;
-		mRecommendationsCache.clear();
+		if (mRecommendationsCache != null)
+			mRecommendationsCache.clear();
 		mSingleMagazines.clear();
 		mMagazineSubscriptionInfos.clear();
 	}
@@ -843,6 +844,8 @@ public class CacheManager {
 	 * iterator. ConcurrentHashMap iterators allow removal during iteration.
 	 */
 	public void clearBookShelfMagazineCache(boolean bOnlySample) {
+		if (mBookShelfMagazineListCache == null)
+			return;
 		if (bOnlySample)// 仅清除当前状态为1的杂志
 		{
 			Iterator<Map.Entry<Integer, BookShelfMagazine>> entries = mBookShelfMagazineListCache
