@@ -194,8 +194,8 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
         // Second stage of a response: refreshes the in-memory cache for the request codes below,
         // then forwards every message to the receivers. List caches are written only when max_date
-        // is 0, and a missing key also reads as 0. Loading later pages therefore never replaces
-        // the cached first page.
+        // (last_magazineId for the ranking) is 0, and a missing key also reads as 0. Loading later
+        // pages therefore never replaces the cached first page.
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
@@ -255,9 +255,9 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                     if (msg.arg1 == 1) {
                         List<MagazineInfo> items = (List<MagazineInfo>) msg.obj;
 
-                        long max_date = data.getLong("max_date", 0L);
+                        int last_magazineId = data.getInt("last_magazineId", 0);
                         // 成功时响应级缓存
-                        if (max_date == 0L) {
+                        if (0 == last_magazineId) {
                             mDataCache.setDownloadRankingListCache(items);
                         }
                     }
@@ -326,9 +326,9 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                     if (msg.arg1 == 1) {
                         List<ArticleCategory> items = (List<ArticleCategory>) msg.obj;
-                        mDataCache.setArticleCategoryListCache(items);
 
                         if (items != null) {
+                            mDataCache.setArticleCategoryListCache(items);
                             // Channels nested in a category are stamped with its id, marked as
                             // sources (isAdminFeature, opened by admin id), and cached per
                             // category. The channel table rows for that category are replaced by
@@ -1223,8 +1223,10 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 if (status == 1 && response != null) {
                     ((GetArticleCategoryRes)response).isSuc();
                     List<ArticleCategory> articleCategories = ((GetArticleCategoryRes)response).getResult();
-                    TableArticleCategory.instance().delete(mDatabaseManager);
-                    TableArticleCategory.instance().insert(mDatabaseManager, articleCategories);
+                    if (articleCategories != null) {
+                        TableArticleCategory.instance().delete(mDatabaseManager);
+                        TableArticleCategory.instance().insert(mDatabaseManager, articleCategories);
+                    }
                     msg.obj = articleCategories;
 
                 }
@@ -1261,8 +1263,8 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 }
                 break;
             case 134: // 判断手机的屏幕宽度
-                if (msg.arg1 == 1) {
-                    DynamicConfigsBody resultData = (DynamicConfigsBody) msg.obj;
+                if (status == 1 && response != null) {
+                    DynamicConfigsBody resultData = ((GetConfigsRes) response).getResult();
                     if (resultData != null) {
                         if (resultData.getDeviceType() != 0) {
                             Configs.setDeviceType(mContext, resultData.getDeviceType());
