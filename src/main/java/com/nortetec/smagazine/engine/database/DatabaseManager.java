@@ -37,7 +37,7 @@ public class DatabaseManager {
     }
     
     /**
-     * Must run before any table access. If opening fails, the exception is swallowed and the
+     * Must run before any table access. If opening fails, the exception is printed and the
      * handle stays null, so every table call then returns its default result.
      */
     public void create() {
@@ -45,7 +45,7 @@ public class DatabaseManager {
         	mHelper = new DatabaseHelper(mContext);
         	mDatabase = mHelper.getWritableDatabase();
         } catch (Exception e) {
-            
+            e.printStackTrace();
         }
     }
     
