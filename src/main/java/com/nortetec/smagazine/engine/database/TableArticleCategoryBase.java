@@ -236,7 +236,8 @@ public class TableArticleCategoryBase {
 
 
 			try {
-				db.insert(TABLE_NAME, null, contentValues);
+				if (db.insert(TABLE_NAME, null, contentValues) != -1)
+					okCount++;
 
 			} catch (Exception e) {
 				e.printStackTrace();
