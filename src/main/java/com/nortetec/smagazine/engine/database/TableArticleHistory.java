@@ -184,8 +184,8 @@ public class TableArticleHistory
         }
 
         // The update runs first so an existing admin_id row is overwritten. When two or more rows
-        // already share the admin id, the update changes them all but reports false, so one more
-        // row is inserted.
+        // already share the admin id, the update changes them all and reports true, so no row is
+        // inserted.
         if (!updateArticleInfo(dm, info))
         {
             if (insertArticleInfo(dm, info))
@@ -224,9 +224,8 @@ public class TableArticleHistory
         try
         {
             int ret = db.update(mTableName, values, where, whereValue);
-            // Counts as success only when exactly one row changed. Zero matches returns false, and
-            // so does more than one.
-            if(ret != 1)
+            // Counts as success when at least one row changed. Zero matches returns false.
+            if(ret < 1)
             {
                 result = false;
             }
