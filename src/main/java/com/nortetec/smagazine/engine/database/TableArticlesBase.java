@@ -237,6 +237,7 @@ public synchronized int insert(DatabaseManager dbManager, List<ArticleInfo> arti
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			insertCount = 0;
 		} finally {
 			// This runs even on the early return, so the transaction always ends. Rows are
 			// committed only if setTransactionSuccessful was reached.
