@@ -43,7 +43,11 @@ public class TableBookShelf {
 	 */
 	public static TableBookShelf instance() {
 		if (mInstance == null) {
-			mInstance = new TableBookShelf();
+			synchronized (TableBookShelf.class) {
+				if (mInstance == null) {
+					mInstance = new TableBookShelf();
+				}
+			}
 		}
 
 		return mInstance;
@@ -248,18 +252,18 @@ public class TableBookShelf {
 		values.put(BookShelfColumns.ITEM_TYPE, String.valueOf(bookShelfMagazine.getItemType()));
 		values.put(BookShelfColumns.ITEM_TYPE_NAME, bookShelfMagazine.getItemTypeName());
 		values.put(BookShelfColumns.ITEM_YEAR, String.valueOf(bookShelfMagazine.getItemYear()));
-		values.put(BookShelfColumns.MAGAZINE_NAME, String.valueOf(bookShelfMagazine.getMagazineName()));
+		values.put(BookShelfColumns.MAGAZINE_NAME, bookShelfMagazine.getMagazineName());
 		values.put(BookShelfColumns.IS_LIMIT_FREE, String.valueOf(bookShelfMagazine.getIsLimitFree()));
 		values.put(BookShelfColumns.ONLINE_MIX_LENGTH, String.valueOf(bookShelfMagazine.getOnlineMixLength()));
-		values.put(BookShelfColumns.ONLINE_MIX_PATH, String.valueOf(bookShelfMagazine.getOnlineMixPath()));
+		values.put(BookShelfColumns.ONLINE_MIX_PATH, bookShelfMagazine.getOnlineMixPath());
 		values.put(BookShelfColumns.PAGE_COUNT, String.valueOf(bookShelfMagazine.getPageCount()));
 		values.put(BookShelfColumns.IS_ONLINE_FINISH, String.valueOf(bookShelfMagazine.getIsOnlineFinish()));
-		values.put(BookShelfColumns.MIX_ONLINE_VERSION, String.valueOf(bookShelfMagazine.getMixOnlineVersion()));
+		values.put(BookShelfColumns.MIX_ONLINE_VERSION, bookShelfMagazine.getMixOnlineVersion());
 		values.put(BookShelfColumns.ONLINE_MIX_CUR_PAGE_COUNT, String.valueOf(bookShelfMagazine.getCurPageCount()));
 		values.put(BookShelfColumns.ONLINE_MIX_TOTAL_PAGE_COUNT, String.valueOf(bookShelfMagazine.getTotalPageCount()));
 		values.put(BookShelfColumns.DOWNLOAD_PAGE_PROGRESS, String.valueOf(bookShelfMagazine.getDownloadPagesProgress()));
-		values.put(BookShelfColumns.DOWNLOAD_FOLDER, String.valueOf(bookShelfMagazine.getFolder()));
-		values.put(BookShelfColumns.DOWNLOAD_PATH, String.valueOf(bookShelfMagazine.getPath()));
+		values.put(BookShelfColumns.DOWNLOAD_FOLDER, bookShelfMagazine.getFolder());
+		values.put(BookShelfColumns.DOWNLOAD_PATH, bookShelfMagazine.getPath());
 	}
 
 	/**
@@ -323,7 +327,9 @@ public class TableBookShelf {
 		columnIndex = cur.getColumnIndex(BookShelfColumns.LAST_READ_POS);
 		bookShelfMagazine.setLastReadPos(cur.getString(columnIndex));
 		columnIndex = cur.getColumnIndex(BookShelfColumns.ISSUE);
-		bookShelfMagazine.setIssue(Integer.parseInt(cur.getString(columnIndex)));
+		if (cur.getString(columnIndex) != null) {
+			bookShelfMagazine.setIssue(Integer.parseInt(cur.getString(columnIndex)));
+		}
 		columnIndex = cur.getColumnIndex(BookShelfColumns.PAYMENT_TYPE);
 		bookShelfMagazine.setPaymentType(cur.getString(columnIndex));
 		// The null checks below exist because ALTER TABLE leaves older rows NULL in the new
@@ -607,7 +613,7 @@ public class TableBookShelf {
     private String getPath(String dir, BookShelfMagazine bsm, Context context) {
         String extSDCard = FileUtils.getExtSDCardPath(context);
         String path = null;
-        if (dir.contains(Common.FORMAL_CACHE_DIR)) {
+        if (dir.contains(Common.FORMAL_CACHE_DIR) && bsm.getFileName() != null) {
             if (bsm.getFileName().contains(Common.getBasePath())) {
                 path = Common.getBasePath();
             } else if (!TextUtils.isEmpty(extSDCard) && bsm.getFileName().contains(extSDCard)) {
