@@ -216,6 +216,7 @@ public class TableDownloadRanking {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			insertCount = 0;
 		} finally {
 			// Runs on every exit path. Without setTransactionSuccessful, the inserted rows are
 			// rolled back.
