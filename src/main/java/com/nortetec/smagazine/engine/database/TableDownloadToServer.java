@@ -161,6 +161,7 @@ public class TableDownloadToServer {
 			// True only when at least one row was removed.
 			result = (count <= 0 ? false : true);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;		
 	}
