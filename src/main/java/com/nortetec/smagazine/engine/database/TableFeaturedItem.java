@@ -24,7 +24,11 @@ public class TableFeaturedItem {
 	public static TableFeaturedItem instance() {
 
 		if (mInstance == null) {
-			mInstance = new TableFeaturedItem();
+			synchronized (TableFeaturedItem.class) {
+				if (mInstance == null) {
+					mInstance = new TableFeaturedItem();
+				}
+			}
 		}
 
 		return mInstance;
@@ -192,7 +196,7 @@ public class TableFeaturedItem {
             retval = count;
         } catch (Exception e) {
             e.printStackTrace();
-            retval = count;
+            retval = 0;
         } finally {
             db.endTransaction();
         }
