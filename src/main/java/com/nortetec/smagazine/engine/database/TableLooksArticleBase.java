@@ -308,7 +308,7 @@ public class TableLooksArticleBase implements IArticleDao
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 		return result;
 		
@@ -409,6 +409,7 @@ public class TableLooksArticleBase implements IArticleDao
 		}
 		catch(Exception e)
 		{
+			total = 0;
 			e.printStackTrace();
 		}
 		finally
