@@ -23,7 +23,11 @@ public class TableMagazineCategorys{
     public static TableMagazineCategorys instance() {
 
         if (mInstance == null) {
-            mInstance = new TableMagazineCategorys();
+            synchronized (TableMagazineCategorys.class) {
+                if (mInstance == null) {
+                    mInstance = new TableMagazineCategorys();
+                }
+            }
         }
 
         return mInstance;
@@ -128,7 +132,7 @@ public class TableMagazineCategorys{
             retval = count;
         } catch (Exception e) {
             e.printStackTrace();
-            retval = count;
+            retval = 0;
         } finally {
             db.endTransaction();
         }
