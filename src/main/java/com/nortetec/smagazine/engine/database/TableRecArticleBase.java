@@ -355,7 +355,8 @@ public class TableRecArticleBase implements IArticleDao{
 					}
 					sqldb.setTransactionSuccessful();
 				} catch (Exception e) {
-					e.printStackTrace();					
+					e.printStackTrace();
+					result = 0;
 				} finally {					
 					// This runs on every path. The rows commit only if setTransactionSuccessful
 					// was reached; otherwise every row inserted so far is rolled back.
