@@ -56,7 +56,7 @@ public class TableRecommendations {
 	 */
 	private static volatile TableRecommendations mInstance;
 
-	public static TableRecommendations instance() {
+	public static synchronized TableRecommendations instance() {
 		if (mInstance == null) {
 			mInstance = new TableRecommendations();
 		}
@@ -250,6 +250,7 @@ public class TableRecommendations {
 			return success_number;
 		} catch (Exception e) {
 			e.printStackTrace();
+			success_number = 0;
 		} finally {
 			db.endTransaction();
 		}
