@@ -164,6 +164,7 @@ public class TableSingleMagazineSubcriptionInfo {
 			return success_number;
 		} catch (Exception e) {
 			e.printStackTrace();
+			success_number = 0;
 		} finally {
 			db.endTransaction();
 		}
