@@ -93,7 +93,11 @@ public class TableSingleMagazines {
 
 	public static TableSingleMagazines instance() {
 		if (mInstance == null) {
-			mInstance = new TableSingleMagazines();
+			synchronized (TableSingleMagazines.class) {
+				if (mInstance == null) {
+					mInstance = new TableSingleMagazines();
+				}
+			}
 		}
 		return mInstance;
 	}
@@ -298,7 +302,7 @@ public class TableSingleMagazines {
 
 		// ItemId is the primary key, so at most one row can match.
 		String whereClause = SingleMagazineColumns.ITEM_ID + "=?";
-		String whereArgs[] = { String.valueOf(info.getMagazineId()) };
+		String whereArgs[] = { String.valueOf(info.getItemId()) };
 
 		ContentValues values = toColumnValues(info);
 
