@@ -20,7 +20,7 @@ public class TableSpecialRecommend {
     
     private static volatile TableSpecialRecommend mInstance;
     
-    public static TableSpecialRecommend instance() {
+    public static synchronized TableSpecialRecommend instance() {
         if (mInstance == null) {
             mInstance = new TableSpecialRecommend();
         }
