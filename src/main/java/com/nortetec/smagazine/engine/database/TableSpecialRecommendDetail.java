@@ -24,7 +24,11 @@ public class TableSpecialRecommendDetail extends TableSingleMagazines {
     public static TableSingleMagazines instance() {
 
         if (mInstance == null) {
-            mInstance = new TableSpecialRecommendDetail();
+            synchronized (TableSpecialRecommendDetail.class) {
+                if (mInstance == null) {
+                    mInstance = new TableSpecialRecommendDetail();
+                }
+            }
         }
 
         return mInstance;
@@ -109,7 +113,7 @@ public class TableSpecialRecommendDetail extends TableSingleMagazines {
             retVal = count;
         }catch (Exception e){
             e.printStackTrace();
-            retVal = count;
+            retVal = 0;
         }finally {
             db.endTransaction();
         }
