@@ -31,7 +31,11 @@ public class TableSpecialRecommendRelation {
      */
     public static TableSpecialRecommendRelation instance() {
         if (mInstance == null) {
-            mInstance = new TableSpecialRecommendRelation();
+            synchronized (TableSpecialRecommendRelation.class) {
+                if (mInstance == null) {
+                    mInstance = new TableSpecialRecommendRelation();
+                }
+            }
         }
 
         return mInstance;
@@ -241,6 +245,7 @@ public class TableSpecialRecommendRelation {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            numInsertRet = 0;
         } finally {
             db.endTransaction();
         }
