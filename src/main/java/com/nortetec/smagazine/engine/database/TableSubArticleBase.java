@@ -380,6 +380,7 @@ public class TableSubArticleBase implements IArticleDao {
         } catch (Exception e) {
             // An exception also leaves the transaction unmarked, so the batch is rolled back.
             e.printStackTrace();
+            insertRet = 0;
         } finally {
             db.endTransaction();
         }
