@@ -300,6 +300,7 @@ public class TableSubscriptionBase implements IArticleDao {
 			int numAffected = db.delete(TABLE_NAME, whereClause, whereArgs);
 			delete = (numAffected > 0);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return delete;
@@ -381,6 +382,7 @@ public class TableSubscriptionBase implements IArticleDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			numOfSuccess = 0;
 		} finally {
 			db.endTransaction();
 		}
