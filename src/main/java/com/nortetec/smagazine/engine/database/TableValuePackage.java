@@ -41,7 +41,11 @@ public class TableValuePackage {
 
 	public static TableValuePackage instance() {
 		if (mInstance == null) {
-			mInstance = new TableValuePackage();
+			synchronized (TableValuePackage.class) {
+				if (mInstance == null) {
+					mInstance = new TableValuePackage();
+				}
+			}
 		}
 		return mInstance;
 	}
