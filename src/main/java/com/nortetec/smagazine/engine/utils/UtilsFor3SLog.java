@@ -2,7 +2,7 @@ package com.nortetec.smagazine.engine.utils;
 
 public class UtilsFor3SLog {
     public static final int LOG_TYPE_START = 1;
-    public static final int LOG_TYPE_END = 1;
+    public static final int LOG_TYPE_END = 2;
 
     /**
      * Builds a line such as "start request <url>"; a value that matches neither constant gives "
