@@ -79,6 +79,10 @@ public class MessageService extends Service implements DataEngineContext.OnMessa
             }
             mRequestVPMessagesId = mDataEngineContext.requestPushMessages();
         }
+        else
+        {
+            stopSelf();
+        }
         mDataEngineContext.registerReceiver(this, this);
     }
 
