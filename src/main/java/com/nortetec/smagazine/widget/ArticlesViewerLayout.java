@@ -285,7 +285,7 @@ public class ArticlesViewerLayout extends FrameLayout {
 		if (mScroller.computeScrollOffset()) {
 			int x = mScroller.getCurrX();
 
-			if (mListner != null) {
+			if (mListner != null && mScroller.isFinished()) {
 				if (x <= 0 && Direction.RIGHT == mDirection) {
 					mListner.onScrollFinish(Direction.RIGHT);
 				} else if (x >= mMaxMargin && Direction.LEFT == mDirection) {
