@@ -129,7 +129,7 @@ public class LoadMoreView extends LinearLayout {
                             }
                             return false;
                         } else {
-                            if (lp.topMargin < 0) {
+                            if (lp.topMargin < -mLoadMoreView.getHeight()) {
                                 doMovement(dy);
                                 return true;
                             }
