@@ -48,6 +48,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
 	private static Handler sWorkerQueue = null;
     private static SMagazineDataProviderObserver sDataObserver = null;
     private static DataEngineContext mDataEngineContext = null;
+    private static SMagazineWidgetProvider sEngineListener = null;
 
     private static ArrayList<ArticleInfo> mArticleList = null;
 	private static final int PAGE_INDEX = 1;
@@ -91,6 +92,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
         if(mDataEngineContext == null){
         	Log.d("SmagazineWidget", "SMagazineWidgetProvider, onEnabled, need getDataEngineContext.");
 			mDataEngineContext = DataEngineContext.getInstance(context);
+			sEngineListener = this;
 	        mDataEngineContext.registerReceiver(this, this);
             Log.d("SmagazineWidget", "SMagazineWidgetProvider, onEnabled(), create mDataEngineContext.");
 		}
@@ -128,7 +130,8 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
 		    	mDataEngineContext.cancelRequest(mRequestLatestListId);
 		    	mRequestLatestListId = 0;
 		    }
-		    mDataEngineContext.unregisterReceiver(this);
+		    mDataEngineContext.unregisterReceiver(sEngineListener);
+		    sEngineListener = null;
 		    mDataEngineContext = null;
 	    }
         
@@ -198,6 +201,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
 	            if(mDataEngineContext == null){
 	            	Log.d("SmagazineWidget", "SMagazineWidgetProvider, onReceive, need getDataEngineContext.");
 	    			mDataEngineContext = DataEngineContext.getInstance(ctx);
+	    			sEngineListener = this;
 	    	        mDataEngineContext.registerReceiver(this, this);
 	    		}
             	if(mDataEngineContext == null){
