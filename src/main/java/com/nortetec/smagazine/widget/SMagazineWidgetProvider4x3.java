@@ -156,6 +156,12 @@ public class SMagazineWidgetProvider4x3 extends AppWidgetProvider implements
 			sDataObserver = null;
 		}
 
+		if (sWorkerThread != null) {
+			sWorkerThread.quit();
+			sWorkerThread = null;
+			sWorkerQueue = null;
+		}
+
 		if (mDataEngineContext != null) {
 			// The request is cancelled before unregistering, so no result arrives for it after the
 			// receiver is gone.
