@@ -52,6 +52,7 @@ public class SMagazineWidgetProvider4x4 extends AppWidgetProvider implements Dat
 	private static Handler sWorkerQueue = null;
 	private static SMagazineDataProviderObserver4x4 sDataObserver = null;
 	private static DataEngineContext mDataEngineContext = null;
+	private static SMagazineWidgetProvider4x4 sEngineListener = null;
 	private static ArrayList<ArticleInfo> mArticleList = null;
 
 	/**
@@ -97,6 +98,7 @@ public class SMagazineWidgetProvider4x4 extends AppWidgetProvider implements Dat
 			Log.d("SmagazineWidget", "SMagazineWidgetProvider4x4, onEnabled, need getDataEngineContext.");
 			mDataEngineContext = DataEngineContext.getInstance(context);
 			mDataEngineContext.registerReceiver(this, this);
+			sEngineListener = this;
 			Log.d("SmagazineWidget", "SMagazineWidgetProvider4x4, onEnabled(), create mDataEngineContext.");
 		}
 
@@ -134,7 +136,8 @@ public class SMagazineWidgetProvider4x4 extends AppWidgetProvider implements Dat
 				mDataEngineContext.cancelRequest(mRequestLatestListId);
 				mRequestLatestListId = 0;
 			}
-			mDataEngineContext.unregisterReceiver(this);
+			mDataEngineContext.unregisterReceiver(sEngineListener);
+			sEngineListener = null;
 			mDataEngineContext = null;
 		}
 
@@ -211,6 +214,7 @@ public class SMagazineWidgetProvider4x4 extends AppWidgetProvider implements Dat
 				Log.d("SmagazineWidget", "SMagazineWidgetProvider4x4, onReceive, need getDataEngineContext.");
 				mDataEngineContext = DataEngineContext.getInstance(ctx);
 				mDataEngineContext.registerReceiver(this, this);
+				sEngineListener = this;
 			}
 			
 			if (mDataEngineContext == null) {
