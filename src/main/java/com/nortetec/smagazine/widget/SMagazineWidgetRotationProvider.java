@@ -34,7 +34,7 @@ public class SMagazineWidgetRotationProvider extends ContentProvider{
 		Context context = getContext();
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 		AppWidgetProviderInfo info = widgetManager.getAppWidgetInfo(widgetId);
-		String classname = info.provider.getClassName();
+		String classname = info != null ? info.provider.getClassName() : null;
 		if(SMagazineWidgetProvider.class.getName().equals(classname)) {
 			isRotationSuccess = SMagazineWidgetProvider.magazineWidgetRotation(context, widgetId, x , y);
 		}
