@@ -70,6 +70,7 @@ public class AacDownloader implements Runnable {
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                conn.disconnect();
                 fail(new AacError(code));
                 return;
             }
@@ -93,6 +94,8 @@ public class AacDownloader implements Runnable {
         } catch (IOException e) {
             fail(new AacError(EnumError.NET_INTERRUPTION));
             return;
+        } finally {
+            conn.disconnect();
         }
         if (!mCanceled) {
             mListener.onDownloadComplete(this);
