@@ -28,8 +28,10 @@ public class AacPlayThread implements Runnable {
     }
 
     public void seekTo(int millis) {
-        mDataSource.notifySeeking(true);
-        mSeekMs = millis;
+        synchronized (mLock) {
+            mDataSource.notifySeeking(true);
+            mSeekMs = millis;
+        }
     }
 
     public void resume() {
@@ -72,11 +74,19 @@ public class AacPlayThread implements Runnable {
                     break;
                 }
                 if (mSeekMs >= 0) {
-                    index = mDecoder.getFrameIndex(mSeekMs * 1000L);
-                    mSeekMs = -1;
+                    int seekMs;
+                    synchronized (mLock) {
+                        seekMs = mSeekMs;
+                        mSeekMs = -1;
+                    }
+                    index = mDecoder.getFrameIndex(seekMs * 1000L);
                     mDecoder.flush();
                     mAudioTrack.flush();
-                    mDataSource.notifySeeking(false);
+                    synchronized (mLock) {
+                        if (mSeekMs < 0) {
+                            mDataSource.notifySeeking(false);
+                        }
+                    }
                 }
                 if (index >= mDecoder.getFrameCount()) {
                     mListener.onPlayComplete(this);
