@@ -167,6 +167,19 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		// Empty paths and calls in other states are ignored without error.
 		if (!TextUtils.isEmpty(path) 
 				&& (mPlayState == PLAY_STATE_IDLE || mPlayState == PLAY_STATE_INITIALIZED || mPlayState == PLAY_STATE_STOPED)) {
+			if (mPrepareState == PREPARE_STATE_PREPARING) {
+				cancelPrepare();
+			}else if (mPrepareState == PREPARE_STATE_PREPARED) {
+				if (mPlayThread != null) {
+					mPlayThread.stop();
+					mPlayThread = null;
+					clearPlayRunnableList();
+				}
+				mDecoder = null;
+				mDataSource.release();
+				mDataSource = null;
+				mPrepareState = PREPARE_STATE_IDLE;
+			}
 			Uri uri = Uri.parse(path);
 			String scheme = uri.getScheme();
 			if (scheme == null || "file".equals(scheme)) {
@@ -331,17 +344,21 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	}
 	
 	private void clearPrepareRunnableList() {
-		for (Runnable r : mPrepareRunnableList) {
-			mHandler.removeCallbacks(r);
+		synchronized (mPrepareRunnableList) {
+			for (Runnable r : mPrepareRunnableList) {
+				mHandler.removeCallbacks(r);
+			}
+			mPrepareRunnableList.clear();
 		}
-		mPrepareRunnableList.clear();
 	}
 	
 	private void clearPlayRunnableList() {
-		for (Runnable r : mPlayRunnableList) {
-			mHandler.removeCallbacks(r);
+		synchronized (mPlayRunnableList) {
+			for (Runnable r : mPlayRunnableList) {
+				mHandler.removeCallbacks(r);
+			}
+			mPlayRunnableList.clear();
 		}
-		mPlayRunnableList.clear();
 	}
 
 	/** 开始播放 */
@@ -409,8 +426,14 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 				cancelPrepare();
 			}else if (mPrepareState == PREPARE_STATE_PREPARED) {
 				mPlayThread.pause();
-				// A completion or error the play thread already posted is dropped here.
-				clearPlayRunnableList();
+				// A completion or error the play thread already posted is dropped here, together
+				// with the finished thread, so the next play() starts a new one.
+				synchronized (mPlayRunnableList) {
+					if (!mPlayRunnableList.isEmpty()) {
+						mPlayThread = null;
+					}
+					clearPlayRunnableList();
+				}
 				// 暂停后定时器不再通知进度,主动通知一次
 				if (mPlayPositionNeedNofiy) {
 					mPlayPositionNeedNofiy = false;
@@ -544,8 +567,10 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		// Called on the prepare thread. The work is posted to the main thread and recorded so
 		// cancelPrepare can remove it.
 		Runnable r = new PrepareCompleteRunnable(this);
-		mPrepareRunnableList.add(r);
-		mHandler.post(r);
+		synchronized (mPrepareRunnableList) {
+			mPrepareRunnableList.add(r);
+			mHandler.post(r);
+		}
 		notifyPlayerStopWaitDownloadData();
 	}
 	
@@ -565,7 +590,9 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		public void run() {
 			if (mPlayer != null && mPlayer.get() != null) {
 				AacPlayer player = mPlayer.get();
-				player.mPrepareRunnableList.remove(this);
+				synchronized (player.mPrepareRunnableList) {
+					player.mPrepareRunnableList.remove(this);
+				}
 				// Any state other than PREPARING means the prepare was cancelled without its
 				// callback being removed.
 				if (player.mPrepareState != PREPARE_STATE_PREPARING) {
@@ -597,8 +624,10 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	@Override
 	public void onPrepareError(AacPrepareThread thread, AacError error) {
 		Runnable r = new PrepareErrorRunnable(this, error);
-		mPrepareRunnableList.add(r);
-		mHandler.post(r);
+		synchronized (mPrepareRunnableList) {
+			mPrepareRunnableList.add(r);
+			mHandler.post(r);
+		}
 		notifyPlayerStopWaitDownloadData();
 	}
 	
@@ -616,7 +645,9 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		public void run() {
 			if (mPlayer != null && mPlayer.get() != null && mError != null && mError.get() != null) {
 				AacPlayer player = mPlayer.get();
-				player.mPrepareRunnableList.remove(this);
+				synchronized (player.mPrepareRunnableList) {
+					player.mPrepareRunnableList.remove(this);
+				}
 				player.mPrepareState = PREPARE_STATE_IDLE;
 				player.mPlayState = PLAY_STATE_INITIALIZED;
 				player.mPrepareThread = null;
@@ -652,8 +683,10 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	@Override
 	public void onPlayError(AacPlayThread thread, AacError error) {
 		Runnable r = new PlayErrorRunnable(this, error);
-		mPlayRunnableList.add(r);
-		mHandler.post(r);
+		synchronized (mPlayRunnableList) {
+			mPlayRunnableList.add(r);
+			mHandler.post(r);
+		}
 		notifyPlayerStopWaitDownloadData();
 	}
 	
@@ -671,7 +704,9 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		public void run() {
 			if (mPlayer != null && mPlayer.get() != null && mError != null && mError.get() != null) {
 				AacPlayer player = mPlayer.get();
-				player.mPlayRunnableList.remove(this);
+				synchronized (player.mPlayRunnableList) {
+					player.mPlayRunnableList.remove(this);
+				}
 				player.mPlayThread = null;
 				player.mPlayState = PLAY_STATE_ERROR;
 				if (player.mOnErrorListener != null) {
@@ -684,8 +719,10 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 	@Override
 	public void onPlayComplete(AacPlayThread thread) {
 		Runnable r = new PlayCompleteRunnable(this);
-		mPlayRunnableList.add(r);
-		mHandler.post(r);
+		synchronized (mPlayRunnableList) {
+			mPlayRunnableList.add(r);
+			mHandler.post(r);
+		}
 		notifyPlayerStopWaitDownloadData();
 	}
 	
@@ -701,7 +738,9 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		public void run() {
 			if (mPlayer != null && mPlayer.get() != null) {
 				AacPlayer player = mPlayer.get();
-				player.mPlayRunnableList.remove(this);
+				synchronized (player.mPlayRunnableList) {
+					player.mPlayRunnableList.remove(this);
+				}
 				player.mPlayThread = null;
 				// When looping, a new play thread starts from 0 and the state stays STARTED.
 				if (player.mLooping) {
