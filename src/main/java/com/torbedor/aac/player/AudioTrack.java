@@ -85,9 +85,13 @@ public class AudioTrack {
         }
         track.write(pcm, 0, pcm.length);
         long now = System.nanoTime() / 1000;
-        mDueUs = Math.max(mDueUs, now) + (long) (durationUs / mParameters.speed);
-        if (mDueUs - now > AHEAD_US) {
-            Thread.sleep((mDueUs - now - AHEAD_US) / 1000);
+        long due;
+        synchronized (this) {
+            mDueUs = Math.max(mDueUs, now) + (long) (durationUs / mParameters.speed);
+            due = mDueUs;
+        }
+        if (due - now > AHEAD_US) {
+            Thread.sleep((due - now - AHEAD_US) / 1000);
         }
     }
 
