@@ -159,7 +159,7 @@ public class ActivityPDF extends ActivityBase
 	public void onCreate(Bundle savedInstanceState)
 	{
 		activityDestroyed = false;
-		// The executor is started once per instance here; closeDocument stops it.
+		// The executor is started here; closeDocument stops it and openDocument starts it again.
 		BackgroundTasks.executor.start();
 		super.onCreate(savedInstanceState);
 		this.initWindowMode(false);
@@ -515,7 +515,7 @@ public class ActivityPDF extends ActivityBase
 	{
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		lp.screenBrightness = this.readSystemBrightness();
+		lp.screenBrightness = this.toWindowBrightness(this.readSystemBrightness());
 		window.setAttributes(lp);
 		return;
 	}
@@ -530,7 +530,7 @@ public class ActivityPDF extends ActivityBase
 			brightness = DisplaySettings.getBrightness();
 		} else
 		{   
-			brightness = this.readSystemBrightness();
+			brightness = this.toWindowBrightness(this.readSystemBrightness());
 		}
 		lp.screenBrightness = brightness;
 		window.setAttributes(lp);
@@ -538,12 +538,12 @@ public class ActivityPDF extends ActivityBase
 	}
 
 	/**
-	 * Returns the raw system setting, or 0 when it cannot be read.
+	 * Returns the raw system setting, or -1 when it cannot be read.
 	 */
 	private int readSystemBrightness()
 	{
 		ContentResolver cr = this.getContentResolver();
-		int brightness = 0;
+		int brightness = -1;
 		try {
 			brightness = Settings.System.getInt(cr, "screen_brightness");
 		} catch (Exception e) {
@@ -553,6 +553,12 @@ public class ActivityPDF extends ActivityBase
 	}
 
       	 	
+	private float toWindowBrightness(int value)
+	{
+		// The system setting runs 0..255; the window takes a fraction, or follows the system when unknown.
+		return value < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : value / 255F;
+	}
+
 	protected void openChapterList()
 	{
 		// Keeps onStop from closing the document while the chapter list is in front.
@@ -637,7 +643,7 @@ public class ActivityPDF extends ActivityBase
 
 	public boolean handleKeyCode(int keyCode, KeyEvent event) {
 
-		if (!isAnnotating() || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+		if (!isAnnotating() || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			PageView pageView = (PageView)this.pageGallery.getSelectedView();
 			PdfPage pdfPage = pageView.getPage();
 			if(pdfPage != null)
@@ -712,7 +718,7 @@ public class ActivityPDF extends ActivityBase
 	{
 		if (!this.resultSet) {
 			this.setResult(4);
-			this.resultSet = false;
+			this.resultSet = true;
 		}
 	}
 
@@ -1065,6 +1071,10 @@ public class ActivityPDF extends ActivityBase
 		// Does nothing while a document is already loaded.
 		if (!pdfLoaded)
 		{
+			if (resourcesReleased) {
+				BackgroundTasks.executor.start();
+				resourcesReleased = false;
+			}
 			popupStack.clear();
 			Pdf.initializeOnce();
 			filePath = getIntent().getStringExtra("FilePath");
