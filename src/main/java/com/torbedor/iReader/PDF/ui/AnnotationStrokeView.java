@@ -49,7 +49,7 @@ public class AnnotationStrokeView extends View {
 			if (NinePatch.isNinePatchChunk(chunk))
 				(new NinePatch(bm, chunk, null)).draw(canvas, boundsRect);
 			else
-				canvas.drawBitmap(bm, boundsRect, boundsRect, null);
+				canvas.drawBitmap(bm, null, boundsRect, null);
 		}
 
 		if (mOverlay != null) {
