@@ -65,7 +65,7 @@ public class AnnotationView extends View {
 			if (NinePatch.isNinePatchChunk(chunk))
 				(new NinePatch(bm, chunk, null)).draw(canvas, boundsRect);
 			else
-				canvas.drawBitmap(bm, boundsRect, boundsRect, null);
+				canvas.drawBitmap(bm, null, boundsRect, null);
 		}
 	}
 
@@ -177,6 +177,7 @@ public class AnnotationView extends View {
 
 	/** The pen popup: a preview of the stroke and a button per colour. */
 	public void showPopup() {
+		dismissPopup();
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setBackgroundColor(Color.WHITE);
 		strokePreview = new AnnotationStrokeView(getContext());
