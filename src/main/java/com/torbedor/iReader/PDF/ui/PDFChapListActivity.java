@@ -182,6 +182,14 @@ public class PDFChapListActivity extends ActivityBase {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (listAdapter != null) {
+			listAdapter.changeCursor(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 
