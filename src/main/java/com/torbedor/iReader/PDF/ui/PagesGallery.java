@@ -48,6 +48,12 @@ public class PagesGallery extends Gallery {
 		super(context);
 
 		initFriction();
+
+		ViewConfiguration configuration = ViewConfiguration.get(context);
+		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+		gestureDetector = new GestureDetector(new GestureListener());
+		this.setOnTouchListener(new GalleryTouchListener(this));
 	}
 
 	private int maxFlingVelocity;
@@ -69,6 +75,12 @@ public class PagesGallery extends Gallery {
 		super(context, attrs, defStyle);
 
 		initFriction();
+
+		ViewConfiguration configuration = ViewConfiguration.get(context);
+		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+		gestureDetector = new GestureDetector(new GestureListener());
+		this.setOnTouchListener(new GalleryTouchListener(this));
 	}
 
 	/**
@@ -294,7 +306,7 @@ public class PagesGallery extends Gallery {
 		float right = left + bitmapWidth;
 		if (velocityX > 0 && velocityY < 5 && currentPage <= 0 && left > -5.0f) {
 			showTip(R.string.tip_already_first_page);
-		} else if (velocityX < 0 && velocityX < 5 && currentPage >= pageTotal - 1 && right < ScreenUtil.getViewWidth() + 5) {
+		} else if (velocityX < 0 && velocityY < 5 && currentPage >= pageTotal - 1 && right < ScreenUtil.getViewWidth() + 5) {
 			showTip(R.string.tip_already_last_page);
 		}
 		if (PdfCoreManager.isBusy()) {
