@@ -67,7 +67,7 @@ public class HLineSwitchAnimation_EX extends FrameLayout
         //获取屏幕宽度 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         indicatorView = new ImageView(getContext());
-        LayoutParams params2 = new LayoutParams(dm.widthPixels / count, LayoutParams.WRAP_CONTENT);
+        LayoutParams params2 = new LayoutParams(count == 0 ? 0 : dm.widthPixels / count, LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.CENTER_VERTICAL;
         indicatorView.setLayoutParams(params2);
         indicatorView.setBackgroundResource(itemBackground);
