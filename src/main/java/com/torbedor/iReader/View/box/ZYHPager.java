@@ -88,7 +88,7 @@ public class ZYHPager extends ViewGroup
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-        final int action = ev.getAction();
+        final int action = ev.getAction() & MotionEvent.ACTION_MASK;
 
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)
         {
@@ -117,7 +117,7 @@ public class ZYHPager extends ViewGroup
         switch (action)
         {
         case MotionEvent.ACTION_MOVE:
-            // activePointerId is assigned only by onTouchEvent's ACTION_DOWN. Until then, moves
+            // activePointerId is assigned on ACTION_DOWN. Until then, moves
             // are not classified here.
             final int activePointerId = this.activePointerId;
             if (activePointerId == INVALID_POINTER)
@@ -151,6 +151,7 @@ public class ZYHPager extends ViewGroup
         case MotionEvent.ACTION_DOWN:
             lastMotionX = initialX = ev.getX();
             lastMotionY = initialY = ev.getY();
+            activePointerId = PointerHelper.getPointerId(ev, 0);
             isVerticalDrag = false;
             // Updates the scroller so scrollState reflects an animation still settling. Catching
             // it mid-settle turns the touch straight into a drag.
@@ -169,7 +170,7 @@ public class ZYHPager extends ViewGroup
             }
             break;
 
-        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_POINTER_UP:
             onSecondaryPointerUp(ev);
             break;
         }
@@ -178,7 +179,7 @@ public class ZYHPager extends ViewGroup
 
     /**
      * ACTION_DOWN always starts a drag on pointer 0. The MOVE test here compares against the last
-     * Y and needs only xDiff > yDiff. The result is always the superclass's.
+     * Y and needs only xDiff > yDiff. The event is always consumed.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev)
@@ -232,7 +233,7 @@ public class ZYHPager extends ViewGroup
             resetTouch();
             break;
         }
-        return super.onTouchEvent(ev);
+        return true;
     }
 
     /**
