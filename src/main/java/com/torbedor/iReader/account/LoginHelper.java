@@ -49,9 +49,14 @@ public class LoginHelper {
 
                             @Override
                             public void onPasswordChanged(boolean isSuccess) {
+                                ActionManager.unregisterBroadcastReceiver(receiver[0]);
+                                if (isSuccess)
+                                    onLogin.run();
                             }
                         });
-                        ActionManager.registerBroadcastReceiver(receiver[0], new IntentFilter(LoginBroadReceiver.ACTION_LOGIN_FINISH));
+                        IntentFilter filter = new IntentFilter(LoginBroadReceiver.ACTION_LOGIN_FINISH);
+                        filter.addAction(LoginBroadReceiver.ACTION_CHANGE_PWD_SUCCESS);
+                        ActionManager.registerBroadcastReceiver(receiver[0], filter);
                         ((ActivityBase) activity).openLoginPage();
                     }
                 })
