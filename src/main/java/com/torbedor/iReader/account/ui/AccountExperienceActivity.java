@@ -649,6 +649,9 @@ public class AccountExperienceActivity extends ActivityBase {
 	}
 
 	private void share() {
+		if (expData == null) {
+			return;
+		}
 		APP.clearShareCache();
 		try {
 			// A logging failure is swallowed so that it never stops the share.
