@@ -68,7 +68,7 @@ public class GuestureLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (!dragging)
             return super.onTouchEvent(ev);
-        float dx = ev.getX() - downX;
+        float dx = ev.getX() + getTranslationX() - downX;
         float moved = edge == EDGE_LEFT ? Math.max(0, dx) : Math.min(0, dx);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
