@@ -360,7 +360,7 @@ public class MainBaseActivity extends ActivityGroup
                 if (MenuLayout.footHeight == 0) {
                     Rect foot = new Rect();
                     getWindow().getDecorView().getWindowVisibleDisplayFrame(foot);
-                    MenuLayout.footHeight = foot.top;
+                    MenuLayout.footHeight = Math.max(0, getWindow().getDecorView().getHeight() - foot.bottom);
                     SPHelper.getInstance().setInt("SYSTEM_INFOR_STATUS_FOOT_HEIGHT", MenuLayout.footHeight);
                 }
             }
