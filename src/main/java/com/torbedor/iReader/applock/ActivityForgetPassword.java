@@ -130,6 +130,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                 bookNames.add(PATH.getBookNameNoQuotation(name));
             }
         }
+        conn.close();
     }
 
     /**
