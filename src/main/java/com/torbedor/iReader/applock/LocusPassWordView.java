@@ -86,6 +86,15 @@ public class LocusPassWordView extends View {
         drawPoints(canvas);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     /**
      * 绘制图形
      */
@@ -123,7 +132,6 @@ public class LocusPassWordView extends View {
                 drawLine(canvas, tmpPoint, mshowPoint);
             }
             paint.setAlpha(tmpAlpha);
-            lineAlpha = paint.getAlpha();
         }
     }
 
@@ -502,6 +510,9 @@ public class LocusPassWordView extends View {
                     });
                 }
             };
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(clearTask, delay);
         } else {// clear directly
             resetPoints();
