@@ -35,9 +35,9 @@ public class BookImageFolderView extends BookImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);
-        // Once any instance has filled the static cache, or the width is not yet known, the cached
-        // values are reused and nothing is recomputed.
-        if (w <= 0 || cachedBottom != -1) {
+        // Once any instance has filled the static cache, the cached values are reused and nothing
+        // is recomputed.
+        if (cachedBottom != -1) {
             coverTop = BookImageFolderView.cachedTop;
             bottomY = BookImageFolderView.cachedBottom;
             coverHeight = cachedCoverHeight;
@@ -60,6 +60,10 @@ public class BookImageFolderView extends BookImageView {
             labelY = coverMarginTop + titleMarginTop + padding + (titleHeight >> 1);
             cachedLabelY = labelY;
             contentRect = new Rect(coverMarginLeft, padding + coverMarginTop, viewWidth - coverMarginRight, bottomY - coverMarginBottom);
+            if (w <= 0) {
+                // Values from a pass without a real width are not kept for other instances.
+                cachedBottom = -1;
+            }
         }
         updateCoverRect();
         // The measured height ends at bottomY, the cover's bottom plus its bottom margin.
