@@ -20,8 +20,7 @@ public class BookItemView extends RelativeLayout {
     public BookCoverImageView coverView;
 
     /**
-     * Only this constructor inflates the layout and sets coverView. The attribute-set constructors
-     * leave it null, and the cover setters depend on it.
+     * Every constructor inflates the layout and sets coverView, and the cover setters depend on it.
      */
     public BookItemView(Context context) {
         super(context);
@@ -30,10 +29,12 @@ public class BookItemView extends RelativeLayout {
 
     public BookItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public BookItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView();
     }
 
     public int getRow() {
