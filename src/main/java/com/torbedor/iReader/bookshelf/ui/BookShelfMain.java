@@ -104,6 +104,7 @@ public class BookShelfMain extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         if (getChildCount() < 3) {
             super.dispatchDraw(canvas);
+            return;
         }
 
         float offset = getChildAt(INDEX_MAIN).getScrollX();
@@ -378,6 +379,9 @@ public class BookShelfMain extends FrameLayout {
                 // The release listener runs before the settle animation starts.
                 settleAfterRelease(curX, velocity);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                settleAfterRelease(curX, 0);
+                break;
             case MotionEvent.ACTION_MOVE:
                 float deltaX = lastX - curX;
                 if (velocityTracker == null) {
@@ -519,7 +523,7 @@ public class BookShelfMain extends FrameLayout {
                 return;
             } else if (velocity < 0) {
                 if (sx > 0) {
-                    startScrollBy(-sx, sx);
+                    startScrollBy(sx, -sx);
                 } else {
                     startScrollBy(sx, -sx);
                 }
@@ -532,7 +536,7 @@ public class BookShelfMain extends FrameLayout {
         int absOffset = Math.abs(sx);
         if (sx > 0) {
             if (sx > getMeasuredWidth() * 0.5) {
-                startScrollBy(-sx, sx);
+                startScrollBy(sx, -sx);
             } else {
                 startScrollBy(sx, -sx);
             }
