@@ -59,6 +59,7 @@ public class CommendView extends ImageView {
     int[] location;
 
     private ScaleListener scaleListener;
+    private boolean scaleStartNotified;
 
     /**
      * The context must be an ActivityBookShelf, or the cast throws. targetY adds shelf top
@@ -85,9 +86,10 @@ public class CommendView extends ImageView {
             drawable.draw(canvas);
             canvas.restore();
         } else if (mode == DisplayMode.SCALE_BIG) {
-            // This runs on every frame drawn in SCALE_BIG mode, so onScaleStart is called
-            // repeatedly, not once.
-            if (scaleListener != null) {
+            // onScaleStart is called once per scale animation, on the first frame drawn in
+            // SCALE_BIG mode.
+            if (scaleListener != null && !scaleStartNotified) {
+                scaleStartNotified = true;
                 scaleListener.onScaleStart();
             }
             canvas.save();
@@ -126,6 +128,7 @@ public class CommendView extends ImageView {
         scaleAnim.setDuration(duration);
         this.location = location;
         scaleAnim.setAnimationListener(new ScaleAnimationListener(this));
+        scaleStartNotified = false;
         // The mode is set before startAnimation so the first frame is already drawn at location.
         mode = DisplayMode.SCALE_BIG;
         startAnimation(scaleAnim);
