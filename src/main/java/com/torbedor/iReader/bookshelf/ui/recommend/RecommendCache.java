@@ -28,8 +28,11 @@ public class RecommendCache {
                 a.put(toJson((RecommendItem) o));
             file().getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file());
-            out.write(a.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(a.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +77,7 @@ public class RecommendCache {
                 b.author = o.optString("author");
                 b.coverUrl = o.optString("cover");
                 b.fileUrl = o.optString("file");
-                b.book.filePath = o.has("path") ? o.getString("path") : PATH.getBookDir() + b.title + ".txt";
+                b.book.filePath = bookPath(o.has("path") ? o.getString("path") : null, b.title);
                 items.add(b);
             } else if (type == 2 || type == 3) {
                 AdItem ad = new AdItem(type);
@@ -85,5 +88,13 @@ public class RecommendCache {
             }
         }
         return items;
+    }
+
+    /** The kept path when it lies in the book directory, else the title's file there. */
+    private static String bookPath(String path, String title) throws Exception {
+        String dir = new File(PATH.getBookDir()).getCanonicalPath() + File.separator;
+        if (path != null && new File(path).getCanonicalPath().startsWith(dir))
+            return path;
+        return PATH.getBookDir() + new File(title).getName() + ".txt";
     }
 }
