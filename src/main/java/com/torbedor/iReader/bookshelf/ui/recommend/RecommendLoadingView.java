@@ -96,10 +96,9 @@ public class RecommendLoadingView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // In loading mode the whole icon is drawn at full alpha. ringPaint keeps whatever alpha
-        // the last progress frame set.
+        // In loading mode the whole icon, ring included, is drawn at full alpha.
         if (loading) {
-
+            ringPaint.setAlpha(RING_ALPHA_FULL);
             linePaint.setAlpha(RING_ALPHA_FULL);
 
             framePaint.setAlpha(RING_ALPHA_FULL);
