@@ -252,7 +252,7 @@ public class ViewShelfHeadParent extends LinearLayout {
                 // content is scrolled to its top.
                 if (offsetY >= 0.0001f
                         && dy > touchSlop
-                        && absOffsetY > absOffsetX * 0.8
+                        && dy > dx * 0.8
                         && scrollState != STATE_OPEN
                         && isContentAtTop()) {
                     isDragging = true;
