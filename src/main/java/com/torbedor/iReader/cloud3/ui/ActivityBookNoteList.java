@@ -309,12 +309,13 @@ public class ActivityBookNoteList extends ActivityBase {
             fop.write(contentInBytes);
             String savePath = "iReader/NoteBook/" + fileName;
             // Reached only after the write succeeds. Any exception skips the success dialog
-            // without a message.
+            // and shows the error instead.
             APP.showMessageDialog(APP.getString(R.string.cloud_my_notebook_edit_daochu), String.format(
                 APP.getString(R.string.cloud_my_notebook_Export_SUC), savePath),
                 null, null);
         } catch (Exception e){
-            // Do nothing
+            APP.showMessageDialog(APP.getString(R.string.cloud_my_notebook_edit_daochu),
+                e.toString(), null, null);
         } finally {
             try {
                 if (fop != null) {
@@ -400,6 +401,9 @@ public class ActivityBookNoteList extends ActivityBase {
 
             // The first remaining intent becomes the chooser's main target. The rest are offered
             // through EXTRA_INITIAL_INTENTS.
+            if (targetIntents.isEmpty()) {
+                return;
+            }
             final Intent intent = targetIntents.remove(0);
             final Intent chooserIntent = Intent.createChooser(intent,
                 APP.getString(R.string.choose_title));
