@@ -85,9 +85,10 @@ public class DownloadController {
         File part = new File(info.filePath + ".tmp");
         boolean done = false;
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        HttpURLConnection conn = null;
         try {
             part.getParentFile().mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(ReaderHost.resolve(info.url)).openConnection();
+            conn = (HttpURLConnection) new URL(ReaderHost.resolve(info.url)).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() == 200) {
@@ -106,10 +107,14 @@ public class DownloadController {
             }
         } catch (Exception e) {
             done = false;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         synchronized (this) {
             if (running.get(info.filePath) != worker) {
-                part.delete();
+                if (!running.containsKey(info.filePath))
+                    part.delete();
                 return;
             }
             running.remove(info.filePath);
