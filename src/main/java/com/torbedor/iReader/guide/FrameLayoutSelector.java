@@ -68,12 +68,13 @@ public class FrameLayoutSelector extends FrameLayout
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
     {
-        // Children handle the event first. Only DOWN and UP change the pressed state; other
+        // Children handle the event first. Only DOWN, UP and CANCEL change the pressed state; other
         // actions leave it as it is.
         boolean result = super.dispatchTouchEvent(event);
         switch (event.getAction())
         {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             {
                 setPressed(false);
                 break;
