@@ -170,6 +170,7 @@ public class GuiSkinTextView extends TextView
             RectF rect = new RectF(0, 0, getWidth(), getHeight());
             canvas.drawRoundRect(rect, 0, 0, paint);
             paint.setStrokeWidth(0);
+            paint.setStyle(Paint.Style.FILL);
         }
         super.onDraw(canvas);
     }
