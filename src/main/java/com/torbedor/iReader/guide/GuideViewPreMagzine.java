@@ -123,6 +123,7 @@ public class GuideViewPreMagzine extends TextView {
         // boxWidth is textWidth + 4*padding, so starting at 2*padding leaves equal margins on both
         // sides.
         canvas.translate(left + padding * 2, top + padding - ascent);
+        textPaint.setColor(Color.WHITE);
         canvas.drawText("点击", 0, 0, textPaint);
         textPaint.setColor(Color.rgb(232, 85, 77));
         canvas.drawText("往期", clickWidth, 0, textPaint);
