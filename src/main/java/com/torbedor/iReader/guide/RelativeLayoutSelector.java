@@ -58,13 +58,14 @@ public class RelativeLayoutSelector extends RelativeLayout{
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The pressed state changes after the children have had the event, and on every DOWN even
-        // if none consumed it. Only DOWN and UP change it.
+        // if none consumed it. Only DOWN, UP and CANCEL change it.
         boolean dispatchTouchEvent = super.dispatchTouchEvent(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 setPressed(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 break;
         }
