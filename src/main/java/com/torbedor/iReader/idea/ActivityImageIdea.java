@@ -76,6 +76,9 @@ public class ActivityImageIdea extends ActivityBase {
         // enables, and loadData needs the page document that initWidget creates.
         initView();
         initWidget();
+        if (mSpenPageDoc == null) {
+            return;
+        }
         setupListener();
         loadData();
     }
@@ -229,6 +232,7 @@ public class ActivityImageIdea extends ActivityBase {
             Toast.makeText(this, "Cannot initialize Spen.", Toast.LENGTH_SHORT).show();
             e1.printStackTrace();
             finish();
+            return;
         }
 
         initPenSettingView();
@@ -294,9 +298,11 @@ public class ActivityImageIdea extends ActivityBase {
             Toast.makeText(this, "Cannot create new NoteDoc", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             finish();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         mSpenPageDoc = mSpenNoteDoc.appendPage();
