@@ -132,9 +132,9 @@ public class IdeaCacheManager {
     }
 
     /**
-     * Removes from ideaInfo's map every page whose offset d from pageIndex fails -preloadBefore <
-     * d < preloadAfter, and returns those pages. With both values at 1, only the current page
-     * stays in the map.
+     * Removes from ideaInfo's map every page whose offset d from pageIndex fails -preloadBefore <=
+     * d <= preloadAfter, and returns those pages. With both values at 1, the current page and its
+     * two neighbours stay in the map.
      */
     private ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> takePagesOutside(ChapterCountData ideaInfo, int pageIndex) {
         ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> pages = null;
@@ -147,7 +147,7 @@ public class IdeaCacheManager {
             int thisPage = it.next();
 
             int diff = thisPage - pageIndex; // for removing ideas out of preload area
-            if (diff < preloadAfter && diff > -preloadBefore) {
+            if (diff <= preloadAfter && diff >= -preloadBefore) {
                 continue;
             }
             pages.put(thisPage, ideaInfo.getPageCounts().get(thisPage));
