@@ -106,6 +106,9 @@ public class IdeaChapterParser extends HttpJsonChannel {
 		ArrayList<IdeaItem2> ideaList = new ArrayList();
 
 		JSONObject dataSet = rootObj.optJSONObject("data");
+		if (dataSet == null) {
+			return ideaList;
+		}
 		Iterator<String> chapterKeys = dataSet.keys();
 		while (chapterKeys.hasNext())
 		{
