@@ -166,6 +166,7 @@ public class WindowImageIdea extends AbsWindow {
                     .show();
             e1.printStackTrace();
             closeWindow();
+            return;
         }
         initSettingLayouts();
         initSpenCanvas(isSpenFeatureEnabled);
@@ -214,9 +215,11 @@ public class WindowImageIdea extends AbsWindow {
                     .show();
             e.printStackTrace();
             closeWindow();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
             closeWindow();
+            return;
         }
         // Add a Page to NoteDoc, get an instance, and set it to the member variable.
         pageDoc = noteDoc.appendPage();
@@ -292,8 +295,12 @@ public class WindowImageIdea extends AbsWindow {
     }
 
     private void hideSettingLayouts() {
-        eraserSettingLayout.setVisibility(GONE);
-        penSettingLayout.setVisibility(GONE);
+        if (eraserSettingLayout != null) {
+            eraserSettingLayout.setVisibility(GONE);
+        }
+        if (penSettingLayout != null) {
+            penSettingLayout.setVisibility(GONE);
+        }
     }
 
     /**
@@ -393,6 +400,23 @@ public class WindowImageIdea extends AbsWindow {
 
     private void closeWindow() {
         this.dismiss();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (surfaceView != null) {
+            surfaceView.close();
+            surfaceView = null;
+        }
+        if (noteDoc != null) {
+            try {
+                noteDoc.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            noteDoc = null;
+        }
     }
 
     public void onEnterAnimation() {
