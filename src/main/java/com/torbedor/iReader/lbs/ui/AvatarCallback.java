@@ -22,7 +22,8 @@ class AvatarCallback implements View.OnLongClickListener {
             return false;
         LbsBook book = new LbsBook();
         book.bookId = Integer.parseInt(bid);
-        book.name = String.valueOf(Uri.parse(link).getQueryParameter("name"));
+        String name = Uri.parse(link).getQueryParameter("name");
+        book.name = name == null ? "" : name;
         activity.bookInfo = book;
         activity.processBookInfo(book);
         return true;
