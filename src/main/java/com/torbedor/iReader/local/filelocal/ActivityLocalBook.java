@@ -190,6 +190,11 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 			}
 		}
 
+		if (bundle != null)
+		{
+			pageTab = bundle.getInt("tab", pageTab);
+		}
+
 		// 布局加载
 		initViews();
 		// 各类数据初始化
@@ -322,6 +327,10 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 		// starts at the storage list, with empty path and rootPath.
 		if (FilePathUtil.isValidPath(dir))
 		{
+			if (TextUtils.isEmpty(rootPath) || !(dir + File.separator).startsWith(rootPath + File.separator))
+			{
+				rootPath = FilePathUtil.getRootOf(mPaths, dir);
+			}
 			if (TextUtils.isEmpty(rootPath))
 			{
 				rootPath = Environment.getExternalStorageDirectory().toString();
