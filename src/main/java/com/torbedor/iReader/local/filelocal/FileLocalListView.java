@@ -112,9 +112,9 @@ public class FileLocalListView extends ListView {
                 }
             }
 
-            headerLeft = getLeft() + getLeftPaddingOffset();
-            headerTop = getTop() + getTopPaddingOffset();
-            headerRight = getRight() - getRightPaddingOffset();
+            headerLeft = getLeftPaddingOffset();
+            headerTop = getTopPaddingOffset();
+            headerRight = getWidth() - getRightPaddingOffset();
             headerBottom = headerTop + headerHeight;
             headerTranslateY = 0;
 
@@ -140,7 +140,8 @@ public class FileLocalListView extends ListView {
                 return;
             }
 
-            headerView.measure(headerRight - headerLeft, headerHeight);
+            headerView.measure(View.MeasureSpec.makeMeasureSpec(headerRight - headerLeft, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Math.max(0, headerHeight), View.MeasureSpec.EXACTLY));
             headerView.layout(headerLeft, headerTop, headerRight, headerBottom);
 
             canvas.save();
