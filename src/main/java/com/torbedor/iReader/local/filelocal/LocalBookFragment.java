@@ -198,6 +198,9 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implemen
                 bookName = "";
             }
         }
+        if (savedInstanceState != null) {
+            tabIndex = savedInstanceState.getInt("tab", tabIndex);
+        }
         progressDialog = new ProgressDialogHelper(getActivity());
         initViews(mainView);
         return mainView;
@@ -897,8 +900,12 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implemen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		String currentPath = pathState.path;
-		if (!mPresenter.isWifiSendMode()) {
+		if (sendingAnimator != null) {
+			sendingAnimator.cancel();
+			sendingAnimator = null;
+		}
+		String currentPath = pathState == null ? null : pathState.path;
+		if (pathState != null && !mPresenter.isWifiSendMode()) {
 			SPHelper.getInstance().setString("LastlocalNewPath", currentPath);
 			SPHelper.getInstance().setString("LastlocalRootPath", rootPath);
 		}
