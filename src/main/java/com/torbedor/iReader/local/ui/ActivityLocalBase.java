@@ -208,8 +208,10 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
             case 806:
                 // Reads the result from the current sortTask, so only the latest sort or filter
                 // reaches the list.
-                this.fileAdapter.setFiles(this.sortTask.files);
-                this.fileAdapter.notifyDataSetChanged();
+                if (this.sortTask != null) {
+                    this.fileAdapter.setFiles(this.sortTask.files);
+                    this.fileAdapter.notifyDataSetChanged();
+                }
                 this.progressHelper.dismissDialog();
                 break;
 
