@@ -247,6 +247,27 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     final void startDiagnose()
     {
         // Checkers are created fresh on every run, and the runner is reused once it exists.
+        // Checkers left from an earlier run are cancelled before they are replaced.
+        if (dnsChecker != null)
+        {
+            dnsChecker.cancel();
+        }
+        if (linkChecker != null)
+        {
+            linkChecker.cancel();
+        }
+        if (cdnChecker != null)
+        {
+            cdnChecker.cancel();
+        }
+        if (pageChecker != null)
+        {
+            pageChecker.cancel();
+        }
+        if (fileChecker != null)
+        {
+            fileChecker.cancel();
+        }
         initDnsChecker();
         initLinkChecker();
         initCdnChecker();
