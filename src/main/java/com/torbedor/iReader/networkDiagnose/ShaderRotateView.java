@@ -66,7 +66,7 @@ public class ShaderRotateView extends View
                 int parentHeight)
         {
             setInterpolator(new LinearInterpolator());
-            setRepeatMode(Animation.INFINITE);
+            setRepeatMode(Animation.RESTART);
             setRepeatCount(Animation.INFINITE);
             setFillAfter(true);
             super.initialize(width, height, parentWidth, parentHeight);
@@ -194,6 +194,8 @@ public class ShaderRotateView extends View
         // result fade in from 0.
         finished = false;
         alpha = 0;
+        drawable = getResources().getDrawable(R.drawable.diagnose_bg);
+        drawable.setBounds(0, 0, width, height);
         if (rotateAnimation == null)
         {
             rotateAnimation = new RotateAnimation();
