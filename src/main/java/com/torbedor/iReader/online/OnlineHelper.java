@@ -485,6 +485,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper
 		intentFilter.addAction("com.torbedor.iReader.RECEIVER_FEE_QQ_REGISTER_FAIL");
 		intentFilter.addAction("com.torbedor.iReader.RECEIVER_FEE_PAYECO_OK");
 		intentFilter.addAction("com.torbedor.iReader.RECEIVER_FEE_PAYECO_FAIL");
+		unregisterPayReceiver();
 		mWxBroadcastReceiver = new PayBroadcastReceiver();
 		getActivity().registerReceiver(mWxBroadcastReceiver, intentFilter);
 	}
