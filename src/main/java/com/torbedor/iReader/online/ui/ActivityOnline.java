@@ -462,6 +462,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
             if (handler.hasMessages(3)) {
                 handler.removeMessages(3);
                 onPause();
+                paused = false;
                 notifyResult();
                 ret = true;
             } else if(progressWebView != null &&  progressWebView.consumeBack()) {
