@@ -1,7 +1,10 @@
 package com.torbedor.iReader.online.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -10,10 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.net.ReaderHost;
 
 /**
  * A store page's web view (with the reader's bridge TorbeDorJS) under a thin progress bar shown
- * while the page loads. Its listener hears the page's address and state.
+ * while the page loads. Its listener hears the page's address and state. Links to other sites open
+ * outside, away from the bridge.
  */
 public class ProgressWebView extends FrameLayout {
     public static final int STATE_STARTED = 1;
@@ -46,8 +51,31 @@ public class ProgressWebView extends FrameLayout {
     private class PageClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (isSameSite(view.getUrl(), url)) {
+                view.loadUrl(url);
+                return true;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // nothing can open it; stay on the current page
+            }
             return true;
+        }
+
+        /** The reader's own servers (the hosts ReaderHost maps) and the page's own site stay in place. */
+        private boolean isSameSite(String current, String url) {
+            if (url != null && !ReaderHost.resolve(url).equals(url))
+                return true;
+            if (current == null || url == null)
+                return false;
+            Uri from = Uri.parse(current);
+            Uri to = Uri.parse(url);
+            String scheme = to.getScheme();
+            return to.getHost() != null && to.getHost().equalsIgnoreCase(from.getHost())
+                    && scheme != null && (scheme.equalsIgnoreCase("https") || scheme.equalsIgnoreCase(from.getScheme()));
         }
 
         @Override
