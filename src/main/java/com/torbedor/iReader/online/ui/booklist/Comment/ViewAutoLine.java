@@ -47,6 +47,9 @@ public class ViewAutoLine extends ViewGroup {
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		r = r - l;
+		l = 0;
+		t = 0;
 		int temL = l;
 		int temB = t;
 		int tag = 0;
