@@ -163,7 +163,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		shareNumView.setOnClickListener(clickListener);
 		backView.setOnClickListener(clickListener);
 		headView.setOnClickListener(clickListener);
-		headerView.findViewById(R.id.head_intruduce_ll).setOnClickListener(clickListener);
+		headerView.findViewById(R.id.booklist_intruduce_ll).setOnClickListener(clickListener);
 		titleBar.setOnClickListener(clickListener);
 
 		listView.setScrollListener(new HeadScrollListener(this));
