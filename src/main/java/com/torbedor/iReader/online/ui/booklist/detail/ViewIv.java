@@ -39,7 +39,7 @@ public class ViewIv extends View {
 	    public void initialize(int width, int height, int parentWidth,
 	            int parentHeight) {
 	        super.initialize(width, height, parentWidth, parentHeight);
-	        setFillAfter(true); // 动画之后
+	        setFillAfter(false); // 动画之后
 	        setDuration(ANIM_DURATION);
 	        setInterpolator(new OvershootInterpolator(1.5f));
 	    }
@@ -100,7 +100,7 @@ public class ViewIv extends View {
 		canvas.rotate(rotation * 180, getWidth()/2, -offset+getWidth() / 2);
 		// Scrolls the content up by offset times rotation, e.g. 300 px when fully open at density
 		// 2.0.
-		scrollTo(getLeft(), (int)(-offset * rotation));
+		scrollTo(0, (int)(-offset * rotation));
 		canvas.drawBitmap(bitmap, 0F, -offset, paint);
 	}
 	
