@@ -179,8 +179,9 @@ public abstract class BasePlugin extends AbsPlugin{
 			return null;
 		}
 		int size = 0;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(metaFile);
+			is = new FileInputStream(metaFile);
 			ByteArrayOutputStream paramBaos = new ByteArrayOutputStream();
 			byte[] buf = new byte[512];
 			int read;
@@ -201,6 +202,13 @@ public abstract class BasePlugin extends AbsPlugin{
 			return metaJson;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return null;
 	}
