@@ -158,6 +158,7 @@ public class PluginInstaller {
 						APP.showToast(APP.getString(R.string.uninstall_failed));
 					}
 				} catch (Exception e) {
+					APP.showToast(APP.getString(R.string.uninstall_failed));
 
 				} finally {
 					synchronized (PluginInstaller.class) {
