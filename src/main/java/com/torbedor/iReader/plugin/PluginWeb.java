@@ -43,6 +43,7 @@ public class PluginWeb extends PluginTTS {
 			//目标文件不存在，则将编译自带的apk拷贝到指定目录
 			DownloadController.getInstance().cancel(PluginUtil.getZipPath(mPluginId), true);
 			DownloadController.getInstance().cancel(PluginUtil.getDiffZipPath(mPluginId), true);
+			isInstalling = false;
 			return installAssetPlugin();
 		}
 		
@@ -88,7 +89,7 @@ public class PluginWeb extends PluginTTS {
 		// 默认插件已经安装,并且是最新版本
 		if (isInstall(assetPlugs.get(mPluginId), false)) {
 			isOk = true;
-			isInstalling = false;
+			isAssetInstalling = false;
 			return isOk;
 		}
 		PluginUtil.createDir(PluginUtil.getPlugDir(mPluginId)); // 确认插件文件夹存在
@@ -110,7 +111,7 @@ public class PluginWeb extends PluginTTS {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			isInstalling = false;
+			isAssetInstalling = false;
 			return false;
 		} finally {
 			Utils.closeSilently(input);
@@ -136,7 +137,7 @@ public class PluginWeb extends PluginTTS {
 				}
 			}
 		} else {
-			isInstalling = false;
+			isAssetInstalling = false;
 		}
 		return isOk;
 	}
