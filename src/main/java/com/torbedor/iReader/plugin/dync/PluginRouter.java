@@ -110,13 +110,13 @@ public final class PluginRouter {
 				args = new Bundle();
 			}
 			if (!args.containsKey("url")) {
-				args.putString("url", uri.replace(" ", ""));
+				args.putString("url", uri == null ? null : uri.replace(" ", ""));
 			}
 
 			if (!args.containsKey("newActivity")) {
 				args.putBoolean("newActivity", newActivity);
 			}
-			PluginRoute route = resolveUri(uri.replace(" ", ""), args);
+			PluginRoute route = resolveUri(uri == null ? null : uri.replace(" ", ""), args);
 			if (args.getBoolean("startWebFragment", true)) {
 				result = route != null
 						&& route.start(playerReset, activity, requestCode);
@@ -305,6 +305,8 @@ public final class PluginRouter {
 						"queryPluginFromUrl", String.class, Bundle.class);
 				result = (PluginHolder) queryPluginFromUrl.invoke(null, uri,
 						bundle);
+			} else {
+				result = PluginUrlParser.parse(uri, bundle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
