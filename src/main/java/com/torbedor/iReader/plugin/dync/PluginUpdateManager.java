@@ -126,7 +126,7 @@ public class PluginUpdateManager {
 			Intent intent = new Intent("action_plugin_info");
 			intent.putExtra("actionSuccess", false);
 			intent.putExtra("pluginId", pluginId);
-			intent.putExtra("noPlugin", false);
+			intent.putExtra("noPlugin", true);
 			ActionManager.sendBroadcast(intent);
 		}
 	}
