@@ -157,7 +157,9 @@ public class FragmentPluginManager {
         // For a non-Activity context, requestCode is ignored and no result is returned.
         if (context instanceof Activity)
             ((Activity)context).startActivityForResult(intent,requestCode);
-        else
+        else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+        }
     }
 }
