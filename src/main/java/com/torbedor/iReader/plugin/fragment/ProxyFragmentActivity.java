@@ -170,6 +170,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     setCurrAcvitity();
+    boolean superCalled = false;
 
     try {
       Intent intent = getIntent();
@@ -185,6 +186,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
       String pluginId = intent.getStringExtra("extra.pluginid");
 
       if (TextUtils.isEmpty(pluginId)) {
+        super.onCreate(savedInstanceState);
         finish();
         return;
       }
@@ -198,6 +200,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
         pkg = manager.getPackage(pluginId);
 
         if (pkg == null) {
+          super.onCreate(savedInstanceState);
           finish();
           return;
         }
@@ -208,6 +211,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
       mContext = pkg.mContext;
 
       super.onCreate(savedInstanceState);
+      superCalled = true;
       // Window features must be requested before content is set, so this precedes the launcher.
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       mLauncher.onCreate(getIntent());
@@ -218,6 +222,8 @@ public class ProxyFragmentActivity extends FragmentActivity {
       setEdgeFromLeft();
     } catch (Throwable e) {
       e.printStackTrace();
+      if (!superCalled)
+        super.onCreate(savedInstanceState);
       finish();
     }
   }
@@ -341,6 +347,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
         FileUtil.deleteDirectory(new File(PATH.getSerializedEpubBookDir(bookid)));
       }
     }
+    cursor.close();
   }
 
   public void finishWithoutAnimation() {
