@@ -234,6 +234,10 @@ public class Config_Read {
         rc.setPaddingTop(built.getPaddingTop());
         rc.setPaddingRight(built.getPaddingRight());
         rc.setPaddingBottom(built.getPaddingBottom());
+        rc.setMarginLeft(built.getMarginLeft());
+        rc.setMarginTop(built.getMarginTop());
+        rc.setMarginRight(built.getMarginRight());
+        rc.setMarginBottom(built.getMarginBottom());
     }
 
     public void changeLayoutModeTo(int layoutMode, RenderConfig rc) {
