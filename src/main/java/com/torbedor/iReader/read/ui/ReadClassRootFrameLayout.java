@@ -87,8 +87,8 @@ public class ReadClassRootFrameLayout extends FrameLayout {
         animation.setDuration(300);
         classLayout.setAnimation(animation);
 
-        // Tap test rect built from the margins and params. Taps are compared in this layout's
-        // coordinates.
+        // Tap test rect, first built from the margins and params and refreshed from the panel's
+        // laid-out bounds on each tap. Taps are compared in this layout's coordinates.
         int left = params.leftMargin;//变为一个rect
         int top = params.topMargin;
         int right = params.leftMargin + params.width;
@@ -115,6 +115,7 @@ public class ReadClassRootFrameLayout extends FrameLayout {
         public boolean onSingleTapUp(MotionEvent e) {
             float x = e.getX();
             float y = e.getY();
+            classLayout.getHitRect(bounds);
             // A tap outside the rect closes the panel and consumes the tap.
             if (!bounds.contains((int) x, (int) y)) {
                 hideClassLayout(false);
