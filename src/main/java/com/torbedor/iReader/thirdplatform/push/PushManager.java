@@ -59,9 +59,9 @@ public class PushManager {
                 try {
                     JSONObject answer = new JSONObject(event == 6 ? (String) data : "{}");
                     boolean ok = answer.optInt("code", -1) == 0 && userName.equals(answer.optString("alias"));
-                    onAliasResult(ok, ok ? null : answer.optString("msg", "no answer"));
+                    keepAlias(ok, userName, ok ? null : answer.optString("msg", "no answer"));
                 } catch (Exception e) {
-                    onAliasResult(false, e.toString());
+                    keepAlias(false, userName, e.toString());
                 }
             }
         }, null, body);
@@ -69,7 +69,12 @@ public class PushManager {
 
     /** Keeps the alias the push server now knows this client by (none after a failure). */
     public void onAliasResult(boolean result, String failureTip) {
-        String alias = result ? AccountManager.getInstance().getUserName() : "";
+        keepAlias(result, AccountManager.getInstance().getUserName(), failureTip);
+    }
+
+    /** Keeps the given alias the push server confirmed (none after a failure). */
+    private void keepAlias(boolean result, String confirmed, String failureTip) {
+        String alias = result ? confirmed : "";
         SPHelper.getInstance().setString(KEY_ALIAS, alias);
         if (!result) {
             LogUtil.error("push", "alias not set: " + failureTip);
