@@ -118,6 +118,15 @@ public class LogManagerServiceTest {
 	}
 
 	@Test
+	public void retriesAgainAfterAnUploadUsedUpItsRetries() {
+		upload("RETRY", "RETRY", "RETRY", "RETRY");
+		assertTrue(zip.exists());
+		upload("RETRY", "OK");
+		assertEquals(6, paths.size());
+		assertFalse(zip.exists());
+	}
+
+	@Test
 	public void serverErrorKeepsZip() {
 		upload("500");
 		assertTrue(zip.exists());
