@@ -2,8 +2,11 @@ package com.evmelor.mmm.logUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +36,14 @@ public class DataLogTest {
 		assertEquals(1, logs.length);
 		String text = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
 		assertTrue(text, text.matches("(?s)[-0-9: ]+,DeviceInfo,\\S+\n[-0-9: ]+,searchMagazine,a\u0001b\n"));
+	}
+
+	@Test
+	public void configuresWhenThePhoneIdIsRefused() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// Without READ_PHONE_STATE, getDeviceId throws SecurityException.
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertTrue(new LogConfigurator(app).configure());
 	}
 
 	@Test
