@@ -47,6 +47,15 @@ public class DataLogTest {
 	}
 
 	@Test
+	public void apostropheIsLoggedAsIs() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new LogInterface(app).getlog("searchMagazine", "Reader's Digest");
+
+		String text = new String(Files.readAllBytes(logDir(app)[0].toPath()), "UTF-8");
+		assertTrue(text, text.endsWith(",searchMagazine,Reader's Digest\n"));
+	}
+
+	@Test
 	public void fullLogFileRollsIntoZipForUpload() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		char[] big = new char[ConfigConstants.DEFAULT_MAX_LOG_FILE_SIZE];
