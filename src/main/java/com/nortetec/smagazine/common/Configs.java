@@ -112,13 +112,16 @@ public class Configs {
     
     /**
      * Prefers the telephony id. Falls back to ANDROID_ID when there is no TelephonyManager or it
-     * yields null or an empty string.
+     * refuses the id (SecurityException) or yields null or an empty string.
      */
     public static String getDeviceId(Context context){
         String deviceId = null;
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-        	deviceId = tm.getDeviceId();
+        	try {
+        		deviceId = tm.getDeviceId();
+        	} catch (SecurityException e) {
+        	}
         }
         
         if (TextUtils.isEmpty(deviceId)) {
