@@ -82,8 +82,9 @@ public class ViewAnalytics extends AsyncTask<Void, Void, Void> {
     	// JsonUserInfo to hold at least one key; otherwise the text starts "{viewData:[{,".
     	String result = "{viewData:[" + JsonUserInfo.toString().substring(0, JsonUserInfo.toString().length() - 1) + ",actionType:[" + JsonViewInfo + "]}]}";
     	
-    	// With wifi the record is neither saved nor sent here.
-    	if (!Util.hasWifiNetwork()) {
+    	// With wifi the record is sent at once. It is saved when there is no wifi or the send
+    	// fails.
+    	if (!Util.hasWifiNetwork() || !sendJsonDataTest(result)) {
     		Util.saveAddressToDB("view", result);
 		}
     	
@@ -95,13 +96,13 @@ public class ViewAnalytics extends AsyncTask<Void, Void, Void> {
      * */
     public boolean sendJsonDataTest(String str) {
     	String url = "http://ta.stats.example/app/publicationsController.do?cmd=downViewSave&appViewStr=";
+    	HttpClient httpClient = new DefaultHttpClient();
     	try {
         	str = URLEncoder.encode(str, "utf-8");
         	String urlStr = url + str;
         	
         	// 发送GET请求  
             HttpGet httpGet = new HttpGet(Util.toAnalyticsServer(urlStr));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             	String response = EntityUtils.toString(httpResponse.getEntity());
@@ -113,6 +114,8 @@ public class ViewAnalytics extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
     	
     	return false;
