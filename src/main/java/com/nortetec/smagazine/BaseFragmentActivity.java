@@ -107,9 +107,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			// Requires an int "network_state" extra. A broadcast without it throws on the cast or
-			// unboxing.
-			int iNetState = (Integer) bundle.get("network_state");
+			// Requires an int "network_state" extra. Without one the state reads as -1, which
+			// matches no branch below.
+			int iNetState = intent.getIntExtra("network_state", -1);
 			
 			if ("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE".equals(intent.getAction())) {
 				if (iNetState == 1) {
@@ -142,7 +142,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					DownloadManager DLManager = DownloadManager.getInstance();
 					DLManager.cancleCurBookResDownload();
 					
-					if (CommonUtils.isRunningForeground(BaseFragmentActivity.this)) {
+					if (mIsResumed && CommonUtils.isRunningForeground(BaseFragmentActivity.this)) {
 						Toast.makeText(BaseFragmentActivity.this, getString(R.string.check_network),
 								Toast.LENGTH_SHORT).show();
 					}
