@@ -52,6 +52,10 @@ public class BaseActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mTipsDialog != null && mTipsDialog.isShowing()) {
+			mTipsDialog.dismiss();
+		}
+		mTipsDialog = null;
 		super.onDestroy();
 
 		unregisterReceiver(mScreenStateReceiver);
