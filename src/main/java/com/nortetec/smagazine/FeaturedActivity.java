@@ -244,7 +244,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE")) {
 				Bundle bundle = intent.getExtras();
-				int netState = (Integer) bundle.get("network_state");
+				int netState = intent.getIntExtra("network_state", -1);
 				if (netState != 0 && NetworkUtils.hasValidNetwork(FeaturedActivity.this, true)) {
 					mNoNetwork.setVisibility(View.GONE);
 
