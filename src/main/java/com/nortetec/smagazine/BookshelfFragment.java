@@ -226,7 +226,7 @@ public class BookshelfFragment extends Fragment implements
                 Bundle bs;
                 int netState = 0;
                 bs= intent.getExtras();
-                netState = (Integer) bs.get("network_state");
+                netState = intent.getIntExtra("network_state", -1);
                 if(0 == netState)
                 {
                     if(null == mSimpleBinder || !mSimpleBinder.isTaskRun())
