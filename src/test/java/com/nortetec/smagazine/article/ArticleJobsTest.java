@@ -279,6 +279,22 @@ public class ArticleJobsTest extends StandInBase {
 	}
 
 	@Test
+	public void allArticlesOpenedAgainByANewIntentLoadAndPage() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		clickCell(row(articlesHome(main), 0), 1);
+		Intent all = shadowOf(main).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<FeaturedActivity> featured =
+				Robolectric.buildActivity(FeaturedActivity.class, all).setup();
+		idleUntil(() -> articleRows(featuredList(featured.get())) == 6);
+		featured.newIntent(new Intent(all));
+		ListView list = featuredList(featured.get());
+		idleUntil(() -> articleRows(list) == 6);
+		// The new first page is taken, so showing the load-more row asks for the next one.
+		row(list, list.getAdapter().getCount() - 1);
+		idleUntil(() -> articleRows(list) == 7);
+	}
+
+	@Test
 	public void widgetArticleMagazineAndWeChatShare() throws Exception {
 		MixPlayerApplication.getInstance().setArticleList(new ArrayList<>(java.util.Collections.nCopies(1,
 				new com.nortetec.smagazine.engine.data.ArticleInfo())));
