@@ -86,4 +86,16 @@ public class CategoryTest extends StandInBase {
 		until("ranking", () -> noMore(page(1)));
 		assertEquals("数码生活", names(page(1)).get(0));
 	}
+
+	@Test
+	public void withoutSpecialPicksTheSecondTabLogsARankingVisit() throws Exception {
+		open(0, false);
+		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
+		StringBuilder log = new StringBuilder();
+		for (java.io.File f : new java.io.File(com.evmelor.mmm.logUtil.Utils.getLogRootDir(app)).listFiles()) {
+			log.append(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+		}
+		assertTrue(log.toString(), log.toString().contains(",enterRankMagazines"));
+		assertFalse(log.toString().contains("enterRecommendedMagazines"));
+	}
 }
