@@ -5,6 +5,7 @@ import android.os.Environment;
 import cn.ralvanor.log4j.MciLogLevel;
 import cn.ralvanor.log4j.MciLogger;
 
+import com.nortetec.smagazine.BuildConfig;
 import com.nortetec.smagazine.common.Common;
 
 import java.io.File;
@@ -85,8 +86,8 @@ public class Mci3MLogUtil {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 
 		} else {
-			// When external storage is not mounted, the log goes under the data directory instead.
-			sdDir = Environment.getDataDirectory();
+			// When external storage is not mounted, the log goes under the app's data directory instead.
+			sdDir = new File(Environment.getDataDirectory(), "data" + File.separator + BuildConfig.APPLICATION_ID);
 
 		}
 		
