@@ -38,6 +38,19 @@ public class AppStartTest extends StandInBase {
 		launch();
 	}
 
+	@Test
+	public void articleLinkOpensTheArticleNamedByItsIdParameter() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), PreSplashActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+				.setTasks(Collections.singletonList(task));
+		Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("smagazine://mmmagazine?catid=3&id=7"));
+		Activity activity = Robolectric.buildActivity(PreSplashActivity.class, link).setup().get();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(7, next.getIntExtra("external_intent_view_article", -1));
+	}
+
 	private void launch() throws IOException {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.nortetec.smagazine");
