@@ -215,4 +215,20 @@ public class SettingsTest extends StandInBase {
 		ask.findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
 		idleUntil(() -> !(images.exists() && images.list().length > 0));
 	}
+
+	@Test
+	public void leavingTheScreenWhileASampleCleanRunsDoesNotCrash() throws Exception {
+		java.io.File sample = new java.io.File(app.getFilesDir(), com.nortetec.smagazine.common.Common.SAMPLE_CACHE_DIR + "7002");
+		sample.mkdirs();
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+		settings.get().findViewById(R.id.setting_space_clean_sample_read_tv).performClick();
+		idleUntil(() -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.custom_holo_light_dialog_button_positive) != null;
+		});
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_holo_light_dialog_button_positive).performClick();
+		settings.pause().stop().destroy();
+		idleUntil(() -> !sample.exists());
+		idleFor(100); // the clean's end runs on the main thread after the screen is gone
+	}
 }
