@@ -153,6 +153,25 @@ public class PlayerPenOrdersStandInTest {
 	}
 
 	@Test
+	public void orderHistoryLeftBeforeItsReplyLoadsOnReturn() throws Exception {
+		network(app, 1);
+		try (StandIn server = StandIn.start(); ServerSocket silent = new ServerSocket(0)) {
+			Configs.setSignInState(app, true, "reader01", "r@example.com", "1990-01-01", "token");
+			StandInBase.post(server.url + "/order/item", "{\"UserId\":\"" + Configs.getUserId(app) + "\",\"ItemId\":10103}");
+			// The first request goes to a host that never answers, and the user leaves before its reply.
+			System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			org.robolectric.android.controller.ActivityController<MyOrderListActivity> orders = Robolectric
+					.buildActivity(MyOrderListActivity.class, new Intent().putExtra("ss_userId", Configs.getUserId(app))).setup();
+			orders.pause();
+			System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
+			orders.resume();
+			waitFor(() -> orders.get().findViewById(R.id.id_adapter_my_order_id_tv) != null, 10000);
+		} finally {
+			StandIn.resetEngine();
+		}
+	}
+
+	@Test
 	public void tapPausesAndResumesADownload() throws Exception {
 		network(app, 1);
 		try (StandIn server = StandIn.start(); ServerSocket silent = new ServerSocket(0)) {
