@@ -87,4 +87,20 @@ public class SearchTest extends StandInBase {
 		assertEquals(main.getString(R.string.search_no_data), info.getText().toString());
 
 	}
+
+	@Test
+	public void searchLeftBeforeItsReplyIsSentAgainOnReturn() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+			// The search goes to a host that never answers, and the user leaves before its reply.
+			System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			submit("期");
+			screen.pause();
+			System.setProperty(com.nortetec.smagazine.common.Common.HOST_PROPERTY, server.url);
+			screen.resume();
+			until("results", () -> sizes.size() == 1);
+			assertEquals(3, ((GridView) main.findViewById(R.id.id_search_gridview)).getAdapter().getCount());
+		}
+	}
 }
