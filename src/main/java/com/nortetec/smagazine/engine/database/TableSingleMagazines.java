@@ -247,6 +247,7 @@ public class TableSingleMagazines {
 			return success_number;
 		} catch (Exception e) {
 			e.printStackTrace();
+			success_number = 0;
 		} finally {
 			db.endTransaction();
 		}
