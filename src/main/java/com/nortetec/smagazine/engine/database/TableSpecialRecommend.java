@@ -215,6 +215,7 @@ public class TableSpecialRecommend {
             // An exception also reaches endTransaction without the success mark, so the batch is
             // rolled back.
             e.printStackTrace();
+            insertRet = 0;
         } finally {
             db.endTransaction();
         }
