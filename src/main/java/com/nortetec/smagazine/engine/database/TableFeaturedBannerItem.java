@@ -172,6 +172,7 @@ public class TableFeaturedBannerItem {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                retInsert = 0;
             } finally {
                 db.endTransaction();
             }
