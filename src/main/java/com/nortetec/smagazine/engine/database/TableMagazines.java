@@ -220,6 +220,7 @@ public class TableMagazines {
 	            }
 	            catch(Exception e) {
 	            	e.printStackTrace();
+	            	ret = 0;
 	            }
 	            finally {            
 	                // This runs on every path. The rows commit only if setTransactionSuccessful
