@@ -346,6 +346,7 @@ public class TableAdminArticleBase implements IArticleDao {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ret = 0;
 				} finally {
 					db.endTransaction();
 				}
