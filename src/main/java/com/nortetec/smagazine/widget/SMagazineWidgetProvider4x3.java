@@ -62,6 +62,7 @@ public class SMagazineWidgetProvider4x3 extends AppWidgetProvider implements
 	private static SMagazineDataProviderObserver4x3 sDataObserver = null;
 
 	private static DataEngineContext mDataEngineContext = null;
+	private static SMagazineWidgetProvider4x3 sEngineListener = null;
 	private static ArrayList<ArticleInfo> mArticleList = null;
 	private static final int PAGE_INDEX = 1;
 	private static final int PAGE_SIZE = 12;
@@ -116,6 +117,7 @@ public class SMagazineWidgetProvider4x3 extends AppWidgetProvider implements
 			// This registers the current receiver instance. The static mDataEngineContext keeps
 			// delivering onMessage to it after the broadcast that created it has returned.
 			mDataEngineContext.registerReceiver(this, this);
+			sEngineListener = this;
 			Log
 					.d("SmagazineWidget",
 							"SMagazineWidgetProvider4x3, onEnabled(), create mDataEngineContext.");
@@ -170,7 +172,8 @@ public class SMagazineWidgetProvider4x3 extends AppWidgetProvider implements
 				mRequestLatestListId = 0;
 			}
 
-			mDataEngineContext.unregisterReceiver(this);
+			mDataEngineContext.unregisterReceiver(sEngineListener);
+			sEngineListener = null;
 			mDataEngineContext = null;
 		}
 
@@ -272,6 +275,7 @@ public class SMagazineWidgetProvider4x3 extends AppWidgetProvider implements
 								"SMagazineWidgetProvider4x3, onReceive, need getDataEngineContext.");
 				mDataEngineContext = DataEngineContext.getInstance(ctx);
 				mDataEngineContext.registerReceiver(this, this);
+				sEngineListener = this;
 			}
 
 			if (mDataEngineContext == null) {
