@@ -11,6 +11,8 @@ import com.nortetec.smagazine.StandInBase;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.data.*;
+import com.nortetec.smagazine.engine.database.DatabaseManager;
+import com.nortetec.smagazine.engine.database.TableSingleMagazines;
 import com.nortetec.smagazine.engine.res.*;
 import com.nortetec.smagazine.utils.CommonUtils;
 import com.nortetec.smagazine.utils.FileUtils;
@@ -102,6 +104,19 @@ public class DataEngineStandInTest extends StandInBase {
 		assertTrue(((GetMagazineItemsRes) ok(engine.requestMagazineItems(102, user))).getResult().isSubMagazine());
 		assertTrue(((PostSubscribeCancelRes) ok(engine.requestSubscribeCancel(user, 102))).isSuc());
 		assertEquals(4002, ((PostSubscribeCancelRes) await(engine.requestSubscribeCancel(user, 102)).obj).getCode());
+	}
+
+	@Test
+	public void issueSubscribeStateIsStored() throws Exception {
+		GetMagazineItemsRes res = ok(engine.requestMagazineItems(102, user));
+		SingleMagazineInfo item = res.getResult().getMagazineItems().get(1);
+		item.setIsSub(1);
+		engine.updateSingleMagazineSubSate(item);
+		List<SingleMagazineInfo> rows = TableSingleMagazines.instance().getSingleMagazineInfos(DatabaseManager.getInstance(), 102);
+		assertEquals(3, rows.size());
+		for (SingleMagazineInfo stored : rows) {
+			assertEquals(stored.getItemId() == item.getItemId() ? 1 : 0, stored.getIsSub());
+		}
 	}
 
 	@Test
