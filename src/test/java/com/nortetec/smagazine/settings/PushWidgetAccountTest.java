@@ -111,6 +111,14 @@ public class PushWidgetAccountTest extends StandInBase {
 	}
 
 	@Test
+	public void rotationOfAnUnknownWidgetAnswersFalse() {
+		Bundle extras = new Bundle();
+		extras.putInt("extra_widget_id", 4711); // no widget has this id
+		assertFalse(app.getContentResolver().call(Uri.parse("content://com.nortetec.smagazine.widget.rotation"),
+				"magazineWidgetRotation()", null, extras).getBoolean("return magazineWidgetRotation()"));
+	}
+
+	@Test
 	public void verifySnsSignInAndSignOut() throws Exception {
 		// Weibo and QQ (Umeng stand-in) end not signed in
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
