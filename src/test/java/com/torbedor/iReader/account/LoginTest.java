@@ -111,6 +111,25 @@ public class LoginTest extends StandInBase {
 	}
 
 	@Test
+	public void actionWaitingForSignInRunsAfterTheForgottenPasswordIsReset() throws Exception {
+		ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().visible().get();
+		boolean[] ran = new boolean[1];
+		LoginHelper.login("test", () -> ran[0] = true, () -> {}, "", "", "", () -> {});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		click(R.id.login_forget_pwd);
+		type(R.id.forget_code, askCode(R.id.forget_phone, R.id.forget_send_code, "13800000002"));
+		click(R.id.forget_next);
+		idleUntil(() -> screen.findViewById(R.id.setpwd_password) != null);
+		type(R.id.setpwd_password, "fresh-pass");
+		click(R.id.setpwd_submit);
+		idleUntil(() -> screen.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ran[0]);
+	}
+
+	@Test
 	public void unregisteredPhonesAreSentToSignInWithACode() throws Exception {
 		screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(R.id.login_forget_pwd);
