@@ -144,6 +144,10 @@ public class ActivityPDFTest {
 		pdf.getWindowControl().getTopWindow().findViewById(R.id.pdf_bright_system).performClick();
 		((SeekBar) pdf.getWindowControl().getTopWindow().findViewById(R.id.pdf_bright_seek)).setProgress(70);
 		assertEquals(0.80f, pdf.getWindow().getAttributes().screenBrightness, 0.01f);
+		// back to the system's brightness, 102 of 255
+		android.provider.Settings.System.putInt(pdf.getContentResolver(), "screen_brightness", 102);
+		pdf.getWindowControl().getTopWindow().findViewById(R.id.pdf_bright_system).performClick();
+		assertEquals(0.40f, pdf.getWindow().getAttributes().screenBrightness, 0.01f);
 		pdf.getWindowControl().dismiss(900000001);
 
 		// thumbnails: jump to page 1, then back to where I was (page 3)
