@@ -210,6 +210,16 @@ public class ActivityPDFTest {
 	}
 
 	@Test
+	public void pagesAreDrawnAgainWhenTheReaderComesBack() throws Exception {
+		ActivityController<ActivityPDF> reader = open(makePdf(2));
+		final ActivityPDF pdf = reader.get();
+		reader.pause().stop();
+		reader.restart().start().resume();
+		idleUntil(() -> pdf.pageGallery != null && pdf.pageGallery.getSelectedView() instanceof PageView
+				&& ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
+	}
+
+	@Test
 	public void damagedFileRefused() throws Exception {
 		File file = File.createTempFile("broken", ".pdf");
 		FileWriter out = new FileWriter(file);
