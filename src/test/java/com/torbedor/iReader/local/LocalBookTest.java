@@ -96,6 +96,19 @@ public class LocalBookTest {
 	}
 
 	@Test
+	public void aFolderPassedInOpensOnItsStorageAfterTheBookFolderWasShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(PATH.getBookDir()).mkdirs();
+		Robolectric.buildActivity(ActivityLocalBook.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLocalBook.class))
+				.setup().get().finish();
+		File books = new File(Environment.getExternalStorageDirectory(), "Books");
+		books.mkdirs();
+		ActivityLocalBook screen = Robolectric.buildActivity(ActivityLocalBook.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActivityLocalBook.class).putExtra("Path", books.getAbsolutePath())).setup().get();
+		assertEquals("SD/Books", ((TextView) screen.findViewById(R.id.local_path)).getText().toString());
+	}
+
+	@Test
 	public void scansFoldersAddsAllToShelfRenamesDeletesAndKeepsTheFolder() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
