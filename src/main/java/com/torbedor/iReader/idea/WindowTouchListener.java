@@ -18,7 +18,7 @@ class WindowTouchListener implements SpenTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case 0:
             case 5:
                 this.window.animateMenu(false);
