@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,14 @@ public class BookListDetailTest extends StandInBase {
 		Intent result = shadowOf(detail).getResultIntent();
 		assertFalse(result.getBooleanExtra("collect", true));
 		assertTrue(result.getBooleanExtra("doLike", false));
+	}
+
+	@Test
+	public void theOpenedIntroductionShowsItsFullText() throws Exception {
+		ActivityDetail detail = open("bl1");
+		detail.findViewById(R.id.head_view_iv).performClick();
+		detail.findViewById(R.id.booklist_intruduce_ll).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.booklist_intrudcue_hide_tv).getVisibility());
 	}
 
 	/** The comments page after the form is sent, as the stand-in answers it. */
