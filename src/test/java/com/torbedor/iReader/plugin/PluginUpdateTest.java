@@ -47,6 +47,8 @@ public class PluginUpdateTest extends StandInBase {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				told.add(intent.getAction() + ":" + intent.getStringExtra("pluginId") + ":" + intent.getBooleanExtra("actionSuccess", true));
+				if (intent.getBooleanExtra("noPlugin", false))
+					told.add("noPlugin:" + intent.getStringExtra("pluginId"));
 			}
 		}, filter);
 
@@ -63,5 +65,9 @@ public class PluginUpdateTest extends StandInBase {
 		PluginUpdateManager.getInstance().requestPluginDownload("pluginwebdiff_nosuch", 1.0, false);
 		idleUntil(() -> told.contains("action_plugin_info:pluginwebdiff_nosuch:false"));
 		assertFalse(PluginManager.isInstall("pluginwebdiff_nosuch"));
+		// an update check the server offers nothing for tells that the plugin is missing, so a page waiting falls back to its url
+		wanted.put("pluginwebdiff_nosuch", 1.0);
+		PluginUpdateManager.getInstance().checkPluginUpdates(wanted);
+		idleUntil(() -> told.contains("noPlugin:pluginwebdiff_nosuch"));
 	}
 }
