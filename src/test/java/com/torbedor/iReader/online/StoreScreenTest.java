@@ -90,6 +90,23 @@ public class StoreScreenTest extends StandInBase {
 		assertNull(BookCityWindowsTest.window(store));
 	}
 
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserWhileTheStoresOwnStayInPlace() throws Exception {
+		ActivityOnline store = Robolectric.buildActivity(ActivityOnline.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityOnline.class)).setup().get();
+		CustomWebView page = topPage(store);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://booklist.example/zybook3/app/booklist.php?id=bl1"));
+		assertEquals(server.url + "/zybook3/app/booklist.php?id=bl1", lastUrl(store));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.w3.org/"));
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.w3.org/", browser.getDataString());
+		assertEquals(server.url + "/zybook3/app/booklist.php?id=bl1", lastUrl(store)); // the page without the bridge is not loaded here
+	}
+
 	static UIPointFrameLayout findPoint(View view) {
 		if (view instanceof UIPointFrameLayout)
 			return (UIPointFrameLayout) view;
