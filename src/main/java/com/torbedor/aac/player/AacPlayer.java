@@ -170,15 +170,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 			if (mPrepareState == PREPARE_STATE_PREPARING) {
 				cancelPrepare();
 			}else if (mPrepareState == PREPARE_STATE_PREPARED) {
-				if (mPlayThread != null) {
-					mPlayThread.stop();
-					mPlayThread = null;
-					clearPlayRunnableList();
-				}
-				mDecoder = null;
-				mDataSource.release();
-				mDataSource = null;
-				mPrepareState = PREPARE_STATE_IDLE;
+				releasePrepared();
 			}
 			Uri uri = Uri.parse(path);
 			String scheme = uri.getScheme();
@@ -352,6 +344,20 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 		}
 	}
 	
+	/** Stops the play thread and releases the decoder and the prepared source. */
+	private void releasePrepared() {
+		if (mPlayThread != null) {
+			mPlayThread.stop();
+			mPlayThread = null;
+			// Stop queued completion or error callbacks from acting on the stopped player.
+			clearPlayRunnableList();
+		}
+		mDecoder = null;
+		mDataSource.release();
+		mDataSource = null;
+		mPrepareState = PREPARE_STATE_IDLE;
+	}
+
 	private void clearPlayRunnableList() {
 		synchronized (mPlayRunnableList) {
 			for (Runnable r : mPlayRunnableList) {
@@ -464,16 +470,7 @@ public class AacPlayer implements AacPlayThread.IPlayListener, AacPrepareThread.
 			}else if (mPrepareState == PREPARE_STATE_PREPARING) {
 				cancelPrepare();
 			}else if (mPrepareState == PREPARE_STATE_PREPARED) {
-				if (mPlayThread != null) {
-					mPlayThread.stop();
-					mPlayThread = null;
-					// Stop queued completion or error callbacks from acting on the stopped player.
-					clearPlayRunnableList();
-				}
-				mDecoder = null;
-				mDataSource.release();
-				mDataSource = null;
-				mPrepareState = PREPARE_STATE_IDLE;
+				releasePrepared();
 			}
 			stopTimer();
 			notifyPlayerStopWaitDownloadData();
