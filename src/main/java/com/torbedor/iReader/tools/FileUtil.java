@@ -53,6 +53,10 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             file.delete();
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
     }
