@@ -50,6 +50,8 @@ public class ZipUtil {
                 String name = entry.getName();
                 if (entry.isDirectory() || !name.startsWith(prefix))
                     continue;
+                if (("/" + name.substring(prefix.length()) + "/").contains("/../"))
+                    continue;
                 if (!FileUtil.writeFile(zip.getInputStream(entry), destDir + name.substring(prefix.length())))
                     return false;
             }
