@@ -121,6 +121,7 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 			}
 			GuestureLayout.setGestureEnabled(currentPage == 0 && deltaX < 0);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (velocityTracker != null) {
 				velocityTracker.addMovement(event);
@@ -188,7 +189,7 @@ public class ScrollerFullScreenHorizontal extends AbsHScroller {
 	@Override
 	protected boolean canScroll(int sx, int sy, float x, float y, int deltaX) {
 		// Stops dragging past the first page's left edge or the last page's right edge.
-		if (sx <= 0 && deltaX < 0 || sx >= (getChildCount() - 1) * pageWidth && deltaX > 0)
+		if (sx <= 0 && deltaX < 0 || sx >= (pageCount - 1) * pageWidth && deltaX > 0)
 			return false;
 		return true;
 	}
