@@ -46,6 +46,7 @@ public class GroupStatusRelativeLayout_EX extends LinearLayout {
 		{
 			setBackgroundResource(resid);
 		}
+		a.recycle();
 		
 		iconView = (ImageView)findViewById(R.id.icon);
 		textView = (TextView)findViewById(R.id.text);
