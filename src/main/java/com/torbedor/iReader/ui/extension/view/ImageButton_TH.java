@@ -16,10 +16,9 @@ public class ImageButton_TH extends ImageButton{
 		super(context);
 		this.srcImageId = srcImageId;
 		this.backgroundId = backgroundId;
-		// The background is themed here, but the source image is set as a plain resource, not
-		// through applySrcImageTheme.
+		// The background and the source image are both themed here.
 		applyBackgroundTheme(backgroundId);
-		setImageResource(srcImageId);
+		applySrcImageTheme();
 	}
 	
 	/**
