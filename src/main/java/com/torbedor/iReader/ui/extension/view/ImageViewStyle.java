@@ -31,6 +31,7 @@ public class ImageViewStyle extends ImageView {
 
     public void isSelected(boolean selected) {
         this.selected = selected;
+        invalidate();
     }
 
     public void setDrawable(Drawable drawable) {
