@@ -120,11 +120,12 @@ public class MagazineView extends RelativeLayout {
 			offsetX = 0;
 			totalMove = 0;
 			lastX = x;
-			// The tracker is reused across gestures and created only when missing.
+			// The tracker is created only when missing and cleared at the start of each gesture.
 			if (velocityTracker == null) {
 				velocityTracker = VelocityTracker.obtain();
-				velocityTracker.addMovement(event);
 			}
+			velocityTracker.clear();
+			velocityTracker.addMovement(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float offsetXTemp = lastX - x;
@@ -160,6 +161,8 @@ public class MagazineView extends RelativeLayout {
 				// fling.
 				velocityTracker.computeCurrentVelocity(1000);
 				velocity = (int) velocityTracker.getXVelocity();
+				velocityTracker.recycle();
+				velocityTracker = null;
 			}
 
 			startSettleAnimation(velocity);
