@@ -46,7 +46,7 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The receiver is registered before the arguments are read and stays registered until
-        // onDestroy.
+        // onDestroy, unless the host is closed for want of a plugin id.
         final IntentFilter filter = new IntentFilter();
         filter.addAction("action_plugin_download");
         filter.addAction("action_plugin_install");
@@ -65,6 +65,8 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
             } else if (mView.getCoverFragmentManager() != null) {
                 mView.getCoverFragmentManager().finishFragment(mView);
             }
+            ActionManager.unregisterBroadcastReceiver(actionReceiver);
+            return;
         }
         // "isload" defaults to true, so the download is requested unless the caller passes false.
         if (mView.getArguments().getBoolean("isload", true)) {
