@@ -40,10 +40,10 @@ class PluginActionReceiver extends ActionObservable.ActionReceiver {
                     }
                 } else if (presenter.pluginDependencies != null && presenter.pluginDependencies.get(pluginId) != null) {
                     double expectVersion = presenter.pluginDependencies.get(pluginId);
-                    // A dependency is loaded when the broadcast version does not exceed the
-                    // expected one. With 2.0 expected, 1.5 loads and 2.5 does not. Loaded entries
+                    // A dependency is loaded when the broadcast version is at least the
+                    // expected one. With 2.0 expected, 2.5 loads and 1.5 does not. Loaded entries
                     // are removed, so the map empties as dependencies arrive.
-                    if (expectVersion >= version) {
+                    if (version >= expectVersion) {
                         PluginManager.loadDiffPlugin(pluginId);
                         presenter.pluginDependencies.remove(pluginId);
                     }
