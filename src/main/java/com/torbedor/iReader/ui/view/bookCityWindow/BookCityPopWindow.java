@@ -158,7 +158,7 @@ public class BookCityPopWindow extends PopupTask {
 
 	public void hideWindow(boolean immediate) {
 		if (window != null)
-			window.setShowType(window.showType);
+			window.setVisibility(View.GONE);
 	}
 
 	/**
