@@ -18,7 +18,7 @@ public class BookCityWindowManager {
 
 	public static final int TYPE_FLOAT = 4;
 	
-	private static BookCityWindowManager instance = null;
+	private static volatile BookCityWindowManager instance = null;
 	
 	/**
 	 * At most one window per type, kept in insertion order.
