@@ -334,8 +334,11 @@ public class WindowReadStyle extends WindowBase
                 boolean selected = entry.key.equals(styleEntry.key);
                 // Same convention as onShow: the matching style's image is disabled and all others
                 // are enabled.
-                imageView.setEnabled(!selected);
-                imageView.postInvalidate();
+                if (imageView != null)
+                {
+                    imageView.setEnabled(!selected);
+                    imageView.postInvalidate();
+                }
             }
             moreStyleView.setSelected(entry.key.startsWith("theme_user"));
         }
