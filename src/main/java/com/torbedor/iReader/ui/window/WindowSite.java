@@ -64,7 +64,7 @@ public class WindowSite extends AbsWindow
 
         AlphaAnimation alaph = new AlphaAnimation(0.5f, 1);
         // setDuration on the set applies 200 ms to both the fade and the scale.
-        AnimationSet set = new AnimationSet(true);
+        AnimationSet set = new AnimationSet(false);
         set.addAnimation(alaph);
         set.addAnimation(animation);
         set.setDuration(200);
