@@ -286,7 +286,7 @@ public class AacMediaPlayer implements IFocusPlayer {
                     || player.getPlayState() == 4
                     || player.getPlayState() == 5;
         } else {
-            this.canPlay = true;
+            this.canPlay = false;
         }
     }
     /**
