@@ -20,7 +20,7 @@ class PlayDataSourceTask implements Runnable {
     @Override
     public void run() {
         if (mediaUrl != null) {
-            if (this.mediaUrl.contains("http://")) {
+            if (this.mediaUrl.contains("http://") || this.mediaUrl.contains("https://")) {
                 this.mediaPlayer.networkUrl = this.mediaUrl;
                 this.mediaPlayer.localPath = null;
             } else {
