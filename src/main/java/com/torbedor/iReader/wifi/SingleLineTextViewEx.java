@@ -96,7 +96,7 @@ public class SingleLineTextViewEx extends TextView
 
 					LogUtil.debug("XUKAI", index + "tmpSting " + tmpSting);
 					
-					String last = tmpSting.substring(0, index) + "..." + suffix;
+					String last = tmpSting.substring(0, index + 1) + "..." + suffix;
 					
 					LogUtil.debug("XUKAI", "last tmpSting " + last);
 					
