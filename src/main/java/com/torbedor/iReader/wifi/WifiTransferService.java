@@ -51,6 +51,13 @@ public class WifiTransferService implements Runnable {
 			serverSocket.bind(new InetSocketAddress(PORT));
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException ignored) {
+				}
+			}
+			serverSocket = null;
 			return;
 		}
 		Thread thread = new Thread(this, "WifiTransferService");
@@ -85,7 +92,7 @@ public class WifiTransferService implements Runnable {
 		while (socket != null && !socket.isClosed()) {
 			try (Socket client = socket.accept()) {
 				handle(client.getInputStream(), client.getOutputStream());
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException | OutOfMemoryError e) {
 				// a closed server socket ends the loop; a broken client is dropped
 			}
 		}
