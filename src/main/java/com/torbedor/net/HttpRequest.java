@@ -55,8 +55,9 @@ public class HttpRequest {
         if (cancelled)
             return;
         int status = 0;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new java.net.URL(url).openConnection();
+            conn = (HttpURLConnection) new java.net.URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             if (body != null) {
@@ -89,14 +90,20 @@ public class HttpRequest {
                 if (file.getParentFile() != null)
                     file.getParentFile().mkdirs();
                 java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-                out.write(data.toByteArray());
-                out.close();
+                try {
+                    out.write(data.toByteArray());
+                } finally {
+                    out.close();
+                }
                 report(url, status, event, savePath);
                 return;
             }
             report(url, status, event, new String(data.toByteArray(), "UTF-8"));
         } catch (Exception e) {
             report(url, status, EVENT_ERROR, new ErrorVolley(e.toString(), e));
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
