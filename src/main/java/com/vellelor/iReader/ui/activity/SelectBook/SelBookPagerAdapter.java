@@ -30,9 +30,8 @@ public class SelBookPagerAdapter extends PagerAdapter {
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // setItems may have installed a shorter list before old positions are destroyed.
-        if(position<items.size())
-        	container.removeView((View) items.get(position));
+        // setItems may have installed a new list before old positions are destroyed, so remove the page object itself.
+        container.removeView((View) object);
     }
     
 	/**
