@@ -116,6 +116,8 @@ public class SelViewPager extends ViewPager{
                 // Units of 1000 give pixels per second.
                 velocityTracker.computeCurrentVelocity(1000);
                 initialVelocity = (int) velocityTracker.getXVelocity();
+                velocityTracker.recycle();
+                mVelocityTracker = null;
                }
                ViewConfiguration viewConfiguration = ViewConfiguration.get(getContext());;
                int mMinimumVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
@@ -134,6 +136,13 @@ public class SelViewPager extends ViewPager{
                }
 
 
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
                 break;
             }
             case MotionEvent.ACTION_DOWN: {
