@@ -65,24 +65,31 @@ public class FileUploader {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        OutputStream out = conn.getOutputStream();
-        File file = new File(path);
-        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\""
-                + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-        InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; )
-            out.write(buffer, 0, n);
-        in.close();
-        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        out.close();
-        if (conn.getResponseCode() >= 400)
-            throw new java.io.IOException("HTTP " + conn.getResponseCode());
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        InputStream body = conn.getInputStream();
-        for (int n; (n = body.read(buffer)) > 0; )
-            answer.write(buffer, 0, n);
-        body.close();
-        return new String(answer.toByteArray(), "UTF-8");
+        try {
+            OutputStream out = conn.getOutputStream();
+            File file = new File(path);
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\""
+                    + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            InputStream in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            try {
+                for (int n; (n = in.read(buffer)) > 0; )
+                    out.write(buffer, 0, n);
+            } finally {
+                in.close();
+            }
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            out.close();
+            if (conn.getResponseCode() >= 400)
+                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            InputStream body = conn.getInputStream();
+            for (int n; (n = body.read(buffer)) > 0; )
+                answer.write(buffer, 0, n);
+            body.close();
+            return new String(answer.toByteArray(), "UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 }
