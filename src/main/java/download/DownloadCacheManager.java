@@ -55,8 +55,11 @@ public class DownloadCacheManager {
         try {
             file(bookId).getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file(bookId));
-            out.write(json.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(json.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             // only the copy in memory is kept
         }
