@@ -45,6 +45,7 @@ public class DownloadDatabase {
     private final ArrayList<Listener> listeners = new ArrayList<Listener>();
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private Thread worker;
+    private final ArrayList<String> pendingBooks = new ArrayList<String>();
     private boolean mobileAllowed;
 
     public static synchronized DownloadDatabase getInstance() {
@@ -157,19 +158,31 @@ public class DownloadDatabase {
 
     /** The book's list changed: its waiting chapters are fetched, one at a time. */
     public synchronized void notifyTasksChanged(final String bookId) {
-        if (worker != null && worker.isAlive())
+        if (worker != null && worker.isAlive()) {
+            if (!pendingBooks.contains(bookId))
+                pendingBooks.add(bookId);
             return;
+        }
         if (DownloadSettings.isNetworkPromptEnabled() && !mobileAllowed && isMobileNetwork()) {
             APP.sendEmptyMessage(910026);
             return;
         }
         worker = new Thread(new Runnable() {
             public void run() {
-                for (DownloadRecord task; (task = nextWaiting(bookId)) != null; )
-                    fetch(task);
+                for (String book = bookId; book != null; book = nextBook())
+                    for (DownloadRecord task; (task = nextWaiting(book)) != null; )
+                        fetch(task);
             }
         }, "cartoon-download");
         worker.start();
+    }
+
+    private synchronized String nextBook() {
+        if (pendingBooks.isEmpty()) {
+            worker = null;
+            return null;
+        }
+        return pendingBooks.remove(0);
     }
 
     private synchronized DownloadRecord nextWaiting(String bookId) {
@@ -184,18 +197,28 @@ public class DownloadDatabase {
         File file = new File(getChapterPath(task.bookId, task.chapterId));
         try {
             HttpURLConnection conn = (HttpURLConnection) new java.net.URL(ReaderHost.resolve(task.detail)).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            if (conn.getResponseCode() != 200)
-                throw new java.io.IOException("HTTP " + conn.getResponseCode());
-            file.getParentFile().mkdirs();
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; )
-                out.write(buffer, 0, n);
-            out.close();
-            in.close();
+            try {
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
+                if (conn.getResponseCode() != 200)
+                    throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                file.getParentFile().mkdirs();
+                InputStream in = conn.getInputStream();
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; )
+                            out.write(buffer, 0, n);
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             setStatus(task, STATUS_DONE);
         } catch (Exception e) {
             file.delete();
