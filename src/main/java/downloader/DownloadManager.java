@@ -50,11 +50,15 @@ public class DownloadManager {
                 try {
                     download(url, path);
                     addToShelf(path, name, author, bookId);
-                    info.status = 4;
-                    info.percent = 100;
+                    synchronized (DownloadManager.this) {
+                        info.status = 4;
+                        info.percent = 100;
+                    }
                     APP.sendMessage(122, path);
                 } catch (Exception e) {
-                    info.status = 0;
+                    synchronized (DownloadManager.this) {
+                        info.status = 0;
+                    }
                     APP.sendMessage(124, path);
                 }
                 DownloadReceiver.getInstance().onBookDownloadStatusChanged(path, info.status);
@@ -70,9 +74,16 @@ public class DownloadManager {
         }
         File file = new File(path);
         file.getParentFile().mkdirs();
+        byte[] bytes = reply.getJSONObject("body").getString("content").getBytes("UTF-8");
         FileOutputStream out = new FileOutputStream(file);
-        out.write(reply.getJSONObject("body").getString("content").getBytes("UTF-8"));
-        out.close();
+        try {
+            out.write(bytes);
+            out.close();
+        } catch (Exception e) {
+            out.close();
+            file.delete();
+            throw e;
+        }
     }
 
     /** Puts the book first on the shelf, unless the shelf lists it already. */
@@ -93,13 +104,20 @@ public class DownloadManager {
         HttpURLConnection conn = (HttpURLConnection) new java.net.URL(ReaderHost.resolve(url)).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
-        InputStream in = conn.getInputStream();
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            data.write(buffer, 0, n);
+        try {
+            InputStream in = conn.getInputStream();
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    data.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
         return data.toString("UTF-8");
     }
 }
