@@ -23,10 +23,9 @@ public class BackgroundTasks {
 
     public synchronized void stop() {
         if (service != null)
-            service.shutdownNow();
+            pending.addAndGet(-service.shutdownNow().size());
         service = null;
         listener = null;
-        pending.set(0);
     }
 
     public void setListener(ReaderEventListener listener) {
