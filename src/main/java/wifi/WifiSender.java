@@ -127,7 +127,8 @@ public class WifiSender {
 					}
 					boolean last;
 					synchronized (WifiSender.this) {
-						queue.remove(file);
+						if (!queue.remove(file))
+							return;
 						if (code == 200)
 							sent.add(file);
 						else
@@ -198,7 +199,11 @@ public class WifiSender {
 				out.write(buffer, 0, n);
 			out.write("\r\n--ireaderwifisend--\r\n".getBytes("UTF-8"));
 		}
-		return c.getResponseCode();
+		try {
+			return c.getResponseCode();
+		} finally {
+			c.disconnect();
+		}
 	}
 
 	private static String read(InputStream in) {
