@@ -30,7 +30,7 @@ public class ReadOrderManager {
 	private String currentPath;
 	private boolean orderPending;//是否有待处理的订购数据
 
-	private static ReadOrderManager instance = null;
+	private static volatile ReadOrderManager instance = null;
 	
 	private String pk = "";
 	private String pca = "";

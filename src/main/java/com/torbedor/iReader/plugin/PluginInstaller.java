@@ -22,7 +22,7 @@ public class PluginInstaller {
 	 */
 	HashMap mIsRunning = new HashMap();
 
-	private static PluginInstaller mInstance;
+	private static volatile PluginInstaller mInstance;
 
 	public static PluginInstaller getInstance() {
 		if (mInstance == null) {

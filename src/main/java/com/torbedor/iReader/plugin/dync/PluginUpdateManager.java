@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 插件更新管理器
  */
 public class PluginUpdateManager {
-	private static PluginUpdateManager instance;
+	private static volatile PluginUpdateManager instance;
 	public static int anyVersion = Integer.MAX_VALUE;
 	public static int minVersion = 1;
 

@@ -22,7 +22,7 @@ public class FragmentPluginManager {
 
     private static final String TAG = "DLPluginManager";
     private Context mContext;
-    private static FragmentPluginManager sInstance = null;
+    private static volatile FragmentPluginManager sInstance = null;
 
     private final HashMap mPackagesHolder = new HashMap();
 
