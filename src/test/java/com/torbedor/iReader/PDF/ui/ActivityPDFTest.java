@@ -42,6 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import pdf.BackgroundTasks;
+import pdfcore.PdfCoreManager;
 
 /** The PDF reader on a PDF made here: pages, turning, zoom, brightness, thumbnails, chapters, bookmarks, drawing, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +222,50 @@ public class ActivityPDFTest {
 		reader.restart().start().resume();
 		idleUntil(() -> pdf.pageGallery != null && pdf.pageGallery.getSelectedView() instanceof PageView
 				&& ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null);
+	}
+
+	/** A job of the page worker that runs until released, as a page being drawn goes on when the worker is interrupted. */
+	static Runnable drawing(final CountDownLatch running, final CountDownLatch release, final Thread[] worker) {
+		return () -> {
+			worker[0] = Thread.currentThread();
+			running.countDown();
+			for (int tries = 0; tries < 2; tries++) {
+				try {
+					release.await(20, TimeUnit.SECONDS);
+					return;
+				} catch (InterruptedException e) {
+					// the reader stopped: the drawing goes on
+				}
+			}
+		};
+	}
+
+	@Test
+	public void busyWhileDrawingAfterTheReaderStoppedMidPage() throws Exception {
+		ActivityController<ActivityPDF> reader = open(makePdf(1));
+		final ActivityPDF pdf = reader.get();
+		CountDownLatch running = new CountDownLatch(1), release = new CountDownLatch(1);
+		Thread[] worker = new Thread[1];
+		BackgroundTasks.executor.execute(drawing(running, release, worker));
+		assertTrue(running.await(20, TimeUnit.SECONDS));
+		reader.pause().stop();
+		release.countDown();
+		worker[0].join(20000);
+		assertFalse(worker[0].isAlive());
+
+		reader.restart().start().resume();
+		idleUntil(() -> pdf.pageGallery != null && pdf.pageGallery.getSelectedView() instanceof PageView
+				&& ((PageView) pdf.pageGallery.getSelectedView()).getPage() != null
+				&& ((PageView) pdf.pageGallery.getSelectedView()).getPage().getBitmap() != null);
+		running = new CountDownLatch(1);
+		release = new CountDownLatch(1);
+		BackgroundTasks.executor.execute(drawing(running, release, worker));
+		assertTrue(running.await(20, TimeUnit.SECONDS));
+		try {
+			assertTrue(PdfCoreManager.isBusy());
+		} finally {
+			release.countDown();
+		}
 	}
 
 	@Test
