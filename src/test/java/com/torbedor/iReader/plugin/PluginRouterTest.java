@@ -86,6 +86,19 @@ public class PluginRouterTest extends StandInBase {
 	}
 
 	@Test
+	public void aPluginWhoseDependencyIsAlreadyNewerOpens() throws Exception {
+		// wifi 3 is in, newer than the 2 the club plugin needs: the loading page takes it and opens the club
+		PluginInstallTest.downloadAndInstall("pluginwebdiff_wifi", 3);
+		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_club/main", null));
+		assertTrue(top() instanceof LoadPluginFragment);
+		idleUntil(() -> {
+			Intent next = shadowOf(host).peekNextStartedActivity();
+			return next != null && ClubPlayerActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		assertEquals(3.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
+	}
+
+	@Test
 	public void anUnknownPluginEndsOnTheLoadingPagesFailure() throws Exception {
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_nosuch/main", null));
 		Fragment loading = top();
