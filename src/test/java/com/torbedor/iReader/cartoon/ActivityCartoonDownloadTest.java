@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandInBase;
+import com.nortetec.smagazine.common.Common;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoonDownload;
 
 import org.junit.Test;
@@ -25,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 
+import cartoon.DownloadSettings;
 import download.DownloadDatabase;
 
-/** Comic chapter downloads: the chapters from the stand-in, two chosen and downloaded with their states. */
+/** Comic chapter downloads: the chapters from the stand-in, two chosen and downloaded with their states,
+ * a second comic queued while the first is downloading. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCartoonDownloadTest extends StandInBase {
 
@@ -63,6 +67,34 @@ public class ActivityCartoonDownloadTest extends StandInBase {
 		String done = screen.getString(R.string.cartoon_status_done);
 		assertTrue(((TextView) downloads.getAdapter().getView(1, null, downloads)).getText().toString().endsWith(done));
 		assertEquals(View.GONE, screen.findViewById(R.id.point_down_num).getVisibility());
+	}
+
+	@Test
+	public void bookQueuedWhileAnotherDownloadsIsDownloadedToo() throws Exception {
+		DownloadSettings.setNetworkPromptEnabled(false);
+		final DownloadDatabase db = DownloadDatabase.getInstance();
+		try (ServerSocket silent = new ServerSocket(0)) {
+			// comic-1's chapter goes to a server that holds its answer, so the worker is still on it while comic-2
+			// is queued; closing that server then fails comic-1's chapter and lets the worker go on
+			chooseFirstAndDownload(open("comic-1"));
+			System.setProperty(Common.HOST_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			idleUntil(() -> db.getStatus("comic-1", 1) == DownloadDatabase.STATUS_DOWNLOADING);
+			System.setProperty(Common.HOST_PROPERTY, server.url);
+			final ActivityCartoonDownload second = open("comic-2");
+			chooseFirstAndDownload(second);
+			// the badge counts the added chapter once the screen has handed the list to the worker
+			idleUntil(() -> second.findViewById(R.id.point_down_num).getVisibility() == View.VISIBLE);
+			assertEquals(DownloadDatabase.STATUS_DOWNLOADING, db.getStatus("comic-1", 1));
+		}
+		idleUntil(() -> db.getStatus("comic-2", 1) == DownloadDatabase.STATUS_DONE);
+		assertTrue(new File(DownloadDatabase.getChapterPath("comic-2", 1)).length() > 0);
+	}
+
+	static void chooseFirstAndDownload(ActivityCartoonDownload screen) throws Exception {
+		final ListView chapters = (ListView) screen.findViewById(R.id.cartoon_chapter_list);
+		idleUntil(() -> chapters.getAdapter().getCount() > 0);
+		chapters.performItemClick(null, 0, 0);
+		screen.findViewById(R.id.cartoon_download_button).performClick();
 	}
 
 	@Test
