@@ -35,6 +35,7 @@ import java.util.List;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -104,6 +105,17 @@ public class WifiTransferTest {
 		assertFalse(new File(PATH.getBookDir(), "tool.exe").exists());
 		TextView success = (TextView) window.findViewById(R.id.book_shelf__wifi_transfer_window__upload_success);
 		assertTrue(success.getText().toString().contains("second.epub"));
+	}
+
+	@Test
+	public void aWindowOpenedWhileThePortWasBusyLeavesTheNextOneWorking() throws Exception {
+		try (ServerSocket busy = new ServerSocket(WifiTransferService.PORT)) {
+			showWindow(true);
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(showWindow(true).httpIpText.getText() + "/formats").openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(5000);
+		assertEquals(200, c.getResponseCode());
 	}
 
 	@Test
