@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -189,6 +190,43 @@ public class WifiTransferTest {
 			sender.loadFileList((WifiSender.Callback) done);
 			idleUntil(() -> results.size() == 3);
 			assertEquals("fail 1", results.get(2));
+		} finally {
+			sender.release();
+		}
+	}
+
+	@Test
+	public void releaseDuringAnUploadForgetsItWhenItEnds() throws Exception {
+		File book = new File(PATH.getBookDir(), "d.txt");
+		book.getParentFile().mkdirs();
+		java.nio.file.Files.write(book.toPath(), "d".getBytes(StandardCharsets.UTF_8));
+		final List<Intent> steps = new ArrayList<Intent>();
+		ActionManager.registerBroadcastReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				steps.add(intent);
+			}
+		}, new IntentFilter("ACTION_WIFI_SENDING"));
+		WifiSender sender = WifiSender.getInstance();
+		try (ServerSocket device = new ServerSocket(0)) {
+			device.setSoTimeout(10000);
+			sender.setServerUrl("http://127.0.0.1:" + device.getLocalPort());
+			sender.addFiles(Arrays.asList(new IndexedFile(book)));
+			sender.startSend(null);
+			// the other device takes the whole upload and answers only after the release
+			try (Socket upload = device.accept()) {
+				upload.setSoTimeout(10000);
+				assertNotNull(new Scanner(upload.getInputStream(), "UTF-8").findWithinHorizon("--ireaderwifisend--\r\n", 0));
+				Thread worker = Thread.getAllStackTraces().keySet().stream()
+						.filter(t -> Arrays.toString(t.getStackTrace()).contains("WifiSender.upload")).findFirst().get();
+				sender.release();
+				upload.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+				worker.join(10000);
+				assertFalse(worker.isAlive());
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, sender.getSentFiles().size() + sender.getFailedFiles().size());
+			assertTrue(steps.isEmpty());
 		} finally {
 			sender.release();
 		}
