@@ -12,11 +12,10 @@ import android.os.Looper;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FileUtil;
 import com.torbedor.net.ReaderHost;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
@@ -202,20 +201,8 @@ public class DownloadDatabase {
                 conn.setReadTimeout(15000);
                 if (conn.getResponseCode() != 200)
                     throw new java.io.IOException("HTTP " + conn.getResponseCode());
-                file.getParentFile().mkdirs();
-                InputStream in = conn.getInputStream();
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; )
-                            out.write(buffer, 0, n);
-                    } finally {
-                        out.close();
-                    }
-                } finally {
-                    in.close();
-                }
+                if (!FileUtil.writeFile(conn.getInputStream(), file.getPath()))
+                    throw new java.io.IOException("not saved: " + file);
             } finally {
                 conn.disconnect();
             }
