@@ -139,20 +139,8 @@ public class WifiTransferTest {
 			java.nio.file.Files.write(f.toPath(), name.getBytes(StandardCharsets.UTF_8));
 			books.add(new IndexedFile(f));
 		}
-		final List<Intent> progress = new ArrayList<Intent>();
-		ActionManager.registerBroadcastReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				progress.add(intent);
-			}
-		}, new IntentFilter("ACTION_WIFI_SENDING_LAST_FAIL"));
-		final List<Intent> steps = new ArrayList<Intent>();
-		ActionManager.registerBroadcastReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				steps.add(intent);
-			}
-		}, new IntentFilter("ACTION_WIFI_SENDING"));
+		final List<Intent> progress = received("ACTION_WIFI_SENDING_LAST_FAIL");
+		final List<Intent> steps = received("ACTION_WIFI_SENDING");
 		final List<Object> results = new ArrayList<Object>();
 		WifiSender.Callback<Object> done = new WifiSender.Callback<Object>() {
 			public void onSuccess(Object data) { results.add(data == null ? "sent" : data); }
@@ -200,13 +188,7 @@ public class WifiTransferTest {
 		File book = new File(PATH.getBookDir(), "d.txt");
 		book.getParentFile().mkdirs();
 		java.nio.file.Files.write(book.toPath(), "d".getBytes(StandardCharsets.UTF_8));
-		final List<Intent> steps = new ArrayList<Intent>();
-		ActionManager.registerBroadcastReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				steps.add(intent);
-			}
-		}, new IntentFilter("ACTION_WIFI_SENDING"));
+		final List<Intent> steps = received("ACTION_WIFI_SENDING");
 		WifiSender sender = WifiSender.getInstance();
 		try (ServerSocket device = new ServerSocket(0)) {
 			device.setSoTimeout(10000);
@@ -230,5 +212,17 @@ public class WifiTransferTest {
 		} finally {
 			sender.release();
 		}
+	}
+
+	/** The broadcasts of action that arrive from now on. */
+	static List<Intent> received(String action) {
+		final List<Intent> intents = new ArrayList<Intent>();
+		ActionManager.registerBroadcastReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				intents.add(intent);
+			}
+		}, new IntentFilter(action));
+		return intents;
 	}
 }
