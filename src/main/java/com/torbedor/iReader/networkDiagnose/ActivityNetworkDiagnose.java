@@ -248,26 +248,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
     {
         // Checkers are created fresh on every run, and the runner is reused once it exists.
         // Checkers left from an earlier run are cancelled before they are replaced.
-        if (dnsChecker != null)
-        {
-            dnsChecker.cancel();
-        }
-        if (linkChecker != null)
-        {
-            linkChecker.cancel();
-        }
-        if (cdnChecker != null)
-        {
-            cdnChecker.cancel();
-        }
-        if (pageChecker != null)
-        {
-            pageChecker.cancel();
-        }
-        if (fileChecker != null)
-        {
-            fileChecker.cancel();
-        }
+        cancelCheckers();
         initDnsChecker();
         initLinkChecker();
         initCdnChecker();
@@ -446,14 +427,12 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
         ActivityAnimUtil.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
-    @Override
-    protected void onDestroy()
+    /** Cancels the checkers of the last run; those of a run that never started are null. */
+    private void cancelCheckers()
     {
-        // Any checker is still null if no diagnosis ran, for example when onStart found no
-        // network.
-        if (radarView != null)
+        if (dnsChecker != null)
         {
-            radarView.stopRotation();
+            dnsChecker.cancel();
         }
         if (linkChecker != null)
         {
@@ -471,6 +450,18 @@ public class ActivityNetworkDiagnose extends ActivityBase implements
         {
             fileChecker.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Any checker is still null if no diagnosis ran, for example when onStart found no
+        // network.
+        if (radarView != null)
+        {
+            radarView.stopRotation();
+        }
+        cancelCheckers();
         super.onDestroy();
     }
 
