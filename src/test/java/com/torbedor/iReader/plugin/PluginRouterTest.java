@@ -75,12 +75,7 @@ public class PluginRouterTest extends StandInBase {
 		PluginUpdateTest.publish("pluginwebdiff_wifi", 2);
 
 		// the club plugin needs wifi 2: its loading page fetches it, then wifi's update (a diff), then opens the club
-		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_club/main", null));
-		assertTrue(top() instanceof LoadPluginFragment);
-		idleUntil(() -> {
-			Intent next = shadowOf(host).peekNextStartedActivity();
-			return next != null && ClubPlayerActivity.class.getName().equals(next.getComponent().getClassName());
-		});
+		openClubThroughItsLoadingPage();
 		assertEquals(3.0, PluginManager.getPluginVersion("pluginwebdiff_club"), 0);
 		assertEquals(2.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
 	}
@@ -89,13 +84,18 @@ public class PluginRouterTest extends StandInBase {
 	public void aPluginWhoseDependencyIsAlreadyNewerOpens() throws Exception {
 		// wifi 3 is in, newer than the 2 the club plugin needs: the loading page takes it and opens the club
 		PluginInstallTest.downloadAndInstall("pluginwebdiff_wifi", 3);
+		openClubThroughItsLoadingPage();
+		assertEquals(3.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
+	}
+
+	/** Opens the club plugin: its loading page shows until the club's player is started. */
+	void openClubThroughItsLoadingPage() throws Exception {
 		assertTrue(PluginRouter.startPage(host, "plugin://pluginwebdiff_club/main", null));
 		assertTrue(top() instanceof LoadPluginFragment);
 		idleUntil(() -> {
 			Intent next = shadowOf(host).peekNextStartedActivity();
 			return next != null && ClubPlayerActivity.class.getName().equals(next.getComponent().getClassName());
 		});
-		assertEquals(3.0, PluginManager.getPluginVersion("pluginwebdiff_wifi"), 0);
 	}
 
 	@Test
