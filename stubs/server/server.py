@@ -429,7 +429,7 @@ ROUTES = [
 ]
 
 
-# ---- issue 17 (pdf-comics)
+# ---- pdf-comics
 # Comic chapter lists (GET /cartoon/chapters/<bookId>) from data/reader_pdf-comics.json, and each chapter as a zip of
 # its pages (plain PNGs coloured by book, chapter and page) at the address the list gives.
 COMICS = {b['BookId']: b for b in load('reader_pdf-comics.json')['Books']}
@@ -458,7 +458,7 @@ def comic_chapter_zip(m, q):
 
 ROUTES += [('GET', r'/cartoon/chapters/([\w-]+)$', lambda m, q, b, base: comic_chapters(m[0]))]
 RAW_ROUTES = [(r'/cartoon/chapter/([\w-]+)/(\d+)\.zip$', comic_chapter_zip)]
-# ---- end of issue 17
+# ---- end of pdf-comics
 
 
 # ---------------------------------------------------------------- reader sign-in
@@ -543,7 +543,7 @@ ROUTES += [
 ]
 
 
-# ---- issue 20 (plugins-downloads)
+# ---- plugins-downloads
 # The reader's resource list (api.example /book/u/p/api.php?Act=getSource&type=N: the entries of that type, each
 # with its download address on this server and its size and CRC computed from the file), the resource files
 # themselves (/reader-res/<FileName>, bytes made from the name) and the dictionary data file (download.example
@@ -568,7 +568,7 @@ def dict_xml():
 
 
 def plugins_downloads_file(path):
-    """Files of issue 20 (not JSON): (code, bytes, type), or None for other paths."""
+    """Files of the plugins and downloads (not JSON): (code, bytes, type), or None for other paths."""
     if path == '/dict_file/android/sdk/xml/dmdata.xml':
         record('dictfile', {})
         return 200, dict_xml(), 'text/xml; charset=utf-8'
@@ -646,8 +646,8 @@ ROUTES += [
     ('POST', r'/plugin/update$', lambda m, q, b, base: plugin_update(b, base)),
     ('POST', r'/stand-in/plugin$', lambda m, q, b, base: ok(PLUGINS[b['id']]['versions'].append(int(b['version'])))),
 ]
-# ---- end of issue 20
-# ---- issue 13 (shelf): the reader shelf's side menu (http://app.example/app/app.php?ca=Menu.Index),
+# ---- end of plugins-downloads
+# ---- shelf: the reader shelf's side menu (http://app.example/app/app.php?ca=Menu.Index),
 # its message centre and menu pages (ca=Message.Index, ca=<page>), its recommendations (ca=Recommend.Shelf)
 # and their book files (ca=Recommend.File&id=), from data/reader_shelf.json
 SHELF = load('reader_shelf.json')
@@ -686,7 +686,7 @@ def shelf_app(q):
 ROUTES.append(('GET', r'/app/app\.php$', lambda m, q, b, base: shelf_app(q)))
 
 
-# ---- issue 16 (cloud): the reader's cloud shelf (cloud.example/cloud/storage2/...), per signed-in user (usr)
+# ---- cloud: the reader's cloud shelf (cloud.example/cloud/storage2/...), per signed-in user (usr)
 CLOUD = load('reader_cloud.json')
 CLOUD_PAGE = 20
 
@@ -761,10 +761,10 @@ ROUTES += [
     ('GET', r'/cloud/storage2/getBookContent$', lambda m, q, b, base: cloud_content(q)),
     ('GET', r'/cloud/storage2/getAlreBexInfo$', lambda m, q, b, base: cloud_info(q)),
 ]
-# ---- end of issue 16 (cloud)
+# ---- end of cloud
 
 
-# ---- issue 21 (audio-push-ads): the audio albums' chapter lists (http://api.example/voice/chapters?albumId=),
+# ---- audio-push-ads: the audio albums' chapter lists (http://api.example/voice/chapters?albumId=),
 # their audio streams (http://files.example/voice/audio/<file>, from content/voice/, read from an offset with a
 # Range header; a members-only chapter carries the DRM header, which the reader's DRM stand-in refuses), album
 # covers (/cover/<id>), the push alias registration (/push/register) and the ad schedule (/ad/schedule),
@@ -863,7 +863,7 @@ def analytics(path, q, raw):
     return 'true' if 'ashx' in path else '1'
 
 
-# ---- issue 14 (local-files)
+# ---- local-files
 # Another device's Wi-Fi transfer server (the app's WifiTransferService on that device), which
 # WifiSender sends books to: base address <stand-in>/wifi. /wifi/formats lists the suffixes it takes,
 # /wifi/upload keeps the multipart file part (415 for another suffix), /wifi/received lists what came.
@@ -909,7 +909,7 @@ def reader_diagnose_file(path):
     return 200, ('network check file %s\n' % path.rsplit('/', 1)[-1]).encode(), 'text/plain; charset=utf-8'
 
 
-# ---- issue 18 (ideas-share-account)
+# ---- ideas-share-account
 EXPERIENCE = load('reader_ideas-share-account-experience.json')['users']
 
 
@@ -1025,7 +1025,7 @@ def reader_idea_image(ctype, raw):
         IDEA_IMAGES[name] = data
     return {'code': 0, 'msg': 'ok', 'body': {'artwork': '/idea/img/' + name, 'thumbnail': '/idea/img/' + name}}
 
-# ---- issue 19 (online-store-pay)
+# ---- online-store-pay
 # The reader's online store (bookstore.example, api.example in its code): the fee page with its pay commands, the
 # re-order and subscription pages, and the message channel's config (key 10: the book-city pop windows, each with a
 # time window around now). Data: data/reader_online-store-pay.json. Pages call the reader's bridge TorbeDorJS;
@@ -1097,7 +1097,7 @@ def store_page(path, q):
     return None
 
 
-# ---- issue 19 (online-store-pay, part 2)
+# ---- store screen
 # The reader's store screen (ActivityOnline): the tab pages (store.php?tab=home|category|rank|discover), the user
 # page and feedback page, the cart (app.php?ca=Cart.Num|Cart.Add|Cart.Index, per user usr), the search page
 # (ca=Search.Index&q=), the user's book tags (usercenter.example/smart/tag/save) and the user's picture upload
@@ -1125,7 +1125,7 @@ def store_tab_page(q):
     return html(tab, '<ul>%s</ul><button id="window" onclick="%s">more</button>' % (store_book_links(books, usr), window))
 
 
-def store2_page(path, q, raw):
+def store_screen_page(path, q, raw):
     """The store screen's pages and answers; None for another path."""
     usr = q.get('usr', '')
     page = 'text/html; charset=utf-8'
@@ -1165,10 +1165,10 @@ def store2_page(path, q, raw):
         ok = bool(usr and raw)
         return 200, json.dumps({'code': 0 if ok else 1, 'size': len(raw)}).encode(), 'application/json; charset=utf-8'
     return None
-# ---- end of issue 19 (online-store-pay, part 2)
+# ---- end of store screen
 
 
-# ---- issue 19 (book-list details)
+# ---- book-list details
 # The reader's book lists (booklist.example/zybook3/app/booklist.php?ca=...&id=...&usr=...): Detail (JSON: the list,
 # its books and the books readers added, with the user's like and collect state), Like, Collect, CancelCollect
 # (JSON; a signed-in user once each), Book (a list book's text, as the shelf's download reads it), and the pages
@@ -1231,10 +1231,10 @@ def booklist_page(path, q, raw):
         if ca in ('AddBook', 'Edit'):
             return 200, html(ca, '<p>%s</p><ul>%s</ul>' % (bl['name'], ''.join('<li>%s</li>' % b['bookName'] for b in bl['books']))), page
     return as_json({'msg': 'unknown ca'})
-# ---- end of issue 19 (book-list details)
+# ---- end of book-list details
 
 
-# ---- issue 19 (nearby books)
+# ---- nearby books
 # The nearby-books site (ah2.reader.example/book3/app/app.php, ca=BaiduLbs.*): Index lists the books of the readers
 # within RadiusKm of the position the reader sends (pos=longitude,latitude,radius) and keeps it per user (usr); without
 # a position (none, or 0,0) the user's kept one is used, else the page asks to locate. The app's page address carries
@@ -1295,7 +1295,7 @@ def lbs_page(path, q):
                    for km, r in near if km <= LBS['RadiusKm'] for b in r['Books'])
     body = '<ul id="nearby">%s</ul>' % rows if rows else '<p id="nobody">No readers near you yet.</p>'
     return 200, html('nearby', '<p id="position">%.4f,%.4f</p>%s' % (lon, lat, body)), 'text/html; charset=utf-8'
-# ---- end of issue 19 (nearby books)
+# ---- end of nearby books
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -1334,7 +1334,7 @@ class Handler(BaseHTTPRequestHandler):
             root = folder_path(ITEMS[i(m.group(1))][1]['Folder'])
             data = build_zip(root, '' if m.group(2) == 'issue' else m.group(2))[0]
             return self.send(200, data, 'application/zip')
-        # ---- issue 14 (local-files)
+        # ---- local-files
         m = re.match(r'/wifi/(formats|upload|received)$', path)
         if m:
             return self.send(*wifi_device(m.group(1), raw, self.headers.get('Content-Type', '')))
@@ -1344,10 +1344,10 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, json.dumps(reader_post(m.group(1), raw), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path == '/zybook3/network.html' or re.match(r'/group1/M00/[\w/]+\.txt$', path):
             return self.send(*reader_diagnose_file(path))
-        issue20 = plugins_downloads_file(path)  # issue 20 (plugins-downloads)
-        if issue20:
-            return self.send(*issue20)
-        # ---- issue 18 (ideas-share-account)
+        plugin_file = plugins_downloads_file(path)
+        if plugin_file:
+            return self.send(*plugin_file)
+        # ---- ideas-share-account
         jsn = lambda d: self.send(200, json.dumps(d, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
         if path == '/idea/paragraph/num':
             return jsn(reader_idea_counts(q))
@@ -1367,7 +1367,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, image('cover', 'b' + m.group(1)), 'image/png')
         if path == '/zybook3/u/experience':
             return self.send(200, json.dumps(reader_experience(q.get('usr', '')), ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
-        # issue 21 (audio-push-ads): audio streams and album covers
+        # audio-push-ads: audio streams and album covers
         m = re.match(r'/voice/audio/((?:drm/)?[\w.-]+\.aac)$', path)
         if m and audio_file(m.group(1)) is not None:
             return self.send(200, audio_file(m.group(1)), 'audio/aac')
@@ -1394,10 +1394,10 @@ class Handler(BaseHTTPRequestHandler):
         html = shelf_page(path, q)
         if html is not None:
             return self.send(200, html.encode('utf-8'), 'text/html; charset=utf-8')
-        reply = lbs_page(path, q)  # issue 19 (nearby books)
+        reply = lbs_page(path, q)  # nearby books
         if reply:
             return self.send(*reply)
-        reply = store_page(path, q) or store2_page(path, q, raw) or booklist_page(path, q, raw)  # issue 19 (online-store-pay, parts 1 and 2; book-list details)
+        reply = store_page(path, q) or store_screen_page(path, q, raw) or booklist_page(path, q, raw)  # online store, store screen, book-list details
         if reply:
             return self.send(*reply)
         try:

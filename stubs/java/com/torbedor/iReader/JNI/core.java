@@ -227,7 +227,7 @@ public class core {
         autoScrolling = false;
     }
 
-    // ---- Page layout (issue 15, text-reading): LayoutCore's members and the pages the reader shows ----
+    // ---- Page layout (text-reading): LayoutCore's members and the pages the reader shows ----
 
     protected JNIGLRender render;
     private String text = "";

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The article jobs (issue 6), run against the stand-in server the way a user goes through them. */
+/** The article jobs, run against the stand-in server the way a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest extends StandInBase {
 
