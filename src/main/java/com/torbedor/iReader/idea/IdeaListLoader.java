@@ -162,7 +162,7 @@ public class IdeaListLoader extends BaseIdeaManager<BookHighLight> {
 		if ((newIdea != null) && (newIdea.mIdea != null)) {
 			// The attached idea's paragraph (c) overrides pRate. Nothing is returned unless the
 			// store holds this highlight.
-			pRate = newIdea.mIdea.c;
+			pRate = newIdea.mIdea.paragraphId;
 
 			if (!hasIdeaFor(chapId, pRate, newIdea)) {
 				return null;

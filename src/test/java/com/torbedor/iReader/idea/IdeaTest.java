@@ -96,10 +96,10 @@ public class IdeaTest extends StandInBase {
 		highlight.positionE = "3:135";
 		highlight.unique = UniqueKeyUtil.buildUniqueKey(UniqueKeyUtil.getBookKey(book), highlight.positionS, highlight.positionE);
 		highlight.mIdea = new IdeaInfo();
-		highlight.mIdea.c = 0.25;
-		highlight.mIdea.e = 3;
-		highlight.mIdea.h = 2;
-		highlight.mIdea.j = (IdeaMultiMedia) idea[3];
+		highlight.mIdea.paragraphId = 0.25;
+		highlight.mIdea.chapterId = 3;
+		highlight.mIdea.notesType = 2;
+		highlight.mIdea.multiMedia = (IdeaMultiMedia) idea[3];
 		List<String> sent = new ArrayList<String>();
 		IdeaUploader uploader = new IdeaUploader(book);
 		IdeaUploader.UploadCallback report = new IdeaUploader.UploadCallback() {

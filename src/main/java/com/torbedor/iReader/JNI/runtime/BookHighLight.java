@@ -45,17 +45,17 @@ public class BookHighLight extends BaseIdea {
 
     @Override
     public double getGroupId() {
-        return mIdea!=null? mIdea.c :-1;
+        return mIdea!=null? mIdea.paragraphId :-1;
     }
 
     @Override
     public int getChapterId() {
-        return mIdea!=null? mIdea.e :-1;
+        return mIdea!=null? mIdea.chapterId :-1;
     }
 
     @Override
     public boolean isPrivate() {
-        return mIdea==null||mIdea.h!=2;
+        return mIdea==null||mIdea.notesType!=2;
     }
 
     public static int getType(String remark) {
@@ -82,13 +82,13 @@ public class BookHighLight extends BaseIdea {
             book.put("positionendl",positionEL);
             book.put("marktime",style==0?System.currentTimeMillis() :style);
             if(mIdea!=null&&!TextUtils.isEmpty(remark)){
-                book.put("chapterId", mIdea.e);
-                book.put("chaptername", mIdea.f);
-                book.put("paragraphId", mIdea.c);
-                book.put("paragraphOffset",mIdea.d);
-                book.put("notesType",mIdea.h);
-                book.put("versionId",mIdea.i);
-                if(mIdea.j!=null) book.put("pics",mIdea.j.getPicsJson());
+                book.put("chapterId", mIdea.chapterId);
+                book.put("chaptername", mIdea.chapterName);
+                book.put("paragraphId", mIdea.paragraphId);
+                book.put("paragraphOffset",mIdea.paragraphOffset);
+                book.put("notesType",mIdea.notesType);
+                book.put("versionId",mIdea.versionId);
+                if(mIdea.multiMedia!=null) book.put("pics",mIdea.multiMedia.getPicsJson());
             }
         } catch (JSONException e) {
         }
@@ -108,6 +108,6 @@ public class BookHighLight extends BaseIdea {
 
     @Override
     public IdeaMultiMedia getIdeaMultiMedia() {
-        return mIdea!=null? mIdea.j:null;
+        return mIdea!=null? mIdea.multiMedia:null;
     }
 }

@@ -5,15 +5,14 @@ import com.torbedor.iReader.idea.IdeaMultiMedia;
 import java.io.Serializable;
 
 /**
- * Where a note (an idea) sits in its book and how it is shared: c paragraph id, d offset in the
- * paragraph, e chapter id, f chapter name, h notes type (2: public), i version id, j its pictures.
+ * Where a note (an idea) sits in its book and how it is shared (notes type 2: public), and its pictures.
  */
 public class IdeaInfo implements Serializable {
-    public double c;
-    public int d;
-    public int e;
-    public String f;
-    public int h;
-    public int i;
-    public IdeaMultiMedia j;
+    public double paragraphId;
+    public int paragraphOffset;
+    public int chapterId;
+    public String chapterName;
+    public int notesType;
+    public int versionId;
+    public IdeaMultiMedia multiMedia;
 }
