@@ -132,9 +132,9 @@ public class FromCategoryFragment extends Fragment implements
 			mDataEngineContext.registerReceiver(this, this);
 		}
 		if (mReceiver != null) {
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					"com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-			getActivity().registerReceiver(this.mReceiver, localIntentFilter);
+			getActivity().registerReceiver(this.mReceiver, filter);
 		}
 		return rootView;
 	}
@@ -284,11 +284,11 @@ public class FromCategoryFragment extends Fragment implements
 	// listener for receiving network state change
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramAnonymousContext,
-				Intent paramAnonymousIntent) {
-			if (paramAnonymousIntent.getAction().equals(
+		public void onReceive(Context context,
+				Intent intent) {
+			if (intent.getAction().equals(
 					"com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE")) {
-				int state = paramAnonymousIntent.getIntExtra(
+				int state = intent.getIntExtra(
 						"network_state",
 						-1);
 				// State 0 is ignored. For any other state, a valid network hides the no-network

@@ -119,9 +119,9 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
         }
         // 注册网络状态广播
         if (mReceiver != null) {
-            IntentFilter localIntentFilter = new IntentFilter("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
+            IntentFilter filter = new IntentFilter("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
             // Paired with the unregister in onDestroyView.
-            getActivity().registerReceiver(mReceiver, localIntentFilter);
+            getActivity().registerReceiver(mReceiver, filter);
         }
         return rootView;
     }

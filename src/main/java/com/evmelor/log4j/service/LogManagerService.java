@@ -308,23 +308,23 @@ public final class LogManagerService extends Service {
 	}
 	
 	private void setAlarmRepeat(){
-		Intent localIntent = new Intent();
-        localIntent.setClass(mContext, LogManagerService.class);
-        PendingIntent localPendingIntent = PendingIntent.getService(mContext, 0, localIntent, 
+		Intent intent = new Intent();
+        intent.setClass(mContext, LogManagerService.class);
+        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, 
                         PendingIntent.FLAG_UPDATE_CURRENT);
         long l = POST_INTERVAL_TIME + SystemClock.elapsedRealtime();
-        AlarmManager localAlarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-        localAlarmManager.cancel(localPendingIntent);
-        localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, l,
-                POST_INTERVAL_TIME, localPendingIntent);
+        AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, l,
+                POST_INTERVAL_TIME, pendingIntent);
 	}
 	
 	private void cancelAlarmRepeat() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(mContext, LogManagerService.class);
-        PendingIntent localPendingIntent = PendingIntent.getService(mContext, 0, localIntent, 
+        Intent intent = new Intent();
+        intent.setClass(mContext, LogManagerService.class);
+        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, 
                     PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager localAlarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-        localAlarmManager.cancel(localPendingIntent);
+        AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
     }
 }

@@ -724,14 +724,14 @@ public class SPenLauncherActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("请问是否退出当前涂鸦");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Only the positive button leaves; the negative one just closes the dialog.
 				SPenLauncherActivity.this.finish();
 
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});

@@ -124,24 +124,24 @@ public class AccountSNS {
 
 		SocializeListeners.UMAuthListener authListener = new SocializeListeners.UMAuthListener() {
 			@Override
-			public void onStart(SHARE_MEDIA paramSHARE_MEDIA) {
+			public void onStart(SHARE_MEDIA platform) {
 				LOG("UMAuthListener onStart");
 			}
 
 			@Override
-			public void onError(SocializeException paramSocializeException, SHARE_MEDIA paramSHARE_MEDIA) {
+			public void onError(SocializeException e, SHARE_MEDIA platform) {
 				if (accountSNSListener != null) {
 					accountSNSListener.onComplete(AccountSNSListener.STATUS_LOGIN_AUTH_ERROR);
 				}
-				LOG("UMAuthListener 发生异常：" + paramSocializeException.toString());
+				LOG("UMAuthListener 发生异常：" + e.toString());
 				Toast.makeText(context, "授权错误, 请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onComplete(Bundle paramBundle, SHARE_MEDIA paramSHARE_MEDIA) {
+			public void onComplete(Bundle value, SHARE_MEDIA platform) {
 				// A null bundle or an empty uid counts as an authorization failure. Otherwise the
 				// profile is requested from the same platform that authorized.
-				if (paramBundle == null || TextUtils.isEmpty(paramBundle.getString("uid"))) {
+				if (value == null || TextUtils.isEmpty(value.getString("uid"))) {
 					if (accountSNSListener != null) {
 						accountSNSListener.onComplete(AccountSNSListener.STATUS_LOGIN_AUTH_FAILED);
 					}
@@ -149,12 +149,12 @@ public class AccountSNS {
 					Toast.makeText(context, "授权失败, 请稍后重试", Toast.LENGTH_SHORT).show();
 				} else {
 					LOG("UMAuthListener auth success");
-					MixPlayerApplication.getInstance().getUmengController().getPlatformInfo(context, paramSHARE_MEDIA, dataListener);
+					MixPlayerApplication.getInstance().getUmengController().getPlatformInfo(context, platform, dataListener);
 				}
 			}
 
 			@Override
-			public void onCancel(SHARE_MEDIA paramSHARE_MEDIA) {
+			public void onCancel(SHARE_MEDIA platform) {
 				LOG("UMAuthListener cancle");
 				if (accountSNSListener != null) {
 					accountSNSListener.onCancel();

@@ -182,23 +182,23 @@ public abstract class BasePlugin extends AbsPlugin{
 		InputStream is = null;
 		try {
 			is = new FileInputStream(metaFile);
-			ByteArrayOutputStream paramBaos = new ByteArrayOutputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[512];
 			int read;
 			while ((read = is.read(buf, 0, 512)) > 0) {
-				paramBaos.write(buf, 0, read);
+				baos.write(buf, 0, read);
 				size += read;
 			}
 			if (size <= 0) {
 				is.close();
-				paramBaos.close();
+				baos.close();
 				return null;
 			}
-			byte[] buffer = paramBaos.toByteArray();
+			byte[] buffer = baos.toByteArray();
 			String metaStr = new String(buffer,"UTF-8");
 			String metaJson = RsaUtil.rsaCryptString(metaStr,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDNf/Rpgdfom9qA+gxTKiYyKNw6BXjUAtIs9K6sFInwUw7lz+CHpFpRIfaJk4UbhpvkrGPAdqVxw9F2IFARMhbMQAgRf4Qt0h0QuozFzSEIuT2NZ7XtAVnJSKBk+VAUnHSgdZ1RGp7x3YdhW8PF2els9vn+uJ7iFlMlpfzT7r1TXQIDAQAB");
 			is.close();
-			paramBaos.close();
+			baos.close();
 			return metaJson;
 		} catch (Exception e) {
 			e.printStackTrace();

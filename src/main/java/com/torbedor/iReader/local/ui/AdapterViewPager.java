@@ -15,9 +15,9 @@ public class AdapterViewPager extends PagerAdapter
 
     private List items;
 
-    public AdapterViewPager(List paramList)
+    public AdapterViewPager(List list)
     {
-        items = paramList;
+        items = list;
     }
 
     public boolean isViewFromObject(View view, Object obj)

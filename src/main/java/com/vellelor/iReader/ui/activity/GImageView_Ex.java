@@ -97,11 +97,11 @@ public class GImageView_Ex extends ImageView {
 	  }
 	  
 		@Override
-		public void draw(Canvas paramCanvas) {
+		public void draw(Canvas canvas) {
 			// The fill is drawn before super.draw so the background and image paint over it;
 			// reversing the order would hide them.
-			paramCanvas.drawColor(0xfff7f7f7);//显示背景色, 覆盖默认背景
-			super .draw(paramCanvas );
+			canvas.drawColor(0xfff7f7f7);//显示背景色, 覆盖默认背景
+			super .draw(canvas );
 		
 		}
 	  
