@@ -1,7 +1,5 @@
 package app.alrebex;
 
-import com.torbedor.iReader.cloud3.ui.CloudFragment;
-
 import java.util.List;
 
 /**
@@ -37,7 +35,7 @@ class AlbumListUpdater implements Runnable
             manager2.hasMore = loaded;
             if (this.listener.manager.albums != null && this.listener.manager.albums.size() > 0) {
                 // Sorting happens on the worker thread with the view's current sortType.
-                this.listener.manager.queryAlbums(((CloudFragment)this.listener.presenter.getView()).sortType, this.listener.callback);
+                this.listener.manager.queryAlbums(this.listener.presenter.getView().sortType, this.listener.callback);
             }
             else {
                 this.listener.callback.onLoaded(null, false);

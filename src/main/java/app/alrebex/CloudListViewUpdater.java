@@ -1,6 +1,5 @@
 package app.alrebex;
 
-import com.torbedor.iReader.cloud3.ui.CloudFragment;
 import com.torbedor.iReader.cloud3.vo.AlreBexList;
 
 /**
@@ -20,7 +19,7 @@ class CloudListViewUpdater implements Runnable
             AlreBexList list = this.listener.manager.cloudBooks;
             // Uses the same 0/1/2 mapping as getBookList. Any other filter value falls back to
             // cloudBooks.
-            switch (((CloudFragment)this.listener.presenter.getView()).shelfFilter) {
+            switch (this.listener.presenter.getView().shelfFilter) {
                 case 0: {
                     list = this.listener.manager.cloudBooks;
                     break;

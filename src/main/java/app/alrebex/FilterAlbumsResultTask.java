@@ -1,7 +1,5 @@
 package app.alrebex;
 
-import com.torbedor.iReader.cloud3.ui.CloudFragment;
-
 /**
  * Delivers filteredBooks to the fragment on the view's handler, passing the caller's book type
  * through.
@@ -16,6 +14,6 @@ class FilterAlbumsResultTask implements Runnable
     
     @Override
     public void run() {
-        ((CloudFragment)this.task.presenter.getView()).onAlbumLoaded(this.task.manager.filteredBooks, true, false, this.task.bookType);
+        this.task.presenter.getView().onAlbumLoaded(this.task.manager.filteredBooks, true, false, this.task.bookType);
     }
 }

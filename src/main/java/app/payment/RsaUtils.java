@@ -91,7 +91,7 @@ public class RsaUtils {
         byte[] pkBytes = Base64.decode(publicKeyStr, Base64.NO_WRAP);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(pkBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey publicKey = (PublicKey) keyFactory.generatePublic(x509KeySpec);
+        PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
 
         // 公钥加密
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -115,7 +115,7 @@ public class RsaUtils {
             byte[] pkBytes = Base64.decode(privateKeyStr, Base64.NO_WRAP);
             PKCS8EncodedKeySpec x509KeySpec = new PKCS8EncodedKeySpec(pkBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey privateKey = (PrivateKey) keyFactory.generatePrivate(x509KeySpec);
+            PrivateKey privateKey = keyFactory.generatePrivate(x509KeySpec);
 
             // 私钥签名
             Signature signature = Signature.getInstance("MD5withRSA");

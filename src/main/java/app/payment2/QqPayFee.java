@@ -50,7 +50,7 @@ public class QqPayFee extends FeeBase {
 
 			// Every key under "Others" is required. A missing one returns false and leaves the
 			// fields parsed so far in place.
-			JSONObject mJSONObject = (JSONObject) json.getJSONObject("Others");
+			JSONObject mJSONObject = json.getJSONObject("Others");
 			appId = mJSONObject.getString("appId");
 			pubAcc = mJSONObject.getString("pubAcc");
 			pubAccHint = mJSONObject.getString("pubAccHint");

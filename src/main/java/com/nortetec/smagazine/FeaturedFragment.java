@@ -409,7 +409,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 
 				// Left item
 				if (articleList.size() > leftIndex) {
-					ArticleInfo itemLeft = (ArticleInfo) articleList.get(leftIndex);
+					ArticleInfo itemLeft = articleList.get(leftIndex);
 					if (itemLeft != null) {
 						viewHolder.titleLeft.setText(itemLeft.getTitle());
 						viewHolder.authorLeft.setText(itemLeft.getAuthor());
@@ -458,7 +458,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 
 				// Right item
 				if (articleList.size() > rightIndex) {
-					ArticleInfo itemRight = (ArticleInfo) articleList.get(rightIndex);
+					ArticleInfo itemRight = articleList.get(rightIndex);
 					if (itemRight != null) {
 						viewHolder.articleRight.setVisibility(View.VISIBLE);
 
@@ -614,7 +614,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 				// The content of every article is cleared before the list is handed over. Only the
 				// index of the tapped article travels in the intent.
 				for (int i = 0; i < articleList.size(); i++) {
-					((ArticleInfo) articleList.get(i)).setContent(null);
+					articleList.get(i).setContent(null);
 				}
 
 				Intent intent = new Intent(getActivity(), ArticleActivity.class);

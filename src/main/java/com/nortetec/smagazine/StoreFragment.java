@@ -407,7 +407,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 		} else {
 			// Maps the virtual gallery position back to a real ad index, the same way as the dot
 			// index.
-			AdInfo adlistitem = (AdInfo) mADList.get(mAdViewGallery.getSelectedItemPosition()%mADList.size());
+			AdInfo adlistitem = mADList.get(mAdViewGallery.getSelectedItemPosition()%mADList.size());
 			Log.i("MMMagazine", "clickBanner.ID: " + adlistitem.getRecommendId() + ", Type: " + adlistitem.getType() );
 			mmmLog.getlog("clickBanner", adlistitem.getRecommendId()+"");
 			if(null != mDataEngineContext) mDataEngineContext.postClickBanner(adlistitem.getRecommendId());

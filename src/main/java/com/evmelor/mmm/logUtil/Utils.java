@@ -144,7 +144,7 @@ public class Utils {
 				if (retCode == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					if (response != null) {
-						result = (String) EntityUtils.toString(entity, "UTF-8");
+						result = EntityUtils.toString(entity, "UTF-8");
 						Log.d("uploadFile File", "result:" + result);
 						if (!HTTP_STATUS_OK.equals(result)) {
 							result = dealResult(mContext, result);

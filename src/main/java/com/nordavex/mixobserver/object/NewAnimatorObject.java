@@ -1129,8 +1129,8 @@ public class NewAnimatorObject extends MixObject implements
 			String stateId, boolean reverseDirection, HashMap<String, Object> additional) {
 		try {
 			if (mFocus && sender != this) {
-				int currentAnimationId = (int) getAnimationIdByPercent(percent)[0];
-				int currentPlayTime = (int) getAnimationIdByPercent(percent)[1];
+				int currentAnimationId = getAnimationIdByPercent(percent)[0];
+				int currentPlayTime = getAnimationIdByPercent(percent)[1];
 				canSend = false; // 人为拖动不需要发送播放百分比
 				mCurrentAnimationId = currentAnimationId;
 				// Scrubs all five animators of the chosen segment to the same play time.
@@ -1342,7 +1342,7 @@ public class NewAnimatorObject extends MixObject implements
 	{
 		// Scales movement so one full content width of offset covers mDistance. A distance of 300
 		// over a width of 600 gives 0.5, so a 600 px offset moves 300.
-		float speed = (float) 1.0f * mDistance / Constant.CONTENT_W;
+		float speed = 1.0f * mDistance / Constant.CONTENT_W;
 		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) this.getLayoutParams();
 		if(id == 1)
 		{

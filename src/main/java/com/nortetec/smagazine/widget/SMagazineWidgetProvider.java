@@ -331,7 +331,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
        		
        		if(msg.arg1 == 1){
 				ArrayList<ArticleInfo> list = (ArrayList<ArticleInfo>)msg.obj;
-				int reqId = ((Bundle)msg.getData()).getInt("id");
+				int reqId = msg.getData().getInt("id");
 				// Only the reply to the latest request is used. An older request's late reply has
 				// a different id and falls through without touching the list or showing a toast.
 				if(reqId == mRequestLatestListId) {

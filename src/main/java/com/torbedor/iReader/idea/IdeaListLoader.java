@@ -216,7 +216,7 @@ public class IdeaListLoader extends BaseIdeaManager<BookHighLight> {
 			boolean exists = false;
 			if (ideas != null) {
 				for (int i = 0; i < ideas.size(); i++) {
-					IdeaItem2 item = (IdeaItem2)ideas.get(i);
+					IdeaItem2 item = ideas.get(i);
 					// A match needs both the same user name and the same unique key.
 					exists = (item.userName.equals(account)) && (item.unique.equals(highlight.unique));
 					if (exists) {

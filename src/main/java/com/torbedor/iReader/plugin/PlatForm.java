@@ -460,7 +460,7 @@ public class PlatForm implements IPlatform {
                 localBookInfo.mDownloadStatus = 4;
             else {
                 if (downloadInfo != null) {
-                    localBookInfo.mDownloadPercent = (float) downloadInfo.percent;
+                    localBookInfo.mDownloadPercent = downloadInfo.percent;
                     localBookInfo.mDownloadStatus = downloadInfo.status;
                 } else if (!FileUtil.isExist(bookInfo.mFile))
                     localBookInfo = null;

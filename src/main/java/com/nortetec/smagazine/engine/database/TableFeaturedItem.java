@@ -173,7 +173,7 @@ public class TableFeaturedItem {
         // inserts.
         ContentValues[] contentValuesArr = new ContentValues[size];
         for (int i = 0; i < size; ++i) {
-            FeaturedItemsInfo featuredItemInfo = (FeaturedItemsInfo) featuredItemInfoList.get(i);
+            FeaturedItemsInfo featuredItemInfo = featuredItemInfoList.get(i);
             ContentValues values = new ContentValues();
             featuredItemInfoToValues(featuredItemInfo, values);
             contentValuesArr[i] = values;

@@ -109,7 +109,7 @@ public class PDFChapListActivity extends ActivityBase {
 		// Three columns need four 4dp gaps. For example, on a 1080px screen at density 3 a gap is
 		// 12px, giving (1080 - 48) / 3 = 344.
 		int offset = Util.dipToPixel(this, 4);
-		int cellWidth = (int) ((screenWidth - offset * (COLUMN_COUNT + 1)) / COLUMN_COUNT);
+		int cellWidth = (screenWidth - offset * (COLUMN_COUNT + 1)) / COLUMN_COUNT;
 
 		gridAdapter.setItemWidth(cellWidth);
 		gridView.setSelection(selectedIndex_s);

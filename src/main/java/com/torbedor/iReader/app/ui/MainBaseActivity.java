@@ -293,30 +293,30 @@ public class MainBaseActivity extends ActivityGroup
         if ((value instanceof Boolean))
             intent.putExtra(key, ((Boolean) value).booleanValue());
         else if ((value instanceof Boolean[]))
-            intent.putExtra(key, (Boolean[]) (Boolean[]) value);
+            intent.putExtra(key, (Boolean[]) value);
         else if ((value instanceof String))
             intent.putExtra(key, (String) value);
         else if ((value instanceof String[]))
-            intent.putExtra(key, (String[]) (String[]) value);
+            intent.putExtra(key, (String[]) value);
         else if ((value instanceof Integer))
             intent.putExtra(key, ((Integer) value).intValue());
         else if ((value instanceof Integer[])) {
             // Boxed arrays have no dedicated putExtra overload, so they are stored as Serializable
             // and must be read back with getSerializableExtra.
-            intent.putExtra(key, (Integer[]) (Integer[]) value);
+            intent.putExtra(key, (Integer[]) value);
         }
         else if ((value instanceof Long))
             intent.putExtra(key, ((Long) value).longValue());
         else if ((value instanceof Long[]))
-            intent.putExtra(key, (Long[]) (Long[]) value);
+            intent.putExtra(key, (Long[]) value);
         else if ((value instanceof Double))
             intent.putExtra(key, ((Double) value).doubleValue());
         else if ((value instanceof Double[]))
-            intent.putExtra(key, (Double[]) (Double[]) value);
+            intent.putExtra(key, (Double[]) value);
         else if ((value instanceof Float))
             intent.putExtra(key, ((Float) value).floatValue());
         else if ((value instanceof Float[]))
-            intent.putExtra(key, (Float[]) (Float[]) value);
+            intent.putExtra(key, (Float[]) value);
     }
 
     public boolean isStorageUnavailable() {
@@ -407,7 +407,7 @@ public class MainBaseActivity extends ActivityGroup
                 // activity is from another package; a null or empty list reports nothing.
                 List<ActivityManager.RunningTaskInfo> appTask = activityManager.getRunningTasks(1);
                 if ((appTask != null) && (appTask.size() > 0)) {
-                    ComponentName baseActivity = ((ActivityManager.RunningTaskInfo)appTask.get(0)).baseActivity;
+                    ComponentName baseActivity = appTask.get(0).baseActivity;
                     if (baseActivity != null) {
                         String packageName = baseActivity.getPackageName();
                         // another app's task is on top, so this app went to the background

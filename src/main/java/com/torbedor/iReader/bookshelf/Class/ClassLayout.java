@@ -178,7 +178,7 @@ public class ClassLayout extends LinearLayout {
 		ClassItem newCls = new ClassItem();
 		newCls.name = tag;
 		newCls.type = 1;
-		newCls.index = (int) tag.hashCode();
+		newCls.index = tag.hashCode();
 		classList.add(newCls);
 
 		ViewGroup convertView = (ViewGroup) inflater.inflate(R.layout.pop_check_item, null);

@@ -196,7 +196,7 @@ public class LocalBookPresenter extends FragmentPresenter<LocalBookFragment> {
 		@Override
 		public void onSuccess(Void data) {
 			if (isViewAttached()) {
-				((LocalBookFragment)getView()).notifyAdaptersChanged(null);
+				getView().notifyAdaptersChanged(null);
 			}
 		}
 
@@ -245,7 +245,7 @@ public class LocalBookPresenter extends FragmentPresenter<LocalBookFragment> {
 						getView().updateSendingProgress(current, total, error);
 						break;
 					case "ACTION_WIFI_SENDING_DATACHANGED":
-						((LocalBookFragment) getView()).notifyAdaptersChanged((List<IndexedFile>) intent.getExtras().getSerializable("list"));
+						getView().notifyAdaptersChanged((List<IndexedFile>) intent.getExtras().getSerializable("list"));
 						break;
 					case "ACTION_CLOSE":
 						if (resumed)
@@ -272,7 +272,7 @@ public class LocalBookPresenter extends FragmentPresenter<LocalBookFragment> {
 						Bundle data = intent.getExtras();
 						ArrayList<IndexedFile> pdfList = (ArrayList<IndexedFile>) data.getSerializable("list");
 						ArrayList<IndexedFile> dumpList = (ArrayList<IndexedFile>) data.getSerializable("dumpList");
-						((LocalBookFragment) getView()).showWifiChoiceDialog(dumpTip, pdfList, dumpList);
+						getView().showWifiChoiceDialog(dumpTip, pdfList, dumpList);
 						break;
 					default:
 						break;

@@ -187,14 +187,14 @@ public class RecommendAdapter extends PagerAdapter {
         // A colour from the skin's table is used when present. Otherwise the default shelf header
         // colour is used.
         if (ThemeColors.nameColors.containsKey(key)) {
-            colorId = (Integer) ThemeColors.nameColors.get(key);
+            colorId = ThemeColors.nameColors.get(key);
         } else {
             colorId = R.color.book_shelf_head_bookname_color;
         }
         name.setTextColor(IreaderApplication.getInstance().getResources()
                 .getColor(colorId));
         if (ThemeColors.contentColors.containsKey(key)) {
-            colorId = (Integer) ThemeColors.contentColors.get(key);
+            colorId = ThemeColors.contentColors.get(key);
         } else {
             colorId = R.color.book_shelf_head_bookcontent_color;
         }

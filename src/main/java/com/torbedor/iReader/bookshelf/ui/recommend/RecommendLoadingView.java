@@ -331,7 +331,7 @@ public class RecommendLoadingView extends ImageView {
         String skin = AccountManager.getInstance().getConfig().skinName;
         int colorId;
         if (ThemeColors.loadingColors.containsKey(skin)) {
-            colorId = (Integer) ThemeColors.loadingColors.get(skin);
+            colorId = ThemeColors.loadingColors.get(skin);
         } else {
             colorId = R.color.book_shelf_head_loading_color;
         }

@@ -191,7 +191,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		deployText = (TextView) headerView.findViewById(R.id.booklist_intruduce_deploy);
 		
 		askBookListView = (TextView) headerView.findViewById(R.id.ask_booklist_tv);
-		divideLine = (View) headerView.findViewById(R.id.self_default_divide_h_line);
+		divideLine = headerView.findViewById(R.id.self_default_divide_h_line);
 		avatarView = (CircleImageView) headerView.findViewById(R.id.avatar_iv);
 		menuView = (BookShelfMenuView) headerView.findViewById(R.id.intuduce_iv);
 		
@@ -205,14 +205,14 @@ public class ActivityDetail extends AbsActivityDetail {
 
 		listView.addHeaderView(headerView);
 
-		introduceLayout = (View) headerView.findViewById(R.id.booklist_intruduce_ll);
+		introduceLayout = headerView.findViewById(R.id.booklist_intruduce_ll);
 		
 		// Head height less 50 dp, e.g. 600 px at density 2.0 gives 500 px; this replaces the 130
 		// dp set when the field was declared.
 		collapsedHeight = (int) (headView.headHeight - Util.dipToPixel(APP.getAppContext(),50));
 
 		// From here on the views come from the activity layout, not from the list header.
-		titleBar = (View) findViewById(R.id.detail_title_bar);
+		titleBar = findViewById(R.id.detail_title_bar);
 		
 		bookListNameView = (TextView) findViewById(R.id.booklist_name_tv);
 		backView = (ImageView) findViewById(R.id.booklist_detail_back_iv);
@@ -483,7 +483,7 @@ public class ActivityDetail extends AbsActivityDetail {
 	private void downloadBookImage(int position) {
 		// Positions past the end of the book list are ignored.
 		if (detail != null && detail.books != null && position < detail.books.size()) {
-			BookListItem currBook = (BookListItem) detail.books.get(position);
+			BookListItem currBook = detail.books.get(position);
 			// The cover is saved in the image directory under the book's own image name.
 			String dest = PATH.getImageSaveDir() + currBook.imageName;
 			BitmapLoader.getInstance().load(currBook.coverUrl, dest,
