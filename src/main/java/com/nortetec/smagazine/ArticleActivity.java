@@ -32,6 +32,7 @@ import com.evmelor.mmm.logUtil.LogInterface;
 import com.nordavex.mixobserver.Mci3MLogUtil;
 import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleChannel;
 import com.nortetec.smagazine.engine.data.ArticleInfo;
 import com.nortetec.smagazine.utils.BitmapUtils;
@@ -757,7 +758,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                 // id matches the pending load-more request; anything else is ignored.
                 if (message.getData().getInt("id") == requestMoreArticlesId) {
                     requestMoreArticlesId = -1;
-                    if (message.arg1 == 1) {
+                    if (message.arg1 == RPCClient.STATUS_OK) {
                         @SuppressWarnings("unchecked")
                         ArrayList<ArticleInfo> childArticles = (ArrayList<ArticleInfo>) message.obj;
                         if (childArticles != null && childArticles.size() > 0) {
@@ -780,7 +781,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
             case 101:
                 if (message.getData().getInt("id") == mRequestArticleDetailsId) {
                     mRequestArticleDetailsId = -1;
-                    if (message.arg1 == 1) {
+                    if (message.arg1 == RPCClient.STATUS_OK) {
                         // Success with an ArticleInfo replaces the details and the share fields. A
                         // non-article result keeps any content already on screen. The failure tip
                         // is shown only when there is nothing to keep.

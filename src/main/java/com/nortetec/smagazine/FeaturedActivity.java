@@ -36,6 +36,7 @@ import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleChannel;
 import com.nortetec.smagazine.engine.data.ArticleInfo;
 import com.nortetec.smagazine.engine.data.ArticleSourceProfileInfo;
@@ -813,7 +814,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 	}
 
 	private void notityMySubscriptionStatus(Message msg) {
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == RPCClient.STATUS_OK) {
 			if (msg.getData().getInt("id") == mSubscriptionRequestId) {
 				mSubscriptionRequestId = 0;
 				AddSubscriptionRes res = (AddSubscriptionRes) msg.obj;
@@ -853,7 +854,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 	}
 
 	private void notifyDataSetChanged(Message msg) {
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == RPCClient.STATUS_OK) {
 			// Featured Article List
 			if (msg.getData().getInt("id") == mArticleRequestListId) {
 				mArticleRequestListId = 0;

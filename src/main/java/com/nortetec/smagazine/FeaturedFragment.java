@@ -23,6 +23,7 @@ import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleInfo;
 import com.nortetec.smagazine.utils.CommonUtils;
 import com.nortetec.smagazine.utils.FileUtils;
@@ -230,7 +231,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 	public void onMessage(Message msg) {
 		switch (msg.what) {
 			case 100:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == RPCClient.STATUS_OK) {
 					// success
 					ArrayList<ArticleInfo> tempList = (ArrayList<ArticleInfo>) msg.obj;
 
@@ -275,7 +276,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 
 					} else if (msg.getData().getInt("id") == this.mRequestMoreListId) {
 						this.mRequestMoreListId = 0;
-						if(msg.arg1 == 202)
+						if(msg.arg1 == RPCClient.STATUS_SERVER_ERROR)
 							mLoadMoreState = Common.LoadMoreState.LOAD_MORE_SERVER_DOWN;
 						else
 							this.mLoadMoreState = Common.LoadMoreState.LOAD_MORE_FAILED;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.evmelor.mmm.logUtil.LogInterface;
 import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.utils.CommonUtils;
 import com.nortetec.smagazine.utils.NetworkUtils;
 
@@ -109,10 +110,10 @@ public class FeedbackActivity extends BaseActivity implements DataEngineContext.
 		}
 		mRequestFeedbackId = 0;
 		dismissProgressDialog();
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == RPCClient.STATUS_OK) {
 			Toast.makeText(this, getString(R.string.feedback_success), Toast.LENGTH_LONG).show();
 			finish();
-		} else if (msg.arg1 == 200) {
+		} else if (msg.arg1 == RPCClient.STATUS_NETWORK_ERROR) {
 			Toast.makeText(this, getString(R.string.network_error_common), Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, getString(R.string.feedback_fail), Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ import com.nordavex.mixobserver.Mci3MLogUtil;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleChannel;
 import com.nortetec.smagazine.utils.CommonUtils;
 import com.nortetec.smagazine.utils.FileUtils;
@@ -198,7 +199,7 @@ public class FromCategoryFragment extends Fragment implements
 			}
 			// arg1 == 1 means success. A first-page reply replaces the list, and a more reply
 			// appends to it. An empty or null batch marks the end of data.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RPCClient.STATUS_OK) {
 				@SuppressWarnings("unchecked")
 				ArrayList<ArticleChannel> magazines = (ArrayList<ArticleChannel>) msg.obj;
 				if (mMagazineList == null) {
@@ -235,7 +236,7 @@ public class FromCategoryFragment extends Fragment implements
 					mRequestMoreListId = 0;
 					// Only a failed more request distinguishes code 202, which shows the
 					// server-down text instead of the tap-to-retry text.
-					if(msg.arg1 == 202){
+					if(msg.arg1 == RPCClient.STATUS_SERVER_ERROR){
 						mLoadMoreState = Common.LoadMoreState.LOAD_MORE_SERVER_DOWN;
 					}else{
 						mLoadMoreState = Common.LoadMoreState.LOAD_MORE_FAILED;	

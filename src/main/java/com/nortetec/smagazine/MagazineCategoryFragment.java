@@ -27,6 +27,7 @@ import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.common.Common.LoadMoreState;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.MagazineInfo;
 import com.nortetec.smagazine.engine.data.MagazineState;
 import com.nortetec.smagazine.utils.CommonUtils;
@@ -237,7 +238,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
             // to 0.
             if (msg.getData().getInt("id") == mRequestMagazineListId
                     || msg.getData().getInt("id") == mRequestMoreListId) {
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == RPCClient.STATUS_OK) {
                     ArrayList<MagazineInfo> erroList = (ArrayList<MagazineInfo>) msg.obj;
                     if (mMagazineList == null) {
                         mMagazineList = new ArrayList<MagazineInfo>();
@@ -302,7 +303,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         mRequestMoreListId = 0;
                         // arg1 202 selects the server-down text. Any other failure shows the
                         // tap-to-load text.
-                        if (msg.arg1 == 202) {
+                        if (msg.arg1 == RPCClient.STATUS_SERVER_ERROR) {
                             mLoadMoreState = LoadMoreState.LOAD_MORE_SERVER_DOWN;
                         } else {
                             mLoadMoreState = LoadMoreState.LOAD_MORE_FAILED;
@@ -322,7 +323,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
         case 126:
             if (msg.getData().getInt("id") == mRequestMagazineListId
                     || msg.getData().getInt("id") == mRequestMoreListId) {
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == RPCClient.STATUS_OK) {
                     ArrayList<MagazineInfo> erroList = (ArrayList<MagazineInfo>) msg.obj;
                     if (mMagazineList == null) {
                         mMagazineList = new ArrayList<MagazineInfo>();
@@ -353,7 +354,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         }
                     } else if (msg.getData().getInt("id") == mRequestMoreListId) {
                         mRequestMoreListId = 0;
-                        if (msg.arg1 == 202) {
+                        if (msg.arg1 == RPCClient.STATUS_SERVER_ERROR) {
                             mLoadMoreState = LoadMoreState.LOAD_MORE_SERVER_DOWN;
                         } else {
                             mLoadMoreState = LoadMoreState.LOAD_MORE_FAILED;
@@ -373,7 +374,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                 // Set before the result is checked, so the footer leaves the initial spinner on
                 // failure too.
                 mFirstPageDone = true;
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == RPCClient.STATUS_OK) {
                     ArrayList<MagazineInfo> erroList = (ArrayList<MagazineInfo>) msg.obj;
                     if (mMagazineList == null) {
                         mMagazineList = new ArrayList<MagazineInfo>();
@@ -395,7 +396,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                 } else {
                     if (msg.getData().getInt("id") == mRequestMagazineListId) {
                         mRequestMagazineListId = 0;
-                        if (msg.arg1 == 202) {
+                        if (msg.arg1 == RPCClient.STATUS_SERVER_ERROR) {
                             mLoadMoreState = LoadMoreState.LOAD_MORE_SERVER_DOWN;
                         } else {
                             mLoadMoreState = LoadMoreState.LOAD_MORE_FAILED;

@@ -21,6 +21,7 @@ import com.evmelor.mmm.logUtil.LogInterface;
 import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.adapter.SearchAdapter;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.MagazineInfo;
 import com.nortetec.smagazine.utils.CommonUtils;
 import com.nortetec.smagazine.widget.LoadMoreView;
@@ -135,7 +136,7 @@ public class SearchFragment extends Fragment implements DataEngineContext.OnMess
                     progressDialog.dismiss();
                 }
                 if (msg.getData().getInt("id") == mRequestId || msg.getData().getInt("id") == mRequestMoreId) {
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         mNoDataView.setText(getResources().getString(R.string.search_no_data));
                         ArrayList<MagazineInfo> list = (ArrayList<MagazineInfo>) msg.obj;
                         if (list != null && list.size() > 0) {
@@ -178,12 +179,12 @@ public class SearchFragment extends Fragment implements DataEngineContext.OnMess
                         }
                     } else if (msg.getData().getInt("id") == mRequestMoreId) {
                         mContentView.onLoadMoreComplete();
-                    } else if (msg.arg1 == 200) {
+                    } else if (msg.arg1 == RPCClient.STATUS_NETWORK_ERROR) {
                         mNoDataView.setVisibility(View.VISIBLE);
                         mNoDataView.setText(getResources().getString(R.string.network_error_common));
                         mGridView.setVisibility(View.GONE);
                         mContentView.setVisibility(View.GONE);
-                    } else if (msg.arg1 == 202) {
+                    } else if (msg.arg1 == RPCClient.STATUS_SERVER_ERROR) {
                         mNoDataView.setVisibility(View.VISIBLE);
                         mNoDataView.setText(getString(R.string.server_unavailable));
                         mGridView.setVisibility(View.GONE);

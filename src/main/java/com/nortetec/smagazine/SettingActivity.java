@@ -45,6 +45,7 @@ import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.downloadservice.DownloadService;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.res.GetAppVersionResBody;
 import com.nortetec.smagazine.engine.utils.GsonUtils;
 import com.nortetec.smagazine.utils.CommonUtils;
@@ -819,7 +820,7 @@ public class SettingActivity extends BaseActivity implements
 			// Success without a URL is treated as already up to date. Every other arg1 shows the
 			// same failure toast.
 			if (msg.getData().getInt("id") == mRequestAppVersionId) {
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == RPCClient.STATUS_OK) {
 					mRequestAppVersionId = 0;
 					GetAppVersionResBody resBody = (GetAppVersionResBody) msg.obj;
 					if (resBody != null && resBody.getUrl() != null
@@ -840,7 +841,7 @@ public class SettingActivity extends BaseActivity implements
 						Toast.makeText(this, R.string.setting_version_latest_tip,
 								Toast.LENGTH_SHORT).show();
 					}
-				} else if (msg.arg1 == 200
+				} else if (msg.arg1 == RPCClient.STATUS_NETWORK_ERROR
 						|| msg.arg1 == 201) {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
@@ -857,7 +858,7 @@ public class SettingActivity extends BaseActivity implements
 			}
 			break;
 		case 122:// 暂无响应实现
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RPCClient.STATUS_OK) {
 			}
 			break;
 		default:

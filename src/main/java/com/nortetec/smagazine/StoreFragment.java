@@ -33,6 +33,7 @@ import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.adapter.ADImageAdapter;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.AdInfo;
 import com.nortetec.smagazine.engine.data.MagazineInfo;
 import com.nortetec.smagazine.engine.data.MagazineState;
@@ -560,7 +561,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 			// list.
 			if (msg.getData().getInt("id") == mRequestAdsId) {
 				mRequestAdsId = 0;
-				if(msg.arg1 == 1) {
+				if(msg.arg1 == RPCClient.STATUS_OK) {
 					@SuppressWarnings("unchecked")
 					ArrayList<AdInfo> list = (ArrayList<AdInfo>) msg.obj;
 					// An empty successful reply clears the ads and shows the placeholder banner
@@ -629,7 +630,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 				// Cleared on the first list reply of any kind. From then on, empty rows show the
 				// retry tip instead of the spinner.
 				dataLoading = false;
-				if(msg.arg1 == 1) {
+				if(msg.arg1 == RPCClient.STATUS_OK) {
 					@SuppressWarnings("unchecked")
 					ArrayList<MagazineInfo> list = (ArrayList<MagazineInfo>) msg.obj;
 					if(mMagazineList == null) {
@@ -687,7 +688,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 		if (msg.getData().getInt("id") == mRequestSpecialRecommendListId) {
 			mRequestSpecialRecommendListId = 0;
 			dataLoading = false;
-			if(msg.arg1 == 1) {
+			if(msg.arg1 == RPCClient.STATUS_OK) {
 				@SuppressWarnings("unchecked")
 				ArrayList<MagazineInfo> list = (ArrayList<MagazineInfo>) msg.obj;
 				if(mSpecialRecommendList == null) mSpecialRecommendList = new ArrayList<MagazineInfo>();
@@ -715,7 +716,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 			if (msg.getData().getInt("id") == mRequestDownloadRankingListId) {
 				mRequestDownloadRankingListId = 0;
 				dataLoading = false;
-				if(msg.arg1 == 1) {
+				if(msg.arg1 == RPCClient.STATUS_OK) {
 					@SuppressWarnings("unchecked")
 					ArrayList<MagazineInfo> list = (ArrayList<MagazineInfo>) msg.obj;
 					if(mRankingList == null) mRankingList = new ArrayList<MagazineInfo>();

@@ -33,6 +33,7 @@ import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.downloadservice.DownloadService;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.BookShelfMagazine;
 import com.nortetec.smagazine.engine.data.MagazineState;
 import com.nortetec.smagazine.engine.data.SingleMagazineInfo;
@@ -207,7 +208,7 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 			// whose reply has already arrived.
 			if (msg.getData().getInt("id") == mRequestRecommendDetailListId) {
 				mRequestRecommendDetailListId = 0;
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == RPCClient.STATUS_OK) {
 					GetSpecialRecommendDetailRes result = (GetSpecialRecommendDetailRes) msg.obj;
 					if (null != result) {
 						List<SingleMagazineInfo> magazineItems = result
@@ -245,7 +246,7 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 					if (mData != null && mData.size() > 0) {
 						changeUIState(DATA_STATE_HAVE_DATA, null);
 					} else {
-						if (msg.arg1 == 200) {
+						if (msg.arg1 == RPCClient.STATUS_NETWORK_ERROR) {
 							if (NetworkUtils.hasNetwork(this)) {
 								changeUIState(DATA_STATE_ERROR, getResources()
 										.getString(
@@ -254,7 +255,7 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 								changeUIState(DATA_STATE_ERROR, getResources()
 										.getString(R.string.check_network));
 							}
-						} else if (msg.arg1 == 202) {
+						} else if (msg.arg1 == RPCClient.STATUS_SERVER_ERROR) {
 							changeUIState(DATA_STATE_ERROR, getResources()
 									.getString(R.string.server_unavailable));
 						} else {

@@ -26,6 +26,7 @@ import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nortetec.smagazine.common.Common;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleCategory;
 import com.nortetec.smagazine.engine.data.ArticleChannel;
 import com.nortetec.smagazine.engine.data.ChannelCategoryBean;
@@ -253,7 +254,7 @@ public class TrendConsultingFragment extends Fragment implements
 				// arg1 == 1 marks success.
 				if (msg.getData().getInt("id") == mRequestArticleCategoryId) {
 					mRequestArticleCategoryId = 0;
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == RPCClient.STATUS_OK) {
 						@SuppressWarnings("unchecked")
 						ArrayList<ArticleCategory> list = (ArrayList<ArticleCategory>) msg.obj;
 						// A null or empty result keeps the current data and leaves dataLoading
@@ -275,7 +276,7 @@ public class TrendConsultingFragment extends Fragment implements
 			case 503:
 				// Unlike the category reply, this id is not reset here.
 				if (msg.getData().getInt("id") == mNoneCategoryRequestListId) {
-					if (msg.arg1 == 1){
+					if (msg.arg1 == RPCClient.STATUS_OK){
 						ChannelCategoryBean dynaBean = (ChannelCategoryBean) msg.obj;
 						List<ArticleChannel> noneCategoryArticleList = new ArrayList<ArticleChannel>();
 						noneCategoryArticleList = initNoneCategoryArticle(noneCategoryArticleList, dynaBean);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.UserVerifyInfo;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class UserVerifyService extends Service implements DataEngineContext.OnMe
 		String comeFrom = mComeFrom.remove(requestId);
 
 		boolean verified = false;
-		if (msg.arg1 == 1 && msg.obj instanceof UserVerifyInfo) {
+		if (msg.arg1 == RPCClient.STATUS_OK && msg.obj instanceof UserVerifyInfo) {
 			UserVerifyInfo info = (UserVerifyInfo) msg.obj;
 			Configs.setVipInfo(this, info.getIsVip(), info.getVipEndDate(), info.getValidDays());
 			verified = true;

@@ -203,7 +203,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
             switch (msg.what) {
                 case 100:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         List<ArticleInfo> items = (List<ArticleInfo>) msg.obj;
 
                         long max_date = data.getLong("max_date", 0L);
@@ -217,7 +217,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 101:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         ArticleInfo item = (ArticleInfo) msg.obj;
 
                         mDataCache.addArticleDetails(item);
@@ -227,7 +227,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 102:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         List<AdInfo> items = (List<AdInfo>) msg.obj;
 
                         // 成功时响应级缓存
@@ -238,7 +238,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 103:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         List<MagazineInfo> items = (List<MagazineInfo>) msg.obj;
 
                         long max_date = data.getLong("max_date", 0L);
@@ -252,7 +252,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 126:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         List<MagazineInfo> items = (List<MagazineInfo>) msg.obj;
 
                         int last_magazineId = data.getInt("last_magazineId", 0);
@@ -266,7 +266,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 131:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         List<MagazineInfo> items = (List<MagazineInfo>) msg.obj;
                         
                         // 成功时响应级缓存
@@ -277,7 +277,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 104:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         GetMagazineItemsRes resulte = (GetMagazineItemsRes) msg.obj;
 
                         if (resulte != null && resulte.getResult() != null) {
@@ -305,7 +305,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                     break;
 
                 case 122:
-                    if (msg.arg1 == 1 && msg.obj != null) {
+                    if (msg.arg1 == RPCClient.STATUS_OK && msg.obj != null) {
                         DynamicConfigsBody sResult = (DynamicConfigsBody) msg.obj;
                         if(sResult != null){
                             List<DynamicConfigsBody.ConfigInfo> list = sResult.getConfigList();
@@ -324,7 +324,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 132:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         List<ArticleCategory> items = (List<ArticleCategory>) msg.obj;
 
                         if (items != null) {
@@ -354,7 +354,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 case 133:
 
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         // arg2 carries the category id so receivers can tell which category's
                         // channels arrived. It is -1 when the bundle has none.
                         int articleChannelId = data.getInt("article_channel_id", -1);
@@ -364,7 +364,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                     }
                     break;
                 case 503:
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         long max_date = data.getLong("max_date", 0L);
                         ChannelCategoryBean dynaBean = (ChannelCategoryBean) msg.obj;
                         List<ArticleChannel> noneCategoryArticleList = new ArrayList<ArticleChannel>();
@@ -376,7 +376,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                     }
                     break;
                 case 505:
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
                         long max_date = data.getLong("max_date", 0L);
                         List<ArticleInfo> items = (List<ArticleInfo>) msg.obj;
                         if (max_date == 0) {
@@ -385,7 +385,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                     }
                     break;
                 case 508:
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == RPCClient.STATUS_OK) {
 
                     }
                     break;
@@ -858,7 +858,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 100:
                 m_log.print(UtilsFor3SLog.printLog(1, "one channel article source list"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetChoiceArticlesRes) response).isSuc();
                     GetChoiceArticlesResBody resultData = ((GetChoiceArticlesRes) response).getResult();
                     if (suc && resultData != null) {
@@ -879,7 +879,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         // from a transport status. The same rewrite appears in the other list
                         // cases below.
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -890,7 +890,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 m_log.print(UtilsFor3SLog.printLog(1, "article  details"));
 
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetArticleDetailsRes) response).isSuc();
                     ArticleInfo articleInfo = ((GetArticleDetailsRes) response).getResult();
                     if (suc && articleInfo != null) {
@@ -906,7 +906,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 m_log.print(UtilsFor3SLog.printLog(1, "recommendations"));
 
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetAdsRes) response).isSuc();
                     List<AdInfo> items = ((GetAdsRes) response).getResult();
                     // The stored ads are replaced only by a successful, non-empty list. A false
@@ -927,7 +927,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
                 m_log.print(UtilsFor3SLog.printLog(1, "magazine  list"));
 
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetMagazineListRes) response).isSuc();
                     GetMagazineListResBody resultData = ((GetMagazineListRes) response).getResult();
                     if (suc && resultData != null) {
@@ -942,7 +942,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         msg.obj = items;
                     } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -953,7 +953,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
             case 104:
 
                 m_log.print(UtilsFor3SLog.printLog(1, "magazine all items"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetMagazineItemsRes) response).isSuc();
 
                     GetMagazineItemsRes resulte = (GetMagazineItemsRes) response;
@@ -986,7 +986,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 106: // 支付回调
                 m_log.print(UtilsFor3SLog.printLog(1, "buy single magazine"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     OrderInfo resultData = ((SubscribeMagazineRes) response).getResult();
 
                     msg.obj = resultData;
@@ -996,7 +996,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 
             case 107: // 综合支付回调
                 m_log.print(UtilsFor3SLog.printLog(1, "order magazine"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     OrderInfo resultData = ((SubscribeMagazineRes) response).getResult();
 
                     msg.obj = resultData;
@@ -1018,7 +1018,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
             case 110:
 
                 m_log.print(UtilsFor3SLog.printLog(1, "app version"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     GetAppVersionResBody resultData = ((GetAppVersionRes) response).getResult();
                     if (resultData != null)
                         resultData.setUrl(CommonUtils.getValidItemUrl(mContext, resultData.getUrl()));
@@ -1028,7 +1028,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 
             case 111:
                 m_log.print(UtilsFor3SLog.printLog(1, "search magazine"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetMagazineListRes) response).isSuc();
                     GetMagazineListResBody resultData = ((GetMagazineListRes) response).getResult();
                     if (suc && resultData != null) {
@@ -1062,7 +1062,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 
             case 116: // 将下载完成的数据传送到服务器
                 m_log.print(UtilsFor3SLog.printLog(1, "download completed send to server"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     // The server echoes the item id back. The pending local record with that id is
                     // removed so it is not posted again.
                     int resutl_item_id = ((PostDownloadToServerRes) response).getResult();
@@ -1073,21 +1073,21 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 
             case 117: // 注册码验证
                 m_log.print(UtilsFor3SLog.printLog(1, "user verify"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     msg.obj = ((UserVerifyRes) response).getResult();
                 }
                 break;
                 
             case 118: // 代金券
                 m_log.print(UtilsFor3SLog.printLog(1, "coopon"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     msg.obj = response;
                 }
                 break;
                  
             case 119: // 杂志VIP价格列表
                 m_log.print(UtilsFor3SLog.printLog(1, "magazine vip prices"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                       List<VipPrice> resultData = ((GetVipPrices)response).getResult();
                       msg.obj = resultData;
                   }
@@ -1095,7 +1095,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                  
             case 120: // 杂志VIP状态
                 m_log.print(UtilsFor3SLog.printLog(1, "magazine vip summary"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                       VipSummary resultData = ((GetVipSummary)response).getResult();
                       msg.obj = resultData;
                   }
@@ -1103,7 +1103,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
              
             case 121: // 杂志VIP订阅
                 m_log.print(UtilsFor3SLog.printLog(1, "magazine vip order"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                       VipOrder resultData = ((PostVipOrderRes)response).getResult();
                       msg.obj = resultData;
                   }
@@ -1111,14 +1111,14 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
              
             case 122: // 动态配置
                 m_log.print(UtilsFor3SLog.printLog(1, "dynamicconfig config"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     DynamicConfigsBody resultData = ((GetConfigsRes)response).getResult();
                       msg.obj = resultData;
                   }
                 break;
              
             case 123:
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                       msg.obj = response;
                   }
                 break;
@@ -1135,7 +1135,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 
             case 126: // 杂志下载排行
                 m_log.print(UtilsFor3SLog.printLog(1, "magazine  download  ranking  list"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetDownloadRankingListRes) response).isSuc();
                     GetDownloadRankingListResBody resultData = ((GetDownloadRankingListRes) response).getResult();
                     if (suc && resultData != null) {
@@ -1155,7 +1155,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         msg.obj = magzines;
                     } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -1164,7 +1164,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 
             case 127: // 将已购买完成的数据传送到服务器
                 m_log.print(UtilsFor3SLog.printLog(1, "bought completed send to server "));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     int resutl_item_id = ((PostFinishBuyToServerRes) response).getResult();
                     // Same echo-and-delete step as 116, using the finished-buy records.
                     deleteFinishBuyManagzineInfo(resutl_item_id);
@@ -1174,7 +1174,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 
             case 128: // 点击下载接口
                 m_log.print(UtilsFor3SLog.printLog(1, "click  download  event"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     ((PostClickDownloadRes) response).getResult();
                     msg.obj = response;
                 }
@@ -1182,7 +1182,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 129: // 点击banner接口
                 m_log.print(UtilsFor3SLog.printLog(1, "click  ad  event"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     ((PostClickBannerRes) response).getResult();
                     msg.obj = response;
                 }
@@ -1190,7 +1190,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 130: // 提交位置信息
                 m_log.print(UtilsFor3SLog.printLog(1, "post Location Info"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     ((PostLocationInfoRes) response).getResult();
                     // The located flag is set only after a successful response with a body.
                     Configs.setIsLocated(MixPlayerApplication.getInstance(), true);
@@ -1200,7 +1200,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 131: // 杂志特选列表
                 m_log.print(UtilsFor3SLog.printLog(1, "magazine  special  recommend"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                       boolean suc = ((GetSpecialRecommendListRes)response).isSuc();
                       List<MagazineInfo> magazine = ((GetSpecialRecommendListRes)response).getResult();
                       // With a true flag, a null list leaves the stored list untouched and
@@ -1212,7 +1212,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                           }
                           msg.obj = magazine;
                       }else{
-                          status = 100;
+                          status = RPCClient.STATUS_SERVER_FALSE;
                           msg.obj = null;
                       }
                     }
@@ -1220,7 +1220,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 132:// 文章频道列表
                 m_log.print(UtilsFor3SLog.printLog(1, "article category"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     ((GetArticleCategoryRes)response).isSuc();
                     List<ArticleCategory> articleCategories = ((GetArticleCategoryRes)response).getResult();
                     if (articleCategories != null) {
@@ -1234,7 +1234,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 133:// 文章源列表
                 m_log.print(UtilsFor3SLog.printLog(1, "article category"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc=((GetArticleSourceListRes)response).isSuc();
                     GetArticleSourceListBodyRes resultData = ((GetArticleSourceListRes)response).getResult();
                     if(suc && resultData!=null) {
@@ -1256,14 +1256,14 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         }
                     }else{
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
                 }
                 break;
             case 134: // 判断手机的屏幕宽度
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     DynamicConfigsBody resultData = ((GetConfigsRes) response).getResult();
                     if (resultData != null) {
                         if (resultData.getDeviceType() != 0) {
@@ -1298,7 +1298,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 break;
             case 500://request feedback
                 m_log.print(UtilsFor3SLog.printLog(1, "feedback"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                       // obj carries the server's message string, not the response object.
                       String code = ((PostFeedbackRes)response).getMessage();
                       msg.obj = code;
@@ -1306,19 +1306,19 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 break;
             case 501:
                 m_log.print(UtilsFor3SLog.printLog(1, "baidu push bind"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     msg.obj = response;
                   }
                 break;
             case 502:
                 m_log.print(UtilsFor3SLog.printLog(1, "baidu push message report"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     msg.obj = response;
                   }
                 break;
             case 503:
                 m_log.print(UtilsFor3SLog.printLog(1, "channel config"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc = ((GetNoneGategoryArticlesRes) response).isSuc();
                       ChannelCategoryBean dynaBean = ((GetNoneGategoryArticlesRes) response).getResult();
                     if (suc && dynaBean!=null) {
@@ -1332,7 +1332,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         msg.obj = dynaBean;
                     } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -1340,7 +1340,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 break;
             case 504:
                 m_log.print(UtilsFor3SLog.printLog(1, "source my subscription"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc=((GetSubArticlesRes)response).isSuc();
                     GetSubArticlesResBody resultData=((GetSubArticlesRes)response).getResult();
                     if (suc && resultData!=null) {
@@ -1358,7 +1358,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         msg.obj = articleInfos;
                     } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -1367,7 +1367,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 505: // 热点
                 m_log.print(UtilsFor3SLog.printLog(1, "article list all"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc=((GetLooksArticlesRes)response).isSuc();
                     GetLooksArticlesResBody resultData=((GetLooksArticlesRes)response).getResult();
                     if (suc && resultData!=null) {
@@ -1384,7 +1384,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         msg.obj = articlesInfo;
                     } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -1393,7 +1393,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
 
             case 506: // 今日推荐
                 m_log.print(UtilsFor3SLog.printLog(1, "today recommand  article  list"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc=((GetRecommendArticlesRes)response).isSuc();
                     GetRecommendArticlesResBody resultData=((GetRecommendArticlesRes)response).getResult();
                     if (suc && resultData!=null) {
@@ -1407,7 +1407,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         msg.obj = articleInfos;
                     } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -1415,7 +1415,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 break;
             case 507: // 管理员
                 m_log.print(UtilsFor3SLog.printLog(1, "one user article source list"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc=((GetAdminArticlesRes)response).isSuc();
                     GetAdminArticlesResBody resultData=((GetAdminArticlesRes)response).getResult();
                     if (suc && resultData!=null) {
@@ -1434,7 +1434,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                         }
                     } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                         msg.obj = null;
                     }
@@ -1442,14 +1442,14 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
                 break;
             case 508:
                 m_log.print(UtilsFor3SLog.printLog(1, "article source profile info"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     boolean suc=((GetArticleSourceProfileRes)response).isSuc();
                     ArticleSourceProfileInfo articleSourceProfileInfo = ((GetArticleSourceProfileRes)response).getResult();
                     if (suc && articleSourceProfileInfo!=null) {
                           msg.obj = articleSourceProfileInfo;
                       } else {
                         if (!suc) {
-                            status = 100;
+                            status = RPCClient.STATUS_SERVER_FALSE;
                         }
                           msg.obj = null;
                       }
@@ -1458,7 +1458,7 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
             case 513: // 专题精选详情
             case 514: // 从广告进入的专题精选详情
                 m_log.print(UtilsFor3SLog.printLog(1, "special recommend detail"));
-                if (status == 1 && response != null) {
+                if (status == RPCClient.STATUS_OK && response != null) {
                     List<SingleMagazineInfo> details = ((GetSpecialRecommendDetailRes) response).getResult();
                     if (details != null) {
                         mDataCache.setSpecialRecommendDetailList(param.getInt("cell_id"), details);

@@ -16,6 +16,7 @@ import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.account.UserVerifyService;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.PushInfo;
 import com.nortetec.smagazine.engine.res.GetPushInfosRes;
 
@@ -139,7 +140,7 @@ public class MessageService extends Service implements DataEngineContext.OnMessa
                         mRequestVPMessagesId = 0;
                         // Only arg1 == 1 is read as a usable result; any other value skips
                         // straight to the stop check below.
-                        if (msg.arg1 == 1)
+                        if (msg.arg1 == RPCClient.STATUS_OK)
                         {
                             GetPushInfosRes res = (GetPushInfosRes) msg.obj;
                             if (res != null && res.getResult() != null)

@@ -23,6 +23,7 @@ import com.nortetec.smagazine.PreSplashActivity;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleInfo;
 import com.nortetec.smagazine.utils.NetworkUtils;
 
@@ -329,7 +330,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
        			}
             }
        		
-       		if(msg.arg1 == 1){
+       		if(msg.arg1 == RPCClient.STATUS_OK){
 				ArrayList<ArticleInfo> list = (ArrayList<ArticleInfo>)msg.obj;
 				int reqId = msg.getData().getInt("id");
 				// Only the reply to the latest request is used. An older request's late reply has
@@ -356,7 +357,7 @@ public class SMagazineWidgetProvider extends AppWidgetProvider implements DataEn
 						Log.d("SmagazineWidget", "SMagazineWidgetProvider, onMessage, RefreshSelectedList is null.");
 					}
 				}
-   			}else if(msg.arg1 == 202){
+   			}else if(msg.arg1 == RPCClient.STATUS_SERVER_ERROR){
 				int reqId = msg.getData().getInt("id");
 				if(reqId == mRequestLatestListId) {
 					mRequestLatestListId = 0;

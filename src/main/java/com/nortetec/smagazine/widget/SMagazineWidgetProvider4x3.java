@@ -23,6 +23,7 @@ import com.nortetec.smagazine.PreSplashActivity;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleInfo;
 import com.nortetec.smagazine.utils.NetworkUtils;
 
@@ -449,7 +450,7 @@ public class SMagazineWidgetProvider4x3 extends AppWidgetProvider implements
 											false));
 				}
 			}
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == RPCClient.STATUS_OK) {
 				ArrayList<ArticleInfo> list = (ArrayList<ArticleInfo>) msg.obj;
 				// A reply whose id is not the latest is ignored, and so is a reply to a cancelled
 				// request. Matching resets the id to 0, so a duplicate reply is ignored as well.
@@ -493,7 +494,7 @@ public class SMagazineWidgetProvider4x3 extends AppWidgetProvider implements
 										"SMagazineWidgetProvider4x3, onMessage, RefreshSelectedList is null.");
 					}
 				}
-			} else if (msg.arg1 == 202) {
+			} else if (msg.arg1 == RPCClient.STATUS_SERVER_ERROR) {
 				if (msg.getData().getInt("id") == mRequestLatestListId) {
 					mRequestLatestListId = 0;
 					if (mContext != null) {

@@ -23,6 +23,7 @@ import com.nortetec.smagazine.PreSplashActivity;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.common.Configs;
 import com.nortetec.smagazine.engine.DataEngineContext;
+import com.nortetec.smagazine.engine.RPCClient;
 import com.nortetec.smagazine.engine.data.ArticleInfo;
 import com.nortetec.smagazine.utils.NetworkUtils;
 
@@ -351,7 +352,7 @@ public class SMagazineWidgetProvider4x4 extends AppWidgetProvider implements Dat
 				// arg1 1 means success and 202 a server error. Any other value is handled like an
 				// unknown error. Each branch acts only when the response id matches the
 				// outstanding request.
-				if (msg.arg1 == 1){
+				if (msg.arg1 == RPCClient.STATUS_OK){
 					// check id is match with the requested id.
 					
 					ArrayList<ArticleInfo> list = (ArrayList<ArticleInfo>)msg.obj;
@@ -380,7 +381,7 @@ public class SMagazineWidgetProvider4x4 extends AppWidgetProvider implements Dat
 							Log.d("SmagazineWidget", "SMagazineWidgetProvider4x4, onMessage, RefreshSelectedList is null.");
 						}
 					}
-				} else if (msg.arg1 == 202){
+				} else if (msg.arg1 == RPCClient.STATUS_SERVER_ERROR){
 					 if (msg.getData().getInt("id") == mRequestLatestListId){
 						 mRequestLatestListId = 0;
 						 if (mContext != null){
