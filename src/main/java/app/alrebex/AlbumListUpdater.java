@@ -26,13 +26,11 @@ class AlbumListUpdater implements Runnable
             }
             else if (this.listener.manager.albums != null && this.albums != null) {
                 this.listener.manager.albums.addAll(this.albums);
-                final AlreBexManager manager = this.listener.manager;
-                ++manager.pageIndex;
+                ++this.listener.manager.pageIndex;
             }
-            final AlreBexManager manager2 = this.listener.manager;
             final boolean loaded = this.albums != null && this.albums.size() > 0;
             // hasMore is true only when this response itself brought albums.
-            manager2.hasMore = loaded;
+            this.listener.manager.hasMore = loaded;
             if (this.listener.manager.albums != null && this.listener.manager.albums.size() > 0) {
                 // Sorting happens on the worker thread with the view's current sortType.
                 this.listener.manager.queryAlbums(this.listener.presenter.getView().sortType, this.listener.callback);

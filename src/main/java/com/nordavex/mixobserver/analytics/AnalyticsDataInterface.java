@@ -138,8 +138,7 @@ public class AnalyticsDataInterface {
      */
     public void setActionType(int status){
     	// Stored as decimal text, for example 3 becomes "3".
-    	String s = Integer.toString(status);
-    	actionType = s;
+    	actionType = Integer.toString(status);
     }
     public String getActionType() {
     	return actionType;
@@ -249,8 +248,7 @@ public class AnalyticsDataInterface {
     	this.pageId = pageId;
     }
 	public void setPageId(int pageId){
-		String s = Integer.toString(pageId);
-    	this.pageId = s;
+		this.pageId = Integer.toString(pageId);
     }
 	public String getPageId(){
 		// The first null read stores "" in the field, so later reads return "" until a setter

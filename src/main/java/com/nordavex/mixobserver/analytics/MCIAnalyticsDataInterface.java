@@ -153,8 +153,7 @@ public class MCIAnalyticsDataInterface {
      */
     public void setActionType(String status){
     	// Stored as given, including null; getActionType applies no default.
-    	String s = status;
-    	this.actionType = s;
+    	this.actionType = status;
     }
     public String getActionType() {
     	return actionType;
@@ -434,8 +433,7 @@ public class MCIAnalyticsDataInterface {
     	this.pageId = pageId;
     }
 	public void setPageId(int pageId){
-		String s = Integer.toString(pageId);
-    	this.pageId = s;
+		this.pageId = Integer.toString(pageId);
     }
 	public String getPageId(){
 		if (pageId == null) {

@@ -597,8 +597,7 @@ public class PagesGallery extends Gallery {
 	private void initFriction() {
 		int height = ScreenUtil.getScreenHeight();
 		float ratio = height / 800;
-		float f = (float) ((-1.0f) * Math.pow(ratio, 3) * 15);
-		friction = f;
+		friction = (float) ((-1.0f) * Math.pow(ratio, 3) * 15);
 		if (friction > -15) {
 			friction = -15;
 		}
