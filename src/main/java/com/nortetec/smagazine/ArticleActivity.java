@@ -184,18 +184,18 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-            	Log.d(WX_SHARE_LOG_TAG, "onPageSelected enter, before invalidateOptionsMenu, arg0=" + arg0);
-                ArticleFragment fragment = (ArticleFragment)mPagerAdapter.instantiateItem(mViewPager, arg0);
+            public void onPageSelected(int position) {
+            	Log.d(WX_SHARE_LOG_TAG, "onPageSelected enter, before invalidateOptionsMenu, position=" + position);
+                ArticleFragment fragment = (ArticleFragment)mPagerAdapter.instantiateItem(mViewPager, position);
                 if(mArticleList != null && !mArticleList.isEmpty()
-                        && arg0 < mArticleList.size() && mArticleList.get(arg0) != null) {
+                        && position < mArticleList.size() && mArticleList.get(position) != null) {
                     StringBuilder log = new StringBuilder();
-                    if(mArticleList.get(arg0).IsTop > 0) {
-                        log.append("enterTopArticle").append(mArticleList.get(arg0).getArticleId());
+                    if(mArticleList.get(position).IsTop > 0) {
+                        log.append("enterTopArticle").append(mArticleList.get(position).getArticleId());
                     } else {
-                        log.append("enterArticle").append(mArticleList.get(arg0).getArticleId());
+                        log.append("enterArticle").append(mArticleList.get(position).getArticleId());
                     }
-                    mCurrentIndex = arg0;
+                    mCurrentIndex = position;
                     Log.d("MMMagazine", "ArticleActivity---->enterArticle: Author:"
                                             + mArticleList.get(mCurrentIndex).getAuthor() 
                                             + ", AdminId:" + mArticleList.get(mCurrentIndex).getAdminId()
@@ -208,8 +208,8 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                 }
                 // Marks whether the pager is on the final loaded article. onPageScrolled keeps
                 // this flag current during drags as well.
-                if(mArticleList != null && arg0 < mArticleList.size()) {
-                    if(arg0 == mArticleList.size() - 1) {
+                if(mArticleList != null && position < mArticleList.size()) {
+                    if(position == mArticleList.size() - 1) {
                         mArticleViewer.setIsLastPage(true);
                     } else {
                         mArticleViewer.setIsLastPage(false);
@@ -217,7 +217,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                 }
                 // mCurrentIndex must be updated before invalidateOptionsMenu(), because
                 // onPrepareOptionsMenu() reads it to title the source item.
-                mCurrentIndex = arg0;
+                mCurrentIndex = position;
                 invalidateOptionsMenu();
             }
 
@@ -233,7 +233,7 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -337,11 +337,11 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
 	                                new ImageLoadingListener(){
 	
 	                                    @Override
-	                                    public void onLoadingStarted(String arg0, View arg1) {
+	                                    public void onLoadingStarted(String imageUri, View view) {
 	                                    }
 	
 	                                    @Override
-	                                    public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
+	                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	                                    	// On failure, the file named by Md5FileNameGenerator
 	                                    	// for this URI is deleted. An empty URI or an empty
 	                                    	// name deletes nothing.
@@ -356,11 +356,11 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
 	                                    }
 	
 	                                    @Override
-	                                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+	                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	                                    }
 	
 	                                    @Override
-	                                    public void onLoadingCancelled(String arg0, View arg1) {
+	                                    public void onLoadingCancelled(String imageUri, View view) {
 	                                    }
 	
 	                                });
@@ -907,11 +907,11 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
 		            		mOptions, new ImageLoadingListener(){
 
 		                    @Override
-		                    public void onLoadingStarted(String arg0, View arg1) {
+		                    public void onLoadingStarted(String imageUri, View view) {
 		                    }
 
 		                    @Override
-		                    public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
+		                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             	// Same cleanup as on the ready path. The cached file for a URI
                             	// that failed to load is removed.
                             	if (!TextUtils.isEmpty(imageUri)) {
@@ -925,11 +925,11 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
 		                    }
 
 		                    @Override
-		                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+		                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		                    }
 
 		                    @Override
-		                    public void onLoadingCancelled(String arg0, View arg1) {
+		                    public void onLoadingCancelled(String imageUri, View view) {
 		                    }
 
 		                });

@@ -238,15 +238,15 @@ public class ArticleFragment extends Fragment implements DataEngineContext.OnMes
 
 														@Override
 														public void onLoadingStarted(
-																String arg0,
-																View arg1) {
+																String imageUri,
+																View view) {
 														}
 
 														@Override
 														public void onLoadingFailed(
 																String imageUri,
-																View arg1,
-																FailReason arg2) {
+																View view,
+																FailReason failReason) {
 															if (!TextUtils
 																	.isEmpty(imageUri)) {
 																// On failure, removes files stored under the MD5
@@ -268,15 +268,15 @@ public class ArticleFragment extends Fragment implements DataEngineContext.OnMes
 
 														@Override
 														public void onLoadingComplete(
-																String arg0,
-																View arg1,
-																Bitmap arg2) {
+																String imageUri,
+																View view,
+																Bitmap loadedImage) {
 														}
 
 														@Override
 														public void onLoadingCancelled(
-																String arg0,
-																View arg1) {
+																String imageUri,
+																View view) {
 														}
 													});
 								}
@@ -597,13 +597,13 @@ public class ArticleFragment extends Fragment implements DataEngineContext.OnMes
 
 											@Override
 											public void onLoadingStarted(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 											}
 
 											@Override
 											public void onLoadingFailed(
-													String imageUri, View arg1,
-													FailReason arg2) {
+													String imageUri, View view,
+													FailReason failReason) {
 												if (!TextUtils
 														.isEmpty(imageUri)) {
 													String imageName = new Md5FileNameGenerator()
@@ -622,13 +622,13 @@ public class ArticleFragment extends Fragment implements DataEngineContext.OnMes
 
 											@Override
 											public void onLoadingComplete(
-													String arg0, View arg1,
-													Bitmap arg2) {
+													String imageUri, View view,
+													Bitmap loadedImage) {
 											}
 
 											@Override
 											public void onLoadingCancelled(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 											}
 										});
 					}

@@ -113,10 +113,10 @@ public class BaseActivity extends Activity {
 	}
 
 	private BroadcastReceiver mScreenStateReceiver = new BroadcastReceiver() {
-		public void onReceive(Context arg0, Intent arg1) {
-			if (Intent.ACTION_SCREEN_ON.equals(arg1.getAction())) {
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
 				mScreenOn = true;
-			} else if (Intent.ACTION_SCREEN_OFF.equals(arg1.getAction())) {
+			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 				// Screen off counts as leaving the app. The flag is cleared here, so the later
 				// onStop finds it false and does not log "leaveApp" again.
 				mScreenOn = false;

@@ -89,10 +89,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	private BroadcastReceiver mScreenStateReceiver = new BroadcastReceiver() {
-		public void onReceive(Context arg0, Intent arg1) {
-			if (Intent.ACTION_SCREEN_ON.equals(arg1.getAction())) {
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
 				mScreenOn = true;
-			} else if (Intent.ACTION_SCREEN_OFF.equals(arg1.getAction())) {
+			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 				mScreenOn = false;
 				if (MixPlayerApplication.isForeground()) {
 					MixPlayerApplication.setForeground(false);

@@ -330,7 +330,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 		if (isAdminArticle) {
 			mFeaturedSubBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!NetworkUtils.hasValidNetwork(FeaturedActivity.this, false)) {
 						Toast.makeText(FeaturedActivity.this, R.string.check_network, Toast.LENGTH_LONG).show();
 					} else if (Configs.getSignInState(FeaturedActivity.this)) { // after
@@ -395,11 +395,11 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 
 		if (!TextUtils.isEmpty(source.getIco())) {
 			mImageLoader.displayImage(CommonUtils.getValidImageUrl(this, source.getIco()), mFeaturedIcon, new ImageLoadingListener() {
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
-				public void onLoadingFailed(String imageUrl, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUrl, View view, FailReason failReason) {
 					if (!TextUtils.isEmpty(imageUrl)) {
 
 						String fileName = new Md5FileNameGenerator().generate(imageUrl);
@@ -410,12 +410,12 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 
 				}
 
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					mFeaturedIcon.setBackgroundColor(Color.TRANSPARENT);
 					mFeaturedIconBg.setBackgroundColor(Color.TRANSPARENT);
 				}
 
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			});
@@ -661,7 +661,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 					holder.tipLoadMore
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									Log.i("MMMagazine", "FeaturedActivity ---> clickArticleCategoryMore");
 									mmmLog.getlog("clickArticleCategoryMore");
 									progressBar.setVisibility(View.VISIBLE);

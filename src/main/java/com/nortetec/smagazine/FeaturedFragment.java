@@ -421,12 +421,12 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 						imageLoader.displayImage(imageUrl, new SizedImageViewAware(viewHolder.coverLeft, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							@Override
-							public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 								// On a failed load, the file named by the MD5 of the URI is
 								// deleted. Both the URI and the name must be non-empty first.
@@ -441,12 +441,12 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0, View arg1) {
+							public void onLoadingCancelled(String imageUri, View view) {
 
 							}
 						});
@@ -472,12 +472,12 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 						imageLoader.displayImage(imageUrl, new SizedImageViewAware(viewHolder.coverRight, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							@Override
-							public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 								if (!TextUtils.isEmpty(imageUri)) {
 									String fileName = new Md5FileNameGenerator().generate(imageUri);
@@ -490,12 +490,12 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0, View arg1) {
+							public void onLoadingCancelled(String imageUri, View view) {
 
 							}
 						});
@@ -563,7 +563,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 							viewHolder.tipLoadMore.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									progressBar.setVisibility(View.VISIBLE);
 									tipView.setVisibility(View.GONE);
 									tipLoadMore.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The content of every article is cleared before the list is handed over. Only the
 				// index of the tapped article travels in the intent.
 				for (int i = 0; i < articleList.size(); i++) {

@@ -337,11 +337,11 @@ public class FromCategoryFragment extends Fragment implements
 					: (mMagazineList.size() / 3 + 1)) : 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -401,12 +401,12 @@ public class FromCategoryFragment extends Fragment implements
 						mImageLoader.displayImage(ico, new SizedImageViewAware(holder.imgLeft,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							@Override
-							public void onLoadingFailed(String imageUri, View arg1, FailReason failReason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 								// Removes the local file named by the MD5 hash of the URL, so a
 								// failed image is not kept under that name.
 								if (!TextUtils.isEmpty(imageUri)) {
@@ -420,11 +420,11 @@ public class FromCategoryFragment extends Fragment implements
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1,Bitmap arg2) {
+							public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0, View arg1) {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 						holder.tvLeft.setText(info.getAuthor());
@@ -440,12 +440,12 @@ public class FromCategoryFragment extends Fragment implements
 						mImageLoader.displayImage(ico, new SizedImageViewAware(holder.imgMiddle,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							@Override
-							public void onLoadingFailed(String imageUri, View arg1, FailReason failReason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 								if (!TextUtils.isEmpty(imageUri)) {
 									Md5FileNameGenerator mFileNameGenerator = new Md5FileNameGenerator();
 									String filename = mFileNameGenerator.generate(imageUri);
@@ -457,11 +457,11 @@ public class FromCategoryFragment extends Fragment implements
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1,Bitmap arg2) {
+							public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0, View arg1) {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 						holder.tvMiddle.setText(info.getAuthor());
@@ -482,12 +482,12 @@ public class FromCategoryFragment extends Fragment implements
 						mImageLoader.displayImage(ico, new SizedImageViewAware(holder.imgRight,new ImageSize(width ,height), true), options, new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							@Override
-							public void onLoadingFailed(String imageUri, View arg1, FailReason failReason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 								if (!TextUtils.isEmpty(imageUri)) {
 									Md5FileNameGenerator mFileNameGenerator = new Md5FileNameGenerator();
 									String filename = mFileNameGenerator.generate(imageUri);
@@ -499,11 +499,11 @@ public class FromCategoryFragment extends Fragment implements
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0, View arg1,Bitmap arg2) {
+							public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0, View arg1) {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 						holder.tvRight.setText(info.getAuthor());

@@ -142,9 +142,9 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 		// 广告指示点
 		pointLinear = (LinearLayout) mAdViewRelativeLayout.findViewById(R.id.id_store_adview_points);
 		mAdViewGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					public void onItemSelected(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						if (arg2 == 0) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long id) {
+						if (position == 0) {
 							// Gallery positions are virtual; the ad shown is position % size.
 							// Reaching position 0 jumps to the middle of the int range, at the
 							// next multiple of size, so ad 0 stays selected and left swipes keep
@@ -153,7 +153,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 							int middlePos = Integer.MAX_VALUE/2;
 							int count = mADList.size()-(middlePos%mADList.size());
 							mAdViewGallery.setSelection(Integer.MAX_VALUE/2+count);
-						} else if ((mADList.size() * 2 - 1) == arg2) {
+						} else if ((mADList.size() * 2 - 1) == position) {
 							int middlePos = Integer.MAX_VALUE/2;
 							int count = mADList.size()-(middlePos%mADList.size()-1);
 							mAdViewGallery.setSelection(Integer.MAX_VALUE/2+count);
@@ -162,7 +162,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 						// Dots are only added when there is more than one ad, so a single ad has
 						// no dot to update.
 						if(mADList.size()>1){
-							changePointView(arg2%mADList.size());
+							changePointView(position%mADList.size());
 						}
 						
 						try {// 每隔5秒切换图片
@@ -181,7 +181,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 						}
 					}
 
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		

@@ -387,7 +387,7 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 				mImageLoader.displayImage(cover, holder.cover, options,
 						new ImageLoadingListener() {
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
@@ -404,14 +404,14 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0,
-									View arg1, Bitmap arg2) {
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
 
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0,
-									View arg1) {
+							public void onLoadingCancelled(String imageUri,
+									View view) {
 							}
 						});
 				holder.magazineName.setText(middleMagazineInfo.getTitle());

@@ -662,16 +662,16 @@ public class SPenLauncherActivity extends Activity {
 
 	private SpenPageDoc.HistoryListener mHistoryListener = new SpenPageDoc.HistoryListener() {
 		@Override
-		public void onCommit(SpenPageDoc arg0) {
+		public void onCommit(SpenPageDoc pageDoc) {
 		}
 
 		@Override
-		public void onRedoable(SpenPageDoc arg0, boolean flag) {
+		public void onRedoable(SpenPageDoc pageDoc, boolean flag) {
 			mRedoBtn.setEnabled(flag);
 		}
 
 		@Override
-		public void onUndoable(SpenPageDoc arg0, boolean flag) {
+		public void onUndoable(SpenPageDoc pageDoc, boolean flag) {
 			mUndoBtn.setEnabled(flag);
 		}
 	};

@@ -197,7 +197,7 @@ public class SpssOffline extends AsyncTask<Void, Void, Void>{
 	}
 	
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		// setJsonObject must run before saveData: saveData clears bFirstLogin, which setJsonObject
 		// checks to fill the first-login record.
 		setJsonObject();
