@@ -37,9 +37,9 @@ class AlbumListListener implements PluginRely.IPluginHttpListener
             }
             case 5: {
                 try {
-                    final JSONObject o = new JSONObject((String)object);
+                    final JSONObject json = new JSONObject((String)object);
                     // A missing "code" also reads as 0 through optInt, so it counts as success.
-                    if (o.optInt("code") == 0) {
+                    if (json.optInt("code") == 0) {
                         final List albums = JsonUtil.parseArray((String)object, Album.class);
                         this.manager.mainHandler.post(new AlbumListUpdater(this, albums));
                     }

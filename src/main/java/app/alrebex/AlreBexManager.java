@@ -65,7 +65,7 @@ public class AlreBexManager
         PluginRely.getUrlString(HttpRequest.NetPolicy.NET_ONLY.getValue(), URL.appendURLParam(URL.URL_VOICE_ASSET_LIST + "&page=" + (forceRefresh ? pageIndex + 1 : 1) + "&reqType=0"), new AlbumListListener(this, presenter, forceRefresh, callback), null);
     }
 
-    public void loadCloudPage(final int requestPage, final LoadCallback callback) {
+    public void loadCloudPage(final int bookType, final LoadCallback callback) {
         // The cache is cleared on every call, even while a request is already running and no new
         // task gets created.
         CloudBookCache.getInstance().clear();
@@ -74,7 +74,7 @@ public class AlreBexManager
             // CloudPageCallback sets idle back to true on both success and failure, so a failed
             // request does not block later ones.
             idle = false;
-            pendingTask = CloudTaskFactory.getInstance().createTask(new CloudPageCallback(this, callback, requestPage), TaskExecutors.getInstance().getExecutor());
+            pendingTask = CloudTaskFactory.getInstance().createTask(new CloudPageCallback(this, callback, bookType), TaskExecutors.getInstance().getExecutor());
         }
     }
 
@@ -90,13 +90,13 @@ public class AlreBexManager
      * read so far. Missing string fields become "" through optString.
      */
     AlreBexList parseBookList(final String json) {
-        final AlreBexList result_list = new AlreBexList();
+        final AlreBexList bookList = new AlreBexList();
         try {
-            final JSONObject result = new JSONObject(json).optJSONObject("body");
-            result_list.tipMessage = result.optString("tipMessage");
-            final JSONArray infos = result.optJSONArray("bookList");
+            final JSONObject body = new JSONObject(json).optJSONObject("body");
+            bookList.tipMessage = body.optString("tipMessage");
+            final JSONArray infos = body.optJSONArray("bookList");
             if (infos != null) {
-                result_list.books = new ArrayList<AlreBexItem>();
+                bookList.books = new ArrayList<AlreBexItem>();
                 for (int i = 0; i < infos.length(); ++i) {
                     final JSONObject book = infos.optJSONObject(i);
                     final AlreBexItem item = new AlreBexItem();
@@ -110,11 +110,11 @@ public class AlreBexManager
                     item.buyUrl = book.optString("buyUrl");
                     item.bottom = book.optString("bottom");
                     item.isShelf = book.optBoolean("isShelf");
-                    result_list.books.add(item);
+                    bookList.books.add(item);
                 }
             }
         } catch (Exception e) {}
-        return result_list;
+        return bookList;
     }
 
     /**
@@ -217,13 +217,13 @@ public class AlreBexManager
     public interface LoadCallback
     {
         void onEmpty();
-        void onCursorLoaded(Cursor p0, List<String> p1);
-        void onLoaded(List<CloudAlbumItem> p0);
+        void onCursorLoaded(Cursor cursor, List<String> names);
+        void onLoaded(List<CloudAlbumItem> books);
     }
 
     public interface AlbumListCallback
     {
         void onEmpty();
-        void onLoaded(List<CloudItem> p0, boolean p1);
+        void onLoaded(List<CloudItem> albums, boolean hasMore);
     }
 }

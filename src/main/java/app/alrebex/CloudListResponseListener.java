@@ -45,21 +45,21 @@ class CloudListResponseListener implements BaseRequest
                         // SearchCloudTask.
                         this.manager.searchBooks = new AlreBexList();
                         // split the books by whether they are already on the shelf
-                        final List<AlreBexItem> temp_shelf_books = new ArrayList<AlreBexItem>();
-                        final List<AlreBexItem> temp_unshelf_books = new ArrayList<AlreBexItem>();
+                        final List<AlreBexItem> shelfItems = new ArrayList<AlreBexItem>();
+                        final List<AlreBexItem> unshelfItems = new ArrayList<AlreBexItem>();
                         for (int i = 0; i < this.manager.cloudBooks.books.size(); ++i) {
                             final AlreBexItem item = this.manager.cloudBooks.books.get(i);
                             if (item.isShelf) {
-                                temp_shelf_books.add(item);
+                                shelfItems.add(item);
                             }
                             else {
-                                temp_unshelf_books.add(item);
+                                unshelfItems.add(item);
                             }
                         }
                         // The split lists share item objects with cloudBooks. For example, 5 books
                         // with 2 on the shelf give lists of 2 and 3.
-                        this.manager.shelfBooks.books = temp_shelf_books;
-                        this.manager.unshelfBooks.books = temp_unshelf_books;
+                        this.manager.shelfBooks.books = shelfItems;
+                        this.manager.unshelfBooks.books = unshelfItems;
                         this.manager.shelfBooks.tipMessage = this.manager.cloudBooks.tipMessage;
                         this.manager.unshelfBooks.tipMessage = this.manager.cloudBooks.tipMessage;
                         this.manager.searchBooks.tipMessage = this.manager.cloudBooks.tipMessage;

@@ -14,13 +14,13 @@ import java.util.List;
 class CloudPageCallback implements CloudPageListener<CloudAlbumItem>
 {
     final AlreBexManager.LoadCallback callback;
-    final int requestPage;
+    final int bookType;
     final AlreBexManager manager;
     
-    CloudPageCallback(final AlreBexManager manager, final AlreBexManager.LoadCallback callback, final int requestPage) {
+    CloudPageCallback(final AlreBexManager manager, final AlreBexManager.LoadCallback callback, final int bookType) {
         this.manager = manager;
         this.callback = callback;
-        this.requestPage = requestPage;
+        this.bookType = bookType;
     }
     
     @Override

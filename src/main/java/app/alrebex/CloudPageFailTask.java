@@ -25,7 +25,7 @@ class CloudPageFailTask implements Runnable
                 APP.showToast(R.string.alrebex_update_fail);
                 // loadSucceeded is false at this point, so the LoadBooksResultTask this starts
                 // delivers onEmpty.
-                this.pageCallback.manager.loadLocalBooks(this.pageCallback.requestPage, this.pageCallback.callback);
+                this.pageCallback.manager.loadLocalBooks(this.pageCallback.bookType, this.pageCallback.callback);
             }
         }
     }

@@ -18,8 +18,8 @@ class CloudPageSuccessTask implements Runnable
             this.pageCallback.callback.onCursorLoaded(null, null);
         }
         else {
-            // requestPage is passed on as the LoadBooksTask type selector.
-            this.pageCallback.manager.loadLocalBooks(this.pageCallback.requestPage, this.pageCallback.callback);
+            // bookType is passed on as the LoadBooksTask type selector.
+            this.pageCallback.manager.loadLocalBooks(this.pageCallback.bookType, this.pageCallback.callback);
         }
     }
 }
