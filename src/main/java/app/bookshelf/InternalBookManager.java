@@ -445,8 +445,8 @@ public final class InternalBookManager {
 				Iterator<String> iterator = savedBookIds.iterator();
 				StringBuilder sb = new StringBuilder();
 				while( iterator.hasNext() ){
-					String s = iterator.next();
-					sb.append(s);
+					String id = iterator.next();
+					sb.append(id);
 					sb.append(",");
 				}
 				// Drops the trailing comma, e.g. {"12","34"} gives "12,34". The order follows
@@ -471,9 +471,9 @@ public final class InternalBookManager {
 	 */
 	private void unzipEpubBook(InputStream is, BookItem item) throws IOException {
 		String serializedRootDir = PATH.getSerializedEpubRootDir();
-		File localBookFile = new File(serializedRootDir);
-		if(!localBookFile.exists()){
-			localBookFile.mkdirs();
+		File rootDir = new File(serializedRootDir);
+		if(!rootDir.exists()){
+			rootDir.mkdirs();
 		}
 		ZipInputStream zipInput = new ZipInputStream(is);
 		ZipEntry singleZipEntry = zipInput.getNextEntry();
@@ -491,12 +491,12 @@ public final class InternalBookManager {
 					targetFilePathFile.setWritable(true);
 					fos = new FileOutputStream(targetFilePathFile);
 					while(true){
-						int temp = zipInput.read(tempBytes);
+						int read = zipInput.read(tempBytes);
 						// read returns -1 at the end of the current entry, which ends that file.
-						if(temp<=0){
+						if(read<=0){
 							break;
 						}
-						fos.write(tempBytes, 0, temp);
+						fos.write(tempBytes, 0, read);
 					}
 					fos.close();
 				}

@@ -107,16 +107,16 @@ public final class ShelfClassManager {
 		String value = AccountManager.getInstance().getConfig().mBookShlefClassList;
 		List<ShelfClass> result = new ArrayList<ShelfClass>();
 		try {
-			JSONArray a = new JSONArray(value);
-			int count = a.length();
+			JSONArray array = new JSONArray(value);
+			int count = array.length();
 			for(int i=0; i<count; i++){
 				ShelfClass item = new ShelfClass();
-				JSONObject o = (JSONObject)a.get(i);
-				item.name = o.getString(ShelfClassKeys.KEY_CLASS_NAME);
+				JSONObject json = (JSONObject)array.get(i);
+				item.name = json.getString(ShelfClassKeys.KEY_CLASS_NAME);
 				// saveToConfig writes the type as a number. getString returns it as text, and
 				// Byte.parseByte reads it back. Any failure ends the loop, and the items parsed so
 				// far are still returned.
-				item.type = Byte.parseByte(o.getString(ShelfClassKeys.KEY_CLASS_TYPE));
+				item.type = Byte.parseByte(json.getString(ShelfClassKeys.KEY_CLASS_TYPE));
 				item.hash = item.name.hashCode();
 				result.add(item);
 			}
@@ -131,20 +131,20 @@ public final class ShelfClassManager {
 	 */
 	public void saveToConfig(List<ShelfClass> data){
 		int count = data == null ? 0 : data.size();
-		JSONArray a = new JSONArray();
+		JSONArray array = new JSONArray();
 		try {
 			
 			for(int i=0; i<count; i++){
 				ShelfClass item = data.get(i);
 				// Entries with a null or empty name are dropped. A null list saves "[]".
 				if(!TextUtils.isEmpty(item.name)){
-					JSONObject o = new JSONObject();
-					o.put(ShelfClassKeys.KEY_CLASS_NAME, item.name);
-					o.put(ShelfClassKeys.KEY_CLASS_TYPE, item.type);
-					a.put(o);
+					JSONObject json = new JSONObject();
+					json.put(ShelfClassKeys.KEY_CLASS_NAME, item.name);
+					json.put(ShelfClassKeys.KEY_CLASS_TYPE, item.type);
+					array.put(json);
 				}
 			}
 		} catch (Exception e) {}
-		AccountManager.getInstance().getConfig().changeBookShelfClassList(a.toString());
+		AccountManager.getInstance().getConfig().changeBookShelfClassList(array.toString());
 	}
 }

@@ -108,16 +108,16 @@ public class JsonPoster {
 				InputStream in = connection.getInputStream();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(in, "utf-8"));
-				StringBuffer context = new StringBuffer();
+				StringBuffer body = new StringBuffer();
 				// Lines are joined without separators, so line breaks in the reply are dropped.
-				String content = reader.readLine();
-				while (content != null) {
-					context.append(content);
-					content = reader.readLine();
+				String line = reader.readLine();
+				while (line != null) {
+					body.append(line);
+					line = reader.readLine();
 				}
 				in.close();
 				reader.close();
-				resultStr = context.toString();
+				resultStr = body.toString();
 
 			} else {
 				resultStr = "{'ret_code':'9999','ret_msg':'服务器端发生未知错误："

@@ -64,9 +64,9 @@ class SystemTrustManager implements X509TrustManager {
 		// certificates are not hashed.
 		X509Certificate cert = chain[0];
 		X500Principal issuerPrincipal = cert.getIssuerX500Principal();
-		X500Principal subjetPrincipal = cert.getSubjectX500Principal();
-		String issuer = issuerPrincipal.getName() + subjetPrincipal.getName();
-		int hashCode = issuer.hashCode();
+		X500Principal subjectPrincipal = cert.getSubjectX500Principal();
+		String issuerAndSubject = issuerPrincipal.getName() + subjectPrincipal.getName();
+		int hashCode = issuerAndSubject.hashCode();
 		boolean bExistHashCode = false;
 
 		for (int knownHash : KNOWN_HASHES) {

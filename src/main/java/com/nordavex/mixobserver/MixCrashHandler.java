@@ -29,9 +29,9 @@ public class MixCrashHandler implements Thread.UncaughtExceptionHandler {
 		if (this.defaultHandler != null) {
 			sb.append("crash { \n");
 			sb.append(ex.getMessage()+"  "+ex.getLocalizedMessage()+"\n");	
-			Throwable  csuse= ex.getCause();
-			if(csuse!=null){
-				StackTraceElement[] st = csuse.getStackTrace();
+			Throwable  cause= ex.getCause();
+			if(cause!=null){
+				StackTraceElement[] st = cause.getStackTrace();
 				for(StackTraceElement stackTraceElement :st){					 		
 					String exclass = stackTraceElement.getClassName();
 					String method =stackTraceElement.getMethodName();

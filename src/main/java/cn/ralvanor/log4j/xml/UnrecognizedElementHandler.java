@@ -6,6 +6,6 @@ import org.w3c.dom.Element;
 
 public  interface UnrecognizedElementHandler
 {
-  boolean parseUnrecognizedElement(Element param, Properties element)
+  boolean parseUnrecognizedElement(Element element, Properties props)
     throws Exception;
 }

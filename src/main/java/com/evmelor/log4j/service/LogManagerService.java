@@ -312,10 +312,10 @@ public final class LogManagerService extends Service {
         intent.setClass(mContext, LogManagerService.class);
         PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, 
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        long l = POST_INTERVAL_TIME + SystemClock.elapsedRealtime();
+        long firstTriggerTime = POST_INTERVAL_TIME + SystemClock.elapsedRealtime();
         AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, l,
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, firstTriggerTime,
                 POST_INTERVAL_TIME, pendingIntent);
 	}
 	

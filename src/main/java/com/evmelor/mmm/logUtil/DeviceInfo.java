@@ -431,10 +431,10 @@ public class DeviceInfo {
     @Override
     public String toString() {
         String retStr = "";
-        int mSecurityLevel;
+        int securityLevel;
         SharedPreferences setpref=mContext.getSharedPreferences(ConfigConstants.CONFIG_PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
-        mSecurityLevel=setpref.getInt("security_level", 0);
-        Log.d("LogConfigurator_DeviceInfo", "security level: " + mSecurityLevel);
+        securityLevel=setpref.getInt("security_level", 0);
+        Log.d("LogConfigurator_DeviceInfo", "security level: " + securityLevel);
 
         if (Settings.isSecurityLevelHigh()||Settings.isSecurityLevelCommon()) {
             retStr="-,-,-,-,-,-,-,-,-,-,-, -,-,-,,-:-,-";//不处理任何信息;
@@ -447,8 +447,8 @@ public class DeviceInfo {
                     this.mLongitude + ":" + mLatitude + "," + Settings.getChannelId();
 
         }else {
-            String mUser=Settings.getUserId();
-            retStr = mAppVersion + ","  + mUser + ","+mMacAddr + ","+mIPAddr+"," + mImei +
+            String userId=Settings.getUserId();
+            retStr = mAppVersion + ","  + userId + ","+mMacAddr + ","+mIPAddr+"," + mImei +
                     "," + mNetworkType + "," + mCarrierType + ","
                     + mModelType + "," + mBrandType + "," + mAndroidVersion + "," + mWidth + ", " + mHeight + ","
                     + mLanguage + "," + mCountry + "," + mSerialNum + "," +
@@ -457,7 +457,7 @@ public class DeviceInfo {
         }
 
 
-        Log.d("DataSDK", "DeviceInfo built, security level: " + mSecurityLevel);
+        Log.d("DataSDK", "DeviceInfo built, security level: " + securityLevel);
         try {
             retStr = "DeviceInfo," + Base64.encodeToString(retStr.getBytes("utf-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {

@@ -104,13 +104,13 @@ public class Utils {
 
 	static int count = 0;
 
-	public static String uploadFile(Context mContext, File file, String requestUrl) {
+	public static String uploadFile(Context context, File file, String requestUrl) {
 		String result = "";
 		if (!file.isDirectory() && file.isFile() && file.exists()) {
-			String requestUrl1 = requestUrl + "/upload?" + "appId=%s" + "&filename=%s" + "&versionId=%s" + "&sign=%s"
+			String urlFormat = requestUrl + "/upload?" + "appId=%s" + "&filename=%s" + "&versionId=%s" + "&sign=%s"
 					+ "&checksum=%s";
-			String appId = getMetaValue(mContext, "data_sdk_app_id", "");
-			String apiKey = getMetaValue(mContext, "data_sdk_app_key", "");
+			String appId = getMetaValue(context, "data_sdk_app_id", "");
+			String apiKey = getMetaValue(context, "data_sdk_app_key", "");
 			StringBuffer sb = new StringBuffer();
 			sb.append("appId=").append(appId);
 			sb.append("&filename=").append(file.getName());
@@ -120,7 +120,7 @@ public class Utils {
 			String sign = sign(sb.toString());
 			long crc = doChecksum(file);
 
-			String checkinUrl = String.format(requestUrl1, appId, file.getName(), VERSIONID, sign, crc);
+			String checkinUrl = String.format(urlFormat, appId, file.getName(), VERSIONID, sign, crc);
 			HttpPost httpPost = new HttpPost(checkinUrl);
 			MultipartEntity reqEntity = new MultipartEntity();
 
@@ -147,9 +147,9 @@ public class Utils {
 						result = EntityUtils.toString(entity, "UTF-8");
 						Log.d("uploadFile File", "result:" + result);
 						if (!HTTP_STATUS_OK.equals(result)) {
-							result = dealResult(mContext, result);
+							result = dealResult(context, result);
 							if ("RETRY".equals(result) && count < 3) {
-								result = postFile(mContext, file, requestUrl);
+								result = postFile(context, file, requestUrl);
 								count++;
 							}
 						}
@@ -207,10 +207,10 @@ public class Utils {
 		return reqEntity;
 	}
 
-	public static long doChecksum(File fileName) {
+	public static long doChecksum(File file) {
 		long ret = Long.MIN_VALUE;
 		try {
-			FileInputStream fis = new FileInputStream(fileName);
+			FileInputStream fis = new FileInputStream(file);
 			CheckedInputStream cis = new CheckedInputStream(fis, new CRC32());
 			byte[] buf = new byte[1024];
 			try {
@@ -443,13 +443,13 @@ public class Utils {
 		}
 	}
 
-	public static String postFile(Context mContext, File file, String requestUrl) {
+	public static String postFile(Context context, File file, String requestUrl) {
 		String result = "";
 		String BOUNDARY = UUID.randomUUID().toString(); // 边界标识
 		// 随机生成
 		if (!file.isDirectory() && file.isFile() && file.exists()) {
-			String appId = getMetaValue(mContext, "data_sdk_app_id", "");
-			String apiKey = getMetaValue(mContext, "data_sdk_app_key", "");
+			String appId = getMetaValue(context, "data_sdk_app_id", "");
+			String apiKey = getMetaValue(context, "data_sdk_app_key", "");
 			StringBuffer sb = new StringBuffer();
 			sb.append("appId=").append(appId);
 			sb.append("&filename=").append(file.getName());
@@ -459,10 +459,10 @@ public class Utils {
 			String sign = sign(sb.toString());
 			long crc = doChecksum(file);
 
-			String requestUrl1 = requestUrl + "/post?" + "appId=%s" + "&filename=%s" + "&versionId=%s" + "&sign=%s"
+			String urlFormat = requestUrl + "/post?" + "appId=%s" + "&filename=%s" + "&versionId=%s" + "&sign=%s"
 					+ "&checksum=%s";
 
-			String checkinUrl = String.format(requestUrl1, appId, file.getName(), VERSIONID, sign, crc);
+			String checkinUrl = String.format(urlFormat, appId, file.getName(), VERSIONID, sign, crc);
 
 			Log.d("uploadFile", "Post_URL:" + checkinUrl);
 			try {
@@ -518,10 +518,10 @@ public class Utils {
 					}
 					result = sbIS.toString().trim();
 					if (!HTTP_STATUS_OK.equals(result)) {
-						result = dealResult(mContext, result);
+						result = dealResult(context, result);
 						if ("RETRY".equals(result) && count < 3) {
 							count++;
-							result = postFile(mContext, file, requestUrl);
+							result = postFile(context, file, requestUrl);
 						} else if ("RETRY".equals(result)) {
 							count = 0;
 						}
@@ -557,9 +557,9 @@ public class Utils {
 		}
 	}
 
-	private static String dealResult(Context mContext, String configinfo) {
+	private static String dealResult(Context context, String configinfo) {
 		String result = "";
-		mSettings = new Settings(mContext);
+		mSettings = new Settings(context);
 		String str = configinfo.replace(" ", ",").replaceAll("&", ",");
 		String[] config = str.split(",");
 		for (String info : config) {
@@ -583,9 +583,9 @@ public class Utils {
 				}
 			}
 			if (info.startsWith("checkinAddress=")) {
-				String s = info.substring("checkinAddress=".length());
+				String encodedAddress = info.substring("checkinAddress=".length());
 				try {
-					String address = URLDecoder.decode(s, "UTF-8");
+					String address = URLDecoder.decode(encodedAddress, "UTF-8");
 					Log.d("checkinAddress", address);
 					mSettings.setDataLogServer(address);
 				} catch (UnsupportedEncodingException e) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class MCISpss extends AsyncTask<Void, Void, Void> {
 	
 	private static MCISpss sInstance = null;
-	private static String sAactionType = null;
+	private static String sActionType = null;
 	
 	public static JSONObject jsonFirstLoginUserTable;
 	public static JSONObject jsonLoginUserTable;
@@ -97,7 +97,7 @@ public class MCISpss extends AsyncTask<Void, Void, Void> {
 		
 		try {
 			// This field is static; the sending thread uses its own copy of the type passed in.
-			sAactionType = actionType;
+			sActionType = actionType;
 			final String sendType = actionType;
 			if (actionType.compareTo("FirstLoginUserTable") == 0) {
 				jsonFirstLoginUserTable.put("actionType", MCIAnalyticsDataInterface.getInstance().getActionType());

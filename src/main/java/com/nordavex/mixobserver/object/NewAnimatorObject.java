@@ -1154,14 +1154,14 @@ public class NewAnimatorObject extends MixObject implements
 	 * @return
 	 */
 	private float getPercentByAnimationId(int animatorId, float percent) {
-		float mPercent = 0;
+		float objectPercent = 0;
 		try {
 			// Plain case with 4 segments: everyPercent is 0.25, so id 2 at fraction 0.5 gives
 			// 0.625. With a single segment the fraction is passed through.
 			int animatorDetialCount = animatorSet.getChildAnimations().size() / mObjectAnimatorType;
 			if(animatorDetialCount <= 1)
 			{
-				mPercent = percent;
+				objectPercent = percent;
 			}
 			else if(isEndToHead)
 			{
@@ -1173,34 +1173,34 @@ public class NewAnimatorObject extends MixObject implements
 				// 0..1.
 				if(animatorId >= (lastAnimatorFrame - 1))
 				{
-					mPercent = ((lastAnimatorFrame - 1 - 1) - (animatorId - (lastAnimatorFrame - 1))) * everyPercent + ((1.0f - percent) * everyPercent);
-					if (mPercent < 0)
+					objectPercent = ((lastAnimatorFrame - 1 - 1) - (animatorId - (lastAnimatorFrame - 1))) * everyPercent + ((1.0f - percent) * everyPercent);
+					if (objectPercent < 0)
 					{
-						mPercent = 0;
+						objectPercent = 0;
 					}
 				}
 				else
 				{
-					mPercent = animatorId * everyPercent + (everyPercent * percent);	
-					if (mPercent > 1)
+					objectPercent = animatorId * everyPercent + (everyPercent * percent);	
+					if (objectPercent > 1)
 					{
-						mPercent = 1;
+						objectPercent = 1;
 					}
 				}
 			}
 			else
 			{
 				float everyPercent = 1.0f / animatorDetialCount;
-				mPercent = animatorId * everyPercent + (everyPercent * percent);
-				if (mPercent > 1)
+				objectPercent = animatorId * everyPercent + (everyPercent * percent);
+				if (objectPercent > 1)
 				{
-					mPercent = 1;
+					objectPercent = 1;
 				}
 			}
 		} catch (Exception e) {
 			Util.printExceptionInfo(object, e);
 		}
-		return mPercent;
+		return objectPercent;
 	}
 
 	// 目前只考虑永封底和正常数据同步
