@@ -54,7 +54,6 @@ public class JsonPoster {
 	 */
 	public static JSONObject post(JSONObject paramsObj, String url,
 			String publicKey, boolean encrypt) {
-		JSONObject resultJson = null;
 		String resultStr = "";
 
 		if (paramsObj == null)
@@ -141,7 +140,6 @@ public class JsonPoster {
 					PayConfig.getRsaPrivateKey());
 		}
 
-		resultJson = parseJson(resultStr);
-		return resultJson;
+		return parseJson(resultStr);
 	}
 }

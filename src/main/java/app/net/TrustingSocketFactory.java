@@ -9,7 +9,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
@@ -39,7 +38,7 @@ public class TrustingSocketFactory extends SSLSocketFactory {
 	 */
 	@Override
 	public Socket createSocket() throws IOException {
-		return (SSLSocket) sslContext.getSocketFactory().createSocket();
+		return sslContext.getSocketFactory().createSocket();
 	}
 
 	@Override

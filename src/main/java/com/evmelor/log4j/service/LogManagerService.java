@@ -269,9 +269,8 @@ public final class LogManagerService extends Service {
 				Log.d(TAG, "Log Manager Service Handler handles EVENT_SEND now");
 				if (Settings.getNetworkTipsStatusWifi(mContext)) {
 					Log.d(TAG, "network tips: " + Settings.getNetworkTipsStatusWifi(mContext));
-					Runnable mLogManagerPostThread = new HttpPostRequest(
-							msg.getData());
-					new Thread(mLogManagerPostThread).start();
+					new Thread(new HttpPostRequest(
+							msg.getData())).start();
 				} else {
 					Log.d(TAG, "network tips: " + Settings.getNetworkTipsStatusWifi(mContext));
 				}

@@ -63,8 +63,7 @@ public class AnalyticsDataInterface {
      * 得到userId
      */
     public String getUserId() {
-        String userId = MixPlayerApplication.userName;
-        return userId;
+        return MixPlayerApplication.userName;
     }
     
     /**
@@ -100,8 +99,7 @@ public class AnalyticsDataInterface {
      */
     public String getAppVersion() {
     	// Fixed text; it is not read from the installed package.
-    	String version = "1.0.0";
-        return version;
+        return "1.0.0";
     }
 
     /**
@@ -129,8 +127,7 @@ public class AnalyticsDataInterface {
      * 得到IP
      */
     public String getUserIp() {
-        String ip = Util.getLocalIpAddress();
-        return ip;
+        return Util.getLocalIpAddress();
     }
 
     /**
@@ -149,8 +146,7 @@ public class AnalyticsDataInterface {
      */
     public String getActionTime() {
         // Whole seconds since the epoch as text. For example, 1500000000123 ms gives "1500000000".
-        String actionTime = System.currentTimeMillis()/1000 + "";
-        return actionTime;
+        return System.currentTimeMillis()/1000 + "";
     }
 
     /**

@@ -83,8 +83,7 @@ public class MCIAnalyticsDataInterface {
      * 得到userId
      */
     public String getUserId() {
-        String userId = MixPlayerApplication.userName;
-        return userId;
+        return MixPlayerApplication.userName;
     }
     
     /**
@@ -115,8 +114,7 @@ public class MCIAnalyticsDataInterface {
      * 得到appVersion
      */
     public String getAppVersion() {
-    	String version = "1.0.0";
-        return version;
+        return "1.0.0";
     }
 
     /**
@@ -144,8 +142,7 @@ public class MCIAnalyticsDataInterface {
      */
     public String getUserIp() {
     	// Always returns the empty string, unlike the IP lookup in AnalyticsDataInterface.
-    	String ip = "";
-        return ip;
+        return "";
     }
 
     /**
@@ -164,8 +161,7 @@ public class MCIAnalyticsDataInterface {
      * 得到actionTime
      */
     public String getActionTime() {
-        String actionTime = System.currentTimeMillis()/1000 + "";
-        return actionTime;
+        return System.currentTimeMillis()/1000 + "";
     }
     
     /**
