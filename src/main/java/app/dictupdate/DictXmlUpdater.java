@@ -33,7 +33,7 @@ public final class DictXmlUpdater {
 
 	final Long readLongPref(String key, Long defval) {
 		try {
-			SharedPreferences sp = this.context.getSharedPreferences("iciba", 0);
+			SharedPreferences sp = this.context.getSharedPreferences("iciba", Context.MODE_PRIVATE);
 			return sp.getLong(key, defval);
 		} catch (Exception e) {
 			e.printStackTrace();

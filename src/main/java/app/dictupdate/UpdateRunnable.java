@@ -1,5 +1,6 @@
 package app.dictupdate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -23,7 +24,7 @@ final class UpdateRunnable implements Runnable {
 				if (version > this.owner.localVersion) {
 					if (this.owner.downloadXml()) {
 						try {
-							SharedPreferences sp = this.owner.context.getSharedPreferences("iciba", 0);
+							SharedPreferences sp = this.owner.context.getSharedPreferences("iciba", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putLong("check_time", ts);
 							editor.commit();
@@ -34,7 +35,7 @@ final class UpdateRunnable implements Runnable {
 					}
 				} else {
 					try {
-						SharedPreferences sp = this.owner.context.getSharedPreferences("iciba", 0);
+						SharedPreferences sp = this.owner.context.getSharedPreferences("iciba", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putLong("check_time", ts);
 						editor.commit();

@@ -57,8 +57,8 @@ public class Settings {
             return SECURITY_LEVEL_ALL_ALLOWED;
         } else {
             if (mSecurityLevel > SECURITY_LEVEL_NONE_ALLOWED || mSecurityLevel < SECURITY_LEVEL_ALL_ALLOWED) {
-                // Mode 0 is Context.MODE_PRIVATE; every method here uses the same "settings" file.
-                SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+                // Every method here uses the same "settings" file.
+                SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 mSecurityLevel = setting.getInt(PREF_SECURITY_LEVEL, SECURITY_LEVEL_ALL_ALLOWED);
             }
         }
@@ -76,13 +76,13 @@ public class Settings {
             // The change flag is only ever set here, never cleared in this class, and is committed
             // before the new level.
             if (oldLevel != level) {
-                SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+                SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = setting.edit();
                 editor.putBoolean(PREF_SECURITY_LEVEL_CHANGE, true);
                 editor.commit();
             }
 
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = setting.edit();
             if (level > SECURITY_LEVEL_NONE_ALLOWED || level < SECURITY_LEVEL_ALL_ALLOWED){
                 mSecurityLevel = SECURITY_LEVEL_ALL_ALLOWED;
@@ -96,7 +96,7 @@ public class Settings {
 
     public static boolean getSecurityLevelChange() {
         if (mContext != null) {
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             return setting.getBoolean(PREF_SECURITY_LEVEL_CHANGE, false);
         }
 
@@ -126,7 +126,7 @@ public class Settings {
         if (mContext == null){
             mDataLogServer = "";
         } else {
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             mDataLogServer = setting.getString(PREF_DATALOG_SERVER_URL, "-");
         }
         return mDataLogServer;
@@ -137,7 +137,7 @@ public class Settings {
      */
     public void setDataLogServer(String logServerUrl) {
         if (mContext != null && !TextUtils.isEmpty(logServerUrl)) {
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = setting.edit();
             mDataLogServer = logServerUrl;
             editor.putString(PREF_DATALOG_SERVER_URL, mDataLogServer);
@@ -149,7 +149,7 @@ public class Settings {
         if (mContext == null){
             mChannelId = "";
         } else {
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             mChannelId = setting.getString(PREF_DATALOG_CHANNEL_ID, "-");
         }
         return mChannelId;
@@ -157,7 +157,7 @@ public class Settings {
 
     public void setChannelId(String channelId) {
         if (mContext != null && !TextUtils.isEmpty(channelId)) {
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = setting.edit();
             mChannelId = channelId;
             editor.putString(PREF_DATALOG_CHANNEL_ID, channelId);
@@ -172,7 +172,7 @@ public class Settings {
         if (mContext == null){
             mUserId = "-";
         } else {
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             mUserId = setting.getString(PREF_DATALOG_USER_ID, "-");
         }
         return mUserId;
@@ -180,7 +180,7 @@ public class Settings {
 
     public void setUserId(String userId) {
         if (mContext != null && !TextUtils.isEmpty(userId)) {
-            SharedPreferences setting = mContext.getSharedPreferences("settings", 0);
+            SharedPreferences setting = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = setting.edit();
             mUserId = userId;
             editor.putString(PREF_DATALOG_USER_ID, userId);
@@ -193,7 +193,7 @@ public class Settings {
      * context must not be null.
      */
     public static boolean getNetworkTipsStatusWifi(Context context){
-        SharedPreferences setting = context.getSharedPreferences("settings", 0);
+        SharedPreferences setting = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         return setting.getBoolean(NETWORK_TIPS_STATUS_WIFI, false);
     }
 }
