@@ -505,7 +505,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 						String imageUrl = CommonUtils.getValidImageUrl(FeaturedActivity.this, itemLeft.Ico);
 						imageLoader.displayImage(imageUrl, new SizedImageViewAware(holder.coverLeft, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 							@Override
-							public void onLoadingStarted(String s, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
@@ -522,12 +522,12 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 							}
 
 							@Override
-							public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
 							}
 
 							@Override
-							public void onLoadingCancelled(String s, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 
 							}
 						});
@@ -555,7 +555,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 							String imageUrl = CommonUtils.getValidImageUrl(FeaturedActivity.this, itemRight.Ico);
 						imageLoader.displayImage(imageUrl, new SizedImageViewAware(holder.coverRight, new ImageSize(width, width), true), options, new ImageLoadingListener() {
 							@Override
-							public void onLoadingStarted(String s, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
@@ -572,12 +572,12 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 							}
 
 							@Override
-							public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
 							}
 
 							@Override
-							public void onLoadingCancelled(String s, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 
 							}
 						});

@@ -563,7 +563,7 @@ public class TrendConsultingFragment extends Fragment implements
 						String imageUrl = CommonUtils.getValidImageUrl(getActivity(), middleArticleChannelInfo.getIco());
 						mImageLoader.displayImage(imageUrl, new SizedImageViewAware(holder.imgMiddle, new ImageSize(width, height), true), options, new ImageLoadingListener() {
 							@Override
-							public void onLoadingStarted(String s, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
@@ -581,12 +581,12 @@ public class TrendConsultingFragment extends Fragment implements
 							}
 
 							@Override
-							public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
 							}
 
 							@Override
-							public void onLoadingCancelled(String s, View view) {
+							public void onLoadingCancelled(String imageUri, View view) {
 
 							}
 						});

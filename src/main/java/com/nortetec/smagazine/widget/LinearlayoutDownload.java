@@ -119,7 +119,7 @@ public class LinearlayoutDownload extends LinearLayout {
                     mData.getItemCover());
             mImageLoader.displayImage(url, cover, mOptions,new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
@@ -136,12 +136,12 @@ public class LinearlayoutDownload extends LinearLayout {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

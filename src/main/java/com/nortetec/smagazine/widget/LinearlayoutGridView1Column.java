@@ -76,7 +76,7 @@ public class LinearlayoutGridView1Column extends LinearLayout {
             mImageLoader.displayImage(icoUrl, cover, mOptions, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
@@ -91,12 +91,12 @@ public class LinearlayoutGridView1Column extends LinearLayout {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -89,7 +89,7 @@ public class LinearlayoutGridView2Column extends LinearLayout {
                 String icoUrl = CommonUtils.getValidImageUrl(mContext, leftInfo.getIco());
                 mImageLoader.displayImage(icoUrl, coverLeft, mOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
@@ -104,11 +104,11 @@ public class LinearlayoutGridView2Column extends LinearLayout {
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
                 coverLeft.setOnClickListener(new OnClickListener() {
@@ -129,7 +129,7 @@ public class LinearlayoutGridView2Column extends LinearLayout {
                 String icoUrl = CommonUtils.getValidImageUrl(mContext, rightInfo.getIco());
                 mImageLoader.displayImage(icoUrl, coverRight, mOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
@@ -145,12 +145,12 @@ public class LinearlayoutGridView2Column extends LinearLayout {
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
