@@ -331,8 +331,8 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
 	                            int width = getResources().getDimensionPixelSize(R.dimen.linked_cover_width);
 	                            // The cover target is 1.3 times as tall as it is wide. For
 	                            // example, a 200 px width gives 260 px.
-	                            int height2 = (int) (width * 1.3f);
-	                            ImageSize targetSize = new ImageSize(width, height2);
+	                            int coverHeight = (int) (width * 1.3f);
+	                            ImageSize targetSize = new ImageSize(width, coverHeight);
 	                            mImageLoader.displayImage(uri, new SizedImageViewAware(mMagazineCover, targetSize, true), mOptions,
 	                                new ImageLoadingListener(){
 	
@@ -901,8 +901,8 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
             	if (mImageLoader != null && cover != null && !cover.isEmpty()) {
 		            String uri = CommonUtils.getValidImageUrl(this, cover);
 		            int width = getResources().getDimensionPixelSize(R.dimen.linked_cover_width);
-		            int height2 = (int) (width * 1.3f);
-		            ImageSize targetSize = new ImageSize(width, height2);
+		            int coverHeight = (int) (width * 1.3f);
+		            ImageSize targetSize = new ImageSize(width, coverHeight);
 		            mImageLoader.displayImage(uri, new SizedImageViewAware(mMagazineCover, targetSize, true),
 		            		mOptions, new ImageLoadingListener(){
 
@@ -1066,12 +1066,12 @@ public class ArticleActivity extends BaseFragmentActivity implements ArticlesVie
                   				   {
                   					   // Scales the thumbnail to 200 by 200 before compressing it
                   					   // into sThumbData.
-                  					   Bitmap thumb2 = Bitmap.createScaledBitmap(thumb, 200, 200, true);
-                  					   if (thumb2 != thumb)
+                  					   Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 200, 200, true);
+                  					   if (scaledThumb != thumb)
                   					   {
                   						   thumb.recycle();
                   					   }
-                  					   sThumbData = BitmapUtils.bmpToByteArray(thumb2, true, 2);
+                  					   sThumbData = BitmapUtils.bmpToByteArray(scaledThumb, true, 2);
                   				   }
                   				   Log.d(WX_SHARE_LOG_TAG, "onMenuItemClick, after createScaledBitmap, " + "set mThumbData now!");
                   				   

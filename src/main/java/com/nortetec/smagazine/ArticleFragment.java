@@ -168,11 +168,11 @@ public class ArticleFragment extends Fragment implements DataEngineContext.OnMes
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String mUrl1 = "javascript:article.render("
+						String renderUrl = "javascript:article.render("
 								+ json.toString() + ");";
 						if (mWebView != null) {
 							String loadUrl = CommonUtils.spliceResourceUrl(
-									getActivity(), mUrl1);
+									getActivity(), renderUrl);
 							mWebView.loadUrl(loadUrl);
 						}
 

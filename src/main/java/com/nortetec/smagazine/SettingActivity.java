@@ -1040,15 +1040,15 @@ public class SettingActivity extends BaseActivity implements
 					if (msg.obj != null) {
 						double cleanAll_info_size = Double.parseDouble(msg.obj
 								.toString());
-						CustomHoloLightDialog.Builder builder2 = new CustomHoloLightDialog.Builder(
+						CustomHoloLightDialog.Builder cleanAllBuilder = new CustomHoloLightDialog.Builder(
 								SettingActivity.this);
-						builder2.setIcon(R.drawable.warning_f);
-						builder2.setTitle(R.string.setting_space_clean_all);
-						builder2.setMessage(String.format(
+						cleanAllBuilder.setIcon(R.drawable.warning_f);
+						cleanAllBuilder.setTitle(R.string.setting_space_clean_all);
+						cleanAllBuilder.setMessage(String.format(
 								getResources().getString(
 										R.string.setting_space_clean_all_info),
 								cleanAll_info_size));
-						builder2.setPositiveButton(
+						cleanAllBuilder.setPositiveButton(
 								getResources().getString(R.string.ok),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
@@ -1057,7 +1057,7 @@ public class SettingActivity extends BaseActivity implements
 										new CleanAsyncTask(TYPE_ALL_MAGAZINE).execute();
 									}
 								});
-						builder2.setNegativeButton(
+						cleanAllBuilder.setNegativeButton(
 								getResources().getString(R.string.cancel),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
@@ -1065,9 +1065,9 @@ public class SettingActivity extends BaseActivity implements
 										dialog.dismiss();
 									}
 								});
-						Dialog iosDialog2 = builder2.create();
-						iosDialog2.setCanceledOnTouchOutside(false);
-						iosDialog2.show();
+						Dialog cleanAllDialog = cleanAllBuilder.create();
+						cleanAllDialog.setCanceledOnTouchOutside(false);
+						cleanAllDialog.show();
 					}
 					break;
 				}

@@ -434,10 +434,10 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 				String url = adlistitem.getURL();
 				// A null or empty URL, or "#", opens nothing.
 				if(url != null && !url.isEmpty() && !url.equals("#")) {
-					Intent intent2 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							PaymentActivity.class);
-					intent2.putExtra("payment_url", url);
-					startActivity(intent2);
+					intent.putExtra("payment_url", url);
+					startActivity(intent);
 					Log.d("MMMagazine", "clickLink from AD. url: " + url);
 					mmmLog.getlog("clickLink", url);
 				}

@@ -269,9 +269,9 @@ public class DownloadService extends Service implements DataEngineContext.OnMess
 		}
 		
 		private void insertAllTaskInExecutorByQueue(String currentAdjustUrl,BookShelfMagazine bfm){
-			Iterator<String> it1 = mTaskSequenceList.iterator();
-			while(it1.hasNext()){
-				String taskUrl = it1.next();
+			Iterator<String> it = mTaskSequenceList.iterator();
+			while(it.hasNext()){
+				String taskUrl = it.next();
 				BookShelfMagazine bsm = mBSMs.get(taskUrl);
 				insertMagazineInExecutor(taskUrl, bsm);
 			}

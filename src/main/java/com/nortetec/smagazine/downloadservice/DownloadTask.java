@@ -123,8 +123,8 @@ public class DownloadTask extends Thread implements DownloadSubject {
 			while (mUrl.equals(mixUrl)&&mBookShelfMagazine.getCurrentState() !=9 && mBookShelfMagazine.getCurrentState() !=4&&mBookShelfMagazine.getCurrentState() !=11 && mBookShelfMagazine.getCurrentState() !=8 && mState !=DownloadState.DELETE && mState != DownloadState.DELETE_TRIAL && mState != DownloadState.PAUSE && MixPlayerApplication.getInstance().mbDownloadState) {
 				try {
 					sleep(10);
-				} catch (InterruptedException e2) {
-					e2.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 			if(mRemoveTaskListener != null && (mBookShelfMagazine.getCurrentState() ==9 || mBookShelfMagazine.getCurrentState() ==4|| mBookShelfMagazine.getCurrentState() ==11 || mBookShelfMagazine.getCurrentState() ==8)){
@@ -325,8 +325,8 @@ public class DownloadTask extends Thread implements DownloadSubject {
 			while (mUrl.equals(mixUrl)&&mBookShelfMagazine.getCurrentState() !=9 &&mBookShelfMagazine.getCurrentState() !=4&&mBookShelfMagazine.getCurrentState() !=6&&mBookShelfMagazine.getCurrentState() !=11 && mBookShelfMagazine.getCurrentState() !=8 && mState !=DownloadState.DELETE && mState != DownloadState.DELETE_TRIAL && mState != DownloadState.PAUSE && MixPlayerApplication.getInstance().mbDownloadState ) {
 				try {
 					sleep(10);
-				} catch (InterruptedException e2) {
-					e2.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 			// The trial package is removed on DELETE_TRIAL or on trial state 103 or 105 to 108. It
@@ -464,8 +464,8 @@ public class DownloadTask extends Thread implements DownloadSubject {
 			@Override
 			public void unzipComplete(boolean bSuccess) {
 				if(bSuccess){
-					File file2 = new File(mTargetFile);
-					file2.delete();
+					File zipFile = new File(mTargetFile);
+					zipFile.delete();
 					if(mUrl.equals(mixUrl)){
 						mBookShelfMagazine.setCurrentState(12);
 						mBookShelfMagazine.setLastReadTime(String.valueOf(System.currentTimeMillis()));

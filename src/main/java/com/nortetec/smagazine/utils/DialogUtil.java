@@ -402,10 +402,10 @@ public class DialogUtil {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					String url1 = "javascript:article.render(" + json.toString() + ");";
+					String renderUrl = "javascript:article.render(" + json.toString() + ");";
 					
 					if (mWebView != null) {
-						mWebView.loadUrl(url1);
+						mWebView.loadUrl(renderUrl);
 					}
 
 				}

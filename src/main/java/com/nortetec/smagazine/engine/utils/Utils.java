@@ -81,13 +81,13 @@ public class Utils {
 					(float) b.getHeight() / 2);
 			// On OutOfMemoryError the unrotated source is returned and is still usable.
 			try {
-				Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+				Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 						b.getHeight(), m, true);
 				// createBitmap may hand back the same instance; recycling it then would recycle
 				// the bitmap being returned.
-				if (b != b2) {
+				if (b != rotated) {
 					b.recycle();
-					b = b2;
+					b = rotated;
 				}
 			} catch (OutOfMemoryError ex) {
 				// Havey memory mode，create bitmap failed
