@@ -804,12 +804,12 @@ public class BookshelfFragment extends Fragment implements
                 if (TextUtils.isEmpty(bsm.getPath())) {
                     getMixPath(folder, bsm);
                 }
-                String tmp = folder;
+                String relativeFolder = folder;
                 if (folder.indexOf(File.separator) == 0) {
-                    tmp = folder.substring(1);
+                    relativeFolder = folder.substring(1);
                 }
                 String mixFolder = new StringBuilder(bsm.getPath()).append(
-                        tmp).toString();
+                        relativeFolder).toString();
                 if (FileUtils.checkFolder(mixFolder)
                         && FileUtils.checkFile(mixFolder + File.separator
                                 + "mix.xml")) {

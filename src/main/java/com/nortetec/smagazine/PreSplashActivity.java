@@ -145,19 +145,19 @@ public class PreSplashActivity extends BaseActivity {
                     String[] args = uriStr.split("&");
                     for (String str : args) {
                         if (!TextUtils.isEmpty(str)) {
-                            String[] tmp = str.split("=");
-                            if (tmp == null || tmp.length <= 0) {
+                            String[] keyValue = str.split("=");
+                            if (keyValue == null || keyValue.length <= 0) {
                                 continue;
                             }
-                            if (TextUtils.isEmpty(tmp[0])) {
+                            if (TextUtils.isEmpty(keyValue[0])) {
                                 continue;
                             }
-                            if (tmp[0].equals("id")) {
+                            if (keyValue[0].equals("id")) {
                                 try {
-                                    // For "id" or "id=", split yields one element, so tmp[1]
+                                    // For "id" or "id=", split yields one element, so keyValue[1]
                                     // throws. The catch leaves articleId at -1, and the loop still
                                     // stops at this key.
-                                    articleId = Integer.parseInt(tmp[1]);
+                                    articleId = Integer.parseInt(keyValue[1]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

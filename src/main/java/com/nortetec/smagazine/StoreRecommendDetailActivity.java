@@ -594,14 +594,14 @@ public class StoreRecommendDetailActivity extends BaseActivity implements
 					}
 				}
 
-				String tmp = treeFileName;
+				String relativeFolder = treeFileName;
 				// The leading separator is dropped before joining, because roots such as the
 				// .SMagazine path already end with one.
 				if (treeFileName.indexOf("/") == 0) {
-					tmp = treeFileName.substring(1);
+					relativeFolder = treeFileName.substring(1);
 				}
 
-				String MixDir = books_Path + tmp;
+				String MixDir = books_Path + relativeFolder;
 				// A missing folder or mix.xml shows a toast and writes the download record back,
 				// and the reader is not started.
 				if (!FileUtils.checkFolder(MixDir)
