@@ -382,8 +382,7 @@ public class Configs {
 	public static String getPushInfosLastDate(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(CONFIGS, Context.MODE_PRIVATE);
 		// The default is the String "0", not null; the same holds for the VP date below.
-		String result = sp.getString(PUSH_MESSAGE_LAST_DATE, "0");
-		return result;
+		return sp.getString(PUSH_MESSAGE_LAST_DATE, "0");
 	}
 
 	public static void setPushInfosLastDate(Context context, String lastRefreshDate) {
@@ -395,8 +394,7 @@ public class Configs {
 
 	public static String getVPPushInfosLastDate(Context context){
 		SharedPreferences sp = context.getSharedPreferences(CONFIGS, Context.MODE_PRIVATE);
-		String result = sp.getString(VP_PUSH_MESSAGE_LAST_DATE, "0");
-		return result;
+		return sp.getString(VP_PUSH_MESSAGE_LAST_DATE, "0");
 	}
 
 	public static void setVPPushInfosLastDate(Context context, String lastRefreshDate){

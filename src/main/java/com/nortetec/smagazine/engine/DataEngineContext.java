@@ -2004,18 +2004,15 @@ public class DataEngineContext implements RPCClient.OnResponseListener {
         return mRPCClient.postDownLoadCompletedInfoToServer(downloadCompletedInfo);
     }
     public synchronized boolean insertDownloadCompletedInfo(MagazineDownloadCompletedInfo downloadCompletedInfo) {
-        boolean result = TableDownloadToServer.instance().insert(mDatabaseManager, downloadCompletedInfo);
-        return result;
+        return TableDownloadToServer.instance().insert(mDatabaseManager, downloadCompletedInfo);
     }
     public synchronized boolean deleteDownloadCompletedInfo(int resutl_item_id) {
         // delete and get use 0 here and 1 in the finished-buy methods, which keeps the two pending
         // lists apart within one table.
-        boolean result = TableDownloadToServer.instance().delete(mDatabaseManager, resutl_item_id,0);
-        return result;
+        return TableDownloadToServer.instance().delete(mDatabaseManager, resutl_item_id,0);
     }
     public List<MagazineDownloadCompletedInfo> getDownloadCompletedInfoList() {
-        List<MagazineDownloadCompletedInfo> result = TableDownloadToServer.instance().getPostServerUnCompletedInfo(mDatabaseManager,0);
-        return result;
+        return TableDownloadToServer.instance().getPostServerUnCompletedInfo(mDatabaseManager,0);
     }
     public int postFinishBuyManagzineToServer(MagazineDownloadCompletedInfo downloadCompletedInfo){
         return mRPCClient.postFinishBuyInfoToServer(downloadCompletedInfo);
