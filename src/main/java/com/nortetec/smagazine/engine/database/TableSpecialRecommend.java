@@ -104,62 +104,62 @@ public class TableSpecialRecommend {
         if (cur == null) { return null; }
         MagazineInfo magazineInfo = new MagazineInfo();
         
-        int i;
+        int columnIndex;
         
-        i = cur.getColumnIndex(MagazineColumns.ADMIN_ID);
+        columnIndex = cur.getColumnIndex(MagazineColumns.ADMIN_ID);
         int ai = -1;
         try {
-            ai = Integer.parseInt(cur.getString(i));
+            ai = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
         magazineInfo.setAdminId(ai);
         
-        i = cur.getColumnIndex(MagazineColumns.CATEGORY_ID);
+        columnIndex = cur.getColumnIndex(MagazineColumns.CATEGORY_ID);
         int ci = -1;
         try {
-            ci = Integer.parseInt(cur.getString(i));
+            ci = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
         magazineInfo.setCategoryId(ci);
         
-        i = cur.getColumnIndex(MagazineColumns.CREATE_DATE); 
-        magazineInfo.setCreateDate(cur.getString(i));
+        columnIndex = cur.getColumnIndex(MagazineColumns.CREATE_DATE); 
+        magazineInfo.setCreateDate(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(MagazineColumns.DESCRIPTION); 
-        magazineInfo.setDescription(cur.getString(i));
+        columnIndex = cur.getColumnIndex(MagazineColumns.DESCRIPTION); 
+        magazineInfo.setDescription(cur.getString(columnIndex));
         
-        i = cur.getColumnIndex(MagazineColumns.MAGAZINE_COVER);
-        magazineInfo.setMagazineCover(cur.getString(i));
+        columnIndex = cur.getColumnIndex(MagazineColumns.MAGAZINE_COVER);
+        magazineInfo.setMagazineCover(cur.getString(columnIndex));
         
-        i = cur.getColumnIndex(MagazineColumns.MAGAZINE_ID);
+        columnIndex = cur.getColumnIndex(MagazineColumns.MAGAZINE_ID);
         int mi = -1;
         try {
-            mi = Integer.parseInt(cur.getString(i));
+            mi = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
         magazineInfo.setMagazineId(mi);
         
-        i = cur.getColumnIndex(MagazineColumns.MAGAZINE_NAME);
-        magazineInfo.setMagazineName(cur.getString(i));
+        columnIndex = cur.getColumnIndex(MagazineColumns.MAGAZINE_NAME);
+        magazineInfo.setMagazineName(cur.getString(columnIndex));
         
-        i = cur.getColumnIndex(MagazineColumns.PUBLISH_DATE);
-        magazineInfo.setPublishDate(cur.getString(i));
+        columnIndex = cur.getColumnIndex(MagazineColumns.PUBLISH_DATE);
+        magazineInfo.setPublishDate(cur.getString(columnIndex));
         
-        i = cur.getColumnIndex(MagazineColumns.SUBSCRIBE_TYPE);
+        columnIndex = cur.getColumnIndex(MagazineColumns.SUBSCRIBE_TYPE);
         int sti = -1;
         try {
-            sti = Integer.parseInt(cur.getString(i));
+            sti = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
         magazineInfo.setSubscribeType(sti);
         
-        i = cur.getColumnIndex(MagazineColumns.ITEM_COVER);
-        magazineInfo.setItemCover(cur.getString(i));
+        columnIndex = cur.getColumnIndex(MagazineColumns.ITEM_COVER);
+        magazineInfo.setItemCover(cur.getString(columnIndex));
         
-        i = cur.getColumnIndex(MagazineColumns.RANK_ID);
+        columnIndex = cur.getColumnIndex(MagazineColumns.RANK_ID);
         int ri = -1;
         try {
-            ri = Integer.parseInt(cur.getString(i));
+            ri = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
         magazineInfo.setRankId(ri);

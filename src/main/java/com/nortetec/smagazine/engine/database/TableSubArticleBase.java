@@ -104,100 +104,100 @@ public class TableSubArticleBase implements IArticleDao {
      */
     private ArticleInfo cursortoArticleInfo(Cursor cur) {
         ArticleInfo articleInfo = new ArticleInfo();
-        int i;
-        i = cur.getColumnIndex(ArticleColumns.ADMIN_ID);
-        String adminid = cur.getString(i);
+        int columnIndex;
+        columnIndex = cur.getColumnIndex(ArticleColumns.ADMIN_ID);
+        String adminid = cur.getString(columnIndex);
         int AdminId = Integer.parseInt(adminid);
         articleInfo.setAdminId(AdminId);
 
-        i = cur.getColumnIndex(ArticleColumns.ARTICLE_ID);
-        String articleid = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.ARTICLE_ID);
+        String articleid = cur.getString(columnIndex);
         int ArticleId = Integer.parseInt(articleid);
         articleInfo.setArticleId(ArticleId);
 
-        i = cur.getColumnIndex(ArticleColumns.ARTICLE_TYPE);
-        String articletype = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.ARTICLE_TYPE);
+        String articletype = cur.getString(columnIndex);
         int ArticletType = Integer.parseInt(articletype);
         articleInfo.setArticleType(ArticletType);
 
-        i = cur.getColumnIndex(ArticleColumns.AUTHOR);
-        articleInfo.setAuthor(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.AUTHOR);
+        articleInfo.setAuthor(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.CHANNEL_ID);
-        String channelid = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.CHANNEL_ID);
+        String channelid = cur.getString(columnIndex);
         int ChannelId = Integer.parseInt(channelid);
         articleInfo.setChannelId(ChannelId);
 
-        i = cur.getColumnIndex(ArticleColumns.CONTENT);
-        articleInfo.setContent(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.CONTENT);
+        articleInfo.setContent(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.CREATE_DATE);
-        articleInfo.setCreateDate(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.CREATE_DATE);
+        articleInfo.setCreateDate(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.ICO);
-        articleInfo.setIco(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.ICO);
+        articleInfo.setIco(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.IS_TOP);
-        String istop = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.IS_TOP);
+        String istop = cur.getString(columnIndex);
         int IsTop = Integer.parseInt(istop);
         articleInfo.setIsTop(IsTop);
 
-        i = cur.getColumnIndex(ArticleColumns.ITEM_ID);
-        String itemid = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.ITEM_ID);
+        String itemid = cur.getString(columnIndex);
         int ItemId = Integer.parseInt(itemid);
         articleInfo.setItemId(ItemId);
 
-        i = cur.getColumnIndex(ArticleColumns.MAGAZINE_ID);
-        String megazineid = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.MAGAZINE_ID);
+        String megazineid = cur.getString(columnIndex);
         int MagazineId = Integer.parseInt(megazineid);
         articleInfo.setMagazineId(MagazineId);
 
-        i = cur.getColumnIndex(ArticleColumns.PRICE);
-        String pricestr = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.PRICE);
+        String pricestr = cur.getString(columnIndex);
         // Parsing the String.valueOf form gives back the same float. For example, 2.5f is stored
         // as "2.5" and read back as 2.5f.
         float Price = Float.parseFloat(pricestr);
         articleInfo.setPrice(Price);
 
-        i = cur.getColumnIndex(ArticleColumns.PRODUCT_LINK);
-        articleInfo.setProductLink(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.PRODUCT_LINK);
+        articleInfo.setProductLink(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.PUBLISH_DATE);
-        articleInfo.setPublishDate(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.PUBLISH_DATE);
+        articleInfo.setPublishDate(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.SOURCE);
-        articleInfo.setSource(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.SOURCE);
+        articleInfo.setSource(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.STATE);
-        String state = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.STATE);
+        String state = cur.getString(columnIndex);
         int State = Integer.parseInt(state);
         articleInfo.setState(State);
 
-        i = cur.getColumnIndex(ArticleColumns.SUMMARY);
-        articleInfo.setSummary(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.SUMMARY);
+        articleInfo.setSummary(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.TITLE);
-        articleInfo.setTitle(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.TITLE);
+        articleInfo.setTitle(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.VIEW_COUNT);
-        String viewcount = cur.getString(i);
+        columnIndex = cur.getColumnIndex(ArticleColumns.VIEW_COUNT);
+        String viewcount = cur.getString(columnIndex);
         int ViewCount = Integer.parseInt(viewcount);
         articleInfo.setViewCount(ViewCount);
 
-        i = cur.getColumnIndex(ArticleColumns.ITEM_COVER);
-        articleInfo.setItemCover(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.ITEM_COVER);
+        articleInfo.setItemCover(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.ITEM_YEAR);
-        articleInfo.setItemYear(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.ITEM_YEAR);
+        articleInfo.setItemYear(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.IIEM_DESCRIPTION);
-        articleInfo.setItemDescription(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.IIEM_DESCRIPTION);
+        articleInfo.setItemDescription(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.ISSUE);
-        articleInfo.setIssue(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.ISSUE);
+        articleInfo.setIssue(cur.getString(columnIndex));
 
-        i = cur.getColumnIndex(ArticleColumns.ITEM_TITLE);
-        articleInfo.setItemTitle(cur.getString(i));
+        columnIndex = cur.getColumnIndex(ArticleColumns.ITEM_TITLE);
+        articleInfo.setItemTitle(cur.getString(columnIndex));
 
         return articleInfo;
     }
