@@ -273,20 +273,20 @@ publish_date*/
 	 * delete throws.
 	 */
 	public synchronized int deleteSingleArticleChannel(DatabaseManager dm, int adminId){
-		int arg = -1;
+		int deletedRows = -1;
 		if(dm == null){
-			return arg;
+			return deletedRows;
 		}
 		SQLiteDatabase db = dm.getDatabase();
 		if(db ==null){
-			return arg;
+			return deletedRows;
 		}
 		try {
-			arg = db.delete(TABLE_NAME, ArticleChannelColumns.ADMIN_ID+ " = ?", 
+			deletedRows = db.delete(TABLE_NAME, ArticleChannelColumns.ADMIN_ID+ " = ?", 
 					new String[]{String.valueOf(adminId)});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return arg;
+		return deletedRows;
 	}
 }

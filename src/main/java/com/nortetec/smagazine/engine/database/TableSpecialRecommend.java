@@ -107,20 +107,20 @@ public class TableSpecialRecommend {
         int columnIndex;
         
         columnIndex = cur.getColumnIndex(MagazineColumns.ADMIN_ID);
-        int ai = -1;
+        int adminId = -1;
         try {
-            ai = Integer.parseInt(cur.getString(columnIndex));
+            adminId = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
-        magazineInfo.setAdminId(ai);
+        magazineInfo.setAdminId(adminId);
         
         columnIndex = cur.getColumnIndex(MagazineColumns.CATEGORY_ID);
-        int ci = -1;
+        int categoryId = -1;
         try {
-            ci = Integer.parseInt(cur.getString(columnIndex));
+            categoryId = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
-        magazineInfo.setCategoryId(ci);
+        magazineInfo.setCategoryId(categoryId);
         
         columnIndex = cur.getColumnIndex(MagazineColumns.CREATE_DATE); 
         magazineInfo.setCreateDate(cur.getString(columnIndex));
@@ -132,12 +132,12 @@ public class TableSpecialRecommend {
         magazineInfo.setMagazineCover(cur.getString(columnIndex));
         
         columnIndex = cur.getColumnIndex(MagazineColumns.MAGAZINE_ID);
-        int mi = -1;
+        int magazineId = -1;
         try {
-            mi = Integer.parseInt(cur.getString(columnIndex));
+            magazineId = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
-        magazineInfo.setMagazineId(mi);
+        magazineInfo.setMagazineId(magazineId);
         
         columnIndex = cur.getColumnIndex(MagazineColumns.MAGAZINE_NAME);
         magazineInfo.setMagazineName(cur.getString(columnIndex));
@@ -146,23 +146,23 @@ public class TableSpecialRecommend {
         magazineInfo.setPublishDate(cur.getString(columnIndex));
         
         columnIndex = cur.getColumnIndex(MagazineColumns.SUBSCRIBE_TYPE);
-        int sti = -1;
+        int subscribeType = -1;
         try {
-            sti = Integer.parseInt(cur.getString(columnIndex));
+            subscribeType = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
-        magazineInfo.setSubscribeType(sti);
+        magazineInfo.setSubscribeType(subscribeType);
         
         columnIndex = cur.getColumnIndex(MagazineColumns.ITEM_COVER);
         magazineInfo.setItemCover(cur.getString(columnIndex));
         
         columnIndex = cur.getColumnIndex(MagazineColumns.RANK_ID);
-        int ri = -1;
+        int rankId = -1;
         try {
-            ri = Integer.parseInt(cur.getString(columnIndex));
+            rankId = Integer.parseInt(cur.getString(columnIndex));
         } catch (NumberFormatException e) {
         }
-        magazineInfo.setRankId(ri);
+        magazineInfo.setRankId(rankId);
         
         return magazineInfo;
     }
