@@ -239,7 +239,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
             if (msg.getData().getInt("id") == mRequestMagazineListId
                     || msg.getData().getInt("id") == mRequestMoreListId) {
                 if (msg.arg1 == RPCClient.STATUS_OK) {
-                    ArrayList<MagazineInfo> erroList = (ArrayList<MagazineInfo>) msg.obj;
+                    ArrayList<MagazineInfo> receivedList = (ArrayList<MagazineInfo>) msg.obj;
                     if (mMagazineList == null) {
                         mMagazineList = new ArrayList<MagazineInfo>();
                     }
@@ -253,8 +253,8 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         mRequestMoreListId = 0;
                         this.mLoadMoreState = LoadMoreState.LOAD_MORE_COMPLETE;
                     }
-                    if (erroList != null && erroList.size() > 0) {
-                        for (MagazineInfo item : erroList) {
+                    if (receivedList != null && receivedList.size() > 0) {
+                        for (MagazineInfo item : receivedList) {
                             if (item != null) {
                                 if (item.getIsNew() > 0) {
                                     MagazineState status = mDataEngineContext.getMagazineState(item
@@ -282,7 +282,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                                 mDataEngineContext.insertOrUpdateMagazineState(newStatus);
                             }
                         }
-                        mMagazineList.addAll(erroList);
+                        mMagazineList.addAll(receivedList);
                         mNoMoreData = false;
                     } else {
                         // An empty successful page ends paging, and the footer then shows the
@@ -324,7 +324,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
             if (msg.getData().getInt("id") == mRequestMagazineListId
                     || msg.getData().getInt("id") == mRequestMoreListId) {
                 if (msg.arg1 == RPCClient.STATUS_OK) {
-                    ArrayList<MagazineInfo> erroList = (ArrayList<MagazineInfo>) msg.obj;
+                    ArrayList<MagazineInfo> receivedList = (ArrayList<MagazineInfo>) msg.obj;
                     if (mMagazineList == null) {
                         mMagazineList = new ArrayList<MagazineInfo>();
                     }
@@ -336,8 +336,8 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         mRequestMoreListId = 0;
                         this.mLoadMoreState = LoadMoreState.LOAD_MORE_COMPLETE;
                     }
-                    if (erroList != null && erroList.size() > 0) {
-                        mMagazineList.addAll(erroList);
+                    if (receivedList != null && receivedList.size() > 0) {
+                        mMagazineList.addAll(receivedList);
                         mNoMoreData = false;
                     } else {
                         mNoMoreData = true;
@@ -375,7 +375,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                 // failure too.
                 mFirstPageDone = true;
                 if (msg.arg1 == RPCClient.STATUS_OK) {
-                    ArrayList<MagazineInfo> erroList = (ArrayList<MagazineInfo>) msg.obj;
+                    ArrayList<MagazineInfo> receivedList = (ArrayList<MagazineInfo>) msg.obj;
                     if (mMagazineList == null) {
                         mMagazineList = new ArrayList<MagazineInfo>();
                     }
@@ -385,10 +385,10 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
                         mRequestMoreListId = 0;
                         this.mLoadMoreState = LoadMoreState.LOAD_MORE_COMPLETE;
                     }
-                    if (erroList != null && erroList.size() > 0) {
+                    if (receivedList != null && receivedList.size() > 0) {
                         // The received list itself becomes the backing list. A null or empty
                         // result leaves the cleared list in place.
-                        mMagazineList = erroList;
+                        mMagazineList = receivedList;
                     }
                     mNoMoreData = true;
                     mStoreAdapter.setDataList(mMagazineList);
