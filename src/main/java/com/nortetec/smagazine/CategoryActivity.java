@@ -166,8 +166,8 @@ public class CategoryActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int i) {
-			switch (i) {
+		public Fragment getItem(int position) {
+			switch (position) {
 			case 0:
 				if (newMagazine == null) {
 					newMagazine = new MagazineCategoryFragment();
