@@ -344,12 +344,12 @@ public class UISlideMenu extends LinearLayout
         return info;
     }
 
-    public void setMenuWidth(int ratio1)
+    public void setMenuWidth(int parentWidth)
     {
-        // Integer math with the multiplication first, e.g. widthPercent 80 and ratio1 1080 give 80
+        // Integer math with the multiplication first, e.g. widthPercent 80 and parentWidth 1080 give 80
         // * 1080 / 100 = 864 px. The params are FrameLayout ones, so the parent is expected to be
         // a FrameLayout.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(widthPercent * ratio1 / 100, LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(widthPercent * parentWidth / 100, LayoutParams.MATCH_PARENT);
         super.setLayoutParams(lp);
     }
 

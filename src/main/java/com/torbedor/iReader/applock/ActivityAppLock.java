@@ -77,9 +77,9 @@ public class ActivityAppLock extends AppLockActivityBase implements OnClickListe
         passWordView.setOnPatternListener(new LocusPassWordView.OnPatternListener() {
             @Override
             public void onPatternComplete(String password) {
-                boolean p = passWordView.checkPassword(password);
-                LogWriter.log("是否正确" + String.valueOf(p));
-                if (p) {// password is right
+                boolean correct = passWordView.checkPassword(password);
+                LogWriter.log("是否正确" + String.valueOf(correct));
+                if (correct) {// password is right
                     // Sending "is_exit2" lets any screen listening for that action close as well.
                     if (fromSetting) {// reset password
                         finish();

@@ -29,10 +29,10 @@ public class WindowWebView extends AbsDownloadWebView {
 	}
 
 	private void initSettings() {
-		WebSettings s = getSettings();
-		s.setJavaScriptEnabled(true);
-		s.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		s.setCacheMode(WebSettings.LOAD_DEFAULT);
+		WebSettings settings = getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// Page scripts reach JavascriptAction under this name, so renaming it breaks pages that
 		// call it.
 		addJavascriptInterface(new JavascriptAction(this), "TorbeDorJS");

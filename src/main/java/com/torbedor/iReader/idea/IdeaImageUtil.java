@@ -66,15 +66,15 @@ public class IdeaImageUtil {
 		VolleyLoader.getInstance().get(url, key, new ImageViewListener(key, imageView));
 	}
 
-	public static Bitmap mergeBitmaps(Bitmap bms1, Bitmap bms2, int w, int h) {
-		// RGB_565 drops alpha. bms2 is drawn over bms1, and both are cropped to w by h from the
+	public static Bitmap mergeBitmaps(Bitmap base, Bitmap overlay, int w, int h) {
+		// RGB_565 drops alpha. overlay is drawn over base, and both are cropped to w by h from the
 		// top-left corner.
 		Bitmap retBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 		Rect src = new Rect(0, 0, w, h);
 		Canvas canvas = new Canvas(retBitmap);
 
-		canvas.drawBitmap(bms1, src, src, null);
-		canvas.drawBitmap(bms2, src, src, null);
+		canvas.drawBitmap(base, src, src, null);
+		canvas.drawBitmap(overlay, src, src, null);
 
 		return retBitmap;
 	}

@@ -136,11 +136,11 @@ public class IdeaListLoader extends BaseIdeaManager<BookHighLight> {
 		if (buffer != null) {
 			// A missing chapter or rate counts as 0.
 			ConcurrentHashMap paragraphIdeaCount = (ConcurrentHashMap)buffer.get(Integer.valueOf(chapId));
-			Integer n = null;
+			Integer ideaCount = null;
 			if (paragraphIdeaCount != null) {
-				n = (Integer)paragraphIdeaCount.get(Double.valueOf(pRate));
+				ideaCount = (Integer)paragraphIdeaCount.get(Double.valueOf(pRate));
 			}
-			count = n == null ? 0 : n.intValue();
+			count = ideaCount == null ? 0 : ideaCount.intValue();
 		}
 		return count;
 	}

@@ -933,11 +933,11 @@ public class ShareDialog extends Dialog implements ShareTabView.OnTabSelectedLis
             }
             url.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue()) + "&");
         }
-        String s = url.toString();
-        if (s.length() < 1) {
+        String query = url.toString();
+        if (query.length() < 1) {
             return "";
         }
-        return s.substring(0, s.length() - 1);
+        return query.substring(0, query.length() - 1);
     }
 
     /**

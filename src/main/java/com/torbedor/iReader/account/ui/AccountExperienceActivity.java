@@ -122,9 +122,9 @@ public class AccountExperienceActivity extends ActivityBase {
 					APP.getString(R.string.exp_you_beat).length(),
 					tvBeat.getText().toString().indexOf("%") + 1,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			StyleSpan span1 = new StyleSpan(Typeface.BOLD);
+			StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 			builder.setSpan(
-					span1,
+					boldSpan,
 					APP.getString(R.string.exp_you_beat).length(),
 					tvBeat.getText().toString().indexOf("%") + 1,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -157,14 +157,14 @@ public class AccountExperienceActivity extends ActivityBase {
 		}
 		case 6004: {
 			// 分享体验
-			Bitmap b1 = null;
+			Bitmap shareBitmap = null;
 			try {
 				// Captures shareLayout at its current size. A zero width or height makes
 				// createBitmap throw, and createViewBitmap then returns null.
-				b1 = createViewBitmap(shareLayout, shareLayout.getWidth(),
+				shareBitmap = createViewBitmap(shareLayout, shareLayout.getWidth(),
 						shareLayout.getHeight());
 				cachePath = PATH.getCacheDir() + "exp.i";
-				saveBitmap(b1, cachePath);
+				saveBitmap(shareBitmap, cachePath);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				System.gc();
@@ -173,8 +173,8 @@ public class AccountExperienceActivity extends ActivityBase {
 			} finally {
 				// The bitmap is recycled here whatever happened above, so it must not be used
 				// after this block.
-				if (b1 != null && !b1.isRecycled()) {
-					b1.recycle();
+				if (shareBitmap != null && !shareBitmap.isRecycled()) {
+					shareBitmap.recycle();
 				}
 			}
 			// share() runs even when capture or saving failed, so the image path may point to an
@@ -224,9 +224,9 @@ public class AccountExperienceActivity extends ActivityBase {
 		int BORDER_LINE = Util.dipToPixel(getApplicationContext(), 60);
 		int FRAME_COUNT_LINE = 7;// 图框数量
 		int height = readLayout.getHeight();
-		int width = readLayout.getLeft();
+		int left = readLayout.getLeft();
 		int right = readLayout.getRight();
-		int MARGIN_LEFT = width
+		int MARGIN_LEFT = left
 				+ Util.dipToPixel(getApplicationContext(), 25);
 		// Each bar slot is a seventh of the span from 25 dp right of the layout's left edge to 60
 		// dp short of its right. For example, at 3 px/dp with left 0 and right 1080 this is (1080
@@ -480,33 +480,33 @@ public class AccountExperienceActivity extends ActivityBase {
 		int BORDER_LINE = 0;
 		int FRAME_COUNT_LINE = 0;
 		int MARGIN_BOTTOM_LINE = 0; // 底线的y坐标
-		int width1 = timeLayout.getWidth();
-		int height1 = timeLayout.getHeight();
+		int width = timeLayout.getWidth();
+		int height = timeLayout.getHeight();
 		int right = timeLayout.getRight();
 		// 图框左边到屏幕左边距离
 		MARGIN_LEFT_LINE = Util.dipToPixel(getApplicationContext(), 40);
 		// The baseline sits 85 dp above the bottom of the time layout.
-		MARGIN_BOTTOM_LINE = height1
+		MARGIN_BOTTOM_LINE = height
 				- Util.dipToPixel(getApplicationContext(), 85);
 		MARGIN_TOP_LINE = Util.dipToPixel(getApplicationContext(), 40); // 框上边距离画布距离
 		BORDER_LINE = Util.dipToPixel(getApplicationContext(), 50);
 		// 图框数量
 		FRAME_COUNT_LINE = 4;
-		int width2 = right - BORDER_LINE;
-		int width3 = MARGIN_TOP_LINE;
+		int frameRight = right - BORDER_LINE;
+		int frameTop = MARGIN_TOP_LINE;
 		String[] charCount;
 
 		// Four columns span from 40 dp to 50 dp short of the right edge; seven rows span from 40
 		// dp down to the baseline. For example, at 3 px/dp with right 1080 a column is (1080 - 150
 		// - 120) / 4 = 202.5 px.
-		float FrameX = AvatarCallback.divide(width2 - MARGIN_LEFT_LINE,
+		float FrameX = AvatarCallback.divide(frameRight - MARGIN_LEFT_LINE,
 				FRAME_COUNT_LINE);
-		float FrameY = AvatarCallback.divide(MARGIN_BOTTOM_LINE - width3, 7);
+		float FrameY = AvatarCallback.divide(MARGIN_BOTTOM_LINE - frameTop, 7);
 		charCount = expData.curveData;
 
-		ExperienceCurveView view = new ExperienceCurveView(this, width1, height1,
-				FrameX, FrameY, MARGIN_LEFT_LINE, MARGIN_BOTTOM_LINE, width2,
-				width3, charCount);
+		ExperienceCurveView view = new ExperienceCurveView(this, width, height,
+				FrameX, FrameY, MARGIN_LEFT_LINE, MARGIN_BOTTOM_LINE, frameRight,
+				frameTop, charCount);
 		// 添加到time的relativeLayout中
 		timeLayout.addView(view);
 	}

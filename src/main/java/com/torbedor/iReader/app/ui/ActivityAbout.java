@@ -248,10 +248,10 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 				break;
 			case 3:
 				LogWriter.log("");
-				File backupFile2= new File(PATH.getBackupDir()+"iReader.db");
-				if ( backupFile2.exists())
+				File restoreFile= new File(PATH.getBackupDir()+"iReader.db");
+				if ( restoreFile.exists())
 				{
-					Util.calendar.setTime(backupFile2.lastModified());
+					Util.calendar.setTime(restoreFile.lastModified());
 					APP.showDialog(APP.getString(ResourceHolder.string.setting_soft_recovery), getResources().getString(ResourceHolder.string.curr_backup_now) + " \n" + Util.dateFormat.format(Util.calendar),
 							ActivityAbout.this, "restore");
 				}

@@ -134,16 +134,16 @@ public class ClassLayout extends LinearLayout {
 	 */
 	final void showEditor() {
 		final EditText editT = (EditText) editItem.findViewById(R.id.class_edit_t);
-		final Button button1 = (Button) editItem.findViewById(R.id.class_remove);
+		final Button removeButton = (Button) editItem.findViewById(R.id.class_remove);
 
 		editT.setFocusable(true);
 		editT.requestFocus();
 		editT.setFocusableInTouchMode(true);
-		button1.setText(R.string.plugin_finish);
-		button1.setBackgroundResource(R.drawable.select_btn_selector);
-		button1.setTextColor(APP.getAppResources().getColor(R.color.public_white));
+		removeButton.setText(R.string.plugin_finish);
+		removeButton.setBackgroundResource(R.drawable.select_btn_selector);
+		removeButton.setTextColor(APP.getAppResources().getColor(R.color.public_white));
 
-		button1.setOnClickListener(new FinishEditClickListener(this, editT));
+		removeButton.setOnClickListener(new FinishEditClickListener(this, editT));
 
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editT, 0);
@@ -211,15 +211,15 @@ public class ClassLayout extends LinearLayout {
 	private void setupEditor(ViewGroup parent) {
 		ClassItem cls = (ClassItem) parent.getTag();
 		EditText editT = (EditText) parent.findViewById(R.id.class_edit_t);
-		Button button1 = (Button) parent.findViewById(R.id.class_remove);
+		Button removeButton = (Button) parent.findViewById(R.id.class_remove);
 
 		editT.setFocusableInTouchMode(true);
 		editT.setText(cls.name);
 		// Puts the cursor after the last character.
 		editT.setSelection(cls.name.length());
-		editT.setOnFocusChangeListener(new EditFocusChangeListener(this, editT, button1));
-		button1.setTag(cls);
-		button1.setOnClickListener(new RemoveClickListener(this, editT));
+		editT.setOnFocusChangeListener(new EditFocusChangeListener(this, editT, removeButton));
+		removeButton.setTag(cls);
+		removeButton.setOnClickListener(new RemoveClickListener(this, editT));
 	}
 
 	/**

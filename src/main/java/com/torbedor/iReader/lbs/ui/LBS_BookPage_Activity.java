@@ -286,13 +286,13 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Can
             TextView titleTextView = (TextView) view.findViewById(R.id.title_text);
             TextView authorTextView = (TextView) view.findViewById(R.id.author_name);
             TextView summerTextView = (TextView) view.findViewById(R.id.surmer_text);
-            TextView countTextView1 = (TextView) view.findViewById(R.id.charpters_text);
+            TextView chapterCountTextView = (TextView) view.findViewById(R.id.charpters_text);
 
             countTextView.setText(String.valueOf(book.count));
             titleTextView.setText(stripTitleMarks(FileUtil.getFileName(book.getFilePath())));
             authorTextView.setText(String.format(getString(R.string.lbs_author_formart), new Object[] { book.author }));
             summerTextView.setText(String.format(getString(R.string.lbs_summer_formart), new Object[] { book.summary }));
-            countTextView1.setText(Html.fromHtml(String.format(getString(R.string.lbs_count_text), new Object[] { Integer.valueOf(book.chapterCount) })));
+            chapterCountTextView.setText(Html.fromHtml(String.format(getString(R.string.lbs_count_text), new Object[] { Integer.valueOf(book.chapterCount) })));
 
             int titleColor = APP.getAppResources().getColor(R.color.color_font_default_title);
             int hintColor = APP.getAppResources().getColor(R.color.color_font_default_hint);

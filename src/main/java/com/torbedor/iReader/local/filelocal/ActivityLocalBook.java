@@ -1168,10 +1168,10 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 
 				if (indexItems != null && indexItems.size() > 0)
 				{
-					Iterator it1 = indexItems.iterator();
-					while (it1.hasNext())
+					Iterator indexIterator = indexItems.iterator();
+					while (indexIterator.hasNext())
 					{
-						IndexedFile index = (IndexedFile) it1.next();
+						IndexedFile index = (IndexedFile) indexIterator.next();
 						if (!index.isHeader())
 						{
 							if (index.path != null)
@@ -1233,10 +1233,10 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 
 					if (indexItems != null && indexItems.size() > 0)
 					{
-						Iterator it1 = indexItems.iterator();
-						while (it1.hasNext())
+						Iterator indexIterator = indexItems.iterator();
+						while (indexIterator.hasNext())
 						{
-							IndexedFile index = (IndexedFile) it1.next();
+							IndexedFile index = (IndexedFile) indexIterator.next();
 							if (!index.isHeader())
 							{
 								if (index.path != null)

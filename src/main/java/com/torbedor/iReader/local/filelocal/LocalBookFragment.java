@@ -657,15 +657,15 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implemen
 		case 808:
 			// arg1 carries the new selection count. While the search list is visible the count is
 			// recomputed from the search results instead.
-			int selectedCount2 = msg.arg1;
+			int newSelectedCount = msg.arg1;
 			if (searchListView != null) {
 				if (searchListView.getVisibility() == View.VISIBLE) {
 					this.selectedIndexCount = countSelectedInList();
 				} else {
-					this.selectedIndexCount = selectedCount2;
+					this.selectedIndexCount = newSelectedCount;
 				}
 			} else {
-				this.selectedIndexCount = selectedCount2;
+				this.selectedIndexCount = newSelectedCount;
 			}
 			refreshTabBar();
 			stop = true;

@@ -271,9 +271,9 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
 
         if(topTabLayout != null) {
             for (int i = 0; i < topTabLayout.getChildCount(); i++) {
-                ViewGroup g = (ViewGroup) topTabLayout.getChildAt(i);
-                tabText = (TextView) g.getChildAt(0);
-                tabLine = g.getChildAt(1);
+                ViewGroup tab = (ViewGroup) topTabLayout.getChildAt(i);
+                tabText = (TextView) tab.getChildAt(0);
+                tabLine = tab.getChildAt(1);
 
                 if (sel == tabText) {
                     tabText.setTextColor(getResources().getColor(R.color.sam_bookcity_top_tab_press));

@@ -30,9 +30,9 @@ public class ActivityOrder extends ActivityFee {
 	{
 		super.onCreate(savedInstanceState);
 		hideProgress = true;
-		Intent i = getIntent();
-		if (i != null) {
-			url = i.getStringExtra("Url");
+		Intent intent = getIntent();
+		if (intent != null) {
+			url = intent.getStringExtra("Url");
 		}
 
 		com.torbedor.iReader.account.AccountManager.getInstance().getConfig().trackAppState = false;

@@ -98,8 +98,8 @@ public class ProxyFragmentActivity extends FragmentActivity {
           // to 3103 messages. Their obj is a String array of at least two entries, and entry 1 is
           // passed before entry 0.
           case 3100:
-            String[] s = (String[]) msg.obj;
-            mAlertDialog.showDialog(mBeforeContext, s[1], s[0]);
+            String[] texts = (String[]) msg.obj;
+            mAlertDialog.showDialog(mBeforeContext, texts[1], texts[0]);
             break;
           case 20:
             APP.showToast((Spanned) msg.obj);

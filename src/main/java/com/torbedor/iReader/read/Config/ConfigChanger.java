@@ -394,13 +394,13 @@ public class ConfigChanger implements ConfigListener {
                 int flag = ConfigMgr.getInstance().getReadConfig().getEnableFlag();
                 // Clears the bit worth 2 (-3 is ~2) and sets 16, 32 and 256; flag 3 becomes 1 | 16
                 // | 32 | 256 = 305. This value goes only to the core and is not stored back.
-                int flag2 = (flag & -3) | 16 | 32 | 256;
+                int coreFlag = (flag & -3) | 16 | 32 | 256;
                 // Colours come from a RenderConfig built fresh from the read config after
                 // changeThemeTo, not from this.renderConfig.
                 RenderConfig config = ConfigMgr.getInstance().getReadConfig().buildRenderConfig();
                 this.readCore.setConfigBg(config.getBgColor(), config.getBgImgPath(), config.isUseBgImgPath());
                 this.readCore.setConfigFontColor(config.getFontColor());
-                this.readCore.setConfigEnableFlag(flag2);
+                this.readCore.setConfigEnableFlag(coreFlag);
                 this.readCore.applyConfigChange();
                 this.readCore.onRefreshPage(true);
             }

@@ -60,11 +60,11 @@ public class ReadClassRootFrameLayout extends FrameLayout {
 
         classLayout.fillItems();// 填充数据
 
-        float s = DeviceInfo.getDisplayWidth();// 屏幕宽度
+        float screenWidth = DeviceInfo.getDisplayWidth();// 屏幕宽度
 
         // The panel takes 45% of the display width. For example 1080 px gives 486 wide, and a left
         // margin of 594 places it at the right edge.
-        float wide = 0.45f * s;// 最终的宽度。
+        float wide = 0.45f * screenWidth;// 最终的宽度。
 
         // -2 is WRAP_CONTENT, so the height follows the rows.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (wide), -2);
@@ -72,7 +72,7 @@ public class ReadClassRootFrameLayout extends FrameLayout {
 
 
 
-        int px = (int) (s - wide);
+        int px = (int) (screenWidth - wide);
 
         params.gravity = Gravity.RIGHT;
 

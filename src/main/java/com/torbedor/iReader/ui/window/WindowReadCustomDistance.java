@@ -78,44 +78,44 @@ public class WindowReadCustomDistance extends WindowBase
      * -range and +range, so range 5 gives -5 and 5.
      */
     public void setLineDistance(int min, int max, int range, int default_v) {
-        Aliquot by1 = new Aliquot(0, 0, 0);
-        Aliquot by2 = new Aliquot(0, 0, 0);
-        by1.mAliquotValue = -range;
-        by2.mAliquotValue = range;
-        mLineLine_SeekBar.init(min, max, default_v, by1, by2, false);
+        Aliquot stepDown = new Aliquot(0, 0, 0);
+        Aliquot stepUp = new Aliquot(0, 0, 0);
+        stepDown.mAliquotValue = -range;
+        stepUp.mAliquotValue = range;
+        mLineLine_SeekBar.init(min, max, default_v, stepDown, stepUp, false);
     }
 
     /**
      * Same rule and values as setLineDistance, for the read_duan bar.
      */
     public void setDuanDistance(int min, int max, int range, int default_v) {
-        Aliquot by1 = new Aliquot(0, 0, 0);
-        Aliquot by2 = new Aliquot(0, 0, 0);
-        by1.mAliquotValue = -range;
-        by2.mAliquotValue = range;
-        mDuanLine_SeekBar.init(min, max, default_v, by1, by2, false);
+        Aliquot stepDown = new Aliquot(0, 0, 0);
+        Aliquot stepUp = new Aliquot(0, 0, 0);
+        stepDown.mAliquotValue = -range;
+        stepUp.mAliquotValue = range;
+        mDuanLine_SeekBar.init(min, max, default_v, stepDown, stepUp, false);
     }
 
     /**
      * Same rule and values as setLineDistance, for the read_ud bar.
      */
     public void setUDDistance(int min, int max, int range, int default_v) {
-        Aliquot by1 = new Aliquot(0, 0, 0);
-        Aliquot by2 = new Aliquot(0, 0, 0);
-        by1.mAliquotValue = -range;
-        by2.mAliquotValue = range;
-        mUDLine_SeekBar.init(min, max, default_v, by1, by2, false);
+        Aliquot stepDown = new Aliquot(0, 0, 0);
+        Aliquot stepUp = new Aliquot(0, 0, 0);
+        stepDown.mAliquotValue = -range;
+        stepUp.mAliquotValue = range;
+        mUDLine_SeekBar.init(min, max, default_v, stepDown, stepUp, false);
     }
 
     /**
      * Same rule and values as setLineDistance, for the read_lr bar.
      */
     public void setLRDistance(int min, int max, int range, int default_v) {
-        Aliquot by1 = new Aliquot(0, 0, 0);
-        Aliquot by2 = new Aliquot(0, 0, 0);
-        by1.mAliquotValue = -range;
-        by2.mAliquotValue = range;
-        mLRLine_SeekBar.init(min, max, default_v, by1, by2, false);
+        Aliquot stepDown = new Aliquot(0, 0, 0);
+        Aliquot stepUp = new Aliquot(0, 0, 0);
+        stepDown.mAliquotValue = -range;
+        stepUp.mAliquotValue = range;
+        mLRLine_SeekBar.init(min, max, default_v, stepDown, stepUp, false);
     }
 
     public Line_SeekBar mLineLine_SeekBar, mDuanLine_SeekBar;

@@ -144,11 +144,11 @@ public class ActivityDetail extends AbsActivityDetail {
 	 * 为TextView设置顶部drawable
 	 */
 	protected void setTextDrawable(TextView tv, int resId) {
-		Bitmap b = BitmapLoader.getInstance().getBitmap(APP.getAppContext(), resId);
-		BitmapDrawable d = new BitmapDrawable(b);
-		d.setBounds(0, 0, (int) (d.getIntrinsicWidth() * density), (int) (d
+		Bitmap bitmap = BitmapLoader.getInstance().getBitmap(APP.getAppContext(), resId);
+		BitmapDrawable drawable = new BitmapDrawable(bitmap);
+		drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * density), (int) (drawable
 				.getIntrinsicHeight() * density));
-		tv.setCompoundDrawables(null, d, null, null);
+		tv.setCompoundDrawables(null, drawable, null, null);
 	}
 
 	@Override
@@ -397,9 +397,9 @@ public class ActivityDetail extends AbsActivityDetail {
 			// tap expands; "true" means expanded, so it collapses.
 			Object flag = menuView.getTag();
 			if (flag == null) {
-				HashMap<String, String> mHashMap1=new HashMap<String, String>();
-				mHashMap1.put("tg", "1");
-				LogWriter.onEvent("bklistDetail_click",mHashMap1);
+				HashMap<String, String> mHashMap=new HashMap<String, String>();
+				mHashMap.put("tg", "1");
+				LogWriter.onEvent("bklistDetail_click",mHashMap);
 				menuView.setTag("true");
 				introduceContainer.setVisibility(View.VISIBLE);
 				menuView.startAnim();
@@ -409,9 +409,9 @@ public class ActivityDetail extends AbsActivityDetail {
 				introduceContainer.startAnimation(ani);
 			}else {
 				if ("true".equalsIgnoreCase((String) flag)) {
-					HashMap<String, String> mHashMap1=new HashMap<String, String>();
-					mHashMap1.put("tg", "0");
-					LogWriter.onEvent("bklistDetail_click",mHashMap1);
+					HashMap<String, String> mHashMap=new HashMap<String, String>();
+					mHashMap.put("tg", "0");
+					LogWriter.onEvent("bklistDetail_click",mHashMap);
 					menuView.setTag("false");
 					menuView.endAnim();
 					deployText.setText(APP.getString(R.string.booklist_detail_deploy));
@@ -425,9 +425,9 @@ public class ActivityDetail extends AbsActivityDetail {
 					ani.setAnimationListener(new IntroduceExitListener(this));
 					introduceContainer.startAnimation(ani);
 				}else{
-					HashMap<String, String> mHashMap1=new HashMap<String, String>();
-					mHashMap1.put("tg", "1");
-					LogWriter.onEvent("bklistDetail_click",mHashMap1);
+					HashMap<String, String> mHashMap=new HashMap<String, String>();
+					mHashMap.put("tg", "1");
+					LogWriter.onEvent("bklistDetail_click",mHashMap);
 					menuView.setTag("true");
 					introduceContainer.setVisibility(View.VISIBLE);
 					menuView.startAnim();
