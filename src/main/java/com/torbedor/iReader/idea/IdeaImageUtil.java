@@ -80,22 +80,16 @@ public class IdeaImageUtil {
 	}
 
 	public static String saveIdeaPublishImage(Bitmap bitmap) {
-		String fullPath = null;
-		fullPath = BitmapUtil.saveToDir(bitmap, PATH.getIdeaPublishImagePath(), TEMP_IMAGE_NAME);
-		return fullPath;
+		return BitmapUtil.saveToDir(bitmap, PATH.getIdeaPublishImagePath(), TEMP_IMAGE_NAME);
 	}
 
 	public static String saveIdeaImage(Bitmap bitmap, String filename) {
-		String fullPath = null;
 		// filename is passed without an extension, and ".jpg" is appended here.
-		fullPath = BitmapUtil.saveToDir(bitmap, PATH.getIdeaImagePath(), filename + ".jpg");
-		return fullPath;
+		return BitmapUtil.saveToDir(bitmap, PATH.getIdeaImagePath(), filename + ".jpg");
 	}
 
 	public static boolean saveBitmap(Bitmap bitmap, String path) {
-		boolean success = false;
-		success = BitmapUtil.saveToFile(bitmap, path);
-		return success;
+		return BitmapUtil.saveToFile(bitmap, path);
 	}
 
 	public static String getJpgSuffix() {
