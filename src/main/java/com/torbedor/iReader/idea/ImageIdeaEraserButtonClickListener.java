@@ -15,10 +15,10 @@ class ImageIdeaEraserButtonClickListener implements View.OnClickListener {
         // its visibility.
         if (this.activity.mSpenSimpleSurfaceView.getToolTypeAction(this.activity.mToolType) == 3) {
             if (this.activity.mEraserSettingView.isShown()) {
-                this.activity.mEraserSettingView.setVisibility(8);
+                this.activity.mEraserSettingView.setVisibility(View.GONE);
                 this.activity.mPageState = ActivityImageIdea.PageState.NORMAL;
             } else {
-                this.activity.mEraserSettingView.setVisibility(0);
+                this.activity.mEraserSettingView.setVisibility(View.VISIBLE);
                 this.activity.mPageState = ActivityImageIdea.PageState.ERASER_SETTING_SHOW;
             }
         } else {

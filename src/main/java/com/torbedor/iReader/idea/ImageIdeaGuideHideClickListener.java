@@ -14,6 +14,6 @@ class ImageIdeaGuideHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.mGuide.setVisibility(8);
+        this.activity.mGuide.setVisibility(View.GONE);
     }
 }

@@ -15,11 +15,11 @@ class ImageIdeaPenButtonClickListener implements View.OnClickListener {
         // instead of switching tools.
         if (this.activity.mSpenSimpleSurfaceView.getToolTypeAction(this.activity.mToolType) == 2) {
             if (this.activity.mPenSettingView.isShown()) {
-                this.activity.mPenSettingView.setVisibility(8);
+                this.activity.mPenSettingView.setVisibility(View.GONE);
                 this.activity.mPageState = ActivityImageIdea.PageState.NORMAL;
             } else {
                 this.activity.mPenSettingView.setViewMode(0);
-                this.activity.mPenSettingView.setVisibility(0);
+                this.activity.mPenSettingView.setVisibility(View.VISIBLE);
                 this.activity.mPageState = ActivityImageIdea.PageState.PEN_SETTING_SHOW;
             }
         } else {

@@ -15,8 +15,7 @@ class ImageIdeaStayMenuHoverListener implements View.OnHoverListener {
 
     @Override
     public boolean onHover(View v, MotionEvent event) {
-        // 7 = MotionEvent.ACTION_HOVER_MOVE
-        if (event.getAction() == 7 && !this.activity.isMenuShow()) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE && !this.activity.isMenuShow()) {
             // The area helper is built on the first qualifying hover and reused after that.
             if (this.activity.mStayMenuAreaHelper == null) {
                 this.activity.mStayMenuAreaHelper = this.activity.new StayMenuAreaHelper();

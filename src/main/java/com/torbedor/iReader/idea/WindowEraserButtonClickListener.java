@@ -15,10 +15,10 @@ class WindowEraserButtonClickListener implements View.OnClickListener {
         // visibility.
         if (this.window.surfaceView.getToolTypeAction(this.window.toolType) == 3) {
             if (this.window.eraserSettingLayout.isShown()) {
-                this.window.eraserSettingLayout.setVisibility(8);
+                this.window.eraserSettingLayout.setVisibility(View.GONE);
                 this.window.settingState = ActivityImageIdea.PageState.NORMAL;
             } else {
-                this.window.eraserSettingLayout.setVisibility(0);
+                this.window.eraserSettingLayout.setVisibility(View.VISIBLE);
                 this.window.settingState = ActivityImageIdea.PageState.ERASER_SETTING_SHOW;
             }
         } else {

@@ -15,11 +15,11 @@ class WindowPenButtonClickListener implements View.OnClickListener {
         // instead of switching tools.
         if (this.window.surfaceView.getToolTypeAction(this.window.toolType) == 2) {
             if (this.window.penSettingLayout.isShown()) {
-                this.window.penSettingLayout.setVisibility(8);
+                this.window.penSettingLayout.setVisibility(View.GONE);
                 this.window.settingState = ActivityImageIdea.PageState.NORMAL;
             } else {
                 this.window.penSettingLayout.setViewMode(0);
-                this.window.penSettingLayout.setVisibility(0);
+                this.window.penSettingLayout.setVisibility(View.VISIBLE);
                 this.window.settingState = ActivityImageIdea.PageState.PEN_SETTING_SHOW;
             }
         } else {

@@ -15,8 +15,7 @@ class WindowStayMenuHoverListener implements View.OnHoverListener {
 
     @Override
     public boolean onHover(View v, MotionEvent event) {
-        // 7 = MotionEvent.ACTION_HOVER_MOVE
-        if (event.getAction() == 7 && !this.window.isMenuShown()) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE && !this.window.isMenuShown()) {
             // The area helper is built on the first qualifying hover and reused after that.
             if (this.window.touchTimer == null) {
                 this.window.touchTimer = this.window.new TouchHoldTracker();

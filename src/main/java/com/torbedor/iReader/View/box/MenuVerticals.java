@@ -54,7 +54,7 @@ public class MenuVerticals extends ABSPluginView
         for(int i = 0; i < count; i ++){
             MenuItem item  = list.get(i);
             // -2 is WRAP_CONTENT.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             Line_SlideText text = new Line_SlideText(getContext());
             text.setTextColor(itemTextColor);

@@ -44,7 +44,7 @@ public class MenuVerticals_IMG extends ABSPluginView
         final int count = list == null ? 0 : list.size();
         for(int i = 0; i < count; i++){
             MenuItem item = list.get(i);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = grivaty;
             Line_Aliquots aliquots = new Line_Aliquots(getContext());
             // A color of 0 keeps the row's own default.

@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -182,7 +184,7 @@ public class ActivityCloud extends ActivityBase {
       rightButton.setOnClickListener(new RightButtonClickListener(this));
       // -2 is WRAP_CONTENT. The button is as wide as its text and as tall as the title bar, while
       // the search icon is a square of that height.
-      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, titleHeight);
+      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, titleHeight);
       LinearLayout rightLayout = new LinearLayout(this.getApplicationContext());
       rightLayout.addView(searchView, searchParams);
       rightLayout.addView(rightButton, buttonParams);
@@ -410,9 +412,9 @@ public class ActivityCloud extends ActivityBase {
    }
 
    final void showLoading() {
-      this.loadingLayout.setVisibility(0);
+      this.loadingLayout.setVisibility(View.VISIBLE);
       this.loadingText.setText(R.string.being_paged);
-      this.loadingImage.setVisibility(0);
+      this.loadingImage.setVisibility(View.VISIBLE);
       LoadingDrawable loadingDrawable = new LoadingDrawable();
       Rect bounds = loadingDrawable.getBounds();
       // The image view is sized to the loading drawable's own bounds.
@@ -427,44 +429,44 @@ public class ActivityCloud extends ActivityBase {
       // prompt has replaced it, the prompt stays visible.
       if(drawable != null && drawable instanceof LoadingDrawable) {
          this.loadingImage.setImageBitmap(null);
-         this.loadingLayout.setVisibility(8);
+         this.loadingLayout.setVisibility(View.GONE);
       }
 
    }
 
    final void showLoadError() {
-      this.loadingImage.setVisibility(0);
+      this.loadingImage.setVisibility(View.VISIBLE);
       // WRAP_CONTENT undoes the fixed size set by showLoading.
-      this.loadingImage.getLayoutParams().width = -2;
-      this.loadingImage.getLayoutParams().height = -2;
+      this.loadingImage.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+      this.loadingImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
       this.loadingImage.setImageResource(R.drawable.cartoon_chapter_error_prompt);
       String text = APP.getString(R.string.cartoon_chapter_load_error);
       // If the text has no comma, indexOf returns -1 and the span starts at 0, so the whole text
-      // is colored. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+      // is colored.
       SpannableStringBuilder builder = new SpannableStringBuilder(text);
       // Highlight the part after the first comma
-      builder.setSpan(new ForegroundColorSpan(Color.parseColor("#e8554d")), text.indexOf(44) + 1, text.length(), 33);
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor("#e8554d")), text.indexOf(44) + 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.loadingText.setText(builder);
-      this.loadingText.setVisibility(0);
+      this.loadingText.setVisibility(View.VISIBLE);
       // Tapping the error text is the retry path.
       this.loadingText.setOnClickListener(new LoadErrorClickListener(this));
-      this.loadingLayout.setVisibility(0);
+      this.loadingLayout.setVisibility(View.VISIBLE);
    }
 
    protected void showEmptyPrompt() {
-      this.loadingImage.setVisibility(0);
-      this.loadingImage.getLayoutParams().width = -2;
-      this.loadingImage.getLayoutParams().height = -2;
+      this.loadingImage.setVisibility(View.VISIBLE);
+      this.loadingImage.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+      this.loadingImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
       this.loadingImage.setImageResource(R.drawable.cartoon_chapter_error_prompt);
       String text = APP.getString(R.string.alrebex_none_prompt);
       // The same comma rule applies here: text without a comma is colored in full.
       SpannableStringBuilder builder = new SpannableStringBuilder(text);
       // Highlight the part after the first comma
-      builder.setSpan(new ForegroundColorSpan(Color.parseColor("#e8554d")), text.indexOf(44) + 1, text.length(), 33);
+      builder.setSpan(new ForegroundColorSpan(Color.parseColor("#e8554d")), text.indexOf(44) + 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.loadingText.setText(builder);
-      this.loadingText.setVisibility(0);
+      this.loadingText.setVisibility(View.VISIBLE);
       this.loadingText.setOnClickListener(new EmptyPromptClickListener(this));
-      this.loadingLayout.setVisibility(0);
+      this.loadingLayout.setVisibility(View.VISIBLE);
    }
 
    public interface ItemCallback {

@@ -30,12 +30,12 @@ public class LBSWelcomeActivity extends ActivityBase implements APP.CancelListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lbs_cover);
         ImageView_EX_TH leftButton = (ImageView_EX_TH) findViewById(R.id.public_top_btn_l);
-        leftButton.setVisibility(0);
+        leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this.onClickListener);
         ImageView_EX_TH rightButton = (ImageView_EX_TH) findViewById(R.id.public_top_btn_r);
-        // 4 is INVISIBLE rather than GONE, so the right button keeps its layout space while
+        // INVISIBLE rather than GONE, so the right button keeps its layout space while
         // hidden.
-        rightButton.setVisibility(4);
+        rightButton.setVisibility(View.INVISIBLE);
         TitleTextView title = (TitleTextView) findViewById(R.id.public_top_text_Id);
         title.setText(getString(R.string.lbs_title));
         Button_TH nearbyButton = (Button_TH) findViewById(R.id.nearby_button);

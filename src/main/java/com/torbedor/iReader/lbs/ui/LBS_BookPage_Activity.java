@@ -78,7 +78,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Can
         }
 
         ImageView_EX_TH leftButton = (ImageView_EX_TH) findViewById(R.id.public_top_btn_left);
-        leftButton.setVisibility(0);
+        leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this.clickListener);
 
         ((LinearLayout) findViewById(R.id.public_top_right)).setOnClickListener(this.clickListener);
@@ -299,7 +299,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Can
             int secondHintColor = APP.getAppResources().getColor(R.color.color_font_default_hint);
             this.detailDialog.setButtons(R.array.lbs_btn_steal, new Boolean[] { Boolean.valueOf(false), Boolean.valueOf(true) }, secondHintColor, hintColor, titleColor);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            this.detailDialog.setBodyView(view, new LinearLayout.LayoutParams(-1, -2));
+            this.detailDialog.setBodyView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.detailDialog.setButtonListener(new SlideMenuItem(this, book));
             this.detailDialog.show();
         }
@@ -318,11 +318,11 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Can
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         String str = this.webView.getUrl();
-        // 4 is KEYCODE_BACK. A URL containing "gobackbookshelf" (in any case) closes the activity.
+        // A URL containing "gobackbookshelf" (in any case) closes the activity.
         // An exit prefix skips web history and uses the default back handling. Otherwise, back
         // steps through web history first.
-        if (keyCode == 4) {
-            if ((str != null) && (keyCode == 4)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if ((str != null) && (keyCode == KeyEvent.KEYCODE_BACK)) {
                 if (str.toLowerCase().indexOf("gobackbookshelf") >= 0) {
                     finish();
                     return true;

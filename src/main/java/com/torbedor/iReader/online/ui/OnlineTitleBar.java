@@ -130,7 +130,7 @@ public class OnlineTitleBar extends ZYTitleBar {
 	 * -2 is WRAP_CONTENT.
 	 */
 	public void addItem(View view) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		addView(view, lp);
 	}
 	

@@ -66,8 +66,8 @@ public class ReadClassRootFrameLayout extends FrameLayout {
         // margin of 594 places it at the right edge.
         float wide = 0.45f * screenWidth;// 最终的宽度。
 
-        // -2 is WRAP_CONTENT, so the height follows the rows.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (wide), -2);
+        // The height is WRAP_CONTENT, so it follows the rows.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (wide), FrameLayout.LayoutParams.WRAP_CONTENT);
 
 
 

@@ -82,8 +82,8 @@ public class ViewShelfHeadParent extends LinearLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN; a down event that starts on a screen edge is not handled here.
-        if (event.getAction() == 0 && event.getEdgeFlags() != 0) {
+        // A down event that starts on a screen edge is not handled here.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
             return false;
         }
 
