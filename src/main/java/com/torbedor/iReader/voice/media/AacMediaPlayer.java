@@ -57,8 +57,8 @@ public class AacMediaPlayer implements IFocusPlayer {
 
     public void playUrl(String mediaUrl, boolean stopPre) {
         AacPlayer bakPlayer = findCachedPlayer();
-        if (canPlay && (player.getPlayMode() != 2 || player.getPlayState() == 4 || player.getPlayState() == 5)
-                && (bakPlayer == null || bakPlayer.getPlayMode() != 2 || bakPlayer.getPlayState() == 4 || bakPlayer.getPlayState() == 5)) {
+        if (canPlay && (player.getPlayMode() != AacPlayer.PLAY_GUIDE || player.getPlayState() == AacPlayer.PLAY_STATE_STOPED || player.getPlayState() == AacPlayer.PLAY_STATE_COMPLETE)
+                && (bakPlayer == null || bakPlayer.getPlayMode() != AacPlayer.PLAY_GUIDE || bakPlayer.getPlayState() == AacPlayer.PLAY_STATE_STOPED || bakPlayer.getPlayState() == AacPlayer.PLAY_STATE_COMPLETE)) {
             String path;
             if (mediaUrl.startsWith("asset://")) {
                 String fileName = mediaUrl.substring("asset://".length());
@@ -119,9 +119,9 @@ public class AacMediaPlayer implements IFocusPlayer {
         this.focusManager.requestFocus();
         long time2 = System.currentTimeMillis();
         logTiming("start", time2 - time1);
-        // State 3 only when the engine reports prepare state 2; otherwise 1, and PreparedListener
+        // State 3 only when the engine reports PREPARE_STATE_PREPARED; otherwise 1, and PreparedListener
         // sets 3 later.
-        if (player.getPrepareSate() == 2) {
+        if (player.getPrepareSate() == AacPlayer.PREPARE_STATE_PREPARED) {
             setState(3);
         } else {
             setState(1);
@@ -130,11 +130,11 @@ public class AacMediaPlayer implements IFocusPlayer {
 
     @Override
     public void pause() {
-        // The engine pauses after pauseDelay. If its play state is neither 3 nor 7, this escalates
-        // to a full stop.
+        // The engine pauses after pauseDelay. If its play state is neither PLAY_STATE_PAUSED nor
+        // PLAY_STATE_PAUSED_2, this escalates to a full stop.
         player.pauseDelay();
         setState(4);
-        if (player.getPlayState() != 3 && player.getPlayState() != 7) {
+        if (player.getPlayState() != AacPlayer.PLAY_STATE_PAUSED && player.getPlayState() != AacPlayer.PLAY_STATE_PAUSED_2) {
             stop();
         }
     }
@@ -156,9 +156,9 @@ public class AacMediaPlayer implements IFocusPlayer {
 
 
     final void setState(int state) {
-        // In mode 2 every reported state is 0, so those clips never count as playing and never
+        // In PLAY_GUIDE mode every reported state is 0, so those clips never count as playing and never
         // take the Wi-Fi lock.
-        if (player.getPlayMode() == 2) {
+        if (player.getPlayMode() == AacPlayer.PLAY_GUIDE) {
             state = 0;
         }
         this.state = state;
@@ -252,7 +252,7 @@ public class AacMediaPlayer implements IFocusPlayer {
         // are kept.
         for (int i = oldPlayers.size() - 1; i >= 0; i--) {
             AacPlayer player = oldPlayers.get(i);
-            if (p_clear || player.getPlayMode() != 2) {
+            if (p_clear || player.getPlayMode() != AacPlayer.PLAY_GUIDE) {
                 player.stopDelay();
                 AacMediaPlayer.this.oldPlayers.remove(i);
             }
@@ -266,7 +266,7 @@ public class AacMediaPlayer implements IFocusPlayer {
         AacPlayer player;
         for (int i = this.oldPlayers.size() - 1; i >= 0; i--) {
             player = this.oldPlayers.get(i);
-            if (player.getPlayMode() == 2) {
+            if (player.getPlayMode() == AacPlayer.PLAY_GUIDE) {
                 return player;
             }
         }
@@ -281,10 +281,10 @@ public class AacMediaPlayer implements IFocusPlayer {
     public void setCanPlay(boolean canPlay) {
         if (canPlay) {
             // Enabling derives canPlay from the current player: it is true unless the player is in
-            // mode 2 with a play state other than 4 or 5.
-            this.canPlay = getPlayMode() != 2
-                    || player.getPlayState() == 4
-                    || player.getPlayState() == 5;
+            // PLAY_GUIDE mode with a play state other than PLAY_STATE_STOPED or PLAY_STATE_COMPLETE.
+            this.canPlay = getPlayMode() != AacPlayer.PLAY_GUIDE
+                    || player.getPlayState() == AacPlayer.PLAY_STATE_STOPED
+                    || player.getPlayState() == AacPlayer.PLAY_STATE_COMPLETE;
         } else {
             this.canPlay = false;
         }
