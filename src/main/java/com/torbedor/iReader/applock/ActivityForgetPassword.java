@@ -174,24 +174,24 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
      * the previous shelf book never carries over.
      */
     public void refreshGridItems() {
-        Random r = new Random();
+        Random random = new Random();
         gridItems.remove("书架为空");
         gridItems.remove(currentBook);
         advanceCurrentBook();
         // 去掉多余的书名
         while (gridItems.size() > 2) {
-            int tmp = r.nextInt(gridItems.size());
-            gridItems.remove(tmp);
+            int index = random.nextInt(gridItems.size());
+            gridItems.remove(index);
         }
         // 动态生成一个书名插入位置
-        int bookIndex = gridItems.size() + r.nextInt(8 - gridItems.size());
+        int bookIndex = gridItems.size() + random.nextInt(8 - gridItems.size());
         while (gridItems.size() < 8) {
             // 插入书架上的书籍
             if (gridItems.size() == bookIndex && !"书架为空".equals(currentBook)) {
                 gridItems.add(currentBook);
                 continue;
             }
-            int tmpPosition = r.nextInt(titles.length);
+            int tmpPosition = random.nextInt(titles.length);
             boolean shouldAdd = true;
             // While the list is non-empty, a drawn title that matches any entry or the shelf book
             // is rejected and redrawn on the next pass.

@@ -307,28 +307,28 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements APP.Can
 
     @Override
     public void onCancel(Object obj) {
-        String str = (String) obj;
-        if (!TextUtils.isEmpty(str))
-            if (str.equals("GetBookInfo"))
+        String tag = (String) obj;
+        if (!TextUtils.isEmpty(tag))
+            if (tag.equals("GetBookInfo"))
                 BookInfoLoader.getInstance().cancel();
-            else if (str.equals("LoadLoaction"))
+            else if (tag.equals("LoadLoaction"))
                 LbsLocationManager.getInstance().stopLocating();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String str = this.webView.getUrl();
+        String currentUrl = this.webView.getUrl();
         // A URL containing "gobackbookshelf" (in any case) closes the activity.
         // An exit prefix skips web history and uses the default back handling. Otherwise, back
         // steps through web history first.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if ((str != null) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                if (str.toLowerCase().indexOf("gobackbookshelf") >= 0) {
+            if ((currentUrl != null) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (currentUrl.toLowerCase().indexOf("gobackbookshelf") >= 0) {
                     finish();
                     return true;
                 }
                 for (int i = 0; i < URL.EXIT_URL_PREFIXES.length; i++) {
-                    if (str.startsWith(URL.EXIT_URL_PREFIXES[i])) {
+                    if (currentUrl.startsWith(URL.EXIT_URL_PREFIXES[i])) {
                         return super.onKeyDown(keyCode, event);
                     }
                 }

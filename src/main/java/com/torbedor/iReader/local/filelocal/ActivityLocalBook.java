@@ -335,8 +335,8 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 			{
 				rootPath = Environment.getExternalStorageDirectory().toString();
 			}
-			String str = FilePathUtil.getRelativePath(rootPath, dir);
-			pathState.displayPath = PathState.ROOT_LABEL + str;
+			String relativePath = FilePathUtil.getRelativePath(rootPath, dir);
+			pathState.displayPath = PathState.ROOT_LABEL + relativePath;
 			pathState.isRoot = false;
 			pathState.path = dir;
 		}
@@ -959,17 +959,17 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 				// storage list and clears rootPath.
 				if (parent != null && parent.exists() && parent.canRead() && !path.equals(rootPath))
 				{
-					String str;
+					String relativePath;
 					try
 					{
-						str = FilePathUtil.getRelativePath(rootPath, parent.getAbsolutePath());
+						relativePath = FilePathUtil.getRelativePath(rootPath, parent.getAbsolutePath());
 					}
 					catch (Exception e)
 					{
 						finish();
 						return;
 					}
-					pathState.displayPath = PathState.ROOT_LABEL + str;
+					pathState.displayPath = PathState.ROOT_LABEL + relativePath;
 					pathState.path = parent.getAbsolutePath();
 					pathState.isRoot = false;
 					loadCurrentPath(true);

@@ -225,14 +225,14 @@ public abstract class ActivityLocalBase extends ActivityBase implements FileSele
                 break;
 
             case 809:
-                String temp = (String) msg.obj;
+                String progressText = (String) msg.obj;
                 // arg1 == 1 marks a search. It sets searching, which makes navigateUp rescan
                 // openPath later.
                 if (msg.arg1 == 1) {
                     searching = true;
                     showHtmlProgress(this.getResources().getString(R.string.tip_serch_image));
                 } else {
-                    showProgress(temp);
+                    showProgress(progressText);
                 }
                 break;
 

@@ -14,12 +14,12 @@ class ShowNotificationTask implements Runnable {
     @Override
     public void run() {
         int albumId = this.bean.mBookId;
-        String str = URL.URL_COVER_DOWNLOAD + this.bean.mBookId;
+        String coverUrl = URL.URL_COVER_DOWNLOAD + this.bean.mBookId;
         // The bean's own book name wins; the name passed in is used only when that is null or
         // empty.
         String name = StringUtil.isEmpty(this.bean.mBookName) ? this.name : this.bean.mBookName;
         String chapterName = this.bean.mChapterName;
-        PlayNotification.getInstance().show(albumId, str, name, chapterName, this.state, this.bean.mType);
+        PlayNotification.getInstance().show(albumId, coverUrl, name, chapterName, this.state, this.bean.mType);
     }
     final String name;
     final NotificationUpdater helper;
@@ -27,11 +27,11 @@ class ShowNotificationTask implements Runnable {
 
     final int state;
 
-    ShowNotificationTask(NotificationUpdater helper, ChapterBean chapterBean, String str, int type) {
+    ShowNotificationTask(NotificationUpdater helper, ChapterBean chapterBean, String bookName, int state) {
         this.helper = helper;
         this.bean = chapterBean;
-        this.name = str;
-        this.state = type;
+        this.name = bookName;
+        this.state = state;
     }
 
 }
