@@ -9,8 +9,8 @@ class PlayDataSourceTask implements Runnable {
     final float from;
 
     final AacMediaPlayer mediaPlayer;
-    PlayDataSourceTask(AacMediaPlayer tingPlayer, String mediaUrl, boolean stopPre, String token, float from) {
-        this.mediaPlayer = tingPlayer;
+    PlayDataSourceTask(AacMediaPlayer mediaPlayer, String mediaUrl, boolean stopPre, String token, float from) {
+        this.mediaPlayer = mediaPlayer;
         this.mediaUrl = mediaUrl;
         this.stopPre = stopPre;
         this.token = token;

@@ -10,7 +10,7 @@ class PreparedCallbackTask implements Runnable {
 
     final PreparedListener listener;
 
-    PreparedCallbackTask(PreparedListener that) {
-        this.listener = that;
+    PreparedCallbackTask(PreparedListener listener) {
+        this.listener = listener;
     }
 }

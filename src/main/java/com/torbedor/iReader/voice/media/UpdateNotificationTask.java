@@ -30,10 +30,10 @@ class UpdateNotificationTask implements Runnable {
     final int state;
     final String name;
 
-    UpdateNotificationTask(NotificationUpdater helper, ChapterBean chapterBean, int type, String name) {
+    UpdateNotificationTask(NotificationUpdater helper, ChapterBean chapterBean, int state, String name) {
         this.helper = helper;
         this.bean = chapterBean;
-        this.state = type;
+        this.state = state;
         this.name = name;
     }
 }

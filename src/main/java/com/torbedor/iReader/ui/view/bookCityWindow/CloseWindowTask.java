@@ -7,8 +7,8 @@ package com.torbedor.iReader.ui.view.bookCityWindow;
 		
 			final WindowStateHandler handler;
 		
-			CloseWindowTask(WindowStateHandler wrapper) {
-				this.handler = wrapper;
+			CloseWindowTask(WindowStateHandler handler) {
+				this.handler = handler;
 			}
 		
 			@Override

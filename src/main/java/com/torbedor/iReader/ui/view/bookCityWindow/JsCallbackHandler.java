@@ -6,8 +6,8 @@ class JsCallbackHandler implements JsCallback {
 
 	final BookCityPopWindow popup;
 
-	JsCallbackHandler(BookCityPopWindow wrapper) {
-		this.popup = wrapper;
+	JsCallbackHandler(BookCityPopWindow popup) {
+		this.popup = popup;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class PopCloseListener implements CloseListener {
 
 	final BookCityPopWindow popup;
 	
-	PopCloseListener(BookCityPopWindow wrapper) {
-		this.popup = wrapper;
+	PopCloseListener(BookCityPopWindow popup) {
+		this.popup = popup;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class WebEventHandler implements WebEventListener {
 	
 	final BookCityPopWindow popup;
 	
-	WebEventHandler(BookCityPopWindow wrapper) {
-		this.popup = wrapper;
+	WebEventHandler(BookCityPopWindow popup) {
+		this.popup = popup;
 	}
 
 	@Override

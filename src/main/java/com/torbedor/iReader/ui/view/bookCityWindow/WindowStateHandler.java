@@ -11,8 +11,8 @@ import com.torbedor.iReader.tools.Util;
 
 	final BookCityPopWindow popup;
 
-	WindowStateHandler(BookCityPopWindow wrapper) {
-		this.popup = wrapper;
+	WindowStateHandler(BookCityPopWindow popup) {
+		this.popup = popup;
 	}
 
 	@Override
