@@ -152,7 +152,7 @@ public class ActivityAbout extends ActivityBase implements DialogEventListener
 
 		switch (msg.what)
 		{
-		case 900:
+		case CacheCleanTask.MSG_CACHE_CLEANED:
 			cacheCleaner = null;
 			refreshCacheSize();
 			APP.showToast(getResources().getString(ResourceHolder.string.clean_cache_succ));

@@ -579,11 +579,11 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 	@Override
 	protected void handleMessage(Message msg)
 	{
-		// For 8160, arg1 is a selected count. arg2 routes it: 0 updates the main index list, and 1
-		// updates the open search dialog.
+		// For FileIndexAdapter.MSG_SELECTION, arg1 is a selected count. arg2 routes it: 0 updates the
+		// main index list, and 1 updates the open search dialog.
 		switch (msg.what)
 		{
-		case 8160:
+		case FileIndexAdapter.MSG_SELECTION:
 			int max = msg.arg1;
 			int progress = msg.arg2;
 			if (progress == 0)
@@ -599,7 +599,7 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 				}
 			}
 			break;
-		case 808:
+		case LocalBookFileAdapter.MSG_SELECTION:
 			// 选中的文件个数
 			selectedBookCount = msg.arg1;
 			refreshSelectBar();

@@ -436,7 +436,7 @@ public class BookSearchFragment extends BaseFragment {
         boolean handled = false;
         switch (msg.what) {
             // Selection count changed; arg2 == 1 applies the new count
-            case 8160:
+            case FileIndexAdapter.MSG_SELECTION:
                 int count = msg.arg1;
                 if (msg.arg2 == 1) {
                     updateSelectedCount(count);

@@ -630,7 +630,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implemen
 	public boolean handleMessage(Message msg) {
 		boolean stop = false;
 		switch (msg.what) {
-			case 8160:
+			case FileIndexAdapter.MSG_SELECTION:
 			int selectedCount = countSelectedInList();
 			// An arg2 of 0 recounts the selection, 1 passes the message on to the base class, and
 			// any other value is consumed here. The keyboard is hidden in every case.
@@ -654,7 +654,7 @@ public class LocalBookFragment extends BaseFragment<LocalBookPresenter> implemen
 			stop = true;
 			break;
 
-		case 808:
+		case LocalBookFileAdapter.MSG_SELECTION:
 			// arg1 carries the new selection count. While the search list is visible the count is
 			// recomputed from the search results instead.
 			int newSelectedCount = msg.arg1;
