@@ -584,18 +584,18 @@ public class ActivityLocalBook extends ActivityBase implements IndexItemClickLis
 		switch (msg.what)
 		{
 		case FileIndexAdapter.MSG_SELECTION:
-			int max = msg.arg1;
-			int progress = msg.arg2;
-			if (progress == 0)
+			int selectedCount = msg.arg1;
+			int mode = msg.arg2;
+			if (mode == 0)
 			{
-				selectedFileCount = max;
+				selectedFileCount = selectedCount;
 				refreshSelectBar();
 			}
-			else if (progress == 1)
+			else if (mode == 1)
 			{
 				if (searchDialog != null)
 				{
-					searchDialog.updateSelectCount(max);
+					searchDialog.updateSelectCount(selectedCount);
 				}
 			}
 			break;
