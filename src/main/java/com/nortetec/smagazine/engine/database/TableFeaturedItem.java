@@ -204,8 +204,8 @@ public class TableFeaturedItem {
     }
 
     /**
-     * Matches rows by FeaturedId. Returns true only when exactly one row changed. If several rows
-     * share the id, all of them are rewritten but the result is false.
+     * Matches the row by FeaturedId and ItemId, the one item within its featured group. Returns
+     * true only when exactly one row changed.
      */
     public synchronized boolean updateFeaturedItemsInfo(DatabaseManager dbManager, FeaturedItemsInfo featuredItemInfo) {
         boolean retval = false;
@@ -216,8 +216,9 @@ public class TableFeaturedItem {
         if (db == null) {
             return retval;
         }
-        String whereClause = FeaturedItemColumns.FEATURED_ID + "=?";
-        String[] whereArgs = new String[] { String.valueOf(featuredItemInfo.getFeaturedId()) };
+        String whereClause = FeaturedItemColumns.FEATURED_ID + "=? AND " + FeaturedItemColumns.ITEM_ID + "=?";
+        String[] whereArgs = new String[] { String.valueOf(featuredItemInfo.getFeaturedId()),
+                String.valueOf(featuredItemInfo.getItemId()) };
         ContentValues values = new ContentValues();
         featuredItemInfoToValues(featuredItemInfo, values);
 
