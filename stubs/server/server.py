@@ -893,12 +893,12 @@ def wifi_device(what, raw, ctype):
 
 # ---------------------------------------------------------------- reader about/feedback/diagnose
 def reader_post(kind, raw):
-    """Ask-for-a-book and feedback posts. The body is telphone=..&message=.. as the reader writes it (not URL-encoded,
-    so the message is all that follows the first "&message="). A post with a message is kept; an empty one is refused."""
-    m = re.match(r'telphone=(.*?)&message=(.*)$', raw.decode('utf-8', 'replace'), re.S)
-    if not m or not m.group(2).strip():
+    """Ask-for-a-book and feedback posts. The body is the form telphone=..&message=.., URL-encoded as its content type
+    says. A post with a message is kept; an empty one is refused."""
+    form = {k: v[-1] for k, v in parse_qs(raw.decode('utf-8', 'replace'), keep_blank_values=True).items()}
+    if not form.get('message', '').strip():
         return {'code': 1, 'msg': 'empty message'}
-    entry = record('askbook' if kind == 'askbook' else 'readerfeedback', {'Telphone': m.group(1), 'Message': m.group(2)})
+    entry = record('askbook' if kind == 'askbook' else 'readerfeedback', {'Telphone': form.get('telphone', ''), 'Message': form['message']})
     return {'code': 0, 'msg': 'ok', 'time': entry['Date']}
 
 

@@ -37,7 +37,7 @@ public class AskFeedbackTest extends StandInBase {
 
 	@Test
 	public void askForBooksPostsPhoneAndMessage() throws Exception {
-		String[] books = {"三体 刘慈欣", "平凡的世界 & 路遥"};
+		String[] books = {"三体 刘慈欣", "平凡的世界 & 路遥 = 100%+"};
 		for (int i = 0; i < books.length; i++) {
 			ActivityAskBook screen = Robolectric.buildActivity(ActivityAskBook.class).setup().get();
 			type(screen, "13800000001", books[i]);
@@ -64,13 +64,13 @@ public class AskFeedbackTest extends StandInBase {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
-		type(screen, "13900000002", "书架上的书打不开");
+		type(screen, "13900000002", "书架上的书打不开 & 闪退=100%+");
 		screen.findViewById(R.id.public_top_btn_r).performClick();
 		idleUntil(screen::isFinishing);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
 		JSONArray rows = kept("readerfeedback");
 		assertEquals(1, rows.length());
 		assertEquals("13900000002", rows.getJSONObject(0).getString("Telphone"));
-		assertEquals("书架上的书打不开", rows.getJSONObject(0).getString("Message"));
+		assertEquals("书架上的书打不开 & 闪退=100%+", rows.getJSONObject(0).getString("Message"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.app.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -71,8 +72,8 @@ public class ActivityFeedBack extends ActivityBase
 		if(messageEdit.getText().toString().replace("\r", "").replace("\n", " ").length()>0 && !messageEdit.getText().toString().trim().equals(""))
 		{
 			StringBuffer buffer=new StringBuffer();
-			buffer.append("telphone=").append(phoneEdit.getText().toString().trim()).append("&message=");
-			buffer.append(messageEdit.getText().toString().trim()).append("");
+			buffer.append("telphone=").append(Uri.encode(phoneEdit.getText().toString().trim())).append("&message=");
+			buffer.append(Uri.encode(messageEdit.getText().toString().trim())).append("");
 			return buffer.toString().trim();
 		}
 		return null;
