@@ -102,6 +102,9 @@ public class BookSearchTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		idle();
 		assertEquals(3, shelfCount());
+		// Now that it is on the shelf, its menu leaves out "add to shelf".
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 
 		edit.setText("my book");
 		root.findViewById(R.id.bt_search_to_bookcity).performClick();

@@ -327,10 +327,8 @@ public class BookSearchFragment extends BaseFragment {
             menuList.put(3, APP.getString(R.string.local_item_delete));
             mListDialogHelper = new ListDialogHelper(getActivity(), menuList);
             MenuItemClickListener listener = new MenuItemClickListener(this);
-            // The dialog is built only on the first call and reused afterwards.
-            if (menuDialog == null) {
-                menuDialog = mListDialogHelper.buildDialogSys(getActivity(), listener, new MenuDismissListener(this));
-            }
+            // The dialog is built for each call, from this item's menu.
+            menuDialog = mListDialogHelper.buildDialogSys(getActivity(), listener, new MenuDismissListener(this));
             if (!menuDialog.isShowing()) {
                 menuDialog.show();
             }
