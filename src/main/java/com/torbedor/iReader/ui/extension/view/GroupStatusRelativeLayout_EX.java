@@ -71,6 +71,7 @@ public class GroupStatusRelativeLayout_EX extends LinearLayout {
 	}
 	
 	public void setIcon(int iconResId, int bgResId) {
+		iconView.setImageResource(iconResId);
 		iconView.setBackgroundResource(bgResId);
 	}
 	
