@@ -16,7 +16,7 @@ public class PluginIntent extends Intent {
     }
 
     public PluginIntent(String packageName, String action) {
-        super();
+        super(action);
         mPluginPackage = packageName;
     }
 
