@@ -45,7 +45,7 @@ public class BaseActivity extends Activity {
 		if (!(this instanceof SplashActivity) && !(this instanceof PreSplashActivity)) {
 			IntentFilter mNetStateChangeFilter = new IntentFilter();
 			mNetStateChangeFilter.addAction("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-			registerReceiver(mNetStateChangeReceiver, mNetStateChangeFilter);
+			registerReceiver(mNetStateChangeReceiver, mNetStateChangeFilter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 		}
 
 	}

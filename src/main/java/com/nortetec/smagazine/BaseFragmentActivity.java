@@ -47,7 +47,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// unconditionally. Keep the two in step.
 		IntentFilter mNetStateChangeFilter = new IntentFilter();
 		mNetStateChangeFilter.addAction("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-		registerReceiver(mNetStateChangeReceiver, mNetStateChangeFilter);
+		registerReceiver(mNetStateChangeReceiver, mNetStateChangeFilter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 	}
 	
 	@Override

@@ -384,7 +384,7 @@ public class BookshelfFragment extends Fragment implements
         
         IntentFilter filterNetwork = new IntentFilter();
         filterNetwork.addAction("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-        getActivity().registerReceiver(mNetworkStateReceiver, filterNetwork);
+        getActivity().registerReceiver(mNetworkStateReceiver, filterNetwork, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
         super.onCreate(savedInstanceState);
     }
 

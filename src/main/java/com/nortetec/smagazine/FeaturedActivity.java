@@ -223,7 +223,7 @@ public class FeaturedActivity extends BaseActivity implements DataEngineContext.
 		// Mechanism to get Network State
 		IntentFilter filterNetwork = new IntentFilter();
 		filterNetwork.addAction("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-		registerReceiver(mNetworkStateReceiver, filterNetwork);
+		registerReceiver(mNetworkStateReceiver, filterNetwork, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 
 		if (isAdminArticle && mArticleChannel != null) {
 			mDataEngineContext.addArticleHistory(mArticleChannel);

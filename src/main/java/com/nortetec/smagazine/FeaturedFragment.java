@@ -129,7 +129,7 @@ public class FeaturedFragment extends Fragment implements DataEngineContext.OnMe
 		// view lifecycle.
 		if (mReceiver != null) {
 			IntentFilter filter = new IntentFilter("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-			getActivity().registerReceiver(mReceiver, filter);
+			getActivity().registerReceiver(mReceiver, filter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 		}
 
 		return rootView;

@@ -135,7 +135,7 @@ public class FromCategoryFragment extends Fragment implements
 		if (mReceiver != null) {
 			IntentFilter filter = new IntentFilter(
 					"com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-			getActivity().registerReceiver(this.mReceiver, filter);
+			getActivity().registerReceiver(this.mReceiver, filter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 		}
 		return rootView;
 	}

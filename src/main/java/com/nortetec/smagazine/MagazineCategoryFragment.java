@@ -122,7 +122,7 @@ public class MagazineCategoryFragment extends Fragment implements DataEngineCont
         if (mReceiver != null) {
             IntentFilter filter = new IntentFilter("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
             // Paired with the unregister in onDestroyView.
-            getActivity().registerReceiver(mReceiver, filter);
+            getActivity().registerReceiver(mReceiver, filter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
         }
         return rootView;
     }

@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
  */
 public class NetworkStateReceiver extends BroadcastReceiver {
 	public static final String ACTION_NETWORK_STATE_CHANGE = "com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE";
+	/** The signature permission that sender and receivers of ACTION_NETWORK_STATE_CHANGE both require. */
+	public static final String NETWORK_STATE_PERMISSION = "com.nortetec.smagazine.permission.NETWORK_STATE_CHANGE";
 	public static final int NETWORK_NONE = 0;
 	public static final int NETWORK_WIFI = 1;
 	public static final int NETWORK_MOBILE = 2;
@@ -26,7 +28,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		Intent stateIntent = new Intent(ACTION_NETWORK_STATE_CHANGE);
 		stateIntent.setPackage(context.getPackageName());
 		stateIntent.putExtra("network_state", getNetworkState(context));
-		context.sendBroadcast(stateIntent);
+		context.sendBroadcast(stateIntent, NETWORK_STATE_PERMISSION);
 	}
 
 	/**

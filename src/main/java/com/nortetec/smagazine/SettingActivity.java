@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity implements
 		}
 		final IntentFilter intentFilter = new IntentFilter(
 				"com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-		registerReceiver(mNetworkStateChangedReceiver, intentFilter);
+		registerReceiver(mNetworkStateChangedReceiver, intentFilter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 		// A new connection is made on every resume. mSimpleBinder stays null until it connects, so
 		// every user of it checks for null.
 		mServiceConnection = new ServiceConnection() {

@@ -670,7 +670,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		IntentFilter filterNetwork = new IntentFilter();
 		filterNetwork.addAction("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-		registerReceiver(mNetworkStateReceiver, filterNetwork);
+		registerReceiver(mNetworkStateReceiver, filterNetwork, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 
 		IntentFilter intentFilter = new IntentFilter(
 						"com.nortetec.action.ACTION_ADD_DOWNLOAD_TASK_FAILED");

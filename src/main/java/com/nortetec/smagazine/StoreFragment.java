@@ -344,7 +344,7 @@ public class StoreFragment extends Fragment implements DataEngineContext.OnMessa
 		// onDestroyView, or the receiver is registered twice.
 		if (mReceiver != null) {
 			IntentFilter filter = new IntentFilter("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-			getActivity().registerReceiver(mReceiver, filter);
+			getActivity().registerReceiver(mReceiver, filter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 		}
 		return rootView;
 	}

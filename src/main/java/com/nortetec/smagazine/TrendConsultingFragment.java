@@ -127,7 +127,7 @@ public class TrendConsultingFragment extends Fragment implements
 		if (mNetworkStateReceiver != null) {
 			IntentFilter filter = new IntentFilter(
                     "com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE");
-			getActivity().registerReceiver(mNetworkStateReceiver, filter);
+			getActivity().registerReceiver(mNetworkStateReceiver, filter, NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 		}
 		sendRequestFromServer();
 		return rootView;

@@ -18,6 +18,7 @@ import com.nordavex.mixobserver.MixPlayerApplication;
 import com.nordavex.mixobserver.download.DownloadManager;
 import com.nordavex.mixobserver.util.Util;
 import com.nortetec.smagazine.BookshelfFragment;
+import com.nortetec.smagazine.NetworkStateReceiver;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StoreDetailsActivity;
 import com.nortetec.smagazine.common.Configs;
@@ -68,7 +69,7 @@ public class DownloadService extends Service implements DataEngineContext.OnMess
 		
 		//添加网络切换的监听广播
 		mReceiver = new NetStateReceiver();
-		registerReceiver(mReceiver, new IntentFilter("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE"));
+		registerReceiver(mReceiver, new IntentFilter("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE"), NetworkStateReceiver.NETWORK_STATE_PERMISSION, null);
 		//添加将上报过程放在后台处理，监听下载完成的广播
 		mPostServerReceiver = new PostServerReceiver();
 		registerReceiver(mPostServerReceiver,new IntentFilter("com.nortetec.action.ACTION_MAGAZINE_DOWNLOAD_COMPLETE"));

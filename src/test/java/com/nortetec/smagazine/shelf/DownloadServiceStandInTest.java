@@ -112,7 +112,8 @@ public class DownloadServiceStandInTest extends StandInBase {
 		assertEquals(4, stored(engine, 10301).getCurrentState());
 
 		// The network-state broadcast saying "none" reaches the service's receiver without harm.
-		app.sendBroadcast(new Intent("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE").putExtra("network_state", 0));
+		app.sendBroadcast(new Intent("com.nortetec.smagazine.ACTION_NETWORK_STATE_CHANGE").putExtra("network_state", 0),
+				"com.nortetec.smagazine.permission.NETWORK_STATE_CHANGE");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		service.destroy();
 	}

@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import com.nortetec.smagazine.CategoryActivity;
 import com.nortetec.smagazine.MainActivity;
+import com.nortetec.smagazine.NetworkStateReceiver;
 import com.nortetec.smagazine.PaymentActivity;
 import com.nortetec.smagazine.R;
 import com.nortetec.smagazine.StandInBase;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Store home (StoreFragment in MainActivity) against the stand-in: sections, new marks, ads and their clicks. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,26 @@ public class StoreHomeTest extends StandInBase {
 
 	private List<View> sections() {
 		return all(root(), R.id.id_adapter_fragment_store_new_gridView);
+	}
+
+	@Test
+	public void mobileDataTipFollowsOnlyTheAppsOwnNetworkBroadcast() throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		// Another app's broadcast of the action is not heard.
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(NetworkStateReceiver.ACTION_NETWORK_STATE_CHANGE)
+				.putExtra("network_state", NetworkStateReceiver.NETWORK_MOBILE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		// The system's change to mobile data comes through NetworkStateReceiver and brings the tip.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(before, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
