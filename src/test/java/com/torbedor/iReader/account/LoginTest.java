@@ -130,6 +130,28 @@ public class LoginTest extends StandInBase {
 	}
 
 	@Test
+	public void actionOfAPromptLeftOnTheSignInPageDoesNotRunOnALaterSignIn() throws Exception {
+		org.robolectric.android.controller.ActivityController<ActivityBase> host = Robolectric.buildActivity(ActivityBase.class).setup().visible();
+		boolean[] ran = new boolean[2];
+		LoginHelper.login("test", () -> ran[0] = true, () -> {}, "", "", "", () -> {});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		host.pause();
+		org.robolectric.android.controller.ActivityController<LoginActivity> page =
+				Robolectric.buildActivity(LoginActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+		page.get().onBackPressed();
+		page.pause().stop().destroy();
+		host.resume();
+		LoginHelper.login("test", () -> ran[1] = true, () -> {}, "", "", "", () -> {});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		signIn(shadowOf(host.get()).getNextStartedActivity(), "13900000055");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ran[1]);
+		assertFalse(ran[0]);
+	}
+
+	@Test
 	public void unregisteredPhonesAreSentToSignInWithACode() throws Exception {
 		screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(R.id.login_forget_pwd);

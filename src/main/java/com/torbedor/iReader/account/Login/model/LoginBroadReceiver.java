@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Hands the sign-in broadcasts that LoginModel sends through ActionManager to its callback.
+ * Hands the sign-in broadcasts that LoginModel (and LoginActivity, closed without signing in) sends through
+ * ActionManager to its callback.
  */
 public class LoginBroadReceiver extends BroadcastReceiver {
 
