@@ -141,6 +141,21 @@ public class StoreHomeTest extends StandInBase {
 		until("click reports", () -> clicks.size() == 4);
 	}
 
+	@Test
+	public void recreatedScreenKeepsOneSearchAndItsMenuStillRefreshesTheStore() throws Exception {
+		until("ads", () -> ((ADGuideGallery) main.findViewById(R.id.id_store_adview)).getAdapter().getCount() > 0);
+		List<Integer> ads = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+		DataEngineContext.getInstance(main).registerReceiver(ads, msg -> {
+			if (msg.what == 102 && msg.arg1 == 1) ads.add(msg.what);
+		});
+		controller.recreate();
+		main = controller.get();
+		until("ads of the recreated store", () -> ads.size() == 1);
+		assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.id_main_search_container)).getChildCount());
+		shadowOf(main).clickMenuItem(R.id.action_refresh);
+		until("ads refreshed", () -> ads.size() == 2);
+	}
+
 	/** Selects ad n (positions are virtual; the ad shown is position % count) and taps it. */
 	private void tapAd(ADGuideGallery gallery, int n) throws Exception {
 		int pos = 4000 + n;
