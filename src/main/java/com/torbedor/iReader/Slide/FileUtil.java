@@ -39,7 +39,12 @@ public class FileUtil {
     }
 
     public synchronized void addListener(SlideDataListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    public synchronized void removeListener(SlideDataListener listener) {
+        listeners.remove(listener);
     }
 
     private static File file() {

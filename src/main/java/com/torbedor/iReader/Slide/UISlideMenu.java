@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 /**
  * Side menu holding the account header, the message center entry and two menu lists. It registers
- * its data and red-dot observers when constructed.
+ * its data and red-dot observers when constructed and on each attach, and removes them on detach.
  */
 public class UISlideMenu extends LinearLayout
 {
@@ -101,8 +101,8 @@ public class UISlideMenu extends LinearLayout
             }
         });
         setDrawingCacheEnabled(true);
-        // Registered once per instance. Both observers are built with this view, so the singletons
-        // keep a reference to it.
+        // Both observers are built with this view, so the singletons keep a reference to it until
+        // onDetachedFromWindow removes them; onAttachedToWindow registers them again.
         FileUtil.getInstance().addListener(slideDataListener);
         PointManager.getInstance().addListener(redDotListener);
         // Adapters are created here so bindViews can attach them to the lists found after
@@ -367,6 +367,22 @@ public class UISlideMenu extends LinearLayout
 
     public void setPointListener(PointListener listener){
         this.pointListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        FileUtil.getInstance().addListener(slideDataListener);
+        PointManager.getInstance().addListener(redDotListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        FileUtil.getInstance().removeListener(slideDataListener);
+        PointManager.getInstance().removeListener(redDotListener);
+        super.onDetachedFromWindow();
     }
 
     @Override

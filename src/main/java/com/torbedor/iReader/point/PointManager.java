@@ -25,6 +25,10 @@ public class PointManager {
             listeners.add(listener);
     }
 
+    public synchronized void removeListener(PointListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized PointInfo getPointInfo(String id) {
         return points.get(id);
     }

@@ -305,6 +305,18 @@ public class BookShelfTest extends StandInBase {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.person_longin).getVisibility());
 	}
 
+	@Test
+	public void aDestroyedShelfsSideMenuHearsNoMoreMenuData() throws Exception {
+		final int[] heard = new int[2];
+		((UISlideMenu) start().findViewById(R.id.bookshelf_menu)).setPointListener(info -> heard[0]++);
+		controller.pause().stop().destroy();
+		((UISlideMenu) start().findViewById(R.id.bookshelf_menu)).setPointListener(info -> heard[1]++);
+		heard[0] = 0;
+		com.torbedor.iReader.Slide.FileUtil.getInstance().refresh();
+		idleUntil(STEP, () -> heard[1] > 0);
+		assertEquals("the old shelf's menu is not called back", 0, heard[0]);
+	}
+
 	private static WebView findWebView(View view) {
 		if (view instanceof WebView)
 			return (WebView) view;
