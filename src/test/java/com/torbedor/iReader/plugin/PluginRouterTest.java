@@ -14,6 +14,7 @@ import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.plugin.dync.PluginUpdateManager;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
+import com.torbedor.iReader.ui.fragment.MessageFragment;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.WifiSendlistFragment;
 
@@ -62,6 +63,18 @@ public class PluginRouterTest extends StandInBase {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://bookstore.example/page?launch=outside", browser.getDataString());
 		assertFalse(PluginRouter.startPage(host, "page://main/NoSuchPage", null));
+	}
+
+	@Test
+	public void messagesPageLoadsTheMessageCentreWithOrWithoutArguments() {
+		assertTrue(PluginRouter.startPage(host, "page://main/MessageFragment", null));
+		assertEquals(server.url + "/app/app.php?ca=Message.Index", lastLoadedUrl(top()));
+		host.getCoverFragmentManager().startFragment(new MessageFragment());
+		assertEquals(server.url + "/app/app.php?ca=Message.Index", lastLoadedUrl(top()));
+	}
+
+	static String lastLoadedUrl(Fragment page) {
+		return shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page.getView()).getChildAt(0)).getLastLoadedUrl();
 	}
 
 	@Test

@@ -19,6 +19,9 @@ public class MessageFragment extends WebFragment {
         String url = args.getString("url");
         if (url == null || !url.startsWith("http"))
             args.putString("url", MESSAGE_URL);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() == null)
+            loadPage(args.getString("url"));
+        return view;
     }
 }
