@@ -249,8 +249,10 @@ public class ArticleJobsTest extends StandInBase {
 		row(list, 5).findViewById(R.id.article_cover_right).performClick();
 		ArticleActivity reader = start(ArticleActivity.class, shadowOf(featured).getNextStartedActivity());
 		// Showing the load-more row asks for the next page (14 articles in all), then says there are no more.
-		row(list, list.getAdapter().getCount() - 1);
-		idleUntil(() -> articleRows(list) == 7);
+		idleUntil(() -> {
+			row(list, list.getAdapter().getCount() - 1);
+			return articleRows(list) == 7;
+		});
 		idleUntil(() -> row(list, list.getAdapter().getCount() - 1)
 				.findViewById(R.id.loadmore_tip_no_more_data).getVisibility() == View.VISIBLE);
 
@@ -289,9 +291,11 @@ public class ArticleJobsTest extends StandInBase {
 		featured.newIntent(new Intent(all));
 		ListView list = featuredList(featured.get());
 		idleUntil(() -> articleRows(list) == 6);
-		// The new first page is taken, so showing the load-more row asks for the next one.
-		row(list, list.getAdapter().getCount() - 1);
-		idleUntil(() -> articleRows(list) == 7);
+		// Once the new first page is taken, showing the load-more row (as the list does again on each change) asks for the next one.
+		idleUntil(() -> {
+			row(list, list.getAdapter().getCount() - 1);
+			return articleRows(list) == 7;
+		});
 	}
 
 	@Test
